@@ -1,0 +1,15 @@
+package app.api
+
+import com.google.firebase.FirebaseApp
+import kotlinx.coroutines.tasks.await
+
+class AppCheckTokenTask {
+    /**
+     * Errors propagate; AssistantClient.getAppCheckToken adds the timeout and the catching.
+     */
+    suspend fun run(): String? {
+        val appCheck = FirebaseApp.getInstance().get(F2.e::class.java)
+        val response = appCheck.getAppCheckToken(false).await()
+        return response.token
+    }
+}

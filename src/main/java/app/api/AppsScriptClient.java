@@ -1,0 +1,67 @@
+package app.api;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.coroutines.Continuation;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Util;
+
+import org.json.JSONObject;
+
+public final class AppsScriptClient {
+    public final OkHttpClient client;
+    public final String scriptUrl;
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.a("application/json; charset=utf-8");
+
+    /**
+     * A negative timeout throws IllegalStateException. A value over Integer.MAX_VALUE milliseconds
+     * throws IllegalArgumentException.
+     */
+    public AppsScriptClient(int defaultsMask, long timeoutSeconds) {
+        // Bit 2 of defaultsMask selects the default 30-second timeout.
+        if ((defaultsMask & 2) != 0) {
+            timeoutSeconds = 30;
+        }
+        this.scriptUrl = "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec";
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        byte[] bytes = Util.a;
+        if (timeoutSeconds >= 0) {
+            long millis = timeUnit.toMillis(timeoutSeconds);
+            int timeoutMillis = (int) millis;
+            // Example: 2,147,484 seconds is 2,147,484,000 ms, which is above 2,147,483,647 and is
+            // rejected.
+            if (millis > ((long) Integer.MAX_VALUE)) {
+                throw new IllegalArgumentException("timeout too large.".toString());
+            }
+            // A positive timeout must not come out as zero milliseconds.
+            if (timeoutMillis == 0 && timeoutSeconds > 0) {
+                throw new IllegalArgumentException("timeout too small.".toString());
+            }
+            builder.r = timeoutMillis;
+            this.client = new OkHttpClient(builder);
+            return;
+        }
+        throw new IllegalStateException("timeout < 0".toString());
+    }
+
+    /**
+     * Sends action and idToken as a JSON body, together with map, through PostActionTask. Any
+     * failure while building the body is rethrown unchecked.
+     */
+    public final Object postAction(String action, String idToken, Map map, Continuation continuation) {
+        try {
+            JSONObject body = new JSONObject().put("action", action).put("idToken", idToken);
+            return J4.G_2.B(J4.O_2.b, new PostActionTask(map, this, body, null), continuation);
+        } catch (Throwable error) {
+            throw rethrowUnchecked(error);
+        }
+    }
+
+    // Rethrows checked exceptions such as JSONException without declaring them.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,252 @@
+package app.api
+
+import com.google.firebase.auth.FirebaseAuth
+import crypto.secure.CryptoUtils
+import crypto.secure.SecurePrefs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+/**
+ * Auth and session. Resolves the signed-in user's role, attaches an ID token
+ * to every server request, and exposes explicit sign-out.
+ */
+class AuthRepository(
+    private val store: SecurePrefs,
+) {
+    private val auth = FirebaseAuth.getInstance()
+    private val api = AppsScriptClient(3, 0L)
+
+    suspend fun sendPasswordReset(email: String) {
+        auth.sendPasswordResetEmail(email).await()
+    }
+
+    suspend fun resolveRole(): Resolution {
+        val user = auth.currentUser ?: return NoRole.NONE
+        return try {
+            // Passing false accepts the cached token, so claims set on the server appear only
+            // after the token is refreshed, as register() does.
+            val free = user.getIdToken(false).await()
+            val claims = free.claims
+            val shop = claims["shop"] as? String
+            val role = claims["role"]
+            when {
+                // Owner needs all three: the admin role, an mfa claim that is exactly true, and a
+                // shop.
+                role == "admin" && claims["mfa"] == true && shop != null -> Owner(shop)
+                // A staff claim without a staffId returns NONE from the whole function rather than
+                // falling through to GUEST.
+                role == "staff" && shop != null ->
+                    Staff(shop, claims["staffId"] as? String ?: return NoRole.NONE)
+                // Signed in with an email but no role claims yet.
+                role == null && user.email != null -> NoRole.GUEST
+                else -> NoRole.NONE
+            }
+        } catch (e: Exception) {
+            // Any failure, including a network error while reading the token, resolves to NONE
+            // instead of propagating.
+            NoRole.NONE
+        }
+    }
+
+    /** Fresh ID token that every server call carries. */
+    suspend fun register(): String {
+        // Passing true forces a network refresh on every server call; throws bad_token when no
+        // user is signed in or no token comes back.
+        val token = auth.currentUser?.getIdToken(true)?.await()?.token
+            ?: throw AppApiException("bad_token")
+        return token
+    }
+
+    /** Email of the signed-in user, or empty when there is none. */
+    fun ownerRegister(): String = auth.currentUser?.email ?: ""
+
+    suspend fun verifyOtp(otp: String, deviceHash: String) {
+        val reg = register()
+        val r = api.postAction("otpVerify", reg, mapOf("otp" to otp, "deviceHash" to deviceHash))
+        // Signing in with the returned custom token replaces the current Firebase user.
+        auth.signInWithCustomToken(r.getString("customToken")).await()
+    }
+
+    suspend fun getAppStatus(): AppInfo {
+        val reg = register()
+        val r = api.postAction("appInfo", reg, emptyMap())
+        // Announcement and update are null when the response omits them.
+        val announcement = r.optJSONObject("announcement")?.let {
+            Announcement(it.optString("id"), it.optString("title"), it.optString("body"), it.optBoolean("hasImage"))
+        }
+        val update = r.optJSONObject("update")?.let {
+            AppUpdate(it.optInt("versionCode"), it.optString("versionName"), it.optString("apkUrl"), it.optString("notes"))
+        }
+        return AppInfo(announcement, update)
+    }
+
+    suspend fun pushStaff() {
+        val reg = register()
+        api.postAction("pushStaff", reg, emptyMap())
+    }
+
+    /** Revokes all pairings; authorised by an OTP. */
+    suspend fun revokePairing(otp: String) {
+        val reg = register()
+        api.postAction("revokeAll", reg, mapOf("otp" to otp))
+    }
+
+    suspend fun redeemReferral(code: String): Pair<String, Int> {
+        val reg = register()
+        val r = api.postAction("redeem", reg, mapOf("code" to code))
+        // Missing fields give "" and 0, as the opt getters default.
+        return r.optString("kind") to r.optInt("value")
+    }
+
+    suspend fun loadSubscription(): Subscription {
+        val reg = register()
+        val r = api.postAction("subscription", reg, mapOf("app" to "1.8.2"))
+        val tiers = ArrayList<Tier>()
+        val plans = r.optJSONObject("plans")
+        if (plans != null) {
+            val tierObjects = plans.optJSONObject("tiers")
+            if (tierObjects != null) {
+                // Tiers always come out in this order; a key missing from the response is skipped,
+                // not filled with defaults.
+                for (key in listOf("basic", "plus", "pro")) {
+                    val tier = tierObjects.optJSONObject(key) ?: continue
+                    val prices = tier.optJSONObject("prices")
+                    val name = tier.optString("name")
+                    val staff = tier.optInt("staff")
+                    // Price per subscription length in months; 0 when no prices are given.
+                    val monthPrices = listOf(1, 3, 6, 12).map { months ->
+                        months to (prices?.optLong(months.toString()) ?: 0L)
+                    }
+                    // For prices {"1":500,"12":5000}, monthPrices is
+                    // [(1,500),(3,0),(6,0),(12,5000)].
+                    tiers.add(Tier(name, staff, monthPrices, key))
+                }
+            }
+        }
+        // A missing payInfo yields empty name, number and note below.
+        val payInfo = r.optJSONObject("payInfo")
+        val request = r.optJSONObject("request")?.let {
+            PayRequest(
+                it.optString("id"),
+                it.optString("status"),
+                it.optString("tier"),
+                it.optInt("months"),
+                it.optLong("fils"),
+                it.optLong("createdAt"),
+                it.optLong("decidedAt"),
+                it.optString("reason"),
+            )
+        }
+        return Subscription(
+            r.optString("plan"),
+            r.optString("status"),
+            r.optInt("daysLeft"),
+            r.optLong("paidUntil"),
+            r.optString("referralCode"),
+            r.optBoolean("referred"),
+            r.optInt("discountPercent"),
+            r.optString("feeText"),
+            r.optString("whatsapp"),
+            r.optString("tierName"),
+            r.optInt("staffLimit"),
+            r.optInt("staffCount"),
+            tiers,
+            payInfo?.optString("name") ?: "",
+            payInfo?.optString("number") ?: "",
+            payInfo?.optString("note") ?: "",
+            request,
+        )
+    }
+
+    suspend fun requestOtp() {
+        val reg = register()
+        api.postAction("otpRequest", reg, emptyMap())
+    }
+
+    /** Account deletion, authorised by an OTP. */
+    suspend fun deleteAccount(otp: String) {
+        val reg = register()
+        api.postAction("deleteAccount", reg, mapOf("otp" to otp))
+        // Sign out locally once the server has accepted the deletion.
+        auth.signOut()
+    }
+
+    /** Announcement image, fetched separately by announcement id. */
+    suspend fun loadAnnouncementImage(id: String): String {
+        val reg = register()
+        val r = api.postAction("announcementImage", reg, mapOf("id" to id))
+        return r.optString("image")
+    }
+
+    /** Cancels a payment request. */
+    suspend fun cancelPayRequest(id: String) {
+        val reg = register()
+        api.postAction("payCancel", reg, mapOf("id" to id))
+    }
+
+    /** Profile read. */
+    suspend fun getProfile(): Profile {
+        val reg = register()
+        val r = api.postAction("profileGet", reg, emptyMap())
+        return Profile(r.optString("email"), r.optString("phone"), r.optString("shopName"))
+    }
+
+    /** Profile write — phone and shopName. */
+    suspend fun saveProfile(phone: String, shopName: String) {
+        val reg = register()
+        api.postAction("profileSave", reg, mapOf("phone" to phone, "shopName" to shopName))
+    }
+
+    /** Registers the device's push token for a shop and staff member. */
+    suspend fun registerPushToken(token: String, shop: String, staffId: String) {
+        val reg = register()
+        api.postAction("registerPush", reg, mapOf("token" to token, "shop" to shop, "staffId" to staffId))
+    }
+
+    /** Records terms acceptance for this device. */
+    suspend fun acceptTerms(version: String, deviceHash: String, phone: String) {
+        val reg = register()
+        api.postAction("termsAccept", reg, mapOf("version" to version, "deviceHash" to deviceHash, "phone" to phone))
+    }
+
+    /** Pay request with a proof image. */
+    suspend fun requestPayment(tier: String, months: Int, proofBase64: String) {
+        val reg = register()
+        api.postAction("payRequest", reg, mapOf("tier" to tier, "months" to months.toString(), "image" to proofBase64))
+    }
+
+    /**
+     * Staff pairing. The server returns the staff key boxed under the pairing code;
+     * it is unwrapped with the code, the custom token signs in, and the key is stored.
+     */
+    suspend fun pairStaff(code: String) {
+        val body = mapOf("code" to code)
+        val request = JSONObject().put("action", "pair")
+        // No ID token is attached because the device has no signed-in user until the custom token
+        // below is used.
+        val r = withContext(Dispatchers.IO) {
+            api.postUnauthenticated(request, body)
+        }
+        // keyBox is "salt:ciphertext".
+        val parts = r.getString("keyBox").split(':', limit = 2)
+        val salt = parts[0]
+        // Decryption runs before sign-in, so a wrong code throws here and leaves the current
+        // session and stored key untouched.
+        val staffKey = CryptoUtils.decrypt(parts[1], CryptoUtils.deriveKey(code, CryptoUtils.decodeBase64(salt)))
+        auth.signInWithCustomToken(r.getString("customToken")).await()
+        // The key is written only after sign-in succeeds.
+        store.write("staff.key", staffKey)
+        store.writeString("staff.name", r.optString("staffName"))
+    }
+
+    fun clearSession() {
+        auth.signOut()
+        store.remove("staff.key")
+        store.remove("staff.name")
+        // Sign-out alone would leave the staff key, staff name and lease on the device for the
+        // next user.
+        store.remove("lease")
+    }
+}

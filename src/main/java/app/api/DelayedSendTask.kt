@@ -1,0 +1,24 @@
+package app.api
+
+import com.google.firebase.auth.FirebaseUser
+import kotlinx.coroutines.withTimeout
+
+class DelayedSendTask(
+    val user: FirebaseUser,
+    val sessionId: String,
+    val message: String,
+    val plan: String,
+    val source: String
+) {
+    suspend fun run() {
+        try {
+            // The event log call is cancelled after 15 seconds, so run never waits longer than
+            // that.
+            withTimeout(15 * 1000L) {
+                EventLogCall(user, sessionId, message, plan, source).run()
+            }
+        } catch (e: Exception) {
+            // failures and timeouts are ignored
+        }
+    }
+}

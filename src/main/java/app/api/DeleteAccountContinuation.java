@@ -1,0 +1,32 @@
+package app.api;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved state for deleteAccount between suspensions: its argument, client, ID token and
+ * repository.
+ */
+public final class DeleteAccountContinuation extends ContinuationImpl {
+    public AuthRepository repository;
+    public String argument;
+    public AppsScriptClient client;
+    public String idToken;
+    public Object result;
+    public int label;
+    public final AuthRepository owner;
+
+    public DeleteAccountContinuation(AuthRepository authRepository, Continuation continuation) {
+        super(continuation);
+        this.owner = authRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // The sign bit in label makes deleteAccount resume from this frame rather than use the
+        // null argument.
+        return this.owner.deleteAccount(null, this);
+    }
+}

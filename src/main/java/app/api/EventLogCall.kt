@@ -1,0 +1,26 @@
+package app.api
+
+import I4.f_2
+import com.google.firebase.auth.FirebaseUser
+import kotlinx.coroutines.tasks.await
+
+/** 事件日志上报. */
+class EventLogCall(
+    private val auth: FirebaseUser,
+    private val kind: String,
+    private val shop: String,
+    private val staffId: String,
+    private val detail: String,
+) {
+    suspend operator fun invoke() {
+        // Passing false reuses the cached ID token; without a token the event is silently dropped.
+        val idToken = auth.getIdToken(false).await().token ?: return
+        val api = AppsScriptClient()
+        api.postAction("logEvent", idToken, mapOf(
+            "kind" to kind,
+            "shop" to shop,
+            "staffId" to staffId,
+            "detail" to f_2.s0(40, detail),
+        ))
+    }
+}

@@ -1,0 +1,282 @@
+package app.proto;
+
+import B0.FetchChunksContinuation;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.Charset;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public final class ProtoEncoder implements R2.EncoderContext {
+
+    public static final Charset UTF_8;
+
+    public static final R2.FieldDescriptor KEY_DESCRIPTOR;
+
+    public static final R2.FieldDescriptor VALUE_DESCRIPTOR;
+
+    public static final T2.BuiltinEncoder mapEncoder;
+
+    public final Map objectEncoders;
+
+    public final Map valueEncoders;
+
+    public final R2.ObjectEncoder fallbackEncoder;
+
+    public OutputStream out;
+
+    public final ProtoWriterContext contextWriter;
+
+    public ProtoEncoder(ByteArrayOutputStream out, Map objectEncoders, Map valueEncoders, R2.ObjectEncoder fallbackEncoder) {
+        this.contextWriter = new ProtoWriterContext(this);
+        this.out = out;
+        this.objectEncoders = objectEncoders;
+        this.valueEncoders = valueEncoders;
+        this.fallbackEncoder = fallbackEncoder;
+    }
+
+    /**
+     * Throws EncodingException when the descriptor has no Protobuf annotation, because every write
+     * needs a tag.
+     */
+    public static int getTag(R2.FieldDescriptor descriptor) {
+        final Protobuf protobuf = (Protobuf) descriptor.annotations.get(Protobuf.class);
+        if (protobuf == null) {
+            throw new R2.EncodingException("Field has no @Protobuf config");
+        }
+        return ((ProtobufTag) protobuf).tag;
+    }
+
+    @Override
+    public final R2.EncoderContext add(R2.FieldDescriptor descriptor, Object value) throws IOException {
+        encodeObject(descriptor, value, true);
+        return this;
+    }
+
+    @Override
+    public final R2.EncoderContext add(R2.FieldDescriptor descriptor, long i) throws IOException {
+        // Zero is never written by this overload.
+        if (i == 0) {
+            return this;
+        }
+        final Protobuf protobuf = (Protobuf) descriptor.annotations.get(Protobuf.class);
+        if (protobuf == null) {
+            throw new R2.EncodingException("Field has no @Protobuf config");
+        }
+        writeVarint32(((ProtobufTag) protobuf).tag << 3);
+        writeVarint64(i);
+        return this;
+    }
+
+    @Override
+    public final R2.EncoderContext add(R2.FieldDescriptor descriptor, int value) throws IOException {
+        writeIntField(descriptor, value, true);
+        return this;
+    }
+
+    public final void writeIntField(R2.FieldDescriptor descriptor, int i, boolean skipDefault) throws IOException {
+        if (skipDefault && i == 0) {
+            return;
+        }
+        final Protobuf protobuf = (Protobuf) descriptor.annotations.get(Protobuf.class);
+        if (protobuf == null) {
+            throw new R2.EncodingException("Field has no @Protobuf config");
+        }
+        writeVarint32(((ProtobufTag) protobuf).tag << 3);
+        writeVarint32(i);
+    }
+
+    public final void encodeObject(R2.FieldDescriptor descriptor, Object value, boolean skipDefault) throws IOException {
+        if (value == null) {
+            return;
+        }
+        if (value instanceof CharSequence) {
+            final CharSequence charSequence = (CharSequence)value;
+            if (skipDefault && charSequence.length() == 0) {
+                return;
+            }
+            // The key is tag << 3 | wire type, where 2 means length-delimited. Tag 3 gives 26
+            // (0x1A), followed by the UTF-8 byte length and then the bytes.
+            writeVarint32(getTag(descriptor) << 3 | 0x2);
+            final byte[] bytes = charSequence.toString().getBytes(ProtoEncoder.UTF_8);
+            writeVarint32(bytes.length);
+            this.out.write(bytes);
+            return;
+        }
+        if (value instanceof Collection) {
+            // Elements are written as repeated fields with skipDefault false, so zeros and empty
+            // strings inside a collection are kept.
+            for (final Object value2 : (Collection)value) {
+                this.encodeObject(descriptor, value2, false);
+            }
+        }
+        else {
+            if (value instanceof Map) {
+                // Each map entry becomes its own nested message under this field's tag.
+                // KEY_DESCRIPTOR and VALUE_DESCRIPTOR carry tags 1 and 2.
+                for (final Map.Entry entry : (Set<Map.Entry>) ((Map)value).entrySet()) {
+                    this.encodeNested(ProtoEncoder.mapEncoder, descriptor, entry, false);
+                }
+                return;
+            }
+            if (value instanceof Double) {
+                final double doubleValue = (double)value;
+                // -0.0 also compares equal to 0.0, so it is omitted too.
+                if (skipDefault && doubleValue == 0.0) {
+                    return;
+                }
+                // Wire type 1 is fixed 64-bit, written little-endian. The Float branch uses type
+                // 5, fixed 32-bit.
+                this.writeVarint32(getTag(descriptor) << 3 | 0x1);
+                this.out.write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putDouble(doubleValue).array());
+                return;
+            }
+            else if (value instanceof Float) {
+                final float floatValue = (float)value;
+                if (skipDefault && floatValue == 0.0) {
+                    return;
+                }
+                this.writeVarint32(getTag(descriptor) << 3 | 0x5);
+                this.out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(floatValue).array());
+                return;
+            }
+            else if (value instanceof Number) {
+                final long longValue = ((Number)value).longValue();
+                if (skipDefault && longValue == 0L) {
+                    return;
+                }
+                final Protobuf protobuf = (Protobuf) descriptor.annotations.get(Protobuf.class);
+                if (protobuf == null) {
+                    throw new R2.EncodingException("Field has no @Protobuf config");
+                }
+                // Wire type 0 is varint. A negative number is sign-extended to 64 bits and takes
+                // ten bytes.
+                this.writeVarint32(((ProtobufTag) protobuf).tag << 3);
+                this.writeVarint64(longValue);
+                return;
+            }
+            else {
+                if (value instanceof Boolean) {
+                    this.writeIntField(descriptor, ((Boolean)value).booleanValue() ? 1 : 0, skipDefault);
+                    return;
+                }
+                if (value instanceof byte[]) {
+                    final byte[] array = (byte[])value;
+                    if (skipDefault && array.length == 0) {
+                        return;
+                    }
+                    this.writeVarint32(getTag(descriptor) << 3 | 0x2);
+                    this.writeVarint32(array.length);
+                    this.out.write(array);
+                    return;
+                }
+                // The lookup uses the exact runtime class, so a subclass of a registered type is
+                // not matched and falls through to the later checks.
+                final R2.ObjectEncoder objectEncoder = (R2.ObjectEncoder)this.objectEncoders.get(value.getClass());
+                if (objectEncoder != null) {
+                    this.encodeNested(objectEncoder, descriptor, value, skipDefault);
+                    return;
+                }
+                final R2.Encoder valueEncoder = (R2.ValueEncoder)this.valueEncoders.get(value.getClass());
+                if (valueEncoder != null) {
+                    // The single writer context is shared, so its field, skip flag and inline mode
+                    // are set before each value encoder call.
+                    final ProtoWriterContext contextWriter = this.contextWriter;
+                    contextWriter.inline = false;
+                    contextWriter.field = descriptor;
+                    contextWriter.skipDefault = skipDefault;
+                    valueEncoder.encode(value, contextWriter);
+                    return;
+                }
+                if (value instanceof ProtoMessage) {
+                    // ProtoMessage values and enums are always omitted when zero, even inside a
+                    // collection. Enums are written by ordinal, so reordering the constants
+                    // changes the encoded numbers.
+                    this.writeIntField(descriptor, ((ProtoMessage)value).getNumber(), true);
+                    return;
+                }
+                if (value instanceof Enum) {
+                    this.writeIntField(descriptor, ((Enum)value).ordinal(), true);
+                    return;
+                }
+                this.encodeNested(this.fallbackEncoder, descriptor, value, skipDefault);
+            }
+        }
+    }
+
+    // 先以計數串流算出巢狀內容的長度，再寫入標籤、長度與實際內容
+    public final void encodeNested(R2.ObjectEncoder objectEncoder, R2.FieldDescriptor field, Object value, boolean skipDefault) throws IOException {
+        // Encoding runs twice. The first run writes into a counter to get the byte length that
+        // must come before the content, and the second writes for real. The encoder therefore has
+        // to produce the same bytes on both calls.
+        final CountingOutputStream countingOutputStream = new CountingOutputStream();
+        countingOutputStream.count = 0L;
+        final long count;
+        try {
+            final OutputStream out = this.out;
+            this.out = countingOutputStream;
+            try {
+                objectEncoder.encode(value, this);
+            }
+            finally {
+                // Restoring out in finally keeps a failed count from sending later writes into the
+                // counter.
+                this.out = out;
+            }
+            count = countingOutputStream.count;
+        }
+        catch (Throwable t) {
+            try {
+                countingOutputStream.close();
+            }
+            catch (Throwable exception) {
+                t.addSuppressed(exception);
+            }
+            throw t;
+        }
+        countingOutputStream.close();
+        // When skipDefault is set, an empty nested value is dropped entirely, including its tag
+        // and length.
+        if (skipDefault && count == 0L) {
+            return;
+        }
+        this.writeVarint32(getTag(field) << 3 | 0x2);
+        this.writeVarint64(count);
+        objectEncoder.encode(value, this);
+    }
+
+    public final void writeVarint32(int value) throws IOException {
+        // Each byte carries seven bits, lowest group first, with the high bit meaning more bytes
+        // follow. For example, 300 encodes as 0xAC 0x02. The unsigned shift makes a negative value
+        // stop after five bytes.
+        while ((value & 0xFFFFFF80) != 0x0L) {
+            this.out.write((value & 0x7F) | 0x80);
+            value >>>= 7;
+        }
+        this.out.write(value & 0x7F);
+    }
+
+    public final void writeVarint64(long i) throws IOException {
+        // This uses the same scheme for 64 bits, and a negative long ends after ten bytes.
+        while ((0xFFFFFFFFFFFFFF80L & i) != 0x0L) {
+            this.out.write((((int)i & 0x7F) | 0x80));
+            i >>>= 7;
+        }
+        this.out.write((int)i & 0x7F);
+    }
+
+    static {
+        UTF_8 = Charset.forName("UTF-8");
+        final HashMap hashMap = FetchChunksContinuation.hashMapOf(Protobuf.class, new ProtobufTag(1));
+        KEY_DESCRIPTOR = new R2.FieldDescriptor("key", FetchChunksContinuation.unmodifiable(hashMap));
+        final HashMap hashMap2 = FetchChunksContinuation.hashMapOf(Protobuf.class, new ProtobufTag(2));
+        VALUE_DESCRIPTOR = new R2.FieldDescriptor("value", FetchChunksContinuation.unmodifiable(hashMap2));
+        mapEncoder = new T2.BuiltinEncoder(1);
+    }
+}

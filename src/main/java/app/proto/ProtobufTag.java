@@ -1,0 +1,40 @@
+package app.proto;
+
+/**
+ * An annotation instance built in code that holds only a tag. Equality and hashing depend on the
+ * tag alone, because the encoding is always DEFAULT.
+ */
+public final class ProtobufTag implements Protobuf {
+    public final int tag;
+
+    public ProtobufTag(int tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public final Class annotationType() {
+        return Protobuf.class;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Protobuf)) {
+            return false;
+        }
+        final ProtobufTag other = (ProtobufTag) o;
+        return this.tag == other.tag && IntEncoding.DEFAULT.equals(IntEncoding.DEFAULT);
+    }
+
+    @Override
+    public final int hashCode() {
+        return (0xde0d66 ^ tag) + (IntEncoding.DEFAULT.hashCode() ^ 0x79ad669e);
+    }
+
+    @Override
+    public final String toString() {
+        return "@com.google.firebase.encoders.proto.Protobuf(tag=" + tag + "intEncoding=" + IntEncoding.DEFAULT + ")";
+    }
+}

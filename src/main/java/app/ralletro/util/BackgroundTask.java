@@ -1,0 +1,147 @@
+package app.ralletro.util;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
+import android.os.LocaleList;
+
+import com.velvara.ralletro.pay.RalleTroListener;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Intrinsics;
+import tasks.TaskAwaitKt;
+
+/**
+ * Kind selects the job: 0 warms up, 1 handles locales, 2 hands off kind 3, and anything else takes
+ * the default branch.
+ */
+public final class BackgroundTask implements Runnable {
+   public final int kind;
+   public final Context context;
+
+   public BackgroundTask(Context context, int kind) {
+      super();
+      this.kind = kind;
+      this.context = context;
+   }
+
+   public final void run() {
+      Context context = this.context;
+      switch (this.kind) {
+         case 0:
+            {
+               startup: {
+                  LinkedHashSet keys = RalleTroListener.processedKeys;
+                  // Kind 0 needs a non-null context.
+                  Intrinsics.checkNotNull((Object)context);
+
+                  try {
+                     Context appContext = context.getApplicationContext();
+                     Intrinsics.checkNotNullExpressionValue((Object)appContext, "getApplicationContext(...)");
+                     TaskAwaitKt.initialize(appContext);
+                  } catch (Exception e) {
+                     // A failed initialise skips only that step; the transaction load below still
+                     // runs.
+                     break startup;
+                  }
+               }
+
+               try {
+                  // The result is discarded, and any exception is swallowed so a failed load never
+                  // stops the task.
+                  TransactionStore.instance.getSortedTransactions(context);
+               } catch (Exception e) {
+                  ;
+               }
+
+               return;
+            }
+         case 1:
+            {
+               // enables the app-locales holder service once, first copying stored locales to the system
+               int sdk = Build.VERSION.SDK_INT;
+               // Only API 33 and up. Older devices skip straight to setting the flag below.
+               if (sdk >= 33) {
+                  ComponentName holder = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
+                  // 1 is COMPONENT_ENABLED_STATE_ENABLED, so once the component is enabled this
+                  // whole block is skipped on later runs.
+                  if (context.getPackageManager().getComponentEnabledSetting(holder) != 1) {
+                     J.h locales;
+                     found: {
+                        if (sdk >= 33) {
+                           Iterator iterator = g.m_2.q.iterator();
+                           while (true) {
+                              Object systemService;
+                              if (iterator.hasNext()) {
+                                 // Cleared weak references and delegates without a context are
+                                 // skipped; the first one that yields a locale service wins.
+                                 g.m_2 delegate = (g.m_2)((WeakReference)iterator.next()).get();
+                                 if (delegate == null) {
+                                    continue;
+                                 }
+
+                                 Context delegateContext = ((g.y_2)delegate).u;
+                                 if (delegateContext == null) {
+                                    continue;
+                                 }
+
+                                 systemService = delegateContext.getSystemService("locale");
+                              } else {
+                                 systemService = null;
+                              }
+
+                              if (systemService != null) {
+                                 LocaleList list = g.l_2.a(systemService);
+                                 locales = new J.h(new J.i(list));
+                                 break found;
+                              }
+
+                              break;
+                           }
+
+                           locales = J.h.b;
+                        } else {
+                           locales = g.m_2.c;
+                           if (locales == null) {
+                              locales = J.h.b;
+                           }
+                        }
+                     }
+
+                     // Stored locales are pushed only when no locales are set, so an existing
+                     // choice is never overwritten.
+                     if (locales.a.a.isEmpty()) {
+                        String stored = B.h.e(context);
+                        Object localeManager = context.getSystemService("locale");
+                        if (localeManager != null) {
+                           g.l_2.b(localeManager, g.k_2.a(stored));
+                        }
+                     }
+
+                     // Flags 1 mean enabled and DONT_KILL_APP, so enabling does not restart the
+                     // process.
+                     context.getPackageManager().setComponentEnabledSetting(holder, 1, 1);
+                  }
+               }
+
+               // Set on every path through kind 1, including older SDKs.
+               g.m_2.f_3 = true;
+               return;
+            }
+         case 2:
+            // Core size 0 with one max thread: kind 3 runs on a fresh worker instead of the
+            // calling thread.
+            new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new BackgroundTask(context, 3));
+            return;
+         default:
+            l0.e.s(context, new l0.c_2(0), l0.e.a, false);
+            return;
+      }
+   }
+}

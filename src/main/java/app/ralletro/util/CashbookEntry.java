@@ -1,0 +1,128 @@
+package app.ralletro.util;
+
+import helpers.HashUtils;
+import text.Strings;
+
+/**
+ * One day-close record for a branch. date is in yyyy-MM-dd form, and the amounts are in the same
+ * thousandths that parseFils and formatFils use.
+ */
+public final class CashbookEntry {
+    public final String date;
+    public final String branch;
+    public final long closingCash;
+    public final long expense;
+    public final long moved;
+    /**
+     * A null opening means none was recorded. buildFigures then falls back to the previous entry's
+     * closingCash.
+     */
+    public final Long opening;
+    public final String note;
+    public final long digital;
+
+    public CashbookEntry(String date, String branch, long closingCash, long expense, long moved, Long opening, String note, long digital) {
+        B4.i.e(date, "date");
+        B4.i.e(branch, "branch");
+        B4.i.e(note, "note");
+        this.date = date;
+        this.branch = branch;
+        this.closingCash = closingCash;
+        this.expense = expense;
+        this.moved = moved;
+        this.opening = opening;
+        this.note = note;
+        this.digital = digital;
+    }
+
+    /**
+     * Fills moved, opening and note with defaults where the mask bits say so; digital is 0.
+     */
+    public CashbookEntry(String date, String branch, long closingCash, long expense, long moved, Long opening, String note, int mask) {
+        this(date, branch, closingCash, expense, (mask & 16) != 0 ? 0L : moved, (mask & 32) != 0 ? null : opening, (mask & 64) != 0 ? "" : note, 0L);
+    }
+
+    /**
+     * Mask bit 2 keeps the entry's branch and bit 128 keeps its digital figure; otherwise the
+     * given values are used. All other fields are always copied, so mask 130 returns an equal
+     * entry.
+     */
+    public static CashbookEntry copy(CashbookEntry entry, String branch, long digital, int mask) {
+        if ((mask & 2) != 0) {
+            branch = entry.branch;
+        }
+        long newDigital = (mask & 128) != 0 ? entry.digital : digital;
+        String date = entry.date;
+        B4.i.e(date, "date");
+        B4.i.e(branch, "branch");
+        String note = entry.note;
+        B4.i.e(note, "note");
+        return new CashbookEntry(date, branch, entry.closingCash, entry.expense, entry.moved, entry.opening, note, newDigital);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CashbookEntry)) {
+            return false;
+        }
+        CashbookEntry cashbookEntry = (CashbookEntry) obj;
+        if (!B4.i.a(this.date, cashbookEntry.date)) {
+            return false;
+        }
+        if (!B4.i.a(this.branch, cashbookEntry.branch)) {
+            return false;
+        }
+        if (this.closingCash != cashbookEntry.closingCash) {
+            return false;
+        }
+        if (this.expense != cashbookEntry.expense) {
+            return false;
+        }
+        if (this.moved != cashbookEntry.moved) {
+            return false;
+        }
+        if (!B4.i.a(this.opening, cashbookEntry.opening)) {
+            return false;
+        }
+        if (!B4.i.a(this.note, cashbookEntry.note)) {
+            return false;
+        }
+        if (this.digital != cashbookEntry.digital) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash covers the same eight fields as equals, so equal entries always hash the same.
+        int h = HashUtils.hashWith(HashUtils.hashWith(HashUtils.hashWith(Strings.hashWith(this.date.hashCode() * 31, 31, this.branch), 31, this.closingCash), 31, this.expense), 31, this.moved);
+        Long l = this.opening;
+        return Long.hashCode(this.digital) + Strings.hashWith((h + (l == null ? 0 : l.hashCode())) * 31, 31, this.note);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("DayClose(date=");
+        sb.append(this.date);
+        sb.append(", branch=");
+        sb.append(this.branch);
+        sb.append(", closingCash=");
+        sb.append(this.closingCash);
+        sb.append(", expense=");
+        sb.append(this.expense);
+        sb.append(", moved=");
+        sb.append(this.moved);
+        sb.append(", opening=");
+        sb.append(this.opening);
+        sb.append(", note=");
+        sb.append(this.note);
+        sb.append(", digital=");
+        sb.append(this.digital);
+        sb.append(')');
+        return sb.toString();
+    }
+}

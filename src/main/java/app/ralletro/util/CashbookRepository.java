@@ -1,0 +1,420 @@
+package app.ralletro.util;
+
+import android.content.Context;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import branches.BranchRepository;
+import helpers.CutoffFilter;
+import ordering.KeySelectorChain;
+import crypto.secure.SecurePrefs;
+
+/**
+ * Day-close entries are kept as one JSON array under "cashbook" in SecurePrefs. After the first
+ * load they are also held in memory.
+ */
+public final class CashbookRepository {
+    /**
+     * This is null until the first loadAll. After that, loadAll returns this same list on every
+     * call. saveAll writes prefs but leaves this list as it is.
+     */
+    public static ArrayList cache;
+    public static final CashbookRepository INSTANCE = new CashbookRepository();
+    /**
+     * Locale.ENGLISH keeps the digits ASCII whatever the device language. The yyyy-MM-dd form
+     * makes text order match day order.
+     */
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+
+    /**
+     * Returns the following day in the same format. The last day of a month gives the 1st of the
+     * next month.
+     */
+    public static String nextDay(String date) {
+        B4.i.e(date, "date");
+        DateFormat formatter = dateFormat;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(parseDayMillis(date));
+        // Field 5 is Calendar.DAY_OF_MONTH, and add carries over into the month and year.
+        calendar.add(5, 1);
+        String format = formatter.format(calendar.getTime());
+        B4.i.d(format, "format(...)");
+        return format;
+    }
+
+    /**
+     * An unknown branch becomes "", so its entries group with those that have no branch.
+     */
+    public static String validBranch(Context context, String branch) {
+        if (!BranchRepository.isKnownBranch(context, branch)) {
+            branch = "";
+        }
+        return branch;
+    }
+
+    public static String formatDate(long millis) {
+        String format = dateFormat.format(new Date(millis));
+        B4.i.d(format, "format(...)");
+        return format;
+    }
+
+    /**
+     * Returns local midnight of the given day. Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and
+     * MILLISECOND. A date that cannot be parsed throws its ParseException unchecked.
+     */
+    public static long parseDayMillis(String date) {
+        try {
+            B4.i.e(date, "date");
+            Calendar calendar = Calendar.getInstance();
+            Date parse = dateFormat.parse(date);
+            B4.i.b(parse);
+            calendar.setTime(parse);
+            calendar.set(11, 0);
+            calendar.set(12, 0);
+            calendar.set(13, 0);
+            calendar.set(14, 0);
+            return calendar.getTimeInMillis();
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    /**
+     * Sums amountFils over transactions with dir "R" and time in [from, to). A transaction's
+     * unknown branch is mapped to "" before it is compared with branch. The result is 0 when
+     * nothing matches.
+     */
+    public static Long sumExpensesForBranch(Context context, String branch, long from, long to) {
+        B4.i.e(context, "context");
+        B4.i.e(branch, "branch");
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        // This gives midnight on the 1st of last month (field 2 is MONTH). For example, any day in
+        // March gives the 1st of February.
+        calendar.set(5, 1);
+        calendar.add(2, -1);
+        // Ranges starting before the first day of last month give no total
+        if (from < calendar.getTimeInMillis()) {
+            return null;
+        }
+        Iterable sortedTransactions = TransactionStore.instance.getSortedTransactions(context);
+        ArrayList matching = new ArrayList();
+        for (Object item : sortedTransactions) {
+            LocalTxn localTxn = (LocalTxn) item;
+            if (B4.i.a(localTxn.dir, "R")) {
+                long time = localTxn.time;
+                // The end is exclusive, so a transaction at exactly midnight counts for one day
+                // only.
+                if (time >= from && time < to) {
+                    String txnBranch = localTxn.branch;
+                    if (!BranchRepository.isKnownBranch(context, txnBranch)) {
+                        txnBranch = "";
+                    }
+                    if (txnBranch.equals(branch)) {
+                        matching.add(item);
+                    }
+                }
+            }
+        }
+        long total = 0;
+        Iterator it = matching.iterator();
+        while (it.hasNext()) {
+            total += ((LocalTxn) it.next()).amountFils;
+        }
+        return Long.valueOf(total);
+    }
+
+    /**
+     * With no previous entry, the range is just this entry's day. Otherwise it runs from the day
+     * after the previous entry through this entry's day, so days without a close fold into the
+     * next one.
+     */
+    public static DayFigures buildFigures(CashbookEntry entry, CashbookEntry previous, A4.p_2 rangeTotal) {
+        B4.i.e(entry, "entry");
+        int daysCovered = 1;
+        String date = entry.date;
+        if (previous != null) {
+            String previousDate = previous.date;
+            B4.i.e(previousDate, "from");
+            B4.i.e(date, "to");
+            // Rounding absorbs the 23- or 25-hour days at daylight-saving changes. For example, a
+            // previous entry on the 3rd and this entry on the 6th give 3.
+            daysCovered = Math.max(1, (int) Math.round((parseDayMillis(date) - parseDayMillis(previousDate)) / 86400000.0d));
+        }
+        long rangeStart = previous == null ? parseDayMillis(date) : parseDayMillis(nextDay(previous.date));
+        long rangeEnd = parseDayMillis(nextDay(date));
+        Long total = (Long) rangeTotal.invoke(Long.valueOf(rangeStart), Long.valueOf(rangeEnd));
+        // When rangeTotal returns null, the digital figure stored in the entry is used instead.
+        long digital = total != null ? total.longValue() : entry.digital;
+        Long opening = entry.opening;
+        if (opening == null) {
+            opening = previous != null ? previous.closingCash : null;
+        }
+        // Cash sales are closing minus opening, plus expense, minus moved. For example, 150000 -
+        // 100000 + 20000 - 10000 = 60000. The result is null when no opening can be found.
+        Long cashSales = opening != null ? Long.valueOf(((entry.closingCash - opening.longValue()) + entry.expense) - entry.moved) : null;
+        return new DayFigures(entry.date, daysCovered, digital, cashSales, entry.expense, true);
+    }
+
+    /**
+     * date, closing and expense are required, and a missing one throws JSONException. branch and
+     * note default to "", and moved and digital default to 0. opening is null when the key is
+     * absent.
+     */
+    public static CashbookEntry dayCloseFromJson(JSONObject json) throws JSONException {
+        String string = json.getString("date");
+        B4.i.d(string, "getString(...)");
+        String optString = json.optString("branch");
+        B4.i.d(optString, "optString(...)");
+        long closing = json.getLong("closing");
+        long expense = json.getLong("expense");
+        long optLong = json.optLong("moved");
+        Long valueOf = json.has("opening") ? Long.valueOf(json.getLong("opening")) : null;
+        String note = json.optString("note");
+        B4.i.d(note, "optString(...)");
+        long digital = json.optLong("digital");
+        return new CashbookEntry(string, optString, closing, expense, optLong, valueOf, note, digital);
+    }
+
+    /**
+     * The normalized text must be 1 to 9 digits, optionally followed by a point and up to 3
+     * digits; anything else gives null. The integer part is scaled by 1000.
+     */
+    public static Long parseFils(String text) {
+        String normalized = I4.n_2.X(I4.f_2.t0(text).toString(), ',', '.');
+        Pattern compile = Pattern.compile("^\\d{1,9}(\\.\\d{0,3})?$");
+        B4.i.d(compile, "compile(...)");
+        if (!compile.matcher(normalized).matches()) {
+            return null;
+        }
+        List parts = I4.f_2.p0(normalized, new char[]{'.'}, 0, 6);
+        long parseLong = Long.parseLong((String) parts.get(0));
+        String fraction = (String) o4.i.i0(1, parts);
+        return Long.valueOf((1000 * parseLong) + Long.parseLong(I4.f_2.s0(3, I4.f_2.l0(fraction != null ? fraction : "", 3, '0'))));
+    }
+
+    public static void saveAll(Context context, List list) {
+        JSONArray jSONArray = new JSONArray();
+        // The entries are written in the order given by the two key selectors, not in the list's
+        // own order. The whole stored array is replaced.
+        Iterator it = o4.i.r0(new KeySelectorChain(new A4.l_2[]{TtsFunction.firstField, TtsFunction.secondField}, 1), list).iterator();
+        while (it.hasNext()) {
+            jSONArray.put(toJson((CashbookEntry) it.next()));
+        }
+        SecurePrefs securePrefs = new SecurePrefs(context);
+        String serialized = jSONArray.toString();
+        B4.i.d(serialized, "toString(...)");
+        securePrefs.writeString("cashbook", serialized);
+    }
+
+    /**
+     * For example, 1234 gives "1.234" and -1234 gives "-1.234". The remainder is made positive so
+     * the digits after the point never carry a minus sign.
+     */
+    public static String formatFils(long fils) {
+        Locale locale = Locale.ENGLISH;
+        // Amounts between -1 and 0 have a zero integer part and would lose their sign
+        String sign = fils < 0 && fils / 1000 == 0 ? "-" : "";
+        return sign + String.format(locale, "%d.%03d", Arrays.copyOf(new Object[]{Long.valueOf(fils / 1000), Long.valueOf(Math.abs(fils % 1000))}, 2));
+    }
+
+    /**
+     * The cutoff is midnight on the 1st of the month 13 months back, as a yyyy-MM-dd string. It is
+     * handed to CutoffFilter together with the list.
+     */
+    public static void pruneOldEntries(List list) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        calendar.set(5, 1);
+        calendar.add(2, -13);
+        String formatDate = formatDate(calendar.getTimeInMillis());
+        o4.o_2.e0(list, new CutoffFilter(formatDate, 2));
+    }
+
+    /**
+     * An empty list gives all zeros. A null cashSales adds 0 to the sum, and missingCash reports
+     * how many closed days that zero covers. Both counts throw ArithmeticException on int
+     * overflow.
+     */
+    public static MonthFigures summarize(ArrayList list) {
+        Iterator digitalIt = list.iterator();
+        long digital = 0;
+        while (digitalIt.hasNext()) {
+            digital += ((DayFigures) digitalIt.next()).digital;
+        }
+        Iterator cashIt = list.iterator();
+        long cashSales = 0;
+        while (cashIt.hasNext()) {
+            Long l = ((DayFigures) cashIt.next()).cashSales;
+            cashSales += l != null ? l.longValue() : 0L;
+        }
+        Iterator expenseIt = list.iterator();
+        long expense = 0;
+        while (expenseIt.hasNext()) {
+            expense += ((DayFigures) expenseIt.next()).expense;
+        }
+        Iterator closedIt = list.iterator();
+        int closedDays = 0;
+        while (closedIt.hasNext()) {
+            if (((DayFigures) closedIt.next()).closed && ++closedDays < 0) {
+                throw new ArithmeticException("Count overflow has happened.");
+            }
+        }
+        // Closed days that have no cash sales figure
+        Iterator missingIt = list.iterator();
+        int missingCash = 0;
+        while (missingIt.hasNext()) {
+            DayFigures dayFigures = (DayFigures) missingIt.next();
+            if (dayFigures.closed && dayFigures.cashSales == null && ++missingCash < 0) {
+                throw new ArithmeticException("Count overflow has happened.");
+            }
+        }
+        return new MonthFigures(digital, cashSales, expense, closedDays, missingCash);
+    }
+
+    public static JSONObject toJson(CashbookEntry entry) {
+        try {
+            // opening is written only when it is non-null, so dayCloseFromJson reads it back as
+            // null.
+            JSONObject put = new JSONObject().put("date", entry.date).put("branch", entry.branch).put("closing", entry.closingCash).put("expense", entry.expense).put("moved", entry.moved).put("note", entry.note).put("digital", entry.digital);
+            Long l = entry.opening;
+            if (l != null) {
+                put.put("opening", l.longValue());
+            }
+            B4.i.d(put, "also(...)");
+            return put;
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    /**
+     * Returns the first entry with exactly this date whose branch matches, with unknown branches
+     * on both sides mapped to "". Returns null when there is none.
+     */
+    public final synchronized CashbookEntry findByDateAndBranch(Context context, String date, String branch) {
+        Object next;
+        B4.i.e(context, "context");
+        B4.i.e(date, "date");
+        B4.i.e(branch, "branch");
+        Iterator it = ((ArrayList) loadAll(context)).iterator();
+        while (true) {
+            if (it.hasNext()) {
+                next = it.next();
+                CashbookEntry entry = (CashbookEntry) next;
+                if (!B4.i.a(entry.date, date)) {
+                    continue;
+                }
+                String entryBranch = entry.branch;
+                if (!BranchRepository.isKnownBranch(context, entryBranch)) {
+                    entryBranch = "";
+                }
+                if (!entryBranch.equals(BranchRepository.isKnownBranch(context, branch) ? branch : "")) {
+                    continue;
+                }
+            } else {
+                next = null;
+            }
+            return (CashbookEntry) next;
+        }
+    }
+
+    /**
+     * The prefs are read only once. The cache is set even after a parse failure, so a bad stored
+     * value is not read again until the process restarts.
+     */
+    public final synchronized List loadAll(Context context) {
+        ArrayList arrayList;
+        arrayList = cache;
+        if (arrayList == null) {
+            arrayList = new ArrayList();
+            try {
+                String readString = new SecurePrefs(context).readString("cashbook");
+                // Missing or empty stored data gives an empty list.
+                if (readString != null && readString.length() != 0) {
+                    JSONArray jSONArray = new JSONArray(readString);
+                    int length = jSONArray.length();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject jSONObject = jSONArray.getJSONObject(i);
+                        B4.i.d(jSONObject, "getJSONObject(...)");
+                        arrayList.add(dayCloseFromJson(jSONObject));
+                    }
+                }
+            } catch (Exception ignored) {
+                // Unreadable stored data leaves the list with what was parsed so far
+            }
+            cache = arrayList;
+        }
+        return arrayList;
+    }
+
+    /**
+     * Among entries strictly before date that have a matching branch, returns the one with the
+     * greatest date. On equal dates the first one found is kept. Returns null when none match.
+     */
+    public final synchronized CashbookEntry latestBefore(Context context, String date, String branch) {
+        Object next;
+        B4.i.e(context, "context");
+        B4.i.e(date, "date");
+        B4.i.e(branch, "branch");
+        Iterable loadAll = loadAll(context);
+        ArrayList arrayList = new ArrayList();
+        for (Object item : loadAll) {
+            CashbookEntry entry = (CashbookEntry) item;
+            if (entry.date.compareTo(date) < 0) {
+                String entryBranch = entry.branch;
+                if (!BranchRepository.isKnownBranch(context, entryBranch)) {
+                    entryBranch = "";
+                }
+                if (entryBranch.equals(BranchRepository.isKnownBranch(context, branch) ? branch : "")) {
+                    arrayList.add(item);
+                }
+            }
+        }
+        Iterator it = arrayList.iterator();
+        if (!it.hasNext()) {
+            next = null;
+        } else {
+            next = it.next();
+            if (it.hasNext()) {
+                String latestDate = ((CashbookEntry) next).date;
+                while (it.hasNext()) {
+                    Object candidate = it.next();
+                    String candidateDate = ((CashbookEntry) candidate).date;
+                    if (latestDate.compareTo(candidateDate) < 0) {
+                        latestDate = candidateDate;
+                        next = candidate;
+                    }
+                }
+            }
+        }
+        return (CashbookEntry) next;
+    }
+
+    /**
+     * Rethrows a checked exception without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}

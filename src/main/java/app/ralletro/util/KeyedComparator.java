@@ -1,0 +1,54 @@
+package app.ralletro.util;
+
+import common.AppUtils;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * The constructor that is used sets the mode; each mode reads first and second as different types.
+ */
+public final class KeyedComparator implements Comparator {
+    public final int mode;
+    public final Object first;
+    public final Object second;
+
+    public KeyedComparator(KeyComparator keyComparator, Locale locale) {
+        mode = 0;
+        this.first = keyComparator;
+        this.second = locale;
+    }
+
+    public KeyedComparator(a4.k_2 strategy, Z3.u_2 target) {
+        mode = 1;
+        this.second = strategy;
+        this.first = target;
+    }
+
+    @Override
+    public final int compare(Object a, Object b) {
+        switch (mode) {
+            case 0:
+                Comparator comparator = (Comparator) this.first;
+                int result = comparator.compare(a, b);
+                // Ties are broken by preferring voices whose country equals the locale's country.
+                // An empty locale country ranks all voices equally; with country "IN", an en-IN
+                // voice sorts before en-GB.
+                if (result != 0) {
+                    return result;
+                }
+                VoiceInfo voiceInfo = (VoiceInfo) a;
+                Locale locale = (Locale) this.second;
+                Integer priorityA = locale.getCountry().length() <= 0 || !B4.i.a(voiceInfo.locale.getCountry(), locale.getCountry()) ? 1 : 0;
+                VoiceInfo voiceInfo2 = (VoiceInfo) b;
+                return AppUtils.compareValues(priorityA, locale.getCountry().length() <= 0 || !B4.i.a(voiceInfo2.locale.getCountry(), locale.getCountry()) ? Integer.valueOf(1) : 0);
+            default:
+                Z3.u_2 left = (Z3.u_2) a;
+                Z3.u_2 right = (Z3.u_2) b;
+                a4.k_2 strategy = (a4.k_2) this.second;
+                float fA = strategy.a(left, (Z3.u_2) this.first);
+                // Arguments are reversed, so higher scores against the target sort first.
+                return Float.compare(strategy.a(right, (Z3.u_2) this.first), fA);
+        }
+    }
+}

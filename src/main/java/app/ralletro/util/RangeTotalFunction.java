@@ -1,0 +1,35 @@
+package app.ralletro.util;
+
+import android.content.Context;
+
+/**
+ * Sums received transactions of a branch between two times.
+ */
+public final class RangeTotalFunction extends B4.j_2 implements A4.p_2 {
+    public final int kind;
+    public final Context context;
+    public final String branch;
+
+    public RangeTotalFunction(int kind, Context context, String branch) {
+        super(2);
+        this.kind = kind;
+        this.context = context;
+        this.branch = branch;
+    }
+
+    @Override
+    public final Object invoke(Object start, Object end) {
+        switch (this.kind) {
+            case 0:
+                long fromMillis = ((Number) start).longValue();
+                long toMillis = ((Number) end).longValue();
+                CashbookRepository cashbookRepository = CashbookRepository.INSTANCE;
+                return CashbookRepository.sumExpensesForBranch(this.context, this.branch, fromMillis, toMillis);
+            default:
+                long rangeStart = ((Number) start).longValue();
+                long rangeEnd = ((Number) end).longValue();
+                CashbookRepository repository = CashbookRepository.INSTANCE;
+                return CashbookRepository.sumExpensesForBranch(this.context, this.branch, rangeStart, rangeEnd);
+        }
+    }
+}

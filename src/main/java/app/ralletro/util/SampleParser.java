@@ -1,0 +1,48 @@
+package app.ralletro.util;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class SampleParser {
+    public static final ConcurrentHashMap cache = new ConcurrentHashMap();
+
+    /**
+     * Entries are separated by ';' and hold three ','-separated numbers. An entry that does not
+     * have exactly three parsable longs is skipped, so "10,20,30;bad;4,5" yields two samples.
+     */
+    public static ArrayList parseSamples(String str) {
+        Iterable iterableP0 = I4.f_2.p0(str, new char[]{';'}, 0, 6);
+        ArrayList arrayList = new ArrayList();
+        Iterator it = iterableP0.iterator();
+        while (it.hasNext()) {
+            List listP0 = I4.f_2.p0((String) it.next(), new char[]{','}, 0, 6);
+            LatencySample latencySample = null;
+            if (listP0.size() == 3) {
+                Long numS = I4.m_2.S((String) listP0.get(0));
+                Long numS2 = I4.m_2.S((String) listP0.get(1));
+                Long numS3 = I4.m_2.S((String) listP0.get(2));
+                if (numS != null && numS2 != null && numS3 != null) {
+                    latencySample = new LatencySample(numS.longValue(), numS2.longValue(), numS3.longValue());
+                }
+            }
+            if (latencySample != null) {
+                arrayList.add(latencySample);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Empty input gives 0. An even count averages the two middle values with integer division, so
+     * 20 and 25 give 22.
+     */
+    public static long median(ArrayList arrayList) {
+        if (arrayList.isEmpty()) {
+            return 0L;
+        }
+        List listQ0 = o4.i.q0(arrayList);
+        return listQ0.size() % 2 == 1 ? ((Number) listQ0.get(listQ0.size() / 2)).longValue() : (((Number) listQ0.get((listQ0.size() / 2) - 1)).longValue() + ((Number) listQ0.get(listQ0.size() / 2)).longValue()) / 2;
+    }
+}

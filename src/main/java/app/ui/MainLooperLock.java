@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MainLooperLock implements LockOwner {
+
+    public static MainLooperLock instance;
+
+    /**
+     * The one-argument constructor lets callers share an existing monitor object instead of a new
+     * one.
+     */
+    public final Object lock;
+
+    public MainLooperLock(Object info) {
+        this.lock = info;
+    }
+
+    public MainLooperLock() {
+        this.lock = new Object();
+        new Handler(Looper.getMainLooper(), new Z3.c_2(this, 4));
+    }
+}

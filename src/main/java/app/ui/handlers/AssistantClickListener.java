@@ -1,0 +1,82 @@
+package app.ui.handlers;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.velvara.ralletro.R;
+import com.velvara.ralletro.ui.AssistantActivity;
+
+/**
+ * Mode 0 drops the pending attachment, 1 attaches an image, 2 sends the typed text, and any other
+ * value closes the screen.
+ */
+public final class AssistantClickListener implements View.OnClickListener {
+    public final int mode;
+    public final AssistantActivity activity;
+
+    public AssistantClickListener(AssistantActivity assistantActivity, int i) {
+        this.mode = i;
+        this.activity = assistantActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                AssistantActivity assistantActivity = this.activity;
+                int i = AssistantActivity.defaultFlag;
+                B4.i.e(assistantActivity, "this$0");
+                // Only the attachment and its preview row are reset; typed text is kept.
+                assistantActivity.pendingAttachment = null;
+                View view2 = assistantActivity.previewRow;
+                if (view2 != null) {
+                    view2.setVisibility(8);
+                    return;
+                } else {
+                    B4.i.h("previewRow");
+                    throw null;
+                }
+            case 1:
+                AssistantActivity assistantActivity2 = this.activity;
+                int i2 = AssistantActivity.defaultFlag;
+                B4.i.e(assistantActivity2, "this$0");
+                // Taps are ignored while a message is being sent.
+                if (!assistantActivity2.sending) {
+                    // The picker opens only once history is loaded. Before that, the
+                    // delete-history dialog is shown instead.
+                    if (assistantActivity2.historyLoaded) {
+                        assistantActivity2.imagePicker.B("image/*");
+                        return;
+                    }
+                    J3.d_2 dialogBuilder = new J3.d_2(assistantActivity2);
+                    dialogBuilder.i(R.string.lock_delete_history_title);
+                    dialogBuilder.f(R.string.lock_delete_history_message);
+                    // Confirming goes to CashbookEntry with mode 0. Cancel only closes the dialog.
+                    dialogBuilder.h(R.string.lock_delete_history_confirm, new CashbookEntry(assistantActivity2, 0));
+                    dialogBuilder.g(android.R.string.cancel, null);
+                    dialogBuilder.j();
+                    return;
+                }
+                return;
+            case 2:
+                AssistantActivity assistantActivity3 = this.activity;
+                int i3 = AssistantActivity.defaultFlag;
+                B4.i.e(assistantActivity3, "this$0");
+                EditText editText = assistantActivity3.inputView;
+                if (editText != null) {
+                    // Text is passed exactly as typed, with no trimming here.
+                    assistantActivity3.sendMessage(editText.getText().toString());
+                    return;
+                } else {
+                    B4.i.h("input");
+                    throw null;
+                }
+            default:
+                AssistantActivity assistantActivity4 = this.activity;
+                int i4 = AssistantActivity.defaultFlag;
+                B4.i.e(assistantActivity4, "this$0");
+                assistantActivity4.finish();
+                return;
+        }
+    }
+}

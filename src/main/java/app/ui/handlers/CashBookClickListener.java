@@ -1,0 +1,95 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.ralletro.util.LangOption;
+import app.ralletro.util.LocaleHelper;
+
+import com.velvara.ralletro.R;
+import com.velvara.ralletro.ui.CashBookActivity;
+import com.velvara.ralletro.ui.CloseDayActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Action 0 opens the language picker. Any other value opens CloseDayActivity for the current
+ * branch.
+ */
+public final class CashBookClickListener implements View.OnClickListener {
+    public final int action;
+    public final CashBookActivity activity;
+
+    public CashBookClickListener(CashBookActivity cashBookActivity, int i) {
+        this.action = i;
+        this.activity = cashBookActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CashBookActivity cashBookActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                int i = CashBookActivity.FLAG;
+                B4.i.e(cashBookActivity, "this$0");
+                List<LangOption> list = LocaleHelper.LANGUAGES;
+                SharedPreferences sharedPreferences = cashBookActivity.getSharedPreferences("cashbook_lang", 0);
+                String string = sharedPreferences.getString("code", "");
+                // Guards against a stored null, since the caller needs a non-null code to compare
+                // against.
+                if (string == null) {
+                    string = "";
+                }
+                Iterator<LangOption> iterator = list.iterator();
+                // Index of the saved code in LANGUAGES. If it is not found, the index is -1 and is
+                // then reset to 0, so an unknown code preselects the first entry.
+                int i2 = 0;
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        i2 = -1;
+                        break;
+                    }
+                    if (B4.i.a(iterator.next().code, string)) {
+                        break;
+                    }
+                    i2++;
+                }
+                if (i2 < 0) {
+                    i2 = 0;
+                }
+                J3.d_2 pickerDialogBuilder = new J3.d_2(cashBookActivity);
+                pickerDialogBuilder.i(R.string.language);
+                // Labels are built in LANGUAGES order, so a picked index addresses the same item
+                // in `list` inside DialogClickListener.
+                ArrayList arrayList = new ArrayList(o4.k_2.c0(list));
+                for (LangOption langOption : list) {
+                    arrayList.add(langOption.label);
+                }
+                CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new String[0]);
+                // Action 1 of DialogClickListener receives the same list that produced the labels.
+                DialogClickListener dialogClickListener = new DialogClickListener(cashBookActivity, list, 1);
+                g.b_2 alertParams = (g.b_2) pickerDialogBuilder.c;
+                alertParams.p = charSequenceArr;
+                alertParams.r = dialogClickListener;
+                alertParams.u = i2;
+                alertParams.t = true;
+                pickerDialogBuilder.j();
+                return;
+            default:
+                int i3 = CashBookActivity.FLAG;
+                B4.i.e(cashBookActivity, "this$0");
+                String str = cashBookActivity.branch;
+                Intent intent = new Intent(cashBookActivity, CloseDayActivity.class);
+                // The branch extra is added only when a branch is set. Without it,
+                // CloseDayActivity gets no "branch" extra at all.
+                if (str != null) {
+                    intent.putExtra("branch", str);
+                }
+                cashBookActivity.startActivity(intent);
+                return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.handlers;
+
+import com.velvara.ralletro.ui.CashBookActivity;
+
+/**
+ * Action 0 moves dayOffset one day back and any other value one day forward. No bound is applied
+ * here, and refresh runs after every step.
+ */
+public final class CashBookDayStepper extends B4.j_2 implements A4.a_2 {
+    public final int action;
+    public final CashBookActivity activity;
+
+    public CashBookDayStepper(CashBookActivity cashBookActivity, int i) {
+        super(0);
+        this.action = i;
+        this.activity = cashBookActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        CashBookActivity cashBookActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                cashBookActivity.dayOffset--;
+                cashBookActivity.refresh();
+                return n4.h.a;
+            default:
+                cashBookActivity.dayOffset++;
+                cashBookActivity.refresh();
+                return n4.h.a;
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package app.ui.handlers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.velvara.ralletro.ui.EmergencyStopActivity;
+import com.velvara.ralletro.ui.PairingActivity;
+import com.velvara.ralletro.ui.SecurityActivity;
+import com.velvara.ralletro.ui.ShopsActivity;
+import com.velvara.ralletro.ui.StaffHomeActivity;
+import com.velvara.ralletro.ui.StaffListActivity;
+import com.velvara.ralletro.ui.TermsActivity;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+import B0.ActivityAction;
+
+/**
+ * One listener class serves many buttons. The target must be the type that the kind's branch casts
+ * to, or the cast throws ClassCastException.
+ */
+public final class ClickDispatcher implements View.OnClickListener { // 依 kind 分派不同的點擊動作
+    public final int           kind;
+    public final Object        target; // 點擊要作用的物件（活動或元件）
+
+    public ClickDispatcher(
+            final Object target,
+            final int kind
+    ) {
+        this.kind = kind;         // 代表執行什麼，透過標記 kind
+        this.target = target;     // 代表作用在哪個物件
+    }
+
+    /**
+     * Every kind without its own case falls into the password toggle branch.
+     */
+    @Override
+    public final void onClick(final View view) {
+        final int kind = this.kind;
+        final Object target = this.target;
+        switch (kind) {
+            default: {
+                // 密碼欄位旁的眼睛：把密碼框切換成「顯示文字」或「遮蔽」。
+                final r2.PasswordToggleDelegate passwordDelegate = (r2.PasswordToggleDelegate)target;
+                final TextView passwordField = passwordDelegate.editText;
+                if (passwordField != null) {
+                    // The caret is read before the transformation changes and set back afterwards,
+                    // so the cursor stays where it was. A negative value means no selection, and
+                    // it is not restored.
+                    final int selectionEnd = passwordField.getSelectionEnd(); // int 紀錄目前結尾光標位置
+                    // A PasswordTransformationMethod means the text is masked now, so removing it
+                    // reveals the text. Anything else, including no method, switches back to
+                    // masking.
+                    if (passwordDelegate.editText != null && passwordDelegate.editText.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                        passwordDelegate.editText.setTransformationMethod(null);
+                    } else {
+                        passwordDelegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        passwordDelegate.editText.setSelection(selectionEnd); // 選擇回到原本光標的位置
+                    }
+                    // The icon is refreshed after the switch so it matches the new mode.
+                    passwordDelegate.refreshIconState();
+                }
+                return;
+            }
+            case 9: {
+                ((r2.EndIconActionDelegate)target).handleIconClick();
+                return;
+            }
+            case 7: {
+                final com.google.android.material.datepicker.q_2 datePicker = (com.google.android.material.datepicker.q_2)target;
+                datePicker.S0.setEnabled(datePicker.O().e());
+                datePicker.Q0.toggle();
+                // 在兩種輸入模式（0/1）之間切換
+                datePicker.F0 = ((datePicker.F0 == 1) ? 0 : 1);
+                datePicker.V(datePicker.Q0);
+                datePicker.T();
+                return;
+            }
+            case 8: {
+                final r2.ClearTextDelegate clearTextDelegate = (r2.ClearTextDelegate)target;
+                // If the field is absent, nothing happens. A null Editable skips the clearing but
+                // still refreshes the icon.
+                final EditText editText = clearTextDelegate.editText;
+                if (editText != null) {
+                    final Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    clearTextDelegate.refreshIconState();
+                }
+                return;
+            }
+            case 6: {
+                // 關閉條款頁面
+                final Activity activity = (TermsActivity)target;
+                activity.finish();
+                return;
+            }
+            case 5: {
+                final Context context = (StaffListActivity)target;
+                // The same EditText instance is passed to the positive button listener, so that
+                // listener can read what was typed.
+                final TextView textView = new EditText(context);
+                textView.setHint(context.getString(2131755290));
+                textView.setInputType(8193);
+                final J3.PickerDialogBuilder builder = new J3.PickerDialogBuilder(context);
+                builder.setTitle(2131755081);
+                ((g.AlertParams)builder.params).view = textView;
+                builder.setPositiveButton(2131755097, new DialogClickListener(textView, context, 9));
+                builder.setNegativeButton(2131755083, null);
+                builder.show();
+                return;
+            }
+            case 4: {
+                final StaffHomeActivity activity = (StaffHomeActivity)target;
+                // Each dp value below is multiplied by density and truncated to whole pixels. At
+                // density 2.75, 24dp becomes 66px and 12dp becomes 33px.
+                final float density = activity.getResources().getDisplayMetrics().density; // Density — 1 dp = density 像素
+                final V1.ActionSheet actionSheet = new V1.ActionSheet(activity);
+                final LinearLayout linearLayout = new LinearLayout(activity);
+                linearLayout.setOrientation(1);
+                linearLayout.setPadding((int)(24.0f * density), (int)(12.0f * density), (int)(24.0f * density), (int)(16.0f * density));
+                final int color = C.ContextCompat.getColor(activity, 2131034882);
+                // Rows appear in the order they are added. Section titles separate the items, and
+                // the lock switch sits between the actions numbered 4 and 5.
+                StaffHomeActivity.addSectionTitle(linearLayout, activity, density, 2131755391);
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755631, 2131165358, color, new StaffHomeAction(activity, 2));
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755303, 2131165366, color, new StaffHomeAction(activity, 3));
+                StaffHomeActivity.addSectionTitle(linearLayout, activity, density, 2131755389);
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755628, 2131165363, color, new StaffHomeAction(activity, 4));
+                // 鎖定開關
+                final MaterialSwitch materialSwitch = new MaterialSwitch(activity, null);
+                materialSwitch.setText(2131755630);
+                materialSwitch.setMinHeight((int)(52.0f * density));
+                // Mode 0 is Context.MODE_PRIVATE. When nothing is stored yet, the switch starts
+                // off.
+                materialSwitch.setChecked(activity.getApplicationContext().getSharedPreferences("pb_lock", 0).getBoolean("enabled", false)); // 依 pb_lock.enabled 決定 ON/OFF
+                materialSwitch.setOnCheckedChangeListener(new LockSwitchListener(activity, materialSwitch));
+                linearLayout.addView(materialSwitch);
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755632, 2131165377, color, new StaffHomeAction(activity, 5));
+                StaffHomeActivity.addSectionTitle(linearLayout, activity, density, 2131755390);
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755629, 2131165364, color, new StaffHomeAction(activity, 6));
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755384, 2131165361, color, new StaffHomeAction(activity, 7));
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755387, 2131165359, color, new StaffHomeAction(activity, 8));
+                // This last item passes its own fixed color instead of the shared color.
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755092, 2131165360, -5036514, new StaffHomeAction(activity, 9));
+                // A ScrollView holds only one child, so every row goes into a single LinearLayout,
+                // which scrolls when it is taller than the sheet.
+                final ScrollView scrollView = new ScrollView(activity);
+                scrollView.addView(linearLayout);
+                actionSheet.setContentView(scrollView);
+                actionSheet.show();
+                return;
+            }
+            case 3: {
+                final ShopsActivity shopsActivity = (ShopsActivity)target;
+                // The dialog opens with empty text.
+                shopsActivity.showInputDialog(2131755606, "", new ActivityAction(shopsActivity, 7), null);
+                return;
+            }
+            case 2: {
+                final SecurityActivity securityActivity = (SecurityActivity)target;
+                final J3.PickerDialogBuilder builder = new J3.PickerDialogBuilder(securityActivity);
+                builder.setTitle(2131755591);
+                builder.setMessage(2131755592);
+                builder.setNegativeButton(2131755083, null);
+                // The action runs only from the positive button. The negative button has no
+                // listener.
+                builder.setPositiveButton(2131755208, new ActionClickListener2(securityActivity, 4));
+                builder.show();
+                return;
+            }
+            case 1: {
+                final PairingActivity pairingActivity = (PairingActivity)target;
+                pairingActivity.requestNewCode();
+                return;
+            }
+            case 0: {
+                final EmergencyStopActivity emergencyStopActivity = (EmergencyStopActivity)target;
+                final J3.PickerDialogBuilder builder = new J3.PickerDialogBuilder(emergencyStopActivity);
+                builder.setTitle(2131755243);
+                builder.setMessage(2131755242);
+                // The stop action runs only after the positive button confirms it. The negative
+                // button has no listener.
+                builder.setPositiveButton(2131755244, new ActionClickListener2(emergencyStopActivity, 2));
+                builder.setNegativeButton(2131755083, null);
+                builder.show();
+                return;
+            }
+        }
+    }
+}

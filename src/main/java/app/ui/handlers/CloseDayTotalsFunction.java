@@ -1,0 +1,27 @@
+package app.ui.handlers;
+
+import app.ralletro.util.CashbookRepository;
+
+import com.velvara.ralletro.ui.CloseDayActivity;
+
+/**
+ * Both arguments must be Numbers. They are passed as longs, in order, to sumExpensesForBranch.
+ */
+public final class CloseDayTotalsFunction extends B4.j_2 implements A4.p_2 {
+    public final CloseDayActivity activity;
+
+    public CloseDayTotalsFunction(CloseDayActivity closeDayActivity) {
+        super(2);
+        this.activity = closeDayActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        long longValue = ((Number) obj).longValue();
+        long longValue2 = ((Number) obj2).longValue();
+        CashbookRepository cashbookRepository = CashbookRepository.INSTANCE;
+        CloseDayActivity closeDayActivity = this.activity;
+        // The branch is read on every call, so a branch change after construction is picked up.
+        return CashbookRepository.sumExpensesForBranch(closeDayActivity, closeDayActivity.branch, longValue, longValue2);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.handlers
+
+import com.velvara.ralletro.ui.PlansActivity
+
+internal suspend fun planCodeCoroutine(activity: PlansActivity, code: String) {
+    // If redeemCode throws, the input is not cleared and the plans are not refreshed.
+    val result = activity.getRepository().redeemCode(code)
+    val kind = result.first
+    val granted = result.second
+    activity.codeInput.text?.clear()
+    // Kinds "days" and "percent" have their own strings; any other kind uses the third one with
+    // the same granted value.
+    activity.message.text = if (kind == "days") activity.getString(
+        2131755175,
+        granted,
+    ) else if (kind == "percent") activity.getString(2131755176, granted) else activity.getString(
+        2131755177,
+        granted
+    )
+    activity.plansState = activity.getRepository().getSubscription()
+    PlansActivity.renderPlans(activity)
+}

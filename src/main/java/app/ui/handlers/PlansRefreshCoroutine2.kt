@@ -1,0 +1,11 @@
+package app.ui.handlers
+
+import com.velvara.ralletro.ui.PlansActivity
+
+/**
+ * Exceptions from getSubscription propagate, leaving plansState unchanged.
+ */
+suspend fun plansRefreshCoroutine2(activity: PlansActivity) {
+    activity.plansState = activity.repository.getSubscription()
+    activity.renderPlans()
+}

@@ -1,0 +1,14 @@
+package app.ui.handlers
+
+import android.content.Intent
+import com.velvara.ralletro.ui.LoginActivity
+import com.velvara.ralletro.ui.SecurityActivity
+import core.AppUtils
+
+suspend fun securityLogout(activity: SecurityActivity, password: String) {
+    // Revoking runs first; if it throws, the session stays and no navigation happens.
+    activity.viewModel.revokeAllSessions(password)
+    activity.viewModel.clearSession()
+    AppUtils.sessionStartMillis = 0L
+    activity.startActivity(Intent(activity, LoginActivity::class.java).addFlags(0x10008000))
+}

@@ -1,0 +1,37 @@
+package app.ui.handlers
+
+import app.api.AppApiException
+import app.api.AssistantClient
+import com.velvara.ralletro.ui.AssistantActivity
+import java.io.IOException
+
+internal suspend fun sendMessageCoroutine(
+    activity: AssistantActivity,
+    text: String,
+    attachment: CachedImage?,
+    history: List<Pair<Boolean, String>>,
+) {
+    // Every path hides the typing indicator, and the finally block re-enables sending even after
+    // an error.
+    try {
+        val r = AssistantClient.askAssistant(activity, text, attachment?.label, history)
+        activity.showTyping(false)
+        val reply = AssistantActivity.stripMarkdown(activity, r.key)
+        activity.messages.add(false to reply)
+        activity.addBubble(reply, false, null)
+        // A negative r.value is skipped, so the label keeps its previous text.
+        r.value.takeIf { it >= 0 }?.let { activity.leftText.text = activity.getString(2131755058, it) }
+    } catch (e: AppApiException) {
+        activity.showTyping(false)
+        AssistantActivity.addNotice(activity, AssistantActivity.errorMessageFor(activity, e.message))
+    } catch (e: IOException) {
+        activity.showTyping(false)
+        AssistantActivity.addNotice(activity, activity.getString(2131755052))
+    } catch (e: Exception) {
+        activity.showTyping(false)
+        AssistantActivity.addNotice(activity, activity.getString(2131755050))
+    } finally {
+        activity.sending = false
+        activity.sendButton.alpha = 1f
+    }
+}

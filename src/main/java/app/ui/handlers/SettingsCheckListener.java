@@ -1,0 +1,67 @@
+package app.ui.handlers;
+
+import android.widget.CompoundButton;
+
+import com.velvara.ralletro.ui.SettingsActivity;
+
+/**
+ * Switch handler for settings. Actions 0 to 2 store the new state in pay_settings; any other
+ * action handles the silent switch.
+ */
+public final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final int action;
+    public final SettingsActivity activity;
+
+    public SettingsCheckListener(SettingsActivity settingsActivity, int i) {
+        this.action = i;
+        this.activity = settingsActivity;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        SettingsActivity settingsActivity = this.activity;
+        switch (this.action) {
+            case 0: {
+                int index = SettingsActivity.defaultIndex;
+                B4.i.e(settingsActivity, "this$0");
+                // apply() writes to disk asynchronously, but the new value is readable from these
+                // preferences at once.
+                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("prayer_on", z).apply();
+                break;
+            }
+            case 1: {
+                int index = SettingsActivity.defaultIndex;
+                B4.i.e(settingsActivity, "this$0");
+                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("voiceR", z).apply();
+                break;
+            }
+            case 2: {
+                int index = SettingsActivity.defaultIndex;
+                B4.i.e(settingsActivity, "this$0");
+                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("voiceS", z).apply();
+                break;
+            }
+            default: {
+                int index = SettingsActivity.defaultIndex;
+                B4.i.e(settingsActivity, "this$0");
+                // Turning the switch on only opens a confirmation dialog and stores nothing here.
+                // Turning it off does nothing in this handler.
+                if (z) {
+                    J3.d_2 dialogBuilder = new J3.d_2(settingsActivity);
+                    dialogBuilder.i(com.velvara.ralletro.R.string.silent_warning_title);
+                    dialogBuilder.f(com.velvara.ralletro.R.string.silent_warning_msg);
+                    dialogBuilder.h(com.velvara.ralletro.R.string.silent_warning_yes, new ActionClickListener2(settingsActivity, 5));
+                    // Both the cancel button and cancelling the dialog receive the compound
+                    // button, so either path can act on the switch.
+                    dialogBuilder.g(com.velvara.ralletro.R.string.cancel, new ActionClickListener2(compoundButton, 6));
+                    CancelDispatcher cancelDispatcher = new CancelDispatcher(compoundButton, 1);
+                    ((g.b_2) dialogBuilder.c).m = cancelDispatcher;
+                    dialogBuilder.j();
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.handlers;
+
+import app.shop.ShopRepository;
+import com.velvara.ralletro.ui.StaffHomeActivity;
+
+/**
+ * Continuation object for StaffHomeActivity.loadStaffData, which is re-entered with it on resume.
+ */
+public final class StaffHomeSessionContinuation extends t4.c_2 {
+    public final StaffHomeActivity activity;
+    public StaffHomeActivity home;
+    public ShopRepository session;
+    public StaffHomeActivity homeFirst;
+    public StaffHomeActivity homeSecond;
+    public Object result;
+    public int state;
+
+    public StaffHomeSessionContinuation(StaffHomeActivity staffHomeActivity, r4.d_2 continuation) {
+        super(continuation);
+        this.activity = staffHomeActivity;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit of state is set before re-entry, as in StaffHomeContinuation.
+        this.state |= Integer.MIN_VALUE;
+        return StaffHomeActivity.loadStaffData(this.activity, null, this);
+    }
+}

@@ -1,0 +1,558 @@
+package com.velvara.ralletro.pay;
+
+import adapters.ListenerAdapter;
+
+import setup.ListenerSetup;
+
+import compat.ContextCompat;
+
+import tasks.ProcessTask;
+
+import receivers.ScreenReceiver;
+
+import text.MatchGroups;
+import text.RegexHelper;
+import text.StringUtils;
+import text.TextUtils;
+
+import matching.Match;
+
+import app.api.AssistantClient;
+import app.api.LeaseManager;
+
+import app.ralletro.util.BackgroundTask;
+import app.ralletro.util.CloudTransferStore;
+import app.ralletro.util.KeyComparator;
+import app.ralletro.util.Language;
+import app.ralletro.util.ParsedTransfer;
+import app.ralletro.util.RalleTroThreadFactory;
+import app.ralletro.util.SampleParser;
+import app.ralletro.util.SmsPatterns;
+import util.TransactionRecord;
+import app.ralletro.util.TtsController;
+import app.ralletro.util.TtsFunction;
+
+import intrinsics.Intrinsics;
+
+import device.DeviceUtils;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import strings.Strings;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import tuples.Pair;
+
+import collections.CollectionUtils;
+import collections.EmptySet;
+import collections.RingDeque;
+
+import lists.BranchRepository;
+
+/**
+ * Listens for notifications from the one package set in "pay_settings"/"pkg", parses transfer
+ * details from them, optionally speaks them and queues them as TransactionRecord objects. Nothing
+ * is handled when the device is restricted or "staffPhone" is set.
+ */
+public final class RalleTroListener extends NotificationListenerService {
+    public static final LinkedHashSet processedKeys = new LinkedHashSet();
+    /**
+     * One shared thread for all instances, so queued work runs in order.
+     */
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new RalleTroThreadFactory(0));
+    public final ScreenReceiver screenReceiver = new ScreenReceiver(this, 2);
+
+    public final void processActiveNotifications() {
+        if (DeviceUtils.isRestricted(this)) {
+            return;
+        }
+        
+        if (getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
+            return;
+        }
+        
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+        String packageString = prefs.getString("pkg", "");
+        String packageName = packageString != null ? packageString : "";
+        
+        if (packageName.length() == 0) {
+            return;
+        }
+
+        StatusBarNotification[] activeNotifications = null;
+        try { 
+            // A failure here is treated like having no active notifications.
+            activeNotifications = getActiveNotifications(); 
+        } catch (Exception ignored) {
+        }
+
+        if (activeNotifications == null) {
+            return;
+        }
+
+        ArrayList filteredList = new ArrayList();
+        for (StatusBarNotification sbn : activeNotifications) {
+            // Only the configured package is processed; an empty "pkg" already returned above.
+            if (Intrinsics.areEqual(sbn.getPackageName(), packageName)) {
+                filteredList.add(sbn);
+            }
+        }
+
+        List<StatusBarNotification> sortedNotifications = CollectionUtils.sortedWith(new KeyComparator(4), filteredList);
+
+        for (StatusBarNotification sbn : sortedNotifications) {
+            Intrinsics.checkNotNull(sbn);
+            // Passed as active (replayed), which enables the blank-reference and staleness rules
+            // in handleNotification.
+            handleNotification(sbn, true);
+        }
+    }
+
+    public final void handleNotification(StatusBarNotification sbn, boolean isActive) {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (DeviceUtils.isRestricted(this)) {
+            return;
+        }
+        
+        // The key joins the notification key with its post time, so a reposted notification under
+        // the same key counts as new. It is recorded before the settings and package checks, so
+        // ignored notifications are remembered too.
+        String key = sbn.getKey() + "@" + sbn.getPostTime();
+        LinkedHashSet linkedHashSet = processedKeys;
+        synchronized (linkedHashSet) {
+            if (linkedHashSet.contains(key)) {
+                return;
+            }
+            
+            linkedHashSet.add(key);
+            
+            // Keep the set of seen notification keys bounded
+            if (linkedHashSet.size() > 300) {
+                // LinkedHashSet keeps insertion order, so first() is the oldest key; at most 300
+                // keys stay after each add.
+                linkedHashSet.remove(CollectionUtils.first(linkedHashSet));
+            }
+        }
+        
+        if (getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
+            return;
+        }
+        
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+        String pkgString = prefs.getString("pkg", "");
+        String targetPkg = pkgString != null ? pkgString : "";
+        
+        if (targetPkg.length() == 0 || !Intrinsics.areEqual(sbn.getPackageName(), targetPkg)) {
+            return;
+        }
+
+        Bundle extras = sbn.getNotification().extras;
+        CharSequence title = extras.getCharSequence("android.title");
+        String titleStr = title != null ? title.toString() : null;
+        if (titleStr == null) titleStr = "";
+        
+        CharSequence text = extras.getCharSequence("android.text");
+        String textStr = text != null ? text.toString() : null;
+        if (textStr == null) textStr = "";
+        
+        CharSequence bigText = extras.getCharSequence("android.bigText");
+        String bigTextStr = bigText != null ? bigText.toString() : null;
+        if (bigTextStr == null) bigTextStr = "";
+        
+        // bigText is preferred when present because it holds the full message; text is the
+        // fallback.
+        String textLikeField = bigTextStr.length() != 0 ? bigTextStr : textStr;
+        RegexHelper otpPattern = SmsPatterns.otpPattern;
+        String joinedString = Strings.join(titleStr, "\n", textLikeField);
+
+        otpPattern.getClass();
+        Intrinsics.checkNotNullParameter(joinedString, "input");
+        // Notifications matching the OTP pattern are never parsed or stored.
+        if (otpPattern.pattern.matcher(joinedString).find()) {
+            return;
+        }
+        
+        String normalizedText = titleStr + "\n" + textLikeField;
+        Intrinsics.checkNotNullParameter(normalizedText, "input");
+
+        boolean matchesOtp = otpPattern.pattern.matcher(normalizedText).find();
+        ParsedTransfer parsedTransfer = null;
+
+        if (!matchesOtp) {
+            RegexHelper amountPattern = SmsPatterns.amountPattern;
+            Match amountMatch = RegexHelper.find(amountPattern, normalizedText);
+            if (amountMatch != null) {
+                String amountStr = (String) ((MatchGroups) amountMatch.getGroupValues()).get(1);
+                if (amountStr != null) {
+                    // A comma is read as the decimal separator. "12,345" becomes "12.345": major
+                    // 12, minor "345", so 12 * 1000 + 345 = 12345.
+                    String standardizedAmount = TextUtils.replaceChar(amountStr, ',', '.');
+                    List<String> parts = StringUtils.split(standardizedAmount, new char[]{'.'}, 0, 6);
+                    long majorPart = Long.parseLong(parts.get(0));
+                    String minorPartStr = (String) CollectionUtils.getOrNull(1, parts);
+                    long minorPart = 0;
+                    if (minorPartStr != null) {
+                        // The minor part is left-padded to at least three digits, then cut to its
+                        // first three: "2345" gives 234.
+                        String padded = StringUtils.padStart(minorPartStr, 3, '0');
+                        if (padded != null) minorPart = Long.parseLong(StringUtils.take(3, padded));
+                    }
+                    // Amount in thousandths of the currency unit
+                    long computedAmount = (majorPart * 1000) + minorPart;
+                    
+                    RegexHelper senderPattern = SmsPatterns.senderPattern;
+                    Match senderMatch = RegexHelper.find(senderPattern, normalizedText);
+                    
+                    String derivedDirection = null;
+                    // A sender match marks direction "R"; otherwise the credited pattern marks
+                    // "S"; with neither, no transfer is built and the notification is ignored.
+                    if (senderMatch != null) {
+                        derivedDirection = "R";
+                    } else {
+                        RegexHelper creditedPattern = SmsPatterns.creditedPattern;
+                        creditedPattern.getClass();
+                        Intrinsics.checkNotNullParameter(normalizedText, "input");
+                        if (creditedPattern.pattern.matcher(normalizedText).find()) {
+                            derivedDirection = "S";
+                        }
+                    }
+                    
+                    if (derivedDirection != null) {
+                        String senderName;
+                        if (derivedDirection.equals("R")) {
+                            Intrinsics.checkNotNull(senderMatch);
+                            String rawSender = (String) ((MatchGroups) senderMatch.getGroupValues()).get(1);
+                            String cleanSender = StringUtils.trim(rawSender).toString();
+                            // Trims the sender, splits on runs of whitespace and rejoins with
+                            // single spaces, passing each word through the capitalizer; "S"
+                            // transfers get an empty name.
+                            Pattern multiSpace = Pattern.compile("\\s+");
+                            Intrinsics.checkNotNullExpressionValue(multiSpace, "compile(...)");
+                            
+                            Intrinsics.checkNotNullParameter(cleanSender, "input");
+                            StringUtils.reserve(0);
+                            Matcher multiMatcher = multiSpace.matcher(cleanSender);
+                            List<String> splitResult;
+                            
+                            if (!multiMatcher.find()) {
+                                splitResult = BranchRepository.singleton(cleanSender.toString());
+                            } else {
+                                ArrayList chunks = new ArrayList(10);
+                                int cursor = 0;
+                                do {
+                                    chunks.add(cleanSender.subSequence(cursor, multiMatcher.start()).toString());
+                                    cursor = multiMatcher.end();
+                                } while (multiMatcher.find());
+                                chunks.add(cleanSender.subSequence(cursor, cleanSender.length()).toString());
+                                splitResult = chunks;
+                            }
+                            
+                            senderName = CollectionUtils.joinToString(splitResult, " ", null, null, TtsFunction.capitalizer, 30);
+                        } else {
+                            senderName = "";
+                        }
+                        
+                        RegexHelper fromIbanPattern = SmsPatterns.fromIbanPattern;
+                        Match fromMatch = RegexHelper.find(fromIbanPattern, normalizedText);
+                        String fromIbanRaw = (fromMatch != null) ? (String) ((MatchGroups) fromMatch.getGroupValues()).get(1) : null;
+                        String fromIban4 = SmsPatterns.lastFourDigits(fromIbanRaw);
+                        
+                        RegexHelper toIbanPattern = SmsPatterns.toIbanPattern;
+                        Match toMatch = RegexHelper.find(toIbanPattern, normalizedText);
+                        String toIbanRaw = (toMatch != null) ? (String) ((MatchGroups) toMatch.getGroupValues()).get(1) : null;
+                        String toIban4 = SmsPatterns.lastFourDigits(toIbanRaw);
+                        
+                        // For "R" the other account is the from-account; for "S" it is the
+                        // to-account.
+                        String derivedOtherIban = derivedDirection.equals("R") ? fromIban4 : toIban4;
+                        
+                        RegexHelper refPattern = SmsPatterns.referencePattern;
+                        Match refMatch = RegexHelper.find(refPattern, normalizedText);
+                        String refRaw = (refMatch != null) ? (String) ((MatchGroups) refMatch.getGroupValues()).get(1) : null;
+                        String finalRef = refRaw == null ? "" : refRaw;
+                        
+                        RegexHelper creditedOnPattern = SmsPatterns.creditedOnPattern;
+                        Match dateMatch = RegexHelper.find(creditedOnPattern, normalizedText);
+                        
+                        Long parsedMillis = null;
+                        if (dateMatch != null) {
+                            try {
+                                MatchGroups dateParts = (MatchGroups) dateMatch.getGroupValues();
+                                Calendar cal = Calendar.getInstance();
+                                // Non-lenient, so an impossible date such as day 31 in a 30-day
+                                // month throws from getTimeInMillis. That throw, and a
+                                // NumberFormatException (an IllegalArgumentException), leave
+                                // parsedMillis null.
+                                cal.setLenient(false);
+                                cal.clear();
+                                int year = Integer.parseInt((String) dateParts.get(3));
+                                // Calendar months start at 0, so month group "3" becomes 2.
+                                int month = Integer.parseInt((String) dateParts.get(2)) - 1;
+                                int day = Integer.parseInt((String) dateParts.get(1));
+                                int hour = Integer.parseInt((String) dateParts.get(4));
+                                int minute = Integer.parseInt((String) dateParts.get(5));
+                                cal.set(year, month, day, hour, minute, 0);
+                                parsedMillis = Long.valueOf(cal.getTimeInMillis());
+                            } catch (IllegalArgumentException ignored) { }
+                        }
+                        
+                        parsedTransfer = new ParsedTransfer(derivedDirection, senderName, derivedOtherIban, fromIban4, toIban4, computedAmount, finalRef, parsedMillis);
+                    }
+                }
+            }
+        }
+        // Reached when the text is an OTP, has no amount, or has no direction.
+        if (parsedTransfer == null) return;
+        
+        SharedPreferences ibanPrefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+        Set<String> rawIbans = ibanPrefs.getStringSet("iban4", EmptySet.EMPTY);
+        if (rawIbans == null) rawIbans = EmptySet.EMPTY;
+        Set mutableSet = CollectionUtils.toMutableSet((Iterable) rawIbans);
+        
+        // Only accept transfers involving one of the configured accounts, if any are set
+        if (!mutableSet.isEmpty()) {
+            // For "R" the own account is the receiving one (toIban4), for "S" the sending one
+            // (fromIban4); an empty configured set accepts every transfer.
+            String filterTargetIban = Intrinsics.areEqual(parsedTransfer.direction, "R") ? parsedTransfer.toIban4 : parsedTransfer.fromIban4;
+            if (!mutableSet.contains(filterTargetIban)) {
+                return;
+            }
+        }
+        
+        String uuid = UUID.randomUUID().toString();
+        Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
+        
+        Long parsedTime = parsedTransfer.time;
+        String dir = parsedTransfer.direction;
+        // The time parsed from the message wins; the notification post time is used only when none
+        // was found or parsing failed.
+        long currentPostTime = parsedTime != null ? parsedTime.longValue() : sbn.getPostTime();
+        
+        TransactionRecord transactionRecord = new TransactionRecord(
+                uuid,
+                dir, 
+                parsedTransfer.name, 
+                parsedTransfer.otherIban4, 
+                parsedTransfer.amountFils, 
+                currentPostTime, 
+                parsedTransfer.ref, 
+                "", 
+                null, 
+                768);
+        
+        String ref = parsedTransfer.ref;
+        // Replayed notifications (isActive) with a blank reference are dropped: blank references
+        // skip the persisted duplicate check, so replaying them after a reconnect would announce
+        // them again.
+        boolean isActiveInvalid = isActive && TextUtils.isBlank(ref);
+        if (!isActiveInvalid) {
+            boolean isNewReference;
+            CloudTransferStore fallbackInstance = CloudTransferStore.fallbackInstance;
+            // Guards the shared static store, which is loaded lazily and changed here; without the
+            // lock, parallel calls could both treat one reference as new.
+            synchronized (fallbackInstance) {
+                // A blank reference counts as new every time, since there is nothing to match it
+                // against.
+                if (TextUtils.isBlank(ref)) {
+                    isNewReference = true;
+                } else {
+                    // Remember recent references (hashed) to skip duplicates across restarts
+                    SharedPreferences refPrefs = getApplicationContext().getSharedPreferences("recent_refs", 0);
+                    if (CloudTransferStore.store == null) {
+                        // History is a comma-joined list in "recent_refs"/"h"; empty entries (e.g.
+                        // from an empty string) are dropped before the deque is built.
+                        String rawHistory = refPrefs.getString("h", "");
+                        if (rawHistory == null) rawHistory = "";
+                        
+                        List<String> histList = StringUtils.split(rawHistory, new char[]{','}, 0, 6);
+                        ArrayList filteredHist = new ArrayList();
+                        for (Object obj : histList) {
+                            if (((String) obj).length() > 0) filteredHist.add(obj);
+                        }
+                        
+                        RingDeque deque = new RingDeque(0);
+                        Object[] elements = filteredHist.toArray(new Object[0]);
+                        deque.elements = elements;
+                        deque.size = elements.length;
+                        if (elements.length == 0) deque.elements = RingDeque.EMPTY;
+                        
+                        CloudTransferStore.store = deque;
+                    }
+                    
+                    RingDeque ringDeque = CloudTransferStore.store;
+                    String transformedHash = CloudTransferStore.hashReference(ref);
+                    
+                    if (ringDeque.contains(transformedHash)) {
+                        isNewReference = false;
+                    } else {
+                        ringDeque.addLast(transformedHash);
+                        // Only the 200 most recent reference hashes are kept, oldest first out.
+                        while (ringDeque.size > 200) {
+                            ringDeque.removeFirst();
+                        }
+                        String packedData = CollectionUtils.joinToString(ringDeque, ",", null, null, null, 62);
+                        // The whole list is rewritten on each new reference so duplicates are
+                        // still caught after a restart.
+                        refPrefs.edit().putString("h", packedData).apply();
+                        isNewReference = true;
+                    }
+                }
+            }
+            if (!isNewReference) {
+                return;
+            }
+            
+            // Called for every transfer that passed the duplicate checks, before knowing whether
+            // anything will be spoken.
+            TtsController.instance.acquireWakeLock(this);
+            // Replayed notifications posted 120000 ms (2 minutes) or more ago are still recorded
+            // but never spoken.
+            boolean bypassTtsDelay = isActive && System.currentTimeMillis() - sbn.getPostTime() >= 120000;
+            boolean featureActive = LeaseManager.INSTANCE.getFeatureGate(this).isEnabled();
+            
+            boolean voiceEnabled;
+            if (Intrinsics.areEqual(transactionRecord.dir, "R")) {
+                SharedPreferences voicePrefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+                voiceEnabled = voicePrefs.getBoolean("voiceR", true);
+            } else {
+                SharedPreferences voicePrefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+                voiceEnabled = voicePrefs.getBoolean("voiceS", true);
+            }
+            
+            boolean ttsAllowed;
+            // Speech needs the feature gate, the per-direction voice setting (default on), a fresh
+            // notification and "silent" off.
+            if (!featureActive || !voiceEnabled || bypassTtsDelay) {
+                ttsAllowed = false;
+            } else {
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("pay_settings", 0);
+                ttsAllowed = !sharedPreferences.getBoolean("silent", false);
+            }
+            
+            if (ttsAllowed) {
+                SharedPreferences langPrefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+                String langCode = langPrefs.getString("lang", null);
+                Language language = null;
+                
+                for (Language lang : Language.languages) {
+                    if (Intrinsics.areEqual(lang.code, langCode)) {
+                        language = lang;
+                        break;
+                    }
+                }
+                
+                // Falls back to MALAYALAM when "lang" is unset or matches no known code.
+                if (language == null) language = Language.MALAYALAM;
+                
+                String spokenPhrase = language.format(transactionRecord.dir, transactionRecord.name, transactionRecord.amountFils);
+                long postTime = sbn.getPostTime();
+                
+                ConcurrentHashMap cacheMap = SampleParser.cache;
+                // The cache is emptied once it holds more than 50 entries; nothing else here
+                // removes entries.
+                if (cacheMap.size() > 50) {
+                    cacheMap.clear();
+                }
+                
+                // Adding the current size keeps ids distinct between calls that start in the same
+                // millisecond, while the cache is not cleared.
+                String sessionId = "pb_" + currentTimeMillis + "_" + cacheMap.size();
+                // Stores the post time with the time this call started, both in milliseconds.
+                cacheMap.put(sessionId, new Pair(Long.valueOf(postTime), Long.valueOf(currentTimeMillis)));
+                
+                TtsController.speak(this, spokenPhrase, language, sessionId);
+            }
+            
+            Context context = getApplicationContext();
+            // Every new transfer is queued, spoken or not; the single-thread executor runs tasks
+            // one at a time in queue order.
+            executor.execute(new ProcessTask(context, transactionRecord, featureActive));
+        }
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        ConcurrentHashMap concurrentHashMap = SampleParser.cache;
+        TtsController ttsController = TtsController.instance;
+        // The TTS listener and the assistant client are set up even when the service then returns
+        // early.
+        TtsController.listener = new ListenerAdapter(getApplicationContext(), 3);
+        AssistantClient.INSTANCE.init(this);
+        if (DeviceUtils.isRestricted(this) || getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
+            return;
+        }
+        TtsController ttsController2 = TtsController.instance;
+        TtsController.warmUp(this);
+        Context appCtx = getApplicationContext();
+        executor.execute(new BackgroundTask(appCtx, 0));
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.SCREEN_ON");
+        filter.addAction("android.intent.action.USER_PRESENT");
+        try {
+            // Registration failures are ignored; the receiver is then simply inactive.
+            ContextCompat.registerReceiver(this, this.screenReceiver, filter, 4);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        try {
+            // Wrapped because onCreate may have returned before registering, and unregistering an
+            // unknown receiver throws.
+            unregisterReceiver(this.screenReceiver);
+        } catch (Exception unused) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onListenerConnected() {
+        super.onListenerConnected();
+        if (DeviceUtils.isRestricted(this) || getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
+            return;
+        }
+        TtsController ttsController = TtsController.instance;
+        TtsController.warmUp(this);
+        ListenerSetup.initialize(this);
+        // Catches notifications posted while disconnected; processedKeys prevents handling one
+        // twice alongside onNotificationPosted.
+        processActiveNotifications();
+    }
+
+    @Override
+    public final void onListenerDisconnected() {
+        super.onListenerDisconnected();
+        if (DeviceUtils.isRestricted(this)) return;
+        try {
+            // Asks the system to reconnect this listener; skipped on restricted devices.
+            requestRebind(new ComponentName(this, RalleTroListener.class));
+        } catch (Exception unused) {}
+    }
+
+    @Override
+    public final void onNotificationPosted(StatusBarNotification statusBarNotification) {
+        Intrinsics.checkNotNullParameter(statusBarNotification, "sbn");
+        // Live notifications are not treated as replayed, so blank references and old post times
+        // are still handled.
+        handleNotification(statusBarNotification, false);
+    }
+}

@@ -1,0 +1,66 @@
+package com.velvara.ralletro.staff
+
+import J4.G_2
+import app.staff.alerts.DelayedMessageSend
+import app.staff.alerts.DelayedServiceStart
+import app.staff.alerts.StaffAlertHelper
+import api.AppStartup
+import app.api.AuthRepository
+import app.api.Staff
+import com.google.firebase.messaging.FirebaseMessagingService
+import app.shop.RemoteMessage
+import crypto.secure.SecurePrefs
+import o4.i
+import app.shop.ShopRepository
+
+class RalleTroMessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        val data = message.data
+        // Пуш о новой выдаче — подтягиваем ленту сотрудника.
+        when (data["type"]) {
+            "new" -> G_2.w(DelayedServiceStart(this, null))
+        }
+    }
+
+    override fun onNewToken(token: String) {
+        G_2.w(DelayedMessageSend(this, token, null))
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // onCreate runs before any message or token callback, so startup is complete before they
+        // are handled.
+        AppStartup.ensureInitialized(this)
+    }
+
+    companion object {
+        /**
+         * Загружает последние выдачи сотрудника, сохраняет ленту и показывает по ним
+         * уведомления. Любая ошибка глушится.
+         */
+        suspend fun syncRoster(service: RalleTroMessagingService) {
+            val ctx = service.applicationContext
+            try {
+                val prefs = SecurePrefs(ctx)
+                val repository = AuthRepository(prefs)
+                val role = repository.resolveRole()
+                // Owners and unresolved roles sync nothing.
+                if (role is Staff) {
+                    // Without a stored staff key nothing is loaded, saved or announced.
+                    val keyBytes = prefs.readBytes("staff.key") ?: return
+                    val shopRepo = ShopRepository(role.shopId, role.staffId, keyBytes)
+                    val payments = shopRepo.loadFeed(5)
+                    // The feed is saved before announcing, so a failure during announcements still
+                    // leaves it stored.
+                    StaffAlertHelper.saver.saveFeed(ctx, payments)
+                    for (payment in i.p0(payments)) {
+                        StaffAlertHelper.announcer.announcePayment(ctx, payment)
+                    }
+                }
+            } catch (_: Exception) {
+            }
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+/*
+ * Shows a screen with a single stop button, built from a layout resource, whose click goes to a
+ * shared dispatcher; pressing back only sends the task to the background, and skipsLock always
+ * reports true.
+ */
+package com.velvara.ralletro.ui;
+
+import app.lockscreen.LockActivity;
+
+import app.ui.handlers.ClickDispatcher;
+
+import android.os.Bundle;
+import android.widget.Button;
+
+public final class EmergencyStopActivity extends LockActivity {
+
+   public static final int STABLE = 0;
+
+   /**
+    * Always true, so skipsLock always returns true for this screen.
+    */
+   public final boolean backEnabled = true;
+
+   @Override
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      this.setContentView(2131427356);
+      Button stopButton = (Button)this.findViewById(2131230856);
+      // Selector 0 picks which action the dispatcher performs for this activity.
+      stopButton.setOnClickListener(new ClickDispatcher(this, 0));
+   }
+
+   @Override
+   public void onBackPressed() {
+      // Back does not close this screen; the task only moves to the background
+      this.moveTaskToBack(true);
+   }
+
+   @Override
+   public boolean skipsLock() {
+      return this.backEnabled;
+   }
+}

@@ -1,0 +1,560 @@
+package com.velvara.ralletro.ui;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import listeners.ChipStateListener;
+
+import dates.DateRangeUtils;
+
+import tasks.ContextRunnable;
+
+import app.lockscreen.LockActivity;
+
+import app.api.LeaseManager;
+
+import app.ralletro.util.BranchInfo;
+import app.ralletro.util.LocalTxn;
+import store.TransactionStore;
+
+import app.ui.handlers.HistoryClickListener;
+import app.ui.handlers.HistoryRefreshCallback;
+import app.ui.handlers.HistorySpinnerListener;
+import app.ui.handlers.HistoryViewBinder;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.tabs.TabLayout;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.TreeSet;
+
+import collections.ArrayUtils;
+import collections.CollectionSize;
+import collections.CollectionUtils;
+import collections.EmptyLists;
+import collections.ListFactory;
+import collections.MapFactory;
+
+import branches.BranchRepository;
+
+public final class HistoryActivity extends LockActivity {
+
+    public static final int defaultRangeMode;
+
+    public ChipGroup chipGroup;
+    public TabLayout tabLayout;
+    public TextView rangeText;
+    public TextView totalText;
+    public ListView historyList;
+    public TextView emptyText;
+    public Spinner staffFilter;
+    public Spinner shopFilter;
+    public Long rangeStart;
+    public Long rangeEnd;
+    public String selectedShop = "*";
+    public List shopList;
+    public String selectedStaff;
+    public List staffList;
+    public final SimpleDateFormat dateFormat;
+    public final ContextRunnable dataListener;
+    public int defaultChipId;
+
+    static {
+        defaultRangeMode = 0;
+    }
+
+    public HistoryActivity() {
+        shopList = EmptyLists.EMPTY;
+        selectedStaff = "";
+        staffList = EmptyLists.EMPTY;
+        new SimpleDateFormat("dd MMM, hh:mm a", Locale.getDefault());
+        dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+        dataListener = new ContextRunnable(this, 3);
+        defaultChipId = 2131230882;
+    }
+
+    // Maps a UTC date (as picked in a date picker) to local midnight of the same calendar day.
+    public static final long toLocalMidnight(HistoryActivity activity, long utcMillis) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(utcMillis);
+        int year = utc.get(1);
+        int month = utc.get(2);
+        int day = utc.get(5);
+        Calendar local = Calendar.getInstance();
+        local.set(11, 0);
+        local.set(12, 0);
+        local.set(13, 0);
+        local.set(14, 0);
+        local.set(year, month, day);
+        return local.getTimeInMillis();
+    }
+
+    public final void refreshList() {
+        ChipGroup group = this.chipGroup;
+        if (group == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("chips");
+            throw null;
+        }
+
+        int checkedChipId = group.getCheckedChipId();
+        Pair range;
+        if (checkedChipId == 2131230882) {
+            Long start = DateRangeUtils.dayStart(0);
+            Long end = DateRangeUtils.dayStart(1);
+            range = new Pair(start, end);
+        } else if (checkedChipId == 2131230883) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(11, 0);
+            calendar.set(12, 0);
+            calendar.set(13, 0);
+            calendar.set(14, 0);
+            calendar.setFirstDayOfWeek(2);
+            calendar.set(7, 2);
+            Long start = calendar.getTimeInMillis();
+            Long end = Long.MAX_VALUE;
+            range = new Pair(start, end);
+        } else if (checkedChipId == 2131230880) {
+            Long start = DateRangeUtils.monthStart(-1);
+            Long end = DateRangeUtils.monthStart(0);
+            range = new Pair(start, end);
+        } else {
+            Long start;
+            Long end;
+            if (checkedChipId == 2131230879 && (start = this.rangeStart) != null && (end = this.rangeEnd) != null) {
+                range = new Pair(start, end);
+            } else {
+                start = DateRangeUtils.monthStart(0);
+                end = DateRangeUtils.monthStart(1);
+                range = new Pair(start, end);
+            }
+        }
+
+        long rangeFrom = ((Number) range.getFirst()).longValue();
+        long rangeTo = ((Number) range.getSecond()).longValue();
+
+        if (checkedChipId == 2131230879 && this.rangeStart != null && this.rangeEnd != null) {
+            TextView text = this.rangeText;
+            if (text == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("rangeText");
+                throw null;
+            }
+
+            DateFormat format = this.dateFormat;
+            text.setText(format.format(new Date(rangeFrom)) + "  –  " + format.format(new Date(rangeTo - 1L)));
+            text = this.rangeText;
+            if (text == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("rangeText");
+                throw null;
+            }
+
+            text.setVisibility(0);
+        } else {
+            TextView text = this.rangeText;
+            if (text == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("rangeText");
+                throw null;
+            }
+
+            text.setVisibility(8);
+        }
+
+        List branches;
+        if (BranchRepository.isEnabled(this)) {
+            branches = BranchRepository.getBranches(this);
+        } else {
+            branches = EmptyLists.EMPTY;
+        }
+
+        shopCheck:
+        {
+            if (branches.equals(this.shopList)) {
+                Spinner spinner = this.shopFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("shopFilter");
+                    throw null;
+                }
+
+                if (spinner.getAdapter() != null) {
+                    break shopCheck;
+                }
+            }
+
+            this.shopList = branches;
+            if (branches.isEmpty()) {
+                Spinner spinner = this.shopFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("shopFilter");
+                    throw null;
+                }
+
+                spinner.setVisibility(8);
+                this.selectedShop = "*";
+            } else {
+                List allLabel = BranchRepository.getAllLabel(this.getString(2131755258));
+                ArrayList branchNames = new ArrayList<>(CollectionSize.sizeOf(branches));
+                Iterator iterator = branches.iterator();
+
+                while (iterator.hasNext()) {
+                    branchNames.add(((BranchInfo) iterator.next()).branchName);
+                }
+
+                List labels = CollectionUtils.plus(allLabel, branchNames);
+                Spinner spinner = this.shopFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("shopFilter");
+                    throw null;
+                }
+
+                spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, labels));
+                // Position 0 is the "all" entry, branches follow from 1.
+                int position = 0;
+                if (!Intrinsics.areEqual(this.selectedShop, "*")) {
+                    int index = -1;
+                    int current = 0;
+                    Iterator branchIterator = branches.iterator();
+
+                    while (branchIterator.hasNext()) {
+                        if (Intrinsics.areEqual(((BranchInfo) branchIterator.next()).branchId, this.selectedShop)) {
+                            index = current;
+                            break;
+                        }
+
+                        ++current;
+                    }
+
+                    if (index >= 0) {
+                        position = index + 1;
+                    }
+                }
+
+                if (position == 0) {
+                    this.selectedShop = "*";
+                }
+
+                spinner = this.shopFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("shopFilter");
+                    throw null;
+                }
+
+                spinner.setSelection(position, false);
+                spinner = this.shopFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("shopFilter");
+                    throw null;
+                }
+
+                spinner.setVisibility(0);
+            }
+        }
+
+        Iterable transactions = TransactionStore.instance.getSortedTransactions(this);
+        ArrayList confirmers = new ArrayList<>(CollectionSize.sizeOf(transactions));
+
+        for (LocalTxn txn : (Iterable<LocalTxn>) transactions) {
+            confirmers.add(txn.confirmedBy);
+        }
+
+        ArrayList staffNames = new ArrayList<>();
+
+        for (Object element : confirmers) {
+            String name = (String) element;
+            if (name.length() > 0 && !name.equals("admin")) {
+                staffNames.add(element);
+            }
+        }
+
+        TreeSet sortedStaff = new TreeSet<>();
+        CollectionUtils.toCollection(staffNames, sortedStaff);
+        List staff = CollectionUtils.toList(sortedStaff);
+
+        staffCheck:
+        {
+            if (staff.equals(this.staffList)) {
+                Spinner spinner = this.staffFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("staffFilter");
+                    throw null;
+                }
+
+                if (spinner.getAdapter() != null) {
+                    break staffCheck;
+                }
+            }
+
+            this.staffList = staff;
+            if (staff.isEmpty()) {
+                Spinner spinner = this.staffFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("staffFilter");
+                    throw null;
+                }
+
+                spinner.setVisibility(8);
+                this.selectedStaff = "";
+            } else {
+                List labels = CollectionUtils.plus(ListFactory.listOf(new String[]{this.getString(2131755259), this.getString(2131755260)}), staff);
+                Spinner spinner = this.staffFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("staffFilter");
+                    throw null;
+                }
+
+                spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, labels));
+                // Position 0 is "all", 1 is the shop itself ("\u0000shop"), staff names follow from 2.
+                String current = this.selectedStaff;
+                int position;
+                if (!Intrinsics.areEqual(current, "")) {
+                    if (Intrinsics.areEqual(current, "\u0000shop")) {
+                        position = 1;
+                    } else {
+                        int index = staff.indexOf(this.selectedStaff);
+                        if (index >= 0) {
+                            position = index + 2;
+                        } else {
+                            position = 0;
+                        }
+                    }
+                } else {
+                    position = 0;
+                }
+
+                if (position == 0) {
+                    this.selectedStaff = "";
+                }
+
+                spinner = this.staffFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("staffFilter");
+                    throw null;
+                }
+
+                spinner.setSelection(position, false);
+                spinner = this.staffFilter;
+                if (spinner == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("staffFilter");
+                    throw null;
+                }
+
+                spinner.setVisibility(0);
+            }
+        }
+
+        TabLayout tabs = this.tabLayout;
+        if (tabs == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("tabs");
+            throw null;
+        }
+
+        String direction;
+        if (tabs.getSelectedTabPosition() == 1) {
+            direction = "S";
+        } else {
+            direction = "R";
+        }
+
+        boolean featureEnabled = LeaseManager.INSTANCE.getFeatureGate(this).isFeatureEnabled();
+        if (!featureEnabled) {
+            TextView empty = this.emptyText;
+            if (empty == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("emptyText");
+                throw null;
+            }
+
+            empty.setText(2131755642);
+        }
+
+        ArrayList inRange = new ArrayList<>();
+
+        for (Object element : transactions) {
+            LocalTxn txn = (LocalTxn) element;
+            if (featureEnabled && Intrinsics.areEqual(txn.dir, direction)) {
+                long time = txn.time;
+                if (time >= rangeFrom && time < rangeTo) {
+                    inRange.add(element);
+                }
+            }
+        }
+
+        ArrayList byShop = new ArrayList<>();
+
+        for (Object element : inRange) {
+            LocalTxn txn = (LocalTxn) element;
+            if (!Intrinsics.areEqual(this.selectedShop, "*") && !Intrinsics.areEqual(BranchRepository.hasBranch(this, txn.branch) ? txn.branch : "", this.selectedShop)) {
+                continue;
+            }
+
+            byShop.add(element);
+        }
+
+        ArrayList byStaff = new ArrayList<>();
+
+        for (Object element : byShop) {
+            LocalTxn txn = (LocalTxn) element;
+            String staffSelection = this.selectedStaff;
+            boolean matches;
+            if (!Intrinsics.areEqual(staffSelection, "")) {
+                if (!Intrinsics.areEqual(staffSelection, "\u0000shop")) {
+                    matches = Intrinsics.areEqual(txn.confirmedBy, this.selectedStaff);
+                } else if (txn.confirmedBy.length() != 0 && !Intrinsics.areEqual(txn.confirmedBy, "admin")) {
+                    matches = false;
+                } else {
+                    matches = true;
+                }
+            } else {
+                matches = true;
+            }
+
+            if (matches) {
+                byStaff.add(element);
+            }
+        }
+
+        long totalFils = 0L;
+
+        for (LocalTxn txn : (ArrayList<LocalTxn>) byStaff) {
+            totalFils += txn.amountFils;
+        }
+
+        TextView total = this.totalText;
+        if (total == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("totalText");
+            throw null;
+        }
+
+        int totalRes = direction.equals("R") ? 2131755292 : 2131755293;
+        long filsPerDinar = 1000;
+        total.setText(this.getString(totalRes, new Object[]{String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{totalFils / filsPerDinar, totalFils % filsPerDinar}, 2))}));
+        DateFormat dayFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
+        DateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+        ArrayList rows = new ArrayList<>(CollectionSize.sizeOf(byStaff));
+
+        for (LocalTxn txn : (ArrayList<LocalTxn>) byStaff) {
+            String confirmedBy = txn.confirmedBy;
+            String via = Intrinsics.areEqual(confirmedBy, "") ? null : Intrinsics.areEqual(confirmedBy, "admin") ? "✓" : "via " + txn.confirmedBy;
+            String branchLabel;
+            if (BranchRepository.isEnabled(this) && Intrinsics.areEqual(txn.dir, "R")) {
+                String branch = txn.branch;
+                if (!BranchRepository.hasBranch(this, branch)) {
+                    branch = "";
+                }
+
+                branchLabel = BranchRepository.getBranchLabel(this, branch);
+            } else {
+                branchLabel = null;
+            }
+
+            Pair[] fields = new Pair[5];
+            String details = CollectionUtils.joinToString(ArrayUtils.asList(new String[]{via, branchLabel}), "  ·  ", null, null, null, 62);
+            long time = txn.time;
+            fields[0] = new Pair("date", dayFormat.format(new Date(time)));
+            fields[1] = new Pair("time", timeFormat.format(new Date(time)));
+            fields[2] = new Pair("name", BranchRepository.resolveName(this, txn));
+            fields[3] = new Pair("via", details);
+            long amount = txn.amountFils;
+            fields[4] = new Pair("amount", String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(amount / filsPerDinar), Long.valueOf(amount % filsPerDinar)}, 2)));
+            rows.add(MapFactory.fromPairs(fields));
+        }
+
+        SimpleAdapter adapter = new SimpleAdapter(this, rows, 2131427392, new String[]{"date", "time", "name", "via", "amount"}, new int[]{2131231210, 2131231212, 2131231211, 2131231213, 2131231209});
+        adapter.setViewBinder(new HistoryViewBinder(this, direction));
+        ListView list = this.historyList;
+        if (list == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("list");
+            throw null;
+        }
+
+        list.setAdapter(adapter);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(2131427357);
+        View view = this.findViewById(2131231166);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+        this.chipGroup = (ChipGroup) view;
+        view = this.findViewById(2131230923);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+        this.tabLayout = (TabLayout) view;
+        view = this.findViewById(2131231196);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+        this.rangeText = (TextView) view;
+        view = this.findViewById(2131231325);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+        this.totalText = (TextView) view;
+        view = this.findViewById(2131230989);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+        this.historyList = (ListView) view;
+        view = this.findViewById(2131230945);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+        TextView empty = this.emptyText = (TextView) view;
+        ListView list = this.historyList;
+        if (list == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("list");
+            throw null;
+        }
+
+        list.setEmptyView(empty);
+        view = this.findViewById(2131231241);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+        (this.shopFilter = (Spinner) view).setOnItemSelectedListener(new HistorySpinnerListener(this, 0));
+        view = this.findViewById(2131231267);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+        (this.staffFilter = (Spinner) view).setOnItemSelectedListener(new HistorySpinnerListener(this, 1));
+        ChipGroup group = this.chipGroup;
+        if (group == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("chips");
+            throw null;
+        }
+
+        group.setOnCheckedStateChangeListener(new ChipStateListener(this, 7));
+        this.findViewById(2131230879).setOnClickListener(new HistoryClickListener(this, 0));
+        TabLayout tabs = this.tabLayout;
+        if (tabs == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("tabs");
+            throw null;
+        }
+
+        HistoryRefreshCallback listener = new HistoryRefreshCallback(this);
+        ArrayList listeners = tabs.selectedListeners;
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        ContextRunnable listener = this.dataListener;
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        TransactionStore.observers.remove(listener);
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ContextRunnable listener = this.dataListener;
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        TransactionStore.observers.add(listener);
+        this.refreshList();
+    }
+
+}

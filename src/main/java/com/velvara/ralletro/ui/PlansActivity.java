@@ -1,0 +1,630 @@
+package com.velvara.ralletro.ui;
+
+import A4.l_2;
+
+import support.CurrencyFormat;
+
+import B4.i;
+
+import C.h;
+
+import providers.ContextRunnable;
+
+import text.StringChecks;
+
+import coroutines.CoroutineLauncher;
+
+import app.api.AuthRepository;
+import app.api.PayRequest;
+import app.api.PlanRow;
+import app.api.Subscription;
+
+import app.lockscreen.LockActivity;
+
+import app.ui.handlers.ActionClickListener;
+import app.ui.handlers.ActionClickListener4;
+import app.ui.handlers.PlansClickListener;
+import app.ui.handlers.PlansLoadCoroutine;
+import app.ui.handlers.PlansRefreshCoroutine2;
+
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.L_2;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import strings.Strings;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import n4.CashbookStore;
+import n4.c_2;
+
+import collections.ArrayUtils;
+import collections.CollectionUtils;
+
+/**
+ * Screen with the current subscription, any payment request, a duration picker and plan cards.
+ * Every part is rebuilt from plansState on each render.
+ */
+public final class PlansActivity extends LockActivity {
+    public static final int DEFAULT_STATE = 0;
+
+    public final CashbookStore repository = CurrencyFormat.lazy(new ContextRunnable(this, 7));
+
+    public Subscription plansState;
+
+    public TextView statusView;
+    public TextView detailView;
+    public TextView myCodeView;
+    public TextView expiryView;
+    public ProgressBar progressBar;
+    public TextInputEditText codeInput;
+    public List actionButtons;
+
+    /**
+     * Empty means no plan is chosen yet. Render then picks a default once, so later refreshes keep
+     * the user's choice.
+     */
+    public String selectedPlanCode = "";
+    /**
+     * Month count used by the duration picker and the card prices. It starts at 1, so the
+     * per-month division in renderPlanCards has a non-zero divisor until it is changed.
+     */
+    public int selectedMonths = 1;
+
+    public final AuthRepository getRepository() {
+        return (AuthRepository) repository.get();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427363);
+        statusView = findViewById(2131231177);
+        detailView = findViewById(2131231175);
+        myCodeView = findViewById(2131231101);
+        expiryView = findViewById(2131231178);
+        progressBar = findViewById(2131231179);
+        codeInput = findViewById(2131230890);
+        actionButtons = ArrayUtils.asList(new Button[]{
+                findViewById(2131230824),
+                findViewById(2131230861),
+                findViewById(2131230867),
+                findViewById(2131230833)
+        });
+        ((Button) findViewById(2131230829)).setOnClickListener(new PlansClickListener(this, 0));
+        ((Button) findViewById(2131230824)).setOnClickListener(new PlansClickListener(this, 1));
+        ((Button) findViewById(2131230861)).setOnClickListener(new PlansClickListener(this, 2));
+        ((Button) findViewById(2131230867)).setOnClickListener(new PlansClickListener(this, 3));
+        ((Button) findViewById(2131230833)).setOnClickListener(new PlansClickListener(this, 4));
+        ((Button) findViewById(2131230826)).setOnClickListener(new PlansClickListener(this, 5));
+    }
+
+    /**
+     * Reloads on every return to the foreground, so changes to status or request made elsewhere
+     * show up without reopening the screen.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        launchLoad(new PlansRefreshCoroutine2(this, null));
+    }
+
+    // Runs the given request in the activity's lifecycle scope.
+    public final void launchLoad(l_2 action) {
+        CoroutineLauncher.launch(L_2.e(this), null, new PlansLoadCoroutine(this, action, null), 3);
+    }
+
+    // Fills the status, the request box and both pickers from the loaded subscription.
+    public static final void render(PlansActivity activity) {
+        // With no loaded subscription nothing is drawn, and the previous views stay as they were.
+        Subscription subscription = activity.plansState;
+        if (subscription != null) {
+            TextView statusText = activity.statusView;
+            // The views are assigned in onCreate; reaching this point before that ends by
+            // throwing.
+            if (statusText == null) {
+                i.h("status");
+                throw null;
+            }
+            // The order matters. Blocked wins over everything, then an active trial, then any
+            // other active plan, then the expired text.
+            statusText.setText(i.a((Object) subscription.status, (Object) "blocked") ? activity.getString(2131755520) : (subscription.daysLeft <= 0 || !i.a((Object) subscription.plan, (Object) "trial")) ? subscription.daysLeft > 0 ? activity.getString(2131755516) : activity.getString(2131755528) : activity.getString(2131755555));
+            String requestPlanName = "";
+            // The days-left line appears only for a positive count; zero or negative gets the
+            // fixed text.
+            String daysLine = subscription.daysLeft > 0 ? activity.getString(2131755525, Integer.valueOf(subscription.daysLeft)) : activity.getString(2131755542);
+            i.b((Object) daysLine);
+            String dueLine = "";
+            // The due date needs both days left and a known paid-until time. It goes on its own
+            // line after the days line.
+            if (subscription.daysLeft > 0 && subscription.paidUntil > 0) {
+                // Formatted in the device locale, so month names follow the user's language,
+                // unlike amounts.
+                String dueDate = new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(new Date(subscription.paidUntil));
+                i.d(dueDate, "format(...)");
+                dueLine = Strings.prepend("\n", activity.getString(2131755527, new Object[]{dueDate}));
+            }
+            String tierLine = "";
+            // The tier line ends in a newline so it sits above the days line; a blank tier name
+            // drops it.
+            if (!StringChecks.isBlank(subscription.tierName)) {
+                tierLine = Strings.append(activity.getString(2131755561, subscription.tierName, Integer.valueOf(subscription.staffCount), Integer.valueOf(subscription.staffLimit)), "\n");
+            }
+            TextView detailText = activity.detailView;
+            if (detailText == null) {
+                i.h("detail");
+                throw null;
+            }
+            detailText.setText(tierLine + daysLine + dueLine);
+            TextView codeText = activity.myCodeView;
+            if (codeText == null) {
+                i.h("myCode");
+                throw null;
+            }
+            codeText.setText(subscription.referralCode);
+            activity.findViewById(2131230955).setVisibility(0);
+            Object obj;
+            // Only the first render chooses a default: the key of the plan whose name matches the
+            // current tier. It falls back to "plus" when no plan matches or that key is null or
+            // empty.
+            if (activity.selectedPlanCode.length() == 0) {
+                String planCode = "plus";
+                Iterator it = subscription.plans.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        obj = null;
+                        break;
+                    }
+                    obj = it.next();
+                    if (i.a((Object) ((PlanRow) obj).name, (Object) subscription.tierName)) {
+                        break;
+                    }
+                }
+                PlanRow currentPlan = (PlanRow) obj;
+                if (currentPlan != null) {
+                    String key = currentPlan.key;
+                    if (key != null) {
+                        if (key.length() == 0) {
+                            key = null;
+                        }
+                        if (key != null) {
+                            planCode = key;
+                        }
+                    }
+                }
+                activity.selectedPlanCode = planCode;
+            }
+            LinearLayout requestBox = (LinearLayout) activity.findViewById(2131231201);
+            PayRequest payRequest = subscription.request;
+            // A decided request counts as recent for 14 days: 14 × 24 × 60 × 60 × 1000 =
+            // 1209600000 ms. A zero decidedAt never counts.
+            boolean recentlyDecided = payRequest != null && payRequest.decidedAt > 0 && System.currentTimeMillis() - payRequest.decidedAt < 1209600000L;
+            Iterator it2 = subscription.plans.iterator();
+            while (true) {
+                if (!it2.hasNext()) {
+                    obj = null;
+                    break;
+                }
+                obj = it2.next();
+                if (i.a((Object) ((PlanRow) obj).key, payRequest != null ? payRequest.tier : null)) {
+                    break;
+                }
+            }
+            PlanRow requestPlan = (PlanRow) obj;
+            // The display name falls back from the matching plan's name to the raw request tier,
+            // then to "" when there is no request.
+            String planName = (requestPlan == null || (planName = requestPlan.name) == null) ? payRequest != null ? payRequest.tier : null : planName;
+            if (planName != null) {
+                requestPlanName = planName;
+            }
+            TextView requestTitle = (TextView) activity.findViewById(2131231202);
+            TextView requestText = (TextView) activity.findViewById(2131231200);
+            // Hidden first so that only the pending branch below shows it again.
+            activity.findViewById(2131230826).setVisibility(8);
+            // A pending request always shows. Rejected and approved ones show only while recent,
+            // and anything else hides the box.
+            if (payRequest != null && i.a((Object) payRequest.status, (Object) "pending")) {
+                activity.styleStatusBox(requestBox, -3114, -3705088);
+                requestTitle.setText(2131755546);
+                Object[] requestArgs = new Object[3];
+                String requestDate = new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(new Date(payRequest.createdAt));
+                requestArgs[0] = requestDate;
+                requestArgs[1] = requestPlanName;
+                i.d(requestDate, "format(...)");
+                requestArgs[2] = payRequest.months;
+                requestText.setText(activity.getString(2131755547, requestArgs));
+                activity.findViewById(2131230826).setVisibility(0);
+                requestBox.setVisibility(0);
+            } else if (payRequest != null && i.a((Object) payRequest.status, (Object) "rejected") && recentlyDecided) {
+                activity.styleStatusBox(requestBox, -269084, -3790808);
+                requestTitle.setText(2131755548);
+                String reason = payRequest.reason;
+                requestText.setText(activity.getString(2131755549, StringChecks.isBlank(reason) ? "-" : reason));
+                requestBox.setVisibility(0);
+            } else if (payRequest == null || !i.a((Object) payRequest.status, (Object) "approved") || !recentlyDecided) {
+                requestBox.setVisibility(8);
+            } else {
+                activity.styleStatusBox(requestBox, -1837589, -14967206);
+                requestTitle.setText(2131755543);
+                requestText.setText(activity.getString(2131755544, requestPlanName));
+                requestBox.setVisibility(0);
+            }
+            // Built after selectedPlanCode has its default, since the cards compare against it.
+            activity.renderDurationOptions(subscription);
+            activity.renderPlanCards(subscription);
+            TextView feeText = (TextView) activity.findViewById(2131230956);
+            feeText.setText(subscription.feeText);
+            feeText.setVisibility(StringChecks.isBlank(subscription.feeText) ? 8 : 0);
+            // The button with listener index 3 appears only when a whatsapp value is present.
+            activity.findViewById(2131230867).setVisibility(StringChecks.isBlank(subscription.whatsapp) ? 8 : 0);
+        }
+    }
+
+    /**
+     * Price options come from the "plus" plan, or the first plan if there is none. With no plans
+     * the row stays empty after clearing.
+     */
+    public final void renderDurationOptions(Subscription subscription) {
+        Object obj;
+        LinearLayout linearLayout = (LinearLayout) findViewById(2131231167);
+        // Cleared first because render runs on every load and would otherwise append duplicates.
+        linearLayout.removeAllViews();
+        Iterator it = subscription.plans.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                obj = null;
+                break;
+            }
+            obj = it.next();
+            if (i.a((Object) ((PlanRow) obj).key, (Object) "plus")) {
+                break;
+            }
+        }
+        PlanRow planRow = (PlanRow) obj;
+        if (planRow == null) {
+            planRow = (PlanRow) CollectionUtils.firstOrNull(subscription.plans);
+        }
+        if (planRow == null) {
+            return;
+        }
+        // Fixed durations; each option is drawn even if the plan has no price entry for it.
+        Iterator it2 = ArrayUtils.asList(new Integer[]{1, 3, 6, 12}).iterator();
+        while (it2.hasNext()) {
+            final int intValue = ((Number) it2.next()).intValue();
+            boolean selected = intValue == this.selectedMonths;
+            Iterator it3 = planRow.prices.iterator();
+            while (true) {
+                if (!it3.hasNext()) {
+                    obj = null;
+                    break;
+                }
+                obj = it3.next();
+                if (((Number) ((c_2) obj).a).intValue() == 1) {
+                    break;
+                }
+            }
+            c_2 monthlyPair = (c_2) obj;
+            long monthly = monthlyPair != null ? ((Number) monthlyPair.b).longValue() : 0L;
+            Iterator it4 = planRow.prices.iterator();
+            while (true) {
+                if (!it4.hasNext()) {
+                    obj = null;
+                    break;
+                }
+                obj = it4.next();
+                if (((Number) ((c_2) obj).a).intValue() == intValue) {
+                    break;
+                }
+            }
+            c_2 durationPair = (c_2) obj;
+            long discounted = durationPair != null ? ((Number) durationPair.b).longValue() : 0L;
+            // Savings against paying monthly. Example: 5000 a month and 13500 for 3 months gives 1
+            // − 13500/15000 = 10%. One month or no monthly price gives 0, which also avoids
+            // dividing by zero.
+            int savePercent = (monthly <= 0 || intValue <= 1) ? 0 : (int) Math.round((1.0d - (((double) discounted) / ((double) (monthly * ((long) intValue))))) * 100.0d);
+            String label = intValue == 1 ? getString(2131755537) : getString(2131755538, Integer.valueOf(intValue));
+            i.b((Object) label);
+            TextView textView = new TextView(this);
+            // The savings line is added only for a positive percent.
+            if (savePercent > 0) {
+                label = Strings.concat(label, "\n", getString(2131755550, Integer.valueOf(savePercent)));
+            }
+            textView.setText(label);
+            textView.setGravity(17);
+            textView.setTextSize(14.0f);
+            textView.setTypeface(textView.getTypeface(), selected ? 1 : 0);
+            textView.setTextColor(selected ? -1 : h.getColor(textView.getContext(), 2131034890));
+            textView.setPadding(dpToPx(16), dpToPx(8), dpToPx(16), dpToPx(8));
+            textView.setMinimumWidth(dpToPx(84));
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setCornerRadius(getDensity() * 40);
+            gradientDrawable.setColor(
+                    selected ? h.getColor(textView.getContext(), 2131034886) : h.getColor(textView.getContext(), 2131034889));
+            // The stroke width is the same in both states; only its color changes.
+            gradientDrawable.setStroke(!selected ? dpToPx(1) : dpToPx(1), h.getColor(textView.getContext(), !selected ? 2131034883 : 2131034886));
+            textView.setBackground(gradientDrawable);
+            final PlansActivity plansActivity = this;
+            textView.setOnClickListener(new ActionClickListener(plansActivity, intValue, 2));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams.setMarginEnd(dpToPx(8));
+            linearLayout.addView(textView, layoutParams);
+        }
+    }
+
+    /**
+     * Builds one card per plan in list order. It then sets the hint and whether the button with
+     * listener index 4 is enabled.
+     */
+    public final void renderPlanCards(Subscription subscription) {
+        Object obj;
+        LinearLayout linearLayout = (LinearLayout) findViewById(2131231174);
+        linearLayout.removeAllViews();
+        // Card width is 72% of the screen width, capped at 300 dp.
+        int min = Math.min((int) (((float) getResources().getDisplayMetrics().widthPixels) * 0.72d), dpToPx(300));
+        PayRequest payRequest = subscription.request;
+        boolean requestPending = i.a((Object) (payRequest != null ? payRequest.status : null), (Object) "pending");
+        String hint = "";
+        for (PlanRow planRow : subscription.plans) {
+            boolean selected = i.a((Object) planRow.key, (Object) this.selectedPlanCode);
+            // True when staff already on the account exceed this plan's limit. It feeds the hint
+            // only when this plan is selected.
+            boolean overLimit = subscription.staffCount > planRow.staffLimit;
+            LinearLayout card = new LinearLayout(this);
+            card.setOrientation(1);
+            card.setPadding(dpToPx(18), dpToPx(18), dpToPx(18), dpToPx(18));
+            GradientDrawable cardBackground = new GradientDrawable();
+            cardBackground.setCornerRadius(getDensity() * 20);
+            cardBackground.setColor(h.getColor(card.getContext(), 2131034889));
+            cardBackground.setStroke(
+                    selected ? dpToPx(2) : dpToPx(1), h.getColor(card.getContext(), !selected ? 2131034883 : 2131034884));
+            card.setBackground(cardBackground);
+            card.setElevation((selected ? 6 : 1) * getDensity());
+            card.setOnClickListener(new ActionClickListener4(this, planRow, 3));
+            LinearLayout header = new LinearLayout(this);
+            header.setOrientation(0);
+            header.setGravity(16);
+            TextView nameText = new TextView(this);
+            nameText.setText(planRow.name);
+            nameText.setTextSize(20.0f);
+            nameText.setTypeface(nameText.getTypeface(), 1);
+            nameText.setTextColor(h.getColor(nameText.getContext(), 2131034890));
+            header.addView(nameText, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            // The current-plan badge wins over the "plus" badge. It needs a matching tier name and
+            // days left.
+            if (i.a((Object) planRow.name, (Object) subscription.tierName) && subscription.daysLeft > 0) {
+                obj = new c_2(getString(2131755518), Integer.valueOf(h.getColor(this, 2131034888)));
+            } else if (i.a((Object) planRow.key, (Object) "plus")) {
+                obj = new c_2(getString(2131755519), Integer.valueOf(h.getColor(this, 2131034878)));
+            } else {
+                obj = null;
+            }
+            c_2 badge = (c_2) obj;
+            if (badge != null) {
+                TextView badgeText = new TextView(this);
+                badgeText.setText((CharSequence) badge.a);
+                badgeText.setTextSize(11.0f);
+                badgeText.setTypeface(badgeText.getTypeface(), 1);
+                badgeText.setTextColor(
+                        ((Number) badge.b).intValue() != h.getColor(badgeText.getContext(), 2131034878) ? -1 : -12964864);
+                badgeText.setPadding(dpToPx(10), dpToPx(3), dpToPx(10), dpToPx(3));
+                GradientDrawable badgeBackground = new GradientDrawable();
+                badgeBackground.setCornerRadius(getDensity() * 20);
+                badgeBackground.setColor(((Number) badge.b).intValue());
+                badgeText.setBackground(badgeBackground);
+                header.addView(badgeText);
+            }
+            card.addView(header);
+            // Price after the subscription discount, rounded to a multiple of 5.
+            long price = computePrice(planRow, this.selectedMonths);
+            Iterator it = planRow.prices.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    obj = null;
+                    break;
+                }
+                obj = it.next();
+                if (((Number) ((c_2) obj).a).intValue() == 1) {
+                    break;
+                }
+            }
+            c_2 monthlyPair = (c_2) obj;
+            // The undiscounted total is the monthly price times the months. A missing monthly
+            // entry makes it 0, so no strike-through is drawn.
+            long fullPrice = (monthlyPair != null ? ((Number) monthlyPair.b).longValue() : 0) * ((long) this.selectedMonths);
+            // Also true for a single month when the subscription has a discount, e.g. 5000 at 20%
+            // gives a price of 4000 against 5000.
+            boolean discounted = fullPrice > price;
+            if (discounted) {
+                LinearLayout strikeRow = new LinearLayout(this);
+                strikeRow.setOrientation(0);
+                strikeRow.setGravity(16);
+                strikeRow.setPadding(0, dpToPx(10), 0, 0);
+                TextView fullPriceText = new TextView(strikeRow.getContext());
+                fullPriceText.setText(formatAmount(fullPrice).concat(" BHD"));
+                fullPriceText.setTextSize(15.0f);
+                fullPriceText.setTextColor(h.getColor(fullPriceText.getContext(), 2131034891));
+                fullPriceText.setPaintFlags(fullPriceText.getPaintFlags() | 16);
+                // The crossed-out price and the savings badge are hidden from accessibility;
+                // priceText's content description carries both amounts instead.
+                fullPriceText.setImportantForAccessibility(2);
+                strikeRow.addView(fullPriceText);
+                TextView saveText = new TextView(strikeRow.getContext());
+                saveText.setText(getString(2131755550, Integer.valueOf((int) Math.round((1.0d - (((double) price) / ((double) fullPrice))) * 100))));
+                saveText.setTextSize(12.0f);
+                saveText.setTypeface(saveText.getTypeface(), 1);
+                saveText.setTextColor(-1);
+                saveText.setPadding(dpToPx(8), dpToPx(2), dpToPx(8), dpToPx(2));
+                GradientDrawable saveBackground = new GradientDrawable();
+                saveBackground.setCornerRadius(getDensity() * 6);
+                saveBackground.setColor(-2544352);
+                saveText.setBackground(saveBackground);
+                saveText.setImportantForAccessibility(2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams.setMarginStart(dpToPx(8));
+                strikeRow.addView(saveText, layoutParams);
+                card.addView(strikeRow);
+            }
+            TextView priceText = new TextView(this);
+            priceText.setText(formatAmount(price).concat(" BHD"));
+            priceText.setTextSize(28.0f);
+            priceText.setTypeface(priceText.getTypeface(), 1);
+            priceText.setTextColor(h.getColor(priceText.getContext(), 2131034886));
+            priceText.setPadding(0, dpToPx(discounted ? 2 : 10), 0, 0);
+            if (discounted) {
+                priceText.setContentDescription(
+                        getString(
+                                2131755557, formatAmount(fullPrice), formatAmount(price)));
+            }
+            card.addView(priceText);
+            TextView perMonthText = new TextView(this);
+            // Integer division truncates, e.g. 10800 over 12 months shows 0.900.
+            perMonthText.setText(getString(2131755534, Integer.valueOf(this.selectedMonths)) + " \u00b7 " + getString(2131755536, formatAmount(price / this.selectedMonths)));
+            perMonthText.setTextSize(13.0f);
+            perMonthText.setTextColor(h.getColor(perMonthText.getContext(), 2131034891));
+            card.addView(perMonthText);
+            if (discounted) {
+                TextView savingsText = new TextView(this);
+                savingsText.setText(getString(2131755560, formatAmount(fullPrice - price)));
+                savingsText.setTextSize(13.0f);
+                savingsText.setTypeface(savingsText.getTypeface(), 1);
+                savingsText.setTextColor(h.getColor(savingsText.getContext(), 2131034888));
+                savingsText.setPadding(0, dpToPx(2), 0, 0);
+                card.addView(savingsText);
+            }
+            Subscription current = this.plansState;
+            // Shown on every card whenever the subscription has a positive discount.
+            if ((current != null ? current.discountPercent : 0) > 0) {
+                TextView discountText = new TextView(this);
+                Subscription latest = this.plansState;
+                discountText.setText(getString(2131755526, Integer.valueOf(latest != null ? latest.discountPercent : 0)));
+                discountText.setTextSize(12.0f);
+                discountText.setTextColor(h.getColor(discountText.getContext(), 2131034888));
+                card.addView(discountText);
+            }
+            View divider = new View(this);
+            divider.setBackgroundColor(h.getColor(divider.getContext(), 2131034883));
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, dpToPx(1));
+            dividerParams.topMargin = dpToPx(14);
+            dividerParams.bottomMargin = dpToPx(10);
+            card.addView(divider, dividerParams);
+            String staffLine;
+            // A staff limit of 0 gets its own text instead of the numeric one.
+            if (planRow.staffLimit == 0) {
+                staffLine = getString(2131755530);
+            } else {
+                staffLine = getString(2131755531, Integer.valueOf(planRow.staffLimit));
+            }
+            i.b((Object) staffLine);
+            for (String benefit : (List<String>) ArrayUtils.asList(new String[]{getString(2131755532), getString(2131755529), staffLine})) {
+                TextView benefitText = new TextView(this);
+                benefitText.setText("✓  " + benefit);
+                benefitText.setTextSize(14.0f);
+                benefitText.setTextColor(h.getColor(benefitText.getContext(), 2131034890));
+                benefitText.setPadding(0, dpToPx(3), 0, dpToPx(3));
+                card.addView(benefitText);
+            }
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(min, -2);
+            cardParams.setMarginEnd(dpToPx(12));
+            cardParams.bottomMargin = dpToPx(8);
+            linearLayout.addView(card, cardParams);
+            if (selected && overLimit) {
+                hint = getString(2131755535, Integer.valueOf(subscription.staffCount), planRow.name, Integer.valueOf(planRow.staffLimit));
+                i.d(hint, "getString(...)");
+            }
+        }
+        // A pending request replaces any over-limit hint.
+        if (requestPending) {
+            hint = getString(2131755556);
+            i.d(hint, "getString(...)");
+        }
+        TextView hintText = (TextView) findViewById(2131231176);
+        hintText.setText(hint);
+        // An empty hint hides the view.
+        hintText.setVisibility(hint.length() == 0 ? 8 : 0);
+        Iterator it2 = subscription.plans.iterator();
+        while (true) {
+            if (!it2.hasNext()) {
+                obj = null;
+                break;
+            }
+            obj = it2.next();
+            if (i.a((Object) ((PlanRow) obj).key, (Object) this.selectedPlanCode)) {
+                break;
+            }
+        }
+        PlanRow selectedPlan = (PlanRow) obj;
+        Button button = (Button) findViewById(2131230833);
+        boolean canSubscribe = false;
+        // Subscribing needs a selected plan that exists, no pending request, staff within its
+        // limit and a status other than "blocked".
+        if (selectedPlan != null && !requestPending && subscription.staffCount <= selectedPlan.staffLimit && !i.a((Object) subscription.status, (Object) "blocked")) {
+            canSubscribe = true;
+        }
+        button.setEnabled(canSubscribe);
+    }
+
+    /**
+     * Tints the request box. The title view inside it takes the accent color so both match.
+     */
+    public final void styleStatusBox(LinearLayout linearLayout, int fillColor, int accentColor) {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setCornerRadius(getDensity() * 16);
+        gradientDrawable.setColor(fillColor);
+        gradientDrawable.setStroke(dpToPx(1), accentColor);
+        linearLayout.setBackground(gradientDrawable);
+        ((TextView) linearLayout.findViewById(2131231202)).setTextColor(accentColor);
+    }
+
+    // Applies the subscription discount and rounds the result to a multiple of 5.
+    public final long computePrice(PlanRow planRow, int months) {
+        Object obj;
+        Iterator it = planRow.prices.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                obj = null;
+                break;
+            }
+            obj = it.next();
+            if (((Number) ((c_2) obj).a).intValue() == months) {
+                break;
+            }
+        }
+        c_2 pair = (c_2) obj;
+        Subscription subscription = this.plansState;
+        // Example: 12000 at 10% off gives 10800; /5 = 2160, ×5 = 10800. 12347 with no discount
+        // gives 2469.4, which rounds to 2469, so 12345. A missing price entry gives 0.
+        return ((long) Math.round((((double) ((pair != null ? ((Number) pair.b).longValue() : 0) * ((long) (100 - (subscription != null ? subscription.discountPercent : 0))))) / 100.0d) / 5.0d)) * 5;
+    }
+
+    /**
+     * Amounts are in thousandths: 12345 becomes "12.345". Locale.ENGLISH keeps the dot separator
+     * on every device.
+     */
+    public static String formatAmount(long amount) {
+        return String.format(Locale.ENGLISH, "%.3f", Arrays.copyOf(new Object[]{Double.valueOf(((double) amount) / 1000.0d)}, 1));
+    }
+
+    /**
+     * Truncates toward zero, e.g. 1 dp at density 2.625 is 2 px.
+     */
+    public final int dpToPx(int dp) {
+        return (int) (((float) dp) * getDensity());
+    }
+
+    public final float getDensity() {
+        return getResources().getDisplayMetrics().density;
+    }
+}

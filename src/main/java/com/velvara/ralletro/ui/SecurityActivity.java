@@ -1,0 +1,70 @@
+package com.velvara.ralletro.ui;
+
+import common.CurrencyFormat;
+
+import tasks.ContextRunnable;
+
+import app.lockscreen.LockActivity;
+
+import app.ui.handlers.ClickDispatcher;
+import app.ui.handlers.LoadShopInfoCoroutine;
+import app.ui.handlers.SwitchCheckListener;
+
+import launcher.CoroutineLauncher;
+
+import kotlin.Lazy;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+/**
+ * App-lock screen: a toggle for the lock, a revoke button and the current shop info.
+ */
+public final class SecurityActivity extends LockActivity {
+    public static final int DEFAULT;
+
+    public MaterialSwitch lockSwitch;
+    public TextView infoText;
+    public ProgressBar progressBar;
+    public Button revoke;
+    public final Lazy lazyValue = CurrencyFormat.lazy(new ContextRunnable(this, 9));
+
+    static {
+        DEFAULT = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427365);
+
+        lockSwitch = findViewById(2131231283);
+        infoText = findViewById(2131231236);
+        progressBar = findViewById(2131231237);
+        revoke = findViewById(2131230857);
+
+        // The switch is set from the stored "enabled" flag in "pb_lock", or false if none is
+        // saved. The listener is attached only afterwards, so this first setChecked does not fire
+        // it.
+        lockSwitch.setChecked(getApplicationContext().getSharedPreferences("pb_lock", 0).getBoolean("enabled", false));
+        MaterialSwitch lockSwitch = this.lockSwitch;
+        lockSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this, 1));
+
+        revoke.setOnClickListener(new ClickDispatcher(this, 2));
+
+        // Fill the shop info text in the background.
+        TextView shopInfo = findViewById(2131231235);
+        Context applicationContext = getApplicationContext();
+        // Runs in the activity's lifecycle scope, so the load is cancelled when the activity is
+        // destroyed.
+        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null,
+                new LoadShopInfoCoroutine(shopInfo, this, applicationContext, null), 3);
+    }
+}

@@ -1,0 +1,172 @@
+package com.velvara.ralletro.ui;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import dialogs.PickerDialogBuilder;
+
+import launcher.CoroutineLauncher;
+
+import repository.StaffRepository;
+
+import app.lockscreen.LockActivity;
+
+import app.ui.handlers.ActionClickListener2;
+import app.ui.handlers.ActiveStaffLoader;
+import app.ui.handlers.ClickDispatcher;
+import app.ui.handlers.DialogClickListener;
+import app.ui.handlers.ListItemClickListener;
+
+import crypto.secure.SecurePrefs;
+
+import app.ralletro.util.BranchInfo;
+
+import text.Strings;
+
+import alert.DialogParams;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Pair;
+
+import collect.CollectionSize;
+import collect.EmptyLists;
+import collect.EmptyMaps;
+import collect.MapFactory;
+
+import data.BranchRepository;
+
+/**
+ * Branch list of a shop with the staff count of each branch. The add button is
+ * disabled once five branches exist.
+ */
+public final class ShopsActivity extends LockActivity {
+    public static final int DEFAULT;
+
+    public StaffRepository shopRepo;
+
+    public ListView list;
+    public List shops = EmptyLists.EMPTY;
+
+    /** Staff count per branch id, shown on each row. */
+    public Map counts = EmptyMaps.EMPTY;
+
+    static {
+        DEFAULT = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427367);
+        // Without a "shop" extra the screen closes at once. Finishing inside onCreate skips
+        // onResume, so refreshShops never runs while shopRepo and list are unset.
+        String stringExtra = getIntent().getStringExtra("shop");
+        if (stringExtra == null) {
+            finish();
+            return;
+        }
+        shopRepo = new StaffRepository(stringExtra, new SecurePrefs(this));
+
+        View view = findViewById(2131231244);
+        ListView listView = (ListView) view;
+        this.list = listView;
+        ListItemClickListener listItemClickListener = new ListItemClickListener(this, 0);
+        listView.setOnItemClickListener(listItemClickListener);
+
+        Button addShop = findViewById(2131230822);
+        ClickDispatcher clickDispatcher = new ClickDispatcher(this, 3);
+        addShop.setOnClickListener(clickDispatcher);
+    }
+
+    /** Shows a name input dialog; [onExtra], when given, adds a third button. */
+    public final void showShopDialog(int titleRes, String name, Function1 onDone, Function0 onExtra) {
+        final EditText editText = new EditText(this);
+        editText.setText(name);
+        editText.setHint(getString(2131755611));
+        editText.setInputType(8193);
+        // Puts the caret after the prefilled name, so typing appends to it.
+        editText.setSelection(editText.getText().length());
+        PickerDialogBuilder picker = new PickerDialogBuilder(this);
+        picker.setTitle(titleRes);
+        DialogParams alertParams = (DialogParams) picker.params;
+        alertParams.view = editText;
+        picker.setPositiveButton(2131755108, new DialogClickListener(editText, onDone, 6));
+        // Cancel has no listener; it only dismisses the dialog.
+        picker.setNegativeButton(2131755083, null);
+        if (onExtra != null) {
+            ActionClickListener2 extraListener = new ActionClickListener2(onExtra, 7);
+            alertParams.neutralButtonText = alertParams.context.getText(2131755103);
+            alertParams.neutralButtonListener = extraListener;
+        }
+        picker.show();
+    }
+
+    /** Reloads the branch list and redraws it with the current staff counts. */
+    public final void refreshShops() {
+        this.shops = BranchRepository.load(this);
+        List shops = this.shops;
+        ArrayList arrayList = new ArrayList(CollectionSize.sizeOrDefault(shops));
+        Iterator it = shops.iterator();
+        while (it.hasNext()) {
+            BranchInfo branchInfo = (BranchInfo) it.next();
+            // A branch missing from counts shows 0 staff, for example before the staff loader has
+            // filled the map.
+            Integer staffCount = (Integer) this.counts.get(branchInfo.branchId);
+            int count = 0;
+            if (staffCount != null) {
+                count = staffCount;
+            }
+            // The count picks the plural form and is also formatted into the text.
+            String string = getResources().getQuantityString(2131623938, count, Integer.valueOf(count));
+            String suffix = "";
+            // Only a branch whose id is the empty string gets legacyLabel, joined with " · " after
+            // the count.
+            if ("".equals(branchInfo.branchId)) {
+                String legacyLabel = getString(2131755610);
+                suffix = Strings.join(" · ", legacyLabel);
+            }
+            Pair pair = new Pair("title", branchInfo.branchName);
+            Pair pair2 = new Pair("detail", Strings.concat(string, suffix));
+            arrayList.add(MapFactory.mapOf(new Pair[]{pair, pair2}));
+        }
+        ListView listView = this.list;
+        // These keys must match the ones put in each row map above: "title" fills text1 and
+        // "detail" fills text2.
+        String[] from = {"title", "detail"};
+        int[] to = {android.R.id.text1, android.R.id.text2};
+        SimpleAdapter simpleAdapter = new SimpleAdapter(this, arrayList, android.R.layout.simple_list_item_2, from, to);
+        listView.setAdapter(simpleAdapter);
+        Button addShop = findViewById(2131230822);
+        boolean enabled;
+        // The add button is disabled at five or more branches: with 4 it is enabled, with 5 it is
+        // not.
+        if (this.shops.size() >= 5) {
+            enabled = false;
+        } else {
+            enabled = true;
+        }
+        addShop.setEnabled(enabled);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The list is drawn first with the counts already held, so on the first resume every
+        // branch shows 0. The staff loader is launched after that.
+        refreshShops();
+        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ActiveStaffLoader(this, null), 3);
+    }
+}

@@ -1,0 +1,96 @@
+package com.velvara.ralletro.ui;
+
+import common.ActivityCallback;
+
+import repository.StaffRepository;
+
+import app.lockscreen.LockActivity;
+
+import app.ui.handlers.ClickDispatcher;
+import app.ui.handlers.ListItemClickListener;
+
+import app.staff.alerts.StaffUpdateListener;
+
+import query.FieldKey;
+import query.Subscription;
+
+import crypto.secure.SecurePrefs;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import java.util.List;
+
+import collect.EmptyLists;
+
+/**
+ * Staff list of one shop, ordered by creation time and kept up to date while the
+ * screen is started.
+ */
+public final class StaffListActivity extends LockActivity {
+    public static final int DEFAULT;
+
+    public StaffRepository repo;
+    public String shopId;
+
+    public ListView list;
+
+    public List staffItems = EmptyLists.EMPTY;
+
+    public Subscription subscription;
+
+    static {
+        DEFAULT = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427370);
+        String stringExtra = getIntent().getStringExtra("shop");
+        // Without a "shop" extra the screen closes. Finishing inside onCreate skips onStart and
+        // onStop, so repo and the subscription are never used unset.
+        if (stringExtra == null) {
+            finish();
+            return;
+        }
+        this.shopId = stringExtra;
+        this.repo = new StaffRepository(stringExtra, new SecurePrefs(this));
+        View view = findViewById(2131231268);
+        this.list = (ListView) view;
+        AdapterView<?> adapterView = this.list;
+        View emptyView = findViewById(2131230945);
+        adapterView.setEmptyView(emptyView);
+        ListView bindTo = this.list;
+        ListItemClickListener listItemClickListener = new ListItemClickListener(this, 1);
+        bindTo.setOnItemClickListener(listItemClickListener);
+        Button addStaff = findViewById(2131230823);
+        ClickDispatcher clickDispatcher = new ClickDispatcher(this, 5);
+        addStaff.setOnClickListener(clickDispatcher);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        StaffRepository staffRepository = this.repo;
+        ActivityCallback callback = new ActivityCallback(this, 9);
+        // Listening starts here and ends in onStop, so updates arrive only while the screen is
+        // started. Each start opens a new subscription ordered by "createdAt".
+        Subscription subscription = staffRepository.staffQuery().orderBy(FieldKey.of("createdAt"), 1).listen(new StaffUpdateListener(callback, staffRepository, 1));
+        this.subscription = subscription;
+    }
+
+    @Override
+    public final void onStop() {
+        Subscription current = this.subscription;
+        if (current != null) {
+            // This pairs with the listen in onStart, so a restart never leaves two listeners on
+            // the same query.
+            current.remove();
+        }
+        super.onStop();
+    }
+}

@@ -1,0 +1,81 @@
+package com.velvara.ralletro.ui;
+
+import strings.StringUtils;
+import strings.TextCharsets;
+
+import app.lockscreen.LockActivity;
+
+import app.ui.handlers.ClickDispatcher;
+import app.ui.handlers.MarkdownLineCleaner;
+
+import support.DeviceUtils;
+
+import collect.CollectionUtils;
+
+import data.BranchRepository;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+/** Displays the bundled terms or privacy text, without its divider lines. */
+public final class TermsActivity extends LockActivity {
+    public static final int DEFAULT;
+
+    static {
+        DEFAULT = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
+        setContentView(2131427371);
+        String document = getIntent().getStringExtra("doc");
+        // Any "doc" value other than "privacy", including a missing extra, shows the terms.
+        boolean privacy = "privacy".equals(document);
+        ((TextView) findViewById(2131231300)).setText(privacy ? 2131755564 : 2131755646);
+        InputStream input = getResources().openRawResource(privacy ? 2131689473 : 2131689474);
+        Charset charset = TextCharsets.DEFAULT;
+        BufferedReader reader = new BufferedReader(new InputStreamReader(input, charset), 8192);
+        String markdown;
+        // If reading fails, the reader is closed with the error attached and the error is
+        // rethrown. On success it is closed with null.
+        try {
+            markdown = BranchRepository.readText(reader);
+        } catch (Throwable error) {
+            DeviceUtils.closeFinally(reader, error);
+            throw error;
+        }
+        DeviceUtils.closeFinally(reader, null);
+        TextView termsText = (TextView) findViewById(2131231298);
+
+        // Drop lines that consist only of three or more dashes.
+        ArrayList keptLines = new ArrayList<>();
+        for (Object line : StringUtils.lines(markdown)) {
+            String trimmed = StringUtils.trim((String) line).toString();
+            Pattern divider = Pattern.compile("-{3,}");
+            // matches() needs the whole trimmed line to be dashes. "---" and "  -----  " are
+            // dropped, but "--- a" is kept.
+            if (!divider.matcher(trimmed).matches()) {
+                // The untrimmed line is kept, so indentation survives.
+                keptLines.add(line);
+            }
+        }
+        // The kept lines are joined with newlines, and each one passes through
+        // MarkdownLineCleaner.
+        String plainText = CollectionUtils.joinToString(keptLines, "\n", null, null, MarkdownLineCleaner.INSTANCE, 30);
+        Pattern blankRuns = Pattern.compile("\n{3,}");
+        // Removed dividers can leave runs of blank lines. Three or more newlines collapse to two,
+        // so "a\n\n\n\nb" becomes "a\n\nb".
+        plainText = blankRuns.matcher(plainText).replaceAll("\n\n");
+        termsText.setText(StringUtils.trim(plainText).toString());
+        ((Button) findViewById(2131230831)).setOnClickListener(new ClickDispatcher(this, 6));
+    }
+}

@@ -1,0 +1,173 @@
+package com.velvara.ralletro.ui;
+
+import kotlin.jvm.functions.Function0;
+
+import common.CurrencyFormat;
+
+import callbacks.TransferScanCallback;
+
+import launcher.CoroutineLauncher;
+
+import app.lockscreen.LockActivity;
+
+import app.ui.handlers.ActionClickListener3;
+import app.ui.handlers.ActivityTimer;
+import app.ui.handlers.TransferActivityAction;
+import app.ui.handlers.TransferLoadCoroutine;
+
+import query.Subscription;
+
+import scan.ScanResultContract;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Lazy;
+
+import data.BranchRepository;
+
+/**
+ * Device-transfer screen, built in code: a title, two option buttons, an info line
+ * and a QR code shown together with a countdown timer.
+ */
+public final class TransferActivity extends LockActivity {
+    public static final int DEFAULT;
+
+    public final Lazy lazyRepo = CurrencyFormat.lazy(new TransferActivityAction(this, 0));
+    public LinearLayout column;
+    public ImageView qrImage;
+    public TextView info;
+    public Subscription subscription;
+
+    /** The current QR payload. */
+    public String qrPayload = "";
+    public CountDownTimer refreshTimer;
+
+    /** Launcher for the QR scanner. */
+    public final ActivityResultLauncher resultLauncher =
+            registerForActivityResult(new ScanResultContract(0), new TransferScanCallback(this, 11));
+
+    static {
+        DEFAULT = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        float density = getResources().getDisplayMetrics().density;
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(1);
+        // 20 dp is converted to pixels; at density 2.0 this gives 40 px.
+        int padding = (int) (20 * density);
+        linearLayout.setPadding(padding, padding, padding, padding);
+        this.column = linearLayout;
+
+        ScrollView scrollView = new ScrollView(this);
+        LinearLayout content = this.column;
+        // The column sits inside a ScrollView, so the rows and a large QR image can scroll on
+        // short screens.
+        scrollView.addView(content);
+        setContentView(scrollView);
+
+        LinearLayout titleParent = this.column;
+        TextView textView = new TextView(this);
+        textView.setText(2131755659);
+        textView.setTextSize(22.0f);
+        textView.setPadding(0, 0, 0, 16);
+        titleParent.addView(textView);
+        addTextRow(2131755652);
+        Function0 thisPhoneAction = new TransferActivityAction(this, 1);
+        addButton(2131755658, thisPhoneAction);
+        Function0 anotherPhoneAction = new TransferActivityAction(this, 2);
+        addButton(2131755654, anotherPhoneAction);
+        // Created with 0, so the info row starts empty until setInfoText fills it.
+        TextView view = addTextRow(0);
+        this.info = view;
+        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new TransferLoadCoroutine(this, null), 3);
+    }
+
+    public final void addButton(int labelRes, final Function0 action) {
+        final LinearLayout column = this.column;
+        Button btn = new Button(this);
+        btn.setText(labelRes);
+        btn.setOnClickListener(new ActionClickListener3(4, action));
+        column.addView(btn);
+    }
+
+    public final TextView addTextRow(int textRes) {
+        TextView tv = new TextView(this);
+        // 0 means no text; the row is still added to the column.
+        if (textRes != 0) {
+            tv.setText(textRes);
+        }
+        tv.setTextSize(15f);
+        // This padding is in raw pixels and is not scaled by density, unlike the column padding.
+        tv.setPadding(0, 12, 0, 12);
+        final LinearLayout column = this.column;
+        column.addView(tv);
+        return tv;
+    }
+
+    public final void setInfoText(int textRes) {
+        final TextView view = this.info;
+        view.setText(textRes);
+    }
+
+    /** Shows a QR code for [payload] and restarts the countdown timer. */
+    public static final void showQrCode(TransferActivity activity, String payload) {
+        // The code is square at 70% of the screen width. Multiplying before dividing keeps integer
+        // precision: 1080 px gives 756.
+        int size = activity.getResources().getDisplayMetrics().widthPixels * 7 / 10;
+        Bitmap bitmap = BranchRepository.createQrCode(size, size, payload);
+        ImageView previous = activity.qrImage;
+        // The old image is removed, so only one code is shown. The new image is always appended at
+        // the end of the column.
+        if (previous != null) {
+            LinearLayout linearLayout = activity.column;
+            linearLayout.removeView(previous);
+        }
+        ImageView imageView = new ImageView(activity);
+        imageView.setImageBitmap(bitmap);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        params.gravity = Gravity.CENTER;
+        imageView.setLayoutParams(params);
+        activity.qrImage = imageView;
+
+        activity.column.addView(imageView);
+        CountDownTimer countDownTimer = activity.refreshTimer;
+        // The running countdown is cancelled before a new one starts, so two timers never run at
+        // once.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        activity.refreshTimer =
+                new ActivityTimer(
+                                activity, 1)
+                        .start();
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The timer and the subscription are released here, so neither calls back into a destroyed
+        // activity.
+        CountDownTimer countDownTimer = this.refreshTimer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        Subscription current = this.subscription;
+        if (current != null) {
+            current.remove();
+        }
+        super.onDestroy();
+    }
+}

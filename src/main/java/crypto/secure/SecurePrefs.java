@@ -1,0 +1,122 @@
+package crypto.secure;
+
+import F1.f_2;
+
+import I4.a_2;
+import I4.n_2;
+
+import e4.h;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.security.Key;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+
+public final class SecurePrefs {
+    public static volatile SecretKey masterKey;
+    public final Context context;
+    public final SharedPreferences prefs;
+    public static final Object lock = new Object();
+
+    public SecurePrefs(Context context) {
+        // Keeps the application context, so holding this object does not keep a shorter-lived
+        // context alive.
+        Context applicationContext = context.getApplicationContext();
+        this.context = applicationContext;
+        // Mode 0 is MODE_PRIVATE.
+        this.prefs = applicationContext.getSharedPreferences("ralletro_secure", 0);
+    }
+
+    public final byte[] readBytes(String name) {
+        try {
+            String b64;
+            b64 = this.prefs.getString(name, null);
+            if (b64 == null) {
+                // An absent name reads as null, not as an error.
+                return null;
+            }
+            if (n_2.a0(b64, "2:", false)) {
+                // substring(2) drops the "2:" marker; the first 12 decoded bytes are the IV.
+                byte[] decodeBase64 = CryptoUtils.decodeBase64(b64.substring(2));
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                cipher.init(2, f_2.v(this.context), new GCMParameterSpec(128, decodeBase64, 0, 12));
+                // The name is part of the authenticated data, so a value copied under another name
+                // fails decryption.
+                byte[] aad = "pb2:".concat(name).getBytes(a_2.a);
+                cipher.updateAAD(aad);
+                return cipher.doFinal(decodeBase64, 12, decodeBase64.length - 12);
+            }
+            // legacy format, encrypted with the old keystore key
+            byte[] decodeBase642 = CryptoUtils.decodeBase64(b64);
+            Cipher cipher2 = Cipher.getInstance("AES/GCM/NoPadding");
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            // AndroidKeyStore must be loaded before getKey; null means no stream or password.
+            keyStore.load(null);
+            Key key = keyStore.getKey("ralletro_local", null);
+            SecretKey secretKey = key instanceof SecretKey ? (SecretKey) key : null;
+            if (secretKey == null) {
+                // A legacy value with no old key left cannot be read and throws.
+                throw new IllegalStateException("no old key");
+            }
+            cipher2.init(2, secretKey, new GCMParameterSpec(128, decodeBase642, 0, 12));
+            byte[] bArrDoFinal = cipher2.doFinal(decodeBase642, 12, decodeBase642.length - 12);
+            // best-effort migration to the new format
+            try {
+                SharedPreferences.Editor editorEdit = this.prefs.edit();
+                // apply writes asynchronously. If this fails, the plaintext is still returned and
+                // the legacy path runs again next read.
+                editorEdit.putString(name, encryptValue(name, bArrDoFinal)).apply();
+            } catch (Exception e) {
+            }
+            return bArrDoFinal;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public final String readString(String name) {
+        byte[] bytes = readBytes(name);
+        return bytes != null ? new String(bytes, a_2.a) : null;
+    }
+
+    public final void writeBytes(String name, byte[] value) {
+        // Each write makes a new ciphertext, bound to this name.
+        this.prefs.edit().putString(name, encryptValue(name, value)).apply();
+    }
+
+    public final void writeString(String name, String value) {
+        byte[] bytes = value.getBytes(a_2.a);
+        writeBytes(name, bytes);
+    }
+
+    public final void remove(String name) {
+        this.prefs.edit().remove(name).apply();
+    }
+
+    // "2:" + base64(iv || ciphertext+tag), with "pb2:" + name as associated data
+    public final String encryptValue(String name, byte[] bytes) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            // No IV is passed, so the cipher generates one. readBytes takes the first 12 stored
+            // bytes as that IV.
+            cipher.init(1, f_2.v(this.context));
+            byte[] aad = h.j("pb2:", name).getBytes(a_2.a);
+            cipher.updateAAD(aad);
+            byte[] iv = cipher.getIV();
+            byte[] bArrDoFinal = cipher.doFinal(bytes);
+            return "2:" + CryptoUtils.encodeBase64(o4.h.U(iv, bArrDoFinal));
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
