@@ -1,6 +1,7 @@
 package app.api
 
 import com.google.firebase.FirebaseApp
+import com.google.firebase.appcheck.FirebaseAppCheck
 import kotlinx.coroutines.tasks.await
 
 class AppCheckTokenTask {
@@ -8,7 +9,7 @@ class AppCheckTokenTask {
      * Errors propagate; AssistantClient.getAppCheckToken adds the timeout and the catching.
      */
     suspend fun run(): String? {
-        val appCheck = FirebaseApp.getInstance().get(F2.e::class.java)
+        val appCheck = FirebaseApp.getInstance().get(FirebaseAppCheck::class.java)
         val response = appCheck.getAppCheckToken(false).await()
         return response.token
     }

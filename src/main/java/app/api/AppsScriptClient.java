@@ -4,6 +4,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.internal.Util;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 public final class AppsScriptClient {
     public final OkHttpClient client;
     public final String scriptUrl;
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.get("application/json; charset=utf-8");
 
     /**
      * A negative timeout throws IllegalStateException. A value over Integer.MAX_VALUE milliseconds
@@ -24,10 +26,10 @@ public final class AppsScriptClient {
         if ((defaultsMask & 2) != 0) {
             timeoutSeconds = 30;
         }
-        this.scriptUrl = "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec";
+        this.scriptUrl = System.getProperty("ralletro.backend.url", "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        byte[] bytes = Util.a;
+        byte[] bytes = Util.EMPTY_BYTE_ARRAY;
         if (timeoutSeconds >= 0) {
             long millis = timeUnit.toMillis(timeoutSeconds);
             int timeoutMillis = (int) millis;
@@ -40,7 +42,7 @@ public final class AppsScriptClient {
             if (timeoutMillis == 0 && timeoutSeconds > 0) {
                 throw new IllegalArgumentException("timeout too small.".toString());
             }
-            builder.r = timeoutMillis;
+            builder.setReadTimeout$okhttp(timeoutMillis);
             this.client = new OkHttpClient(builder);
             return;
         }
@@ -54,7 +56,7 @@ public final class AppsScriptClient {
     public final Object postAction(String action, String idToken, Map map, Continuation continuation) {
         try {
             JSONObject body = new JSONObject().put("action", action).put("idToken", idToken);
-            return J4.G_2.B(J4.O_2.b, new PostActionTask(map, this, body, null), continuation);
+            return BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> new JsonPostCall(map, this, body).invoke(c), continuation);
         } catch (Throwable error) {
             throw rethrowUnchecked(error);
         }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Build
 import android.os.PowerManager
 import com.google.firebase.FirebaseApp
+import com.google.firebase.appcheck.FirebaseAppCheck
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeout
@@ -27,11 +29,11 @@ object AssistantClient {
 
         val historyJson =
             JSONArray().apply {
-                for ((role, value) in o4.i.t0(10, history)) {
+                for ((role, value) in history.takeLast(10)) {
                     put(
                         JSONObject()
                             .put("r", if (role) "u" else "a")
-                            .put("t", I4.f_2.s0(1500, value)),
+                            .put("t", value.take(1500)),
                     )
                 }
             }.toString()
@@ -85,9 +87,9 @@ object AssistantClient {
             if (initialized) return
             try {
                 FirebaseApp.initializeApp(context.applicationContext)
-                val checker = FirebaseApp.getInstance().get(F2.e::class.java)
-                checker.e()
-                checker.f.f = true
+                val checker = FirebaseApp.getInstance().get(FirebaseAppCheck::class.java)
+                checker.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance())
+                checker.setTokenAutoRefreshEnabled(true)
                 initialized = true
             } catch (e: Exception) {
                 // App Check stays off; getAppCheckToken then returns null

@@ -1,6 +1,5 @@
 package app.api
 
-import I4.f_2
 import com.google.firebase.auth.FirebaseUser
 import kotlinx.coroutines.tasks.await
 
@@ -20,7 +19,7 @@ class EventLogCall(
             "kind" to kind,
             "shop" to shop,
             "staffId" to staffId,
-            "detail" to f_2.s0(40, detail),
+            "detail" to detail.take(40),
         ))
     }
 }

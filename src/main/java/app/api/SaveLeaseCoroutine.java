@@ -3,6 +3,7 @@ package app.api;
 import android.content.Context;
 
 import app.common.LeaseState;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -43,7 +44,7 @@ public final class SaveLeaseCoroutine extends SuspendLambda implements Function2
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        LeaseState.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         LeaseManager leaseManager = this.leaseManager;
         Lease lease = this.lease;
         Context context = this.context;

@@ -4,9 +4,16 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import app.common.LeaseState;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class StaffActionReporter {
-    public static final O4.e scope = J4.G_2.b(LeaseState.plus(J4.G_2.d(), J4.O_2.b));
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     /**
      * Does nothing unless a Firebase user is signed in. The send itself is left to DelayedSendTask
@@ -25,7 +32,8 @@ public final class StaffActionReporter {
         }
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            J4.G_2.s(scope, null, new DelayedSendTask(firebaseUser, action, shopId, staffId, detail, null), 3);
+            DelayedSendTask sendTask = new DelayedSendTask(firebaseUser, action, shopId, staffId, detail);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> sendTask.run(c));
         }
     }
 }

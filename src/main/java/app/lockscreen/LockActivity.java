@@ -6,7 +6,7 @@ import app.callbacks.ActivityCallback;
 
 import app.api.AssistantClient;
 
-import app.contracts.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.device.DeviceUtils;
 
@@ -21,15 +21,11 @@ import com.velvara.ralletro.ui.EmergencyStopActivity;
 
 import app.util.AppUtils;
 
-import app.launch.VoiceRanker;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.hooks.ContextRunnable;
 
 import app.compat.CompatActivity;
-import app.compat.ContextListener;
-import app.compat.StateSaver;
-
-import app.state.StateRegistry;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +33,7 @@ public abstract class LockActivity extends CompatActivity {
 
     public static final int NONE = 0;
 
-    public final VoiceRanker credentialLauncher;
+    public final ActivityResultLauncher credentialLauncher;
 
     public final Handler handler;
 
@@ -46,9 +42,9 @@ public abstract class LockActivity extends CompatActivity {
     public boolean confirmingCredential;
 
     public LockActivity() {
-        ((StateRegistry) stateController.registry).registerProvider("androidx:appcompat", new StateSaver(this));
-        addContextListener(new ContextListener(this));
-        this.credentialLauncher = registerForResult(new ResultContract(5), new ActivityCallback(this, 4));
+        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", () -> new Bundle());
+        addOnContextAvailableListener(context -> getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat"));
+        this.credentialLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallback(this, 4));
         this.handler = new Handler(Looper.getMainLooper());
         this.relockRunnable = new AutoScrollRunnable(this, 3);
     }

@@ -1,6 +1,15 @@
 package app.proto;
 
-import B0.FetchChunksContinuation;
+import com.google.firebase.encoders.Encoder;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.proto.LengthCountingOutputStream;
+import com.google.firebase.encoders.proto.ProtoEnum;
+import com.google.firebase.encoders.proto.Protobuf;
+import com.google.firebase.encoders.proto.ProtobufValueEncoderContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,28 +22,28 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public final class ProtoEncoder implements R2.EncoderContext {
+public final class ProtoEncoder implements ObjectEncoderContext {
 
     public static final Charset UTF_8;
 
-    public static final R2.FieldDescriptor KEY_DESCRIPTOR;
+    public static final FieldDescriptor KEY_DESCRIPTOR;
 
-    public static final R2.FieldDescriptor VALUE_DESCRIPTOR;
+    public static final FieldDescriptor VALUE_DESCRIPTOR;
 
-    public static final T2.BuiltinEncoder mapEncoder;
+    public static final ObjectEncoder<Map.Entry<Object, Object>> mapEncoder;
 
     public final Map objectEncoders;
 
     public final Map valueEncoders;
 
-    public final R2.ObjectEncoder fallbackEncoder;
+    public final ObjectEncoder fallbackEncoder;
 
     public OutputStream out;
 
-    public final ProtoWriterContext contextWriter;
+    public final ProtobufValueEncoderContext contextWriter;
 
-    public ProtoEncoder(ByteArrayOutputStream out, Map objectEncoders, Map valueEncoders, R2.ObjectEncoder fallbackEncoder) {
-        this.contextWriter = new ProtoWriterContext(this);
+    public ProtoEncoder(ByteArrayOutputStream out, Map objectEncoders, Map valueEncoders, ObjectEncoder fallbackEncoder) {
+        this.contextWriter = new ProtobufValueEncoderContext(this);
         this.out = out;
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
@@ -45,29 +54,29 @@ public final class ProtoEncoder implements R2.EncoderContext {
      * Throws EncodingException when the descriptor has no Protobuf annotation, because every write
      * needs a tag.
      */
-    public static int getTag(R2.FieldDescriptor descriptor) {
-        final Protobuf protobuf = (Protobuf) descriptor.annotations.get(Protobuf.class);
+    public static int getTag(FieldDescriptor descriptor) {
+        final Protobuf protobuf = (Protobuf) descriptor.getProperty(Protobuf.class);
         if (protobuf == null) {
-            throw new R2.EncodingException("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
         return ((ProtobufTag) protobuf).tag;
     }
 
     @Override
-    public final R2.EncoderContext add(R2.FieldDescriptor descriptor, Object value) throws IOException {
+    public final ObjectEncoderContext add(FieldDescriptor descriptor, Object value) throws IOException {
         encodeObject(descriptor, value, true);
         return this;
     }
 
     @Override
-    public final R2.EncoderContext add(R2.FieldDescriptor descriptor, long i) throws IOException {
+    public final ObjectEncoderContext add(FieldDescriptor descriptor, long i) throws IOException {
         // Zero is never written by this overload.
         if (i == 0) {
             return this;
         }
-        final Protobuf protobuf = (Protobuf) descriptor.annotations.get(Protobuf.class);
+        final Protobuf protobuf = (Protobuf) descriptor.getProperty(Protobuf.class);
         if (protobuf == null) {
-            throw new R2.EncodingException("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
         writeVarint32(((ProtobufTag) protobuf).tag << 3);
         writeVarint64(i);
@@ -75,24 +84,24 @@ public final class ProtoEncoder implements R2.EncoderContext {
     }
 
     @Override
-    public final R2.EncoderContext add(R2.FieldDescriptor descriptor, int value) throws IOException {
+    public final ObjectEncoderContext add(FieldDescriptor descriptor, int value) throws IOException {
         writeIntField(descriptor, value, true);
         return this;
     }
 
-    public final void writeIntField(R2.FieldDescriptor descriptor, int i, boolean skipDefault) throws IOException {
+    public final void writeIntField(FieldDescriptor descriptor, int i, boolean skipDefault) throws IOException {
         if (skipDefault && i == 0) {
             return;
         }
-        final Protobuf protobuf = (Protobuf) descriptor.annotations.get(Protobuf.class);
+        final Protobuf protobuf = (Protobuf) descriptor.getProperty(Protobuf.class);
         if (protobuf == null) {
-            throw new R2.EncodingException("Field has no @Protobuf config");
+            throw new EncodingException("Field has no @Protobuf config");
         }
         writeVarint32(((ProtobufTag) protobuf).tag << 3);
         writeVarint32(i);
     }
 
-    public final void encodeObject(R2.FieldDescriptor descriptor, Object value, boolean skipDefault) throws IOException {
+    public final void encodeObject(FieldDescriptor descriptor, Object value, boolean skipDefault) throws IOException {
         if (value == null) {
             return;
         }
@@ -151,9 +160,9 @@ public final class ProtoEncoder implements R2.EncoderContext {
                 if (skipDefault && longValue == 0L) {
                     return;
                 }
-                final Protobuf protobuf = (Protobuf) descriptor.annotations.get(Protobuf.class);
+                final Protobuf protobuf = (Protobuf) descriptor.getProperty(Protobuf.class);
                 if (protobuf == null) {
-                    throw new R2.EncodingException("Field has no @Protobuf config");
+                    throw new EncodingException("Field has no @Protobuf config");
                 }
                 // Wire type 0 is varint. A negative number is sign-extended to 64 bits and takes
                 // ten bytes.
@@ -178,27 +187,27 @@ public final class ProtoEncoder implements R2.EncoderContext {
                 }
                 // The lookup uses the exact runtime class, so a subclass of a registered type is
                 // not matched and falls through to the later checks.
-                final R2.ObjectEncoder objectEncoder = (R2.ObjectEncoder)this.objectEncoders.get(value.getClass());
+                final ObjectEncoder objectEncoder = (ObjectEncoder)this.objectEncoders.get(value.getClass());
                 if (objectEncoder != null) {
                     this.encodeNested(objectEncoder, descriptor, value, skipDefault);
                     return;
                 }
-                final R2.Encoder valueEncoder = (R2.ValueEncoder)this.valueEncoders.get(value.getClass());
+                final Encoder valueEncoder = (ValueEncoder)this.valueEncoders.get(value.getClass());
                 if (valueEncoder != null) {
                     // The single writer context is shared, so its field, skip flag and inline mode
                     // are set before each value encoder call.
-                    final ProtoWriterContext contextWriter = this.contextWriter;
-                    contextWriter.inline = false;
+                    final ProtobufValueEncoderContext contextWriter = this.contextWriter;
+                    contextWriter.encoded = false;
                     contextWriter.field = descriptor;
                     contextWriter.skipDefault = skipDefault;
                     valueEncoder.encode(value, contextWriter);
                     return;
                 }
-                if (value instanceof ProtoMessage) {
+                if (value instanceof ProtoEnum) {
                     // ProtoMessage values and enums are always omitted when zero, even inside a
                     // collection. Enums are written by ordinal, so reordering the constants
                     // changes the encoded numbers.
-                    this.writeIntField(descriptor, ((ProtoMessage)value).getNumber(), true);
+                    this.writeIntField(descriptor, ((ProtoEnum)value).getNumber(), true);
                     return;
                 }
                 if (value instanceof Enum) {
@@ -211,12 +220,12 @@ public final class ProtoEncoder implements R2.EncoderContext {
     }
 
     // 先以計數串流算出巢狀內容的長度，再寫入標籤、長度與實際內容
-    public final void encodeNested(R2.ObjectEncoder objectEncoder, R2.FieldDescriptor field, Object value, boolean skipDefault) throws IOException {
+    public final void encodeNested(ObjectEncoder objectEncoder, FieldDescriptor field, Object value, boolean skipDefault) throws IOException {
         // Encoding runs twice. The first run writes into a counter to get the byte length that
         // must come before the content, and the second writes for real. The encoder therefore has
         // to produce the same bytes on both calls.
-        final CountingOutputStream countingOutputStream = new CountingOutputStream();
-        countingOutputStream.count = 0L;
+        final LengthCountingOutputStream countingOutputStream = new LengthCountingOutputStream();
+        countingOutputStream.length = 0L;
         final long count;
         try {
             final OutputStream out = this.out;
@@ -229,7 +238,7 @@ public final class ProtoEncoder implements R2.EncoderContext {
                 // counter.
                 this.out = out;
             }
-            count = countingOutputStream.count;
+            count = countingOutputStream.length;
         }
         catch (Throwable t) {
             try {
@@ -273,10 +282,10 @@ public final class ProtoEncoder implements R2.EncoderContext {
 
     static {
         UTF_8 = Charset.forName("UTF-8");
-        final HashMap hashMap = FetchChunksContinuation.hashMapOf(Protobuf.class, new ProtobufTag(1));
-        KEY_DESCRIPTOR = new R2.FieldDescriptor("key", FetchChunksContinuation.unmodifiable(hashMap));
-        final HashMap hashMap2 = FetchChunksContinuation.hashMapOf(Protobuf.class, new ProtobufTag(2));
-        VALUE_DESCRIPTOR = new R2.FieldDescriptor("value", FetchChunksContinuation.unmodifiable(hashMap2));
-        mapEncoder = new T2.BuiltinEncoder(1);
+        final FieldDescriptor.Builder keyBuilder = FieldDescriptor.builder("key").withProperty(new ProtobufTag(1));
+        KEY_DESCRIPTOR = keyBuilder.build();
+        final FieldDescriptor.Builder valueBuilder = FieldDescriptor.builder("value").withProperty(new ProtobufTag(2));
+        VALUE_DESCRIPTOR = valueBuilder.build();
+        mapEncoder = (entry, ctx) -> { ctx.add(KEY_DESCRIPTOR, entry.getKey()); ctx.add(VALUE_DESCRIPTOR, entry.getValue()); };
     }
 }

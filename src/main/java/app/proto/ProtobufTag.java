@@ -1,5 +1,8 @@
 package app.proto;
 
+import com.google.firebase.encoders.proto.Protobuf;
+import com.google.firebase.encoders.proto.Protobuf.IntEncoding;
+
 /**
  * An annotation instance built in code that holds only a tag. Equality and hashing depend on the
  * tag alone, because the encoding is always DEFAULT.

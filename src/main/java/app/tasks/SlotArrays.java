@@ -1,20 +1,20 @@
 package app.tasks;
 
-import app.coroutines.ContextTag;
+import kotlin.coroutines.CoroutineContext;
 
-import app.jobs.PendingItem;
+import kotlinx.coroutines.ThreadContextElement;
 
 public final class SlotArrays {
 
     public final Object[] slots;
 
-    public final PendingItem[] typedSlots;
+    public final ThreadContextElement[] typedSlots;
 
     /**
      * Both arrays get length i, so one index addresses a slot in each.
      */
-    public SlotArrays(int i, ContextTag contextTag) {
+    public SlotArrays(int i, CoroutineContext contextTag) {
         this.slots = new Object[i];
-        this.typedSlots = new PendingItem[i];
+        this.typedSlots = new ThreadContextElement[i];
     }
 }

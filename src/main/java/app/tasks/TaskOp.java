@@ -1,8 +1,8 @@
 package app.tasks;
 
-import app.coroutines.Candidate;
+import kotlin.coroutines.CoroutineContext;
 
-import app.jobs.PendingItem;
+import kotlinx.coroutines.ThreadContextElement;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
@@ -32,8 +32,8 @@ switch (this.op) {
 case 0:
 {
 // Counts pending items; a zero count yields the item itself
-Candidate nested = (Candidate) element;
-if (nested instanceof PendingItem) {
+CoroutineContext.Element nested = (CoroutineContext.Element) element;
+if (nested instanceof ThreadContextElement) {
 // A non-Integer accumulator, including null, counts as 1, so the first pending item returns 2.
 Integer i = acc instanceof Integer ? (Integer) acc : null;
 int count = 1;
@@ -47,17 +47,17 @@ return acc;
 case 1:
 {
 // Keeps the first pending item found
-PendingItem found = (PendingItem) acc;
-Candidate nested = (Candidate) element;
-if (found == null && (nested instanceof PendingItem)) {
-found = (PendingItem) nested;
+ThreadContextElement found = (ThreadContextElement) acc;
+CoroutineContext.Element nested = (CoroutineContext.Element) element;
+if (found == null && (nested instanceof ThreadContextElement)) {
+found = (ThreadContextElement) nested;
 }
 return found;
 }
 default:
 {
 SlotArrays slotArrays = (SlotArrays) acc;
-Candidate nested = (Candidate) element;
+CoroutineContext.Element nested = (CoroutineContext.Element) element;
 return slotArrays;
 }
 }

@@ -1,7 +1,7 @@
 package app.tasks;
 
-import app.jobs.HeapNode;
-import app.jobs.HeapOwner;
+import kotlinx.coroutines.internal.ThreadSafeHeap;
+import kotlinx.coroutines.internal.ThreadSafeHeapNode;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
  * Binary min-heap of HeapNode ordered by compareTo. Every stored node's index always equals its
  * slot, and swap keeps the two in step.
  */
-public class TaskQueue {
+public class TaskQueue extends ThreadSafeHeap {
 
     public static final AtomicIntegerFieldUpdater SIZE_UPDATER =
             AtomicIntegerFieldUpdater.newUpdater(TaskQueue.class, "_size$volatile");
@@ -20,21 +20,21 @@ public class TaskQueue {
     private volatile int _size$volatile;
 
 
-    public HeapNode[] heap;
+    public ThreadSafeHeapNode[] heap;
 
-    public final void add(HeapNode task) {
-        task.setOwner((HeapOwner) this);
-        HeapNode[] existing = this.heap;
+    public final void add(ThreadSafeHeapNode task) {
+        task.setHeap(this);
+        ThreadSafeHeapNode[] existing = this.heap;
         AtomicIntegerFieldUpdater sizeUpdater = SIZE_UPDATER;
-        HeapNode[] nodes = existing;
+        ThreadSafeHeapNode[] nodes = existing;
         // The first add allocates 4 slots, and a full array doubles, for example from 4 to 8.
         if (nodes == null) {
-            nodes = new HeapNode[4];
+            nodes = new ThreadSafeHeapNode[4];
             this.heap = nodes;
         } else if (sizeUpdater.get(this) >= nodes.length) {
             Object copy = Arrays.copyOf(nodes, sizeUpdater.get(this) * 2);
             Intrinsics.checkNotNullExpressionValue(copy, "copyOf(...)");
-            HeapNode[] grown = (HeapNode[]) copy;
+            ThreadSafeHeapNode[] grown = (ThreadSafeHeapNode[]) copy;
             this.heap = grown;
             nodes = grown;
         }
@@ -42,7 +42,7 @@ public class TaskQueue {
         sizeUpdater.set(this, size + 1);
         nodes[size] = task;
         // Record the slot before sifting, because swap updates it from then on.
-        task.index = size;
+        task.setIndex(size);
         siftUp(size);
     }
 
@@ -50,8 +50,8 @@ public class TaskQueue {
      * Needs a non-null heap and an index below the size before the call. Returns the detached
      * node.
      */
-    public final HeapNode removeAt(int index) {
-        HeapNode[] nodes = this.heap;
+    public final ThreadSafeHeapNode removeAt(int index) {
+        ThreadSafeHeapNode[] nodes = this.heap;
         Intrinsics.checkNotNull(nodes);
         AtomicIntegerFieldUpdater sizeUpdater = SIZE_UPDATER;
         sizeUpdater.set(this, sizeUpdater.get(this) - 1);
@@ -70,24 +70,24 @@ public class TaskQueue {
                     if (left >= sizeUpdater.get(this)) {
                         break;
                     }
-                    HeapNode[] current = this.heap;
+                    ThreadSafeHeapNode[] current = this.heap;
                     Intrinsics.checkNotNull(current);
                     int child = left + 1;
                     if (child >= sizeUpdater.get(this)) {
                         child = left;
                     } else {
-                        HeapNode rightNode = current[child];
+                        Comparable rightNode = (Comparable) current[child];
                         Intrinsics.checkNotNull(rightNode);
-                        HeapNode leftNode = current[left];
+                        ThreadSafeHeapNode leftNode = current[left];
                         Intrinsics.checkNotNull(leftNode);
                         // When both children are equal, the left one is taken.
                         if (rightNode.compareTo(leftNode) >= 0) {
                             child = left;
                         }
                     }
-                    HeapNode node = current[pos];
+                    Comparable node = (Comparable) current[pos];
                     Intrinsics.checkNotNull(node);
-                    HeapNode childNode = current[child];
+                    ThreadSafeHeapNode childNode = current[child];
                     Intrinsics.checkNotNull(childNode);
                     // Stop once the node is no larger than its smaller child.
                     if (node.compareTo(childNode) <= 0) {
@@ -97,9 +97,9 @@ public class TaskQueue {
                     pos = child;
                 }
             } else {
-                HeapNode indexNode = nodes[i];
+                Comparable indexNode = (Comparable) nodes[i];
                 Intrinsics.checkNotNull(indexNode);
-                HeapNode parentNode = nodes[parent];
+                ThreadSafeHeapNode parentNode = nodes[parent];
                 Intrinsics.checkNotNull(parentNode);
                 // Sift up only when the node is strictly smaller than its parent. Otherwise it may
                 // belong lower down.
@@ -113,23 +113,23 @@ public class TaskQueue {
                         if (left >= sizeUpdater.get(this)) {
                             break;
                         }
-                        HeapNode[] current = this.heap;
+                        ThreadSafeHeapNode[] current = this.heap;
                         Intrinsics.checkNotNull(current);
                         int child = left + 1;
                         if (child >= sizeUpdater.get(this)) {
                             child = left;
                         } else {
-                            HeapNode rightNode = current[child];
+                            Comparable rightNode = (Comparable) current[child];
                             Intrinsics.checkNotNull(rightNode);
-                            HeapNode leftNode = current[left];
+                            ThreadSafeHeapNode leftNode = current[left];
                             Intrinsics.checkNotNull(leftNode);
                             if (rightNode.compareTo(leftNode) >= 0) {
                                 child = left;
                             }
                         }
-                        HeapNode node = current[pos];
+                        Comparable node = (Comparable) current[pos];
                         Intrinsics.checkNotNull(node);
-                        HeapNode childNode = current[child];
+                        ThreadSafeHeapNode childNode = current[child];
                         Intrinsics.checkNotNull(childNode);
                         if (node.compareTo(childNode) <= 0) {
                             break;
@@ -140,27 +140,27 @@ public class TaskQueue {
                 }
             }
         }
-        HeapNode[] remaining = this.heap;
+        ThreadSafeHeapNode[] remaining = this.heap;
         Intrinsics.checkNotNull(remaining);
         // The removed node now sits in the old last slot. Detach it and null the slot so the array
         // keeps no reference.
-        HeapNode removed = remaining[sizeUpdater.get(this)];
+        ThreadSafeHeapNode removed = remaining[sizeUpdater.get(this)];
         Intrinsics.checkNotNull(removed);
-        removed.setOwner(null);
-        removed.index = -1;
+        removed.setHeap(null);
+        removed.setIndex(-1);
         remaining[sizeUpdater.get(this)] = null;
         return removed;
     }
 
     public final void siftUp(int index) {
         while (index > 0) {
-            HeapNode[] nodes = this.heap;
+            ThreadSafeHeapNode[] nodes = this.heap;
             Intrinsics.checkNotNull(nodes);
             // The parent of slot n is (n - 1) / 2, so slots 5 and 6 both map to 2.
             int parent = (index - 1) / 2;
-            HeapNode parentNode = nodes[parent];
+            Comparable parentNode = (Comparable) nodes[parent];
             Intrinsics.checkNotNull(parentNode);
-            HeapNode node = nodes[index];
+            ThreadSafeHeapNode node = nodes[index];
             Intrinsics.checkNotNull(node);
             // Equal nodes stay in place, which ends the climb early.
             if (parentNode.compareTo(node) <= 0) {
@@ -172,16 +172,16 @@ public class TaskQueue {
     }
 
     public final void swap(int i, int j) {
-        HeapNode[] nodes = this.heap;
+        ThreadSafeHeapNode[] nodes = this.heap;
         Intrinsics.checkNotNull(nodes);
-        HeapNode second = nodes[j];
+        ThreadSafeHeapNode second = nodes[j];
         Intrinsics.checkNotNull(second);
-        HeapNode first = nodes[i];
+        ThreadSafeHeapNode first = nodes[i];
         Intrinsics.checkNotNull(first);
         nodes[i] = second;
         nodes[j] = first;
-        second.index = i;
-        first.index = j;
+        second.setIndex(i);
+        first.setIndex(j);
     }
 
 }

@@ -1,7 +1,7 @@
 package crypto.secure;
 
-import I4.a_2;
-import I4.f_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import android.util.Base64;
 
@@ -15,7 +15,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import o4.h;
+import kotlin.collections.ArraysKt;
 
 public abstract class CryptoUtils {
     public static final SecureRandom random = new SecureRandom();
@@ -30,7 +30,7 @@ public abstract class CryptoUtils {
         try {
             // Exactly one "v1" prefix and one payload are accepted; other shapes fail before any
             // decoding.
-            List list = f_2.p0(boxed, new char[]{'.'}, 0, 6);
+            List list = StringsKt.split(boxed, new char[]{'.'}, false, 0);
             if (list.size() != 2 || !"v1".equals(list.get(0))) {
                 throw new IllegalArgumentException("unknown box format");
             }
@@ -69,7 +69,7 @@ public abstract class CryptoUtils {
             cipher.init(1, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
             // Output is ciphertext plus a 16-byte tag, so a 5-byte value gives 21 bytes.
             byte[] ctWithTag = cipher.doFinal(value);
-            return "v1." + encodeBase64(h.U(iv, ctWithTag));
+            return "v1." + encodeBase64(ArraysKt.plus(iv, ctWithTag));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -79,8 +79,8 @@ public abstract class CryptoUtils {
         try {
             // SHA-256 always yields 32 bytes, whatever the input length.
             MessageDigest mDigest = MessageDigest.getInstance("SHA-256");
-            byte[] hash = mDigest.digest(value.getBytes(a_2.a));
-            return h.R(hash, HexByteFormatter.INSTANCE);
+            byte[] hash = mDigest.digest(value.getBytes(Charsets.UTF_8));
+            return ArraysKt.joinToString(hash, "", "", "", -1, "...", HexByteFormatter.INSTANCE);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

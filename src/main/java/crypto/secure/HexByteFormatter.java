@@ -1,13 +1,13 @@
 package crypto.secure;
 
-import A4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import B4.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Arrays;
 
 // Formats one byte as two lowercase hex digits.
-public final class HexByteFormatter extends j_2 implements l_2 {
+public final class HexByteFormatter extends Lambda implements Function1 {
     public static final HexByteFormatter INSTANCE = new HexByteFormatter(1);
 
     public HexByteFormatter(int i) {

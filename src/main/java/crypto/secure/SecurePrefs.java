@@ -2,10 +2,10 @@ package crypto.secure;
 
 import F1.f_2;
 
-import I4.a_2;
-import I4.n_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import e4.h;
+import kotlin.collections.ArraysKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -40,14 +40,14 @@ public final class SecurePrefs {
                 // An absent name reads as null, not as an error.
                 return null;
             }
-            if (n_2.a0(b64, "2:", false)) {
+            if (StringsKt.startsWith(b64, "2:", false)) {
                 // substring(2) drops the "2:" marker; the first 12 decoded bytes are the IV.
                 byte[] decodeBase64 = CryptoUtils.decodeBase64(b64.substring(2));
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                 cipher.init(2, f_2.v(this.context), new GCMParameterSpec(128, decodeBase64, 0, 12));
                 // The name is part of the authenticated data, so a value copied under another name
                 // fails decryption.
-                byte[] aad = "pb2:".concat(name).getBytes(a_2.a);
+                byte[] aad = "pb2:".concat(name).getBytes(Charsets.UTF_8);
                 cipher.updateAAD(aad);
                 return cipher.doFinal(decodeBase64, 12, decodeBase64.length - 12);
             }
@@ -81,7 +81,7 @@ public final class SecurePrefs {
 
     public final String readString(String name) {
         byte[] bytes = readBytes(name);
-        return bytes != null ? new String(bytes, a_2.a) : null;
+        return bytes != null ? new String(bytes, Charsets.UTF_8) : null;
     }
 
     public final void writeBytes(String name, byte[] value) {
@@ -90,7 +90,7 @@ public final class SecurePrefs {
     }
 
     public final void writeString(String name, String value) {
-        byte[] bytes = value.getBytes(a_2.a);
+        byte[] bytes = value.getBytes(Charsets.UTF_8);
         writeBytes(name, bytes);
     }
 
@@ -105,11 +105,11 @@ public final class SecurePrefs {
             // No IV is passed, so the cipher generates one. readBytes takes the first 12 stored
             // bytes as that IV.
             cipher.init(1, f_2.v(this.context));
-            byte[] aad = h.j("pb2:", name).getBytes(a_2.a);
+            byte[] aad = "pb2:".concat(name).getBytes(Charsets.UTF_8);
             cipher.updateAAD(aad);
             byte[] iv = cipher.getIV();
             byte[] bArrDoFinal = cipher.doFinal(bytes);
-            return "2:" + CryptoUtils.encodeBase64(o4.h.U(iv, bArrDoFinal));
+            return "2:" + CryptoUtils.encodeBase64(ArraysKt.plus(iv, bArrDoFinal));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

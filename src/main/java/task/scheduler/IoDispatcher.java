@@ -1,28 +1,32 @@
 package task.scheduler;
 
-import J4.B_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.SchedulerCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.TasksKt;
 
-public final class IoDispatcher extends B_2 {
+public final class IoDispatcher extends CoroutineDispatcher {
     public static final IoDispatcher INSTANCE = new IoDispatcher();
 
     @Override
-    public final void h(r4.i context, Runnable block) {
+    public final void dispatch(CoroutineContext context, Runnable block) {
         // Uses the default dispatcher's scheduler rather than one of its own, and tags every task
         // NON_BLOCKING.
-        SchedulerDispatcher defaultDispatcher = DefaultDispatcher.DEFAULT;
+        SchedulerCoroutineDispatcher defaultDispatcher = DefaultScheduler.INSTANCE;
 
-        TaskContext nonBlockingContext = TaskContexts.NON_BLOCKING;
+        boolean nonBlockingContext = TasksKt.NonBlockingContext;
 
-        defaultDispatcher.scheduler.dispatch(block, nonBlockingContext, false);
+        defaultDispatcher.dispatchWithContext$kotlinx_coroutines_core(block, nonBlockingContext, false);
     }
 
     @Override
-    public final void w(r4.i context, Runnable block) {
-        SchedulerDispatcher defaultDispatcher = DefaultDispatcher.DEFAULT;
+    public final void dispatchYield(CoroutineContext context, Runnable block) {
+        SchedulerCoroutineDispatcher defaultDispatcher = DefaultScheduler.INSTANCE;
 
-        TaskContext nonBlockingContext = TaskContexts.NON_BLOCKING;
+        boolean nonBlockingContext = TasksKt.NonBlockingContext;
 
         // Only the boolean differs from h: true here, false there.
-        defaultDispatcher.scheduler.dispatch(block, nonBlockingContext, true);
+        defaultDispatcher.dispatchWithContext$kotlinx_coroutines_core(block, nonBlockingContext, true);
     }
 }

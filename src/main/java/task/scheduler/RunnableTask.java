@@ -1,6 +1,6 @@
 package task.scheduler;
 
-import J4.G_2;
+import kotlinx.coroutines.DebugStringsKt;
 
 public final class RunnableTask extends ScheduledTask {
     public final Runnable runnable;
@@ -28,7 +28,7 @@ public final class RunnableTask extends ScheduledTask {
         // the runnable.
         sb.append(this.runnable.getClass().getSimpleName());
         sb.append("@");
-        sb.append(G_2.k(this.runnable));
+        sb.append(DebugStringsKt.getHexAddress(this.runnable));
         sb.append(", ");
         sb.append(this.submissionTime);
         sb.append(", ");

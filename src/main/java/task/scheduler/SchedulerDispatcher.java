@@ -1,26 +1,28 @@
 package task.scheduler;
 
-import J4.a0_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
 
 /**
  * Both dispatch paths hand tasks to the single scheduler built here from the constructor
  * arguments.
  */
-public abstract class SchedulerDispatcher extends a0_2 {
-    public final BranchRef scheduler;
+public abstract class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
+    public final CoroutineScheduler scheduler;
 
     public SchedulerDispatcher(int idleThreads, int numThreads, long permits, String group) {
-        this.scheduler = new BranchRef(idleThreads, numThreads, permits, group);
+        this.scheduler = new CoroutineScheduler(idleThreads, numThreads, permits, group);
     }
 
     @Override
-    public final void h(r4.i ctx, Runnable run) {
+    public final void dispatch(CoroutineContext ctx, Runnable run) {
         // Same scheduler as w, but dispatched with false instead of true.
-        BranchRef.dispatchDefault(this.scheduler, run, false, 6);
+        this.scheduler.dispatch(run, false, false);
     }
 
     @Override
-    public final void w(r4.i ctx, Runnable run) {
-        BranchRef.dispatchDefault(this.scheduler, run, true, 2);
+    public final void dispatchYield(CoroutineContext ctx, Runnable run) {
+        this.scheduler.dispatch(run, false, true);
     }
 }

@@ -5,6 +5,13 @@ import android.content.Context;
 import android.os.Build;
 import android.os.LocaleList;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.core.app.AppLocalesStorageHelper;
+import androidx.core.os.LocaleListCompat;
+import androidx.profileinstaller.ProfileInstaller;
+
+import com.google.firebase.FirebaseApp;
 import com.velvara.ralletro.pay.RalleTroListener;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +22,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
-import tasks.TaskAwaitKt;
 
 /**
  * Kind selects the job: 0 warms up, 1 handles locales, 2 hands off kind 3, and anything else takes
@@ -44,7 +50,7 @@ public final class BackgroundTask implements Runnable {
                   try {
                      Context appContext = context.getApplicationContext();
                      Intrinsics.checkNotNullExpressionValue((Object)appContext, "getApplicationContext(...)");
-                     TaskAwaitKt.initialize(appContext);
+                     FirebaseApp.initializeApp(appContext);
                   } catch (Exception e) {
                      // A failed initialise skips only that step; the transaction load below still
                      // runs.
@@ -72,21 +78,21 @@ public final class BackgroundTask implements Runnable {
                   // 1 is COMPONENT_ENABLED_STATE_ENABLED, so once the component is enabled this
                   // whole block is skipped on later runs.
                   if (context.getPackageManager().getComponentEnabledSetting(holder) != 1) {
-                     J.h locales;
+                     LocaleListCompat locales;
                      found: {
                         if (sdk >= 33) {
-                           Iterator iterator = g.m_2.q.iterator();
+                           Iterator iterator = AppCompatDelegate.sActivityDelegates.iterator();
                            while (true) {
                               Object systemService;
                               if (iterator.hasNext()) {
                                  // Cleared weak references and delegates without a context are
                                  // skipped; the first one that yields a locale service wins.
-                                 g.m_2 delegate = (g.m_2)((WeakReference)iterator.next()).get();
+                                 AppCompatDelegate delegate = (AppCompatDelegate)((WeakReference)iterator.next()).get();
                                  if (delegate == null) {
                                     continue;
                                  }
 
-                                 Context delegateContext = ((g.y_2)delegate).u;
+                                 Context delegateContext = ((AppCompatDelegateImpl)delegate).mContext;
                                  if (delegateContext == null) {
                                     continue;
                                  }
@@ -97,30 +103,30 @@ public final class BackgroundTask implements Runnable {
                               }
 
                               if (systemService != null) {
-                                 LocaleList list = g.l_2.a(systemService);
-                                 locales = new J.h(new J.i(list));
+                                 LocaleList list = AppCompatDelegate.Api33Impl.localeManagerGetApplicationLocales(systemService);
+                                 locales = LocaleListCompat.wrap(list);
                                  break found;
                               }
 
                               break;
                            }
 
-                           locales = J.h.b;
+                           locales = LocaleListCompat.getEmptyLocaleList();
                         } else {
-                           locales = g.m_2.c;
+                           locales = AppCompatDelegate.sRequestedAppLocales;
                            if (locales == null) {
-                              locales = J.h.b;
+                              locales = LocaleListCompat.getEmptyLocaleList();
                            }
                         }
                      }
 
                      // Stored locales are pushed only when no locales are set, so an existing
                      // choice is never overwritten.
-                     if (locales.a.a.isEmpty()) {
-                        String stored = B.h.e(context);
+                     if (locales.isEmpty()) {
+                        String stored = AppLocalesStorageHelper.readLocales(context);
                         Object localeManager = context.getSystemService("locale");
                         if (localeManager != null) {
-                           g.l_2.b(localeManager, g.k_2.a(stored));
+                           AppCompatDelegate.Api33Impl.localeManagerSetApplicationLocales(localeManager, AppCompatDelegate.Api24Impl.localeListForLanguageTags(stored));
                         }
                      }
 
@@ -131,7 +137,7 @@ public final class BackgroundTask implements Runnable {
                }
 
                // Set on every path through kind 1, including older SDKs.
-               g.m_2.f_3 = true;
+               AppCompatDelegate.sIsFrameworkSyncChecked = true;
                return;
             }
          case 2:
@@ -140,7 +146,7 @@ public final class BackgroundTask implements Runnable {
             new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new BackgroundTask(context, 3));
             return;
          default:
-            l0.e.s(context, new l0.c_2(0), l0.e.a, false);
+            ProfileInstaller.writeProfile(context);
             return;
       }
    }

@@ -1,5 +1,7 @@
 package app.ralletro.util;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Both fields are required non-null, and equality and hash use both.
  */
@@ -8,8 +10,8 @@ public final class BranchInfo {
     public final String branchName;
 
     public BranchInfo(String str, String str2) {
-        B4.i.e(str, "id");
-        B4.i.e(str2, "name");
+        Intrinsics.checkNotNullParameter(str, "id");
+        Intrinsics.checkNotNullParameter(str2, "name");
         this.branchId = str;
         this.branchName = str2;
     }
@@ -23,7 +25,7 @@ public final class BranchInfo {
             return false;
         }
         BranchInfo branchInfo = (BranchInfo) obj;
-        return B4.i.a(this.branchId, branchInfo.branchId) && B4.i.a(this.branchName, branchInfo.branchName);
+        return Intrinsics.areEqual(this.branchId, branchInfo.branchId) && Intrinsics.areEqual(this.branchName, branchInfo.branchName);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.ralletro.util;
 
-import helpers.HashUtils;
-import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One day-close record for a branch. date is in yyyy-MM-dd form, and the amounts are in the same
@@ -22,9 +21,9 @@ public final class CashbookEntry {
     public final long digital;
 
     public CashbookEntry(String date, String branch, long closingCash, long expense, long moved, Long opening, String note, long digital) {
-        B4.i.e(date, "date");
-        B4.i.e(branch, "branch");
-        B4.i.e(note, "note");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(branch, "branch");
+        Intrinsics.checkNotNullParameter(note, "note");
         this.date = date;
         this.branch = branch;
         this.closingCash = closingCash;
@@ -53,10 +52,10 @@ public final class CashbookEntry {
         }
         long newDigital = (mask & 128) != 0 ? entry.digital : digital;
         String date = entry.date;
-        B4.i.e(date, "date");
-        B4.i.e(branch, "branch");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(branch, "branch");
         String note = entry.note;
-        B4.i.e(note, "note");
+        Intrinsics.checkNotNullParameter(note, "note");
         return new CashbookEntry(date, branch, entry.closingCash, entry.expense, entry.moved, entry.opening, note, newDigital);
     }
 
@@ -69,10 +68,10 @@ public final class CashbookEntry {
             return false;
         }
         CashbookEntry cashbookEntry = (CashbookEntry) obj;
-        if (!B4.i.a(this.date, cashbookEntry.date)) {
+        if (!Intrinsics.areEqual(this.date, cashbookEntry.date)) {
             return false;
         }
-        if (!B4.i.a(this.branch, cashbookEntry.branch)) {
+        if (!Intrinsics.areEqual(this.branch, cashbookEntry.branch)) {
             return false;
         }
         if (this.closingCash != cashbookEntry.closingCash) {
@@ -84,10 +83,10 @@ public final class CashbookEntry {
         if (this.moved != cashbookEntry.moved) {
             return false;
         }
-        if (!B4.i.a(this.opening, cashbookEntry.opening)) {
+        if (!Intrinsics.areEqual(this.opening, cashbookEntry.opening)) {
             return false;
         }
-        if (!B4.i.a(this.note, cashbookEntry.note)) {
+        if (!Intrinsics.areEqual(this.note, cashbookEntry.note)) {
             return false;
         }
         if (this.digital != cashbookEntry.digital) {
@@ -99,9 +98,9 @@ public final class CashbookEntry {
     @Override
     public final int hashCode() {
         // The hash covers the same eight fields as equals, so equal entries always hash the same.
-        int h = HashUtils.hashWith(HashUtils.hashWith(HashUtils.hashWith(Strings.hashWith(this.date.hashCode() * 31, 31, this.branch), 31, this.closingCash), 31, this.expense), 31, this.moved);
+        int h = ((((this.date.hashCode() * 31 + this.branch.hashCode()) * 31 + Long.hashCode(this.closingCash)) * 31 + Long.hashCode(this.expense)) * 31 + Long.hashCode(this.moved)) * 31;
         Long l = this.opening;
-        return Long.hashCode(this.digital) + Strings.hashWith((h + (l == null ? 0 : l.hashCode())) * 31, 31, this.note);
+        return Long.hashCode(this.digital) + ((h + (l == null ? 0 : l.hashCode())) * 31 + this.note.hashCode()) * 31;
     }
 
     @Override

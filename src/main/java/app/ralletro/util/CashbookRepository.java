@@ -19,8 +19,13 @@ import org.json.JSONObject;
 
 import branches.BranchRepository;
 import helpers.CutoffFilter;
-import ordering.KeySelectorChain;
 import crypto.secure.SecurePrefs;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Day-close entries are kept as one JSON array under "cashbook" in SecurePrefs. After the first
@@ -44,14 +49,14 @@ public final class CashbookRepository {
      * next month.
      */
     public static String nextDay(String date) {
-        B4.i.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         DateFormat formatter = dateFormat;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(parseDayMillis(date));
         // Field 5 is Calendar.DAY_OF_MONTH, and add carries over into the month and year.
         calendar.add(5, 1);
         String format = formatter.format(calendar.getTime());
-        B4.i.d(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
@@ -67,7 +72,7 @@ public final class CashbookRepository {
 
     public static String formatDate(long millis) {
         String format = dateFormat.format(new Date(millis));
-        B4.i.d(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
@@ -77,10 +82,10 @@ public final class CashbookRepository {
      */
     public static long parseDayMillis(String date) {
         try {
-            B4.i.e(date, "date");
+            Intrinsics.checkNotNullParameter(date, "date");
             Calendar calendar = Calendar.getInstance();
             Date parse = dateFormat.parse(date);
-            B4.i.b(parse);
+            Intrinsics.checkNotNull(parse);
             calendar.setTime(parse);
             calendar.set(11, 0);
             calendar.set(12, 0);
@@ -98,8 +103,8 @@ public final class CashbookRepository {
      * nothing matches.
      */
     public static Long sumExpensesForBranch(Context context, String branch, long from, long to) {
-        B4.i.e(context, "context");
-        B4.i.e(branch, "branch");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(branch, "branch");
         Calendar calendar = Calendar.getInstance();
         calendar.set(11, 0);
         calendar.set(12, 0);
@@ -117,7 +122,7 @@ public final class CashbookRepository {
         ArrayList matching = new ArrayList();
         for (Object item : sortedTransactions) {
             LocalTxn localTxn = (LocalTxn) item;
-            if (B4.i.a(localTxn.dir, "R")) {
+            if (Intrinsics.areEqual(localTxn.dir, "R")) {
                 long time = localTxn.time;
                 // The end is exclusive, so a transaction at exactly midnight counts for one day
                 // only.
@@ -145,14 +150,14 @@ public final class CashbookRepository {
      * after the previous entry through this entry's day, so days without a close fold into the
      * next one.
      */
-    public static DayFigures buildFigures(CashbookEntry entry, CashbookEntry previous, A4.p_2 rangeTotal) {
-        B4.i.e(entry, "entry");
+    public static DayFigures buildFigures(CashbookEntry entry, CashbookEntry previous, Function2 rangeTotal) {
+        Intrinsics.checkNotNullParameter(entry, "entry");
         int daysCovered = 1;
         String date = entry.date;
         if (previous != null) {
             String previousDate = previous.date;
-            B4.i.e(previousDate, "from");
-            B4.i.e(date, "to");
+            Intrinsics.checkNotNullParameter(previousDate, "from");
+            Intrinsics.checkNotNullParameter(date, "to");
             // Rounding absorbs the 23- or 25-hour days at daylight-saving changes. For example, a
             // previous entry on the 3rd and this entry on the 6th give 3.
             daysCovered = Math.max(1, (int) Math.round((parseDayMillis(date) - parseDayMillis(previousDate)) / 86400000.0d));
@@ -179,15 +184,15 @@ public final class CashbookRepository {
      */
     public static CashbookEntry dayCloseFromJson(JSONObject json) throws JSONException {
         String string = json.getString("date");
-        B4.i.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String optString = json.optString("branch");
-        B4.i.d(optString, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
         long closing = json.getLong("closing");
         long expense = json.getLong("expense");
         long optLong = json.optLong("moved");
         Long valueOf = json.has("opening") ? Long.valueOf(json.getLong("opening")) : null;
         String note = json.optString("note");
-        B4.i.d(note, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(note, "optString(...)");
         long digital = json.optLong("digital");
         return new CashbookEntry(string, optString, closing, expense, optLong, valueOf, note, digital);
     }
@@ -197,29 +202,29 @@ public final class CashbookRepository {
      * digits; anything else gives null. The integer part is scaled by 1000.
      */
     public static Long parseFils(String text) {
-        String normalized = I4.n_2.X(I4.f_2.t0(text).toString(), ',', '.');
+        String normalized = StringsKt.replace(StringsKt.trim(text).toString(), ',', '.', false);
         Pattern compile = Pattern.compile("^\\d{1,9}(\\.\\d{0,3})?$");
-        B4.i.d(compile, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         if (!compile.matcher(normalized).matches()) {
             return null;
         }
-        List parts = I4.f_2.p0(normalized, new char[]{'.'}, 0, 6);
+        List parts = StringsKt.split(normalized, new char[]{'.'}, false, 0);
         long parseLong = Long.parseLong((String) parts.get(0));
-        String fraction = (String) o4.i.i0(1, parts);
-        return Long.valueOf((1000 * parseLong) + Long.parseLong(I4.f_2.s0(3, I4.f_2.l0(fraction != null ? fraction : "", 3, '0'))));
+        String fraction = (String) CollectionsKt.getOrNull(parts, 1);
+        return Long.valueOf((1000 * parseLong) + Long.parseLong(StringsKt.take(StringsKt.padEnd(fraction != null ? fraction : "", 3, '0'), 3)));
     }
 
     public static void saveAll(Context context, List list) {
         JSONArray jSONArray = new JSONArray();
         // The entries are written in the order given by the two key selectors, not in the list's
         // own order. The whole stored array is replaced.
-        Iterator it = o4.i.r0(new KeySelectorChain(new A4.l_2[]{TtsFunction.firstField, TtsFunction.secondField}, 1), list).iterator();
+        Iterator it = CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(new Function1[]{TtsFunction.firstField, TtsFunction.secondField})).iterator();
         while (it.hasNext()) {
             jSONArray.put(toJson((CashbookEntry) it.next()));
         }
         SecurePrefs securePrefs = new SecurePrefs(context);
         String serialized = jSONArray.toString();
-        B4.i.d(serialized, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(serialized, "toString(...)");
         securePrefs.writeString("cashbook", serialized);
     }
 
@@ -247,7 +252,7 @@ public final class CashbookRepository {
         calendar.set(5, 1);
         calendar.add(2, -13);
         String formatDate = formatDate(calendar.getTimeInMillis());
-        o4.o_2.e0(list, new CutoffFilter(formatDate, 2));
+        CollectionsKt.removeAll(list, new CutoffFilter(formatDate, 2));
     }
 
     /**
@@ -300,7 +305,7 @@ public final class CashbookRepository {
             if (l != null) {
                 put.put("opening", l.longValue());
             }
-            B4.i.d(put, "also(...)");
+            Intrinsics.checkNotNullExpressionValue(put, "also(...)");
             return put;
         } catch (Throwable th) {
             throw rethrow(th);
@@ -313,15 +318,15 @@ public final class CashbookRepository {
      */
     public final synchronized CashbookEntry findByDateAndBranch(Context context, String date, String branch) {
         Object next;
-        B4.i.e(context, "context");
-        B4.i.e(date, "date");
-        B4.i.e(branch, "branch");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(branch, "branch");
         Iterator it = ((ArrayList) loadAll(context)).iterator();
         while (true) {
             if (it.hasNext()) {
                 next = it.next();
                 CashbookEntry entry = (CashbookEntry) next;
-                if (!B4.i.a(entry.date, date)) {
+                if (!Intrinsics.areEqual(entry.date, date)) {
                     continue;
                 }
                 String entryBranch = entry.branch;
@@ -355,7 +360,7 @@ public final class CashbookRepository {
                     int length = jSONArray.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        B4.i.d(jSONObject, "getJSONObject(...)");
+                        Intrinsics.checkNotNullExpressionValue(jSONObject, "getJSONObject(...)");
                         arrayList.add(dayCloseFromJson(jSONObject));
                     }
                 }
@@ -373,9 +378,9 @@ public final class CashbookRepository {
      */
     public final synchronized CashbookEntry latestBefore(Context context, String date, String branch) {
         Object next;
-        B4.i.e(context, "context");
-        B4.i.e(date, "date");
-        B4.i.e(branch, "branch");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(branch, "branch");
         Iterable loadAll = loadAll(context);
         ArrayList arrayList = new ArrayList();
         for (Object item : loadAll) {

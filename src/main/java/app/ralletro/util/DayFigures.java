@@ -1,6 +1,6 @@
 package app.ralletro.util;
 
-import helpers.HashUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Figures for one closed day, built by buildFigures. cashSales is null when no opening value could
@@ -18,7 +18,7 @@ public final class DayFigures {
     public final boolean closed;
 
     public DayFigures(String date, int daysCovered, long digital, Long cashSales, long expense, boolean closed) {
-        B4.i.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.date = date;
         this.daysCovered = daysCovered;
         this.digital = digital;
@@ -51,7 +51,7 @@ public final class DayFigures {
             return false;
         }
         DayFigures dayFigures = (DayFigures) obj;
-        if (!B4.i.a(this.date, dayFigures.date)) {
+        if (!Intrinsics.areEqual(this.date, dayFigures.date)) {
             return false;
         }
         if (this.daysCovered != dayFigures.daysCovered) {
@@ -60,7 +60,7 @@ public final class DayFigures {
         if (this.digital != dayFigures.digital) {
             return false;
         }
-        if (!B4.i.a(this.cashSales, dayFigures.cashSales)) {
+        if (!Intrinsics.areEqual(this.cashSales, dayFigures.cashSales)) {
             return false;
         }
         if (this.expense != dayFigures.expense) {
@@ -75,9 +75,9 @@ public final class DayFigures {
     @Override
     public final int hashCode() {
         // The hash uses the same six fields as equals, so equal figures always hash the same.
-        int h = HashUtils.hashWith((Integer.hashCode(this.daysCovered) + (this.date.hashCode() * 31)) * 31, 31, this.digital);
+        int h = ((Integer.hashCode(this.daysCovered) + (this.date.hashCode() * 31)) * 31 + Long.hashCode(this.digital)) * 31;
         Long l = this.cashSales;
-        return Boolean.hashCode(this.closed) + HashUtils.hashWith((h + (l == null ? 0 : l.hashCode())) * 31, 31, this.expense);
+        return Boolean.hashCode(this.closed) + ((h + (l == null ? 0 : l.hashCode())) * 31 + Long.hashCode(this.expense)) * 31;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ralletro.util;
 
-import common.AppUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -20,7 +20,7 @@ public final class FieldOrderComparator implements Comparator {
             case 0:
                 int result = this.delegate.compare(a, b);
                 if (result == 0) {
-                    return AppUtils.compareValues(Integer.valueOf(((VoiceInfo) a).latency), Integer.valueOf(((VoiceInfo) b).latency));
+                    return ComparisonsKt.compareValues(Integer.valueOf(((VoiceInfo) a).latency), Integer.valueOf(((VoiceInfo) b).latency));
                 } else {
                     return result;
                 }
@@ -28,7 +28,7 @@ public final class FieldOrderComparator implements Comparator {
             default:
                 int result2 = this.delegate.compare(a, b);
                 if (result2 == 0) {
-                    return AppUtils.compareValues(Integer.valueOf(((VoiceInfo) b).quality), Integer.valueOf(((VoiceInfo) a).quality));
+                    return ComparisonsKt.compareValues(Integer.valueOf(((VoiceInfo) b).quality), Integer.valueOf(((VoiceInfo) a).quality));
                 } else {
                     return result2;
                 }

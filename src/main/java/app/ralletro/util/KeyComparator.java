@@ -5,7 +5,9 @@ import android.service.notification.StatusBarNotification;
 import java.util.Comparator;
 import java.util.Locale;
 
-import common.AppUtils;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compares two values by a sort key chosen through {@code kind}.
@@ -28,54 +30,54 @@ public final class KeyComparator implements Comparator {
             case 0: {
                 // Kinds 0 and 5 compare the value held in field a of each element, not the element
                 // itself.
-                CashbookEntry entry = (CashbookEntry) ((n4.c_2) first).a;
-                CashbookEntry otherEntry = (CashbookEntry) ((n4.c_2) second).a;
+                CashbookEntry entry = (CashbookEntry) ((Pair) first).getFirst();
+                CashbookEntry otherEntry = (CashbookEntry) ((Pair) second).getFirst();
                 String date = entry.date;
                 String otherDate = otherEntry.date;
                 // The dates are compared as their stored yyyy-MM-dd text, which orders the same
                 // way as the days.
-                return AppUtils.compareValues(date, otherDate);
+                return ComparisonsKt.compareValues(date, otherDate);
             }
             case 1: {
                 CashbookEntry entry = (CashbookEntry) first;
                 CashbookEntry otherEntry = (CashbookEntry) second;
                 String date = entry.date;
                 String otherDate = otherEntry.date;
-                return AppUtils.compareValues(date, otherDate);
+                return ComparisonsKt.compareValues(date, otherDate);
             }
             case 2: {
                 CashbookEntry entry = (CashbookEntry) first;
                 CashbookEntry otherEntry = (CashbookEntry) second;
                 String date = entry.date;
                 String otherDate = otherEntry.date;
-                return AppUtils.compareValues(date, otherDate);
+                return ComparisonsKt.compareValues(date, otherDate);
             }
             case 3: {
                 DayFigures figures = (DayFigures) first;
                 DayFigures otherFigures = (DayFigures) second;
-                return AppUtils.compareValues(figures.date, otherFigures.date);
+                return ComparisonsKt.compareValues(figures.date, otherFigures.date);
             }
             case 4:
                 // Kind 4 passes the arguments in their given order, unlike kind 6, which swaps
                 // them.
-                return AppUtils.compareValues(((StatusBarNotification) first).getPostTime(), ((StatusBarNotification) second).getPostTime());
+                return ComparisonsKt.compareValues(((StatusBarNotification) first).getPostTime(), ((StatusBarNotification) second).getPostTime());
             case 5: {
                 // Locale.ROOT makes the lower-casing the same on every device language, so the
                 // order does not shift with the user's locale.
-                String lowerCase = ((String) ((n4.c_2) first).a).toLowerCase(Locale.ROOT);
-                B4.i.d(lowerCase, "toLowerCase(...)");
-                String otherLowerCase = ((String) ((n4.c_2) second).a).toLowerCase(Locale.ROOT);
-                B4.i.d(otherLowerCase, "toLowerCase(...)");
-                return AppUtils.compareValues(lowerCase, otherLowerCase);
+                String lowerCase = ((String) ((Pair) first).getFirst()).toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                String otherLowerCase = ((String) ((Pair) second).getFirst()).toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(otherLowerCase, "toLowerCase(...)");
+                return ComparisonsKt.compareValues(lowerCase, otherLowerCase);
             }
             case 6:
                 // Newest transaction first
-                return AppUtils.compareValues(((LocalTxn) second).time, ((LocalTxn) first).time);
+                return ComparisonsKt.compareValues(((LocalTxn) second).time, ((LocalTxn) first).time);
             default: {
                 // VoiceInfo values are ordered by needsNetwork, with the arguments in their given
                 // order.
                 VoiceInfo info = (VoiceInfo) second;
-                return AppUtils.compareValues(((VoiceInfo) first).needsNetwork, info.needsNetwork);
+                return ComparisonsKt.compareValues(((VoiceInfo) first).needsNetwork, info.needsNetwork);
             }
         }
     }

@@ -1,6 +1,10 @@
 package app.ralletro.util;
 
-import common.AppUtils;
+import com.journeyapps.barcodescanner.Size;
+import com.journeyapps.barcodescanner.camera.PreviewScalingStrategy;
+
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 import java.util.Locale;
@@ -19,7 +23,7 @@ public final class KeyedComparator implements Comparator {
         this.second = locale;
     }
 
-    public KeyedComparator(a4.k_2 strategy, Z3.u_2 target) {
+    public KeyedComparator(PreviewScalingStrategy strategy, Size target) {
         mode = 1;
         this.second = strategy;
         this.first = target;
@@ -39,16 +43,16 @@ public final class KeyedComparator implements Comparator {
                 }
                 VoiceInfo voiceInfo = (VoiceInfo) a;
                 Locale locale = (Locale) this.second;
-                Integer priorityA = locale.getCountry().length() <= 0 || !B4.i.a(voiceInfo.locale.getCountry(), locale.getCountry()) ? 1 : 0;
+                Integer priorityA = locale.getCountry().length() <= 0 || !Intrinsics.areEqual(voiceInfo.locale.getCountry(), locale.getCountry()) ? 1 : 0;
                 VoiceInfo voiceInfo2 = (VoiceInfo) b;
-                return AppUtils.compareValues(priorityA, locale.getCountry().length() <= 0 || !B4.i.a(voiceInfo2.locale.getCountry(), locale.getCountry()) ? Integer.valueOf(1) : 0);
+                return ComparisonsKt.compareValues(priorityA, locale.getCountry().length() <= 0 || !Intrinsics.areEqual(voiceInfo2.locale.getCountry(), locale.getCountry()) ? Integer.valueOf(1) : 0);
             default:
-                Z3.u_2 left = (Z3.u_2) a;
-                Z3.u_2 right = (Z3.u_2) b;
-                a4.k_2 strategy = (a4.k_2) this.second;
-                float fA = strategy.a(left, (Z3.u_2) this.first);
+                Size left = (Size) a;
+                Size right = (Size) b;
+                PreviewScalingStrategy strategy = (PreviewScalingStrategy) this.second;
+                float fA = strategy.getScore(left, (Size) this.first);
                 // Arguments are reversed, so higher scores against the target sort first.
-                return Float.compare(strategy.a(right, (Z3.u_2) this.first), fA);
+                return Float.compare(strategy.getScore(right, (Size) this.first), fA);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ralletro.util;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash both use code and label. hashCode needs both of them to be non-null.
  */
@@ -21,10 +23,10 @@ public final class LangOption {
             return false;
         }
         LangOption langOption = (LangOption) obj;
-        if (!B4.i.a(this.code, langOption.code)) {
+        if (!Intrinsics.areEqual(this.code, langOption.code)) {
             return false;
         }
-        if (!B4.i.a(this.label, langOption.label)) {
+        if (!Intrinsics.areEqual(this.label, langOption.label)) {
             return false;
         }
         return true;

@@ -35,7 +35,7 @@ public final class LatencySample {
     @Override
     public final int hashCode() {
         // Folds at, then phoneMs, then voiceMs, matching the field order used by equals.
-        return Long.hashCode(this.voiceMs) + B0.t_2.h(Long.hashCode(this.at) * 31, 31, this.phoneMs);
+        return Long.hashCode(this.voiceMs) + (Long.hashCode(this.at) * 31 + Long.hashCode(this.phoneMs)) * 31;
     }
 
     @Override

@@ -1,7 +1,8 @@
 package app.ralletro.util;
 
-import helpers.HashUtils;
-import text.Strings;
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A transaction with amountFils in thousandths and time in epoch millis. sumExpensesForBranch
@@ -27,8 +28,8 @@ public final class LocalTxn {
     }
 
     public LocalTxn(String id, String dir, String name, String iban4, long amountFils, long time, String ref, String confirmedBy, String branch, String link) {
-        B4.i.e(branch, "branch");
-        B4.i.e(link, "link");
+        Intrinsics.checkNotNullParameter(branch, "branch");
+        Intrinsics.checkNotNullParameter(link, "link");
         this.id = id;
         this.dir = dir;
         this.name = name;
@@ -58,14 +59,14 @@ public final class LocalTxn {
         }
         // A null localTxn throws NullPointerException here at the latest.
         localTxn.getClass();
-        B4.i.e(localTxn.id, "id");
-        B4.i.e(localTxn.dir, "dir");
-        B4.i.e(localTxn.name, "name");
-        B4.i.e(localTxn.iban4, "iban4");
-        B4.i.e(localTxn.ref, "ref");
-        B4.i.e(confirmedBy, "confirmedBy");
-        B4.i.e(branch, "branch");
-        B4.i.e(link, "link");
+        Intrinsics.checkNotNullParameter(localTxn.id, "id");
+        Intrinsics.checkNotNullParameter(localTxn.dir, "dir");
+        Intrinsics.checkNotNullParameter(localTxn.name, "name");
+        Intrinsics.checkNotNullParameter(localTxn.iban4, "iban4");
+        Intrinsics.checkNotNullParameter(localTxn.ref, "ref");
+        Intrinsics.checkNotNullParameter(confirmedBy, "confirmedBy");
+        Intrinsics.checkNotNullParameter(branch, "branch");
+        Intrinsics.checkNotNullParameter(link, "link");
         String id = localTxn.id;
         String dir = localTxn.dir;
         String name = localTxn.name;
@@ -85,16 +86,16 @@ public final class LocalTxn {
             return false;
         }
         LocalTxn localTxn = (LocalTxn) obj;
-        if (!B4.i.a(this.id, localTxn.id)) {
+        if (!Intrinsics.areEqual(this.id, localTxn.id)) {
             return false;
         }
-        if (!B4.i.a(this.dir, localTxn.dir)) {
+        if (!Intrinsics.areEqual(this.dir, localTxn.dir)) {
             return false;
         }
-        if (!B4.i.a(this.name, localTxn.name)) {
+        if (!Intrinsics.areEqual(this.name, localTxn.name)) {
             return false;
         }
-        if (!B4.i.a(this.iban4, localTxn.iban4)) {
+        if (!Intrinsics.areEqual(this.iban4, localTxn.iban4)) {
             return false;
         }
         if (this.amountFils != localTxn.amountFils) {
@@ -103,16 +104,16 @@ public final class LocalTxn {
         if (this.time != localTxn.time) {
             return false;
         }
-        if (!B4.i.a(this.ref, localTxn.ref)) {
+        if (!Intrinsics.areEqual(this.ref, localTxn.ref)) {
             return false;
         }
-        if (!B4.i.a(this.confirmedBy, localTxn.confirmedBy)) {
+        if (!Intrinsics.areEqual(this.confirmedBy, localTxn.confirmedBy)) {
             return false;
         }
-        if (!B4.i.a(this.branch, localTxn.branch)) {
+        if (!Intrinsics.areEqual(this.branch, localTxn.branch)) {
             return false;
         }
-        if (!B4.i.a(this.link, localTxn.link)) {
+        if (!Intrinsics.areEqual(this.link, localTxn.link)) {
             return false;
         }
         return true;
@@ -122,7 +123,7 @@ public final class LocalTxn {
     public final int hashCode() {
         // The hash covers the same ten fields as equals. It needs id and link to be non-null,
         // since their hashCode is called directly.
-        return this.link.hashCode() + Strings.hashWith(Strings.hashWith(Strings.hashWith(HashUtils.hashWith(HashUtils.hashWith(Strings.hashWith(Strings.hashWith(Strings.hashWith(this.id.hashCode() * 31, 31, this.dir), 31, this.name), 31, this.iban4), 31, this.amountFils), 31, this.time), 31, this.ref), 31, this.confirmedBy), 31, this.branch);
+        return this.link.hashCode() + ((((((((this.id.hashCode() * 31 + Objects.hashCode(this.dir)) * 31 + Objects.hashCode(this.name)) * 31 + Objects.hashCode(this.iban4)) * 31 + Long.hashCode(this.amountFils)) * 31 + Long.hashCode(this.time)) * 31 + Objects.hashCode(this.ref)) * 31 + Objects.hashCode(this.confirmedBy)) * 31 + Objects.hashCode(this.branch)) * 31;
     }
 
     @Override
@@ -146,6 +147,6 @@ public final class LocalTxn {
         sb.append(", branch=");
         sb.append(this.branch);
         sb.append(", link=");
-        return Strings.appendTail(sb, this.link, ")");
+        return sb.append(this.link).append(")").toString();
     }
 }

@@ -8,18 +8,21 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class LocaleHelper {
     /**
      * Each code must be a tag that Locale.forLanguageTag accepts, since currentLocale builds the
      * Locale from it.
      */
-    public static final List LANGUAGES = o4.j_2.a0(new LangOption[]{new LangOption("en", "English"), new LangOption("ml", "\u0d2e\u0d32\u0d2f\u0d3e\u0d33\u0d02"), new LangOption("hi", "\u0939\u093f\u0928\u094d\u0926\u0940"), new LangOption("ta", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"), new LangOption("ar", "\u0627\u0644\u0639\u0631\u0628\u064a\u0629"), new LangOption("si", "\u0dc3\u0dd2\u0d82\u0dc4\u0dbd"), new LangOption("fil", "Filipino"), new LangOption("bn", "\u09ac\u09be\u0982\u09b2\u09be")});
+    public static final List LANGUAGES = CollectionsKt.listOf(new LangOption[]{new LangOption("en", "English"), new LangOption("ml", "\u0d2e\u0d32\u0d2f\u0d3e\u0d33\u0d02"), new LangOption("hi", "\u0939\u093f\u0928\u094d\u0926\u0940"), new LangOption("ta", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"), new LangOption("ar", "\u0627\u0644\u0639\u0631\u0628\u064a\u0629"), new LangOption("si", "\u0dc3\u0dd2\u0d82\u0dc4\u0dbd"), new LangOption("fil", "Filipino"), new LangOption("bn", "\u09ac\u09be\u0982\u09b2\u09be")});
 
     /**
      * Returns the saved language if it is one of {@link #LANGUAGES}, else null.
      */
     public static Locale currentLocale(Context context) {
-        B4.i.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Mode 0 is MODE_PRIVATE. The empty default matches no option, so an unset language gives
         // null.
         String string = context.getSharedPreferences("cashbook_lang", 0).getString("code", "");
@@ -33,7 +36,7 @@ public abstract class LocaleHelper {
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            if (B4.i.a(((LangOption) it.next()).code, string)) {
+            if (Intrinsics.areEqual(((LangOption) it.next()).code, string)) {
                 return Locale.forLanguageTag(string);
             }
         }
@@ -45,7 +48,7 @@ public abstract class LocaleHelper {
      * uses a copy of base's configuration, so base itself is not altered.
      */
     public static Context wrapContext(Context context) {
-        B4.i.e(context, "base");
+        Intrinsics.checkNotNullParameter(context, "base");
         Locale currentLocale = currentLocale(context);
         if (currentLocale == null) {
             return context;
@@ -56,7 +59,7 @@ public abstract class LocaleHelper {
         // mirrors the layout.
         configuration.setLayoutDirection(currentLocale);
         Context createConfigurationContext = context.createConfigurationContext(configuration);
-        B4.i.d(createConfigurationContext, "createConfigurationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(createConfigurationContext, "createConfigurationContext(...)");
         return createConfigurationContext;
     }
 }

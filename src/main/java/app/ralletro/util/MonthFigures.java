@@ -1,7 +1,5 @@
 package app.ralletro.util;
 
-import common.Combine;
-
 /**
  * Totals for one month. Money fields are plain longs with no range checks, so negative values are
  * accepted as given.
@@ -61,7 +59,7 @@ public final class MonthFigures {
     * Uses the same five fields as equals, so equal figures always hash alike.
     */
    public final int hashCode() {
-      int hash = Combine.withLong(Combine.withLong(Long.hashCode(this.digital) * 31, 31, this.cashSales), 31, this.expense);
+      int hash = ((Long.hashCode(this.digital) * 31 + Long.hashCode(this.cashSales)) * 31 + Long.hashCode(this.expense)) * 31;
       return (Integer.hashCode(this.daysRecorded) + hash) * 31 + Integer.hashCode(this.daysWithoutOpening);
    }
 

@@ -1,7 +1,7 @@
 package app.ralletro.util;
 
-import common.Combine;
-import hashing.Hashes;
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -71,12 +71,12 @@ public final class ParsedTransfer {
     * accepts null.
     */
    public final int hashCode() {
-      int hash = Hashes.withString(this.direction.hashCode() * 31, 31, this.name);
-      hash = Hashes.withString(hash, 31, this.otherIban4);
-      hash = Hashes.withString(hash, 31, this.fromIban4);
-      hash = Hashes.withString(hash, 31, this.toIban4);
-      hash = Combine.withLong(hash, 31, this.amountFils);
-      hash = Hashes.withString(hash, 31, this.ref);
+      int hash = (this.direction.hashCode() * 31 + Objects.hashCode(this.name)) * 31;
+      hash = (hash + Objects.hashCode(this.otherIban4)) * 31;
+      hash = (hash + Objects.hashCode(this.fromIban4)) * 31;
+      hash = (hash + Objects.hashCode(this.toIban4)) * 31;
+      hash = (hash + Long.hashCode(this.amountFils)) * 31;
+      hash = (hash + Objects.hashCode(this.ref)) * 31;
       Long time = this.time;
       int timeHash;
       if (time == null) {

@@ -2,10 +2,13 @@ package app.ralletro.util;
 
 import android.content.Context;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Sums received transactions of a branch between two times.
  */
-public final class RangeTotalFunction extends B4.j_2 implements A4.p_2 {
+public final class RangeTotalFunction extends Lambda implements Function2 {
     public final int kind;
     public final Context context;
     public final String branch;

@@ -1,11 +1,15 @@
 package app.ralletro.util;
 
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.staff.alerts.StaffAlertHelper;
 
-public final class ResultCallbackHandler implements W2.i {
+public final class ResultCallbackHandler implements EventListener {
    public final int kind;
    public final Function0 callback;
 
@@ -18,16 +22,16 @@ public final class ResultCallbackHandler implements W2.i {
    /**
     * The error argument is never read.
     */
-   public final void a(Object value, W2.p_2 error) {
+   public final void onEvent(Object value, FirebaseFirestoreException error) {
       switch (this.kind) {
          case 0:
             {
-               W2.h snapshot = (W2.h)value;
+               DocumentSnapshot snapshot = (DocumentSnapshot)value;
                Function0 callback = this.callback;
                Intrinsics.checkNotNullParameter(callback, "$onDone");
                // A null snapshot or a "done" value that is missing or not exactly TRUE leaves the
                // callback uncalled.
-               if (snapshot != null && Intrinsics.areEqual((Boolean)snapshot.d(Boolean.class, "done"), (Object)Boolean.TRUE)) {
+               if (snapshot != null && Intrinsics.areEqual((Boolean)snapshot.get("done", Boolean.class), (Object)Boolean.TRUE)) {
                   callback.invoke();
                }
 
@@ -36,12 +40,12 @@ public final class ResultCallbackHandler implements W2.i {
          default:
             {
                Function0 callback = this.callback;
-               W2.h snapshot = (W2.h)value;
+               DocumentSnapshot snapshot = (DocumentSnapshot)value;
                Intrinsics.checkNotNullParameter(callback, "$onChange");
                // A null snapshot leaves the flag unchanged and skips the callback. A missing "on"
                // value sets the flag false.
                if (snapshot != null) {
-                  StaffAlertHelper.locationReady = Intrinsics.areEqual((Boolean)snapshot.d(Boolean.class, "on"), (Object)Boolean.TRUE);
+                  StaffAlertHelper.locationReady = Intrinsics.areEqual((Boolean)snapshot.get("on", Boolean.class), (Object)Boolean.TRUE);
                   callback.invoke();
                }
 

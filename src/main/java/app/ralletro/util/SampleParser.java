@@ -5,6 +5,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 public abstract class SampleParser {
     public static final ConcurrentHashMap cache = new ConcurrentHashMap();
 
@@ -13,16 +16,16 @@ public abstract class SampleParser {
      * have exactly three parsable longs is skipped, so "10,20,30;bad;4,5" yields two samples.
      */
     public static ArrayList parseSamples(String str) {
-        Iterable iterableP0 = I4.f_2.p0(str, new char[]{';'}, 0, 6);
+        Iterable iterableP0 = StringsKt.split(str, new char[]{';'}, false, 0);
         ArrayList arrayList = new ArrayList();
         Iterator it = iterableP0.iterator();
         while (it.hasNext()) {
-            List listP0 = I4.f_2.p0((String) it.next(), new char[]{','}, 0, 6);
+            List listP0 = StringsKt.split((String) it.next(), new char[]{','}, false, 0);
             LatencySample latencySample = null;
             if (listP0.size() == 3) {
-                Long numS = I4.m_2.S((String) listP0.get(0));
-                Long numS2 = I4.m_2.S((String) listP0.get(1));
-                Long numS3 = I4.m_2.S((String) listP0.get(2));
+                Long numS = StringsKt.toLongOrNull((String) listP0.get(0));
+                Long numS2 = StringsKt.toLongOrNull((String) listP0.get(1));
+                Long numS3 = StringsKt.toLongOrNull((String) listP0.get(2));
                 if (numS != null && numS2 != null && numS3 != null) {
                     latencySample = new LatencySample(numS.longValue(), numS2.longValue(), numS3.longValue());
                 }
@@ -42,7 +45,7 @@ public abstract class SampleParser {
         if (arrayList.isEmpty()) {
             return 0L;
         }
-        List listQ0 = o4.i.q0(arrayList);
+        List listQ0 = CollectionsKt.sorted(arrayList);
         return listQ0.size() % 2 == 1 ? ((Number) listQ0.get(listQ0.size() / 2)).longValue() : (((Number) listQ0.get((listQ0.size() / 2) - 1)).longValue() + ((Number) listQ0.get(listQ0.size() / 2)).longValue()) / 2;
     }
 }

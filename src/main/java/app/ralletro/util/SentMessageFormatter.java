@@ -1,6 +1,5 @@
 package app.ralletro.util;
 
-import common.Combine;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -66,7 +65,7 @@ public final class SentMessageFormatter extends Lambda implements Function2 {
          case 5:
             // Example: ("Shop", "10.500") gives "Shop sent 10.500, thank you"; (null, "10.500")
             // gives "Received 10.500, thank you".
-            return name == null ? Combine.concat("Received ", value, ", thank you") : name + " sent " + value + ", thank you";
+            return name == null ? "Received " + value + ", thank you" : name + " sent " + value + ", thank you";
          case 6:
             // Example: ("Shop", "2.000") gives "Sent 2.000 to Shop"; a null name gives "Sent
             // 2.000".
@@ -89,7 +88,7 @@ public final class SentMessageFormatter extends Lambda implements Function2 {
                   : name + " \u0b95\u0bcd\u0b95\u0bc1 " + value + " \u0b85\u0ba9\u0bc1\u0baa\u0bcd\u0baa\u0baa\u0bcd\u0baa\u0b9f\u0bcd\u0b9f\u0ba4\u0bc1";
          default:
             return name == null
-                  ? Combine.concat("\u062a\u0645 \u0627\u0633\u062a\u0644\u0627\u0645 ", value, "\u060c \u0634\u0643\u0631\u0627\u064b")
+                  ? "\u062a\u0645 \u0627\u0633\u062a\u0644\u0627\u0645 " + value + "\u060c \u0634\u0643\u0631\u0627\u064b"
                   : "\u0623\u0631\u0633\u0644 " + name + " " + value + "\u060c \u0634\u0643\u0631\u0627\u064b";
       }
    }

@@ -3,7 +3,12 @@ package app.ralletro.util;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
-public final class SpeakTask extends B4.j_2 implements A4.a_2 {
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class SpeakTask extends Lambda implements Function0 {
     public final Context context;
     public final String text;
     public final Language voice;
@@ -29,7 +34,7 @@ public final class SpeakTask extends B4.j_2 implements A4.a_2 {
         // Until the engine is initialized, requests are queued with their ids for TtsFlushTask to
         // replay. A new init starts only when there is no engine and none is in progress.
         if (textToSpeech == null || !TtsController.initialized) {
-            TtsController.pendingQueue.add(new n4.c_2(str, language));
+            TtsController.pendingQueue.add(new Pair(str, language));
             TtsController.pendingIds.add(str2);
             if (textToSpeech == null && !TtsController.initializing) {
                 TtsController ttsController2 = TtsController.instance;
@@ -39,6 +44,6 @@ public final class SpeakTask extends B4.j_2 implements A4.a_2 {
             TtsController ttsController3 = TtsController.instance;
             TtsController.speakText(textToSpeech, str, language, str2);
         }
-        return n4.h.a;
+        return Unit.INSTANCE;
     }
 }

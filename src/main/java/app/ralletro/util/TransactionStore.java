@@ -18,6 +18,8 @@ import org.json.JSONObject;
 
 import common.AppUtils;
 import crypto.secure.SecurePrefs;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps transactions as a hash chain: each entry's link is chainHash(previous link, entry), and
@@ -42,7 +44,7 @@ public final class TransactionStore {
     static {
         // A single thread runs persist writes in submission order, and flush waits behind them.
         ExecutorService service = Executors.newSingleThreadExecutor(new RalleTroThreadFactory(1));
-        B4.i.d(service, "newSingleThreadExecutor(...)");
+        Intrinsics.checkNotNullExpressionValue(service, "newSingleThreadExecutor(...)");
         executor = service;
     }
 
@@ -110,10 +112,10 @@ public final class TransactionStore {
                     String parentLink = ((LocalTxn) list.get(idx - 1)).link;
                     new_anchor = parentLink.length() != 0 ? parentLink : new_anchor;
                 } else if (idx < 0) {
-                    String lastLink = ((LocalTxn) o4.i.m0(list)).link;
+                    String lastLink = ((LocalTxn) CollectionsKt.last(list)).link;
                     new_anchor = lastLink.length() != 0 ? lastLink : new_anchor;
                 }
-                o4.o_2.e0(list, new BeforeCutoffPredicate(cutoff));
+                CollectionsKt.removeAll(list, new BeforeCutoffPredicate(cutoff));
                 // The anchor must change together with the removal, or the remaining first entry
                 // would hash from the wrong parent.
                 anchorId = new_anchor;
@@ -126,12 +128,12 @@ public final class TransactionStore {
                     if (it3.hasNext()) {
                         Object item = it3.next();
                         if (i2 < 0) {
-                            o4.j_2.b0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         LocalTxn txn = (LocalTxn) item;
                         String expectedLink = AppUtils.chainHash(expected, txn);
-                        if (!B4.i.a(txn.link, expectedLink)) {
+                        if (!Intrinsics.areEqual(txn.link, expectedLink)) {
                             chainIdx = i2;
                             break;
                         }
@@ -147,7 +149,7 @@ public final class TransactionStore {
                 if (chainIdx != -1) {
                     int rebuildIdx = syncedCount;
                     if (rebuildIdx == -1) {
-                        ArrayList rebuilt = new ArrayList(o4.k_2.c0(list));
+                        ArrayList rebuilt = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         for (Object obj : list) {
                             LocalTxn l2 = LocalTxn.copy$default((LocalTxn) obj, null, null, AppUtils.chainHash(new_anchor, (LocalTxn) obj), 511);
                             rebuilt.add(l2);
@@ -170,7 +172,7 @@ public final class TransactionStore {
      */
     public static void persistAsync(Context context, List list) {
         Context applicationContext = context.getApplicationContext();
-        List copy = o4.i.x0(list);
+        List copy = CollectionsKt.toList(list);
         String startAnchor = anchorId;
         if (startAnchor == null) {
             startAnchor = "pb-genesis";
@@ -184,9 +186,9 @@ public final class TransactionStore {
      */
     public final synchronized List getSortedTransactions(Context context) {
         List list;
-        B4.i.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         list = loadTransactions(context);
-        return o4.i.r0(new KeyComparator(6), list);
+        return CollectionsKt.sortedWith(list, new KeyComparator(6));
     }
 
     /**
@@ -211,23 +213,23 @@ public final class TransactionStore {
                     while (i < length) {
                         JSONObject obj = jsonArr.getJSONObject(i);
                         String string = obj.getString("id");
-                        B4.i.d(string, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         String string2 = obj.getString("dir");
-                        B4.i.d(string2, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                         String optString = obj.optString("name");
-                        B4.i.d(optString, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                         String optString2 = obj.optString("iban4");
-                        B4.i.d(optString2, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                         long j = obj.getLong("amountFils");
                         long j2 = obj.getLong("time");
                         String optString3 = obj.optString("ref");
-                        B4.i.d(optString3, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
                         String optString4 = obj.optString("confirmedBy");
-                        B4.i.d(optString4, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
                         String optString5 = obj.optString("branch");
-                        B4.i.d(optString5, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(optString5, "optString(...)");
                         String optString6 = obj.optString("link");
-                        B4.i.d(optString6, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(optString6, "optString(...)");
                         arrayList2.add(new LocalTxn(string, string2, optString, optString2, j, j2, optString3, optString4, optString5, optString6));
                         i++;
                     }
@@ -249,7 +251,7 @@ public final class TransactionStore {
                     // Any entry without a link means the whole chain is rebuilt and saved.
                     if (((LocalTxn) it.next()).link.length() == 0) {
                         String anchor = anchorId2;
-                        ArrayList rebuilt = new ArrayList(o4.k_2.c0(arrayList2));
+                        ArrayList rebuilt = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
                         for (Object obj2 : arrayList2) {
                             LocalTxn l2 = LocalTxn.copy$default((LocalTxn) obj2, null, null, AppUtils.chainHash(anchor, (LocalTxn) obj2), 511);
                             rebuilt.add(l2);
@@ -275,12 +277,12 @@ public final class TransactionStore {
                 if (it2.hasNext()) {
                     Object item = it2.next();
                     if (idx < 0) {
-                        o4.j_2.b0();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     LocalTxn txn = (LocalTxn) item;
                     String expectedLink = AppUtils.chainHash(anchor2, txn);
-                    if (!B4.i.a(txn.link, expectedLink)) {
+                    if (!Intrinsics.areEqual(txn.link, expectedLink)) {
                         chainLength = idx;
                         break;
                     }

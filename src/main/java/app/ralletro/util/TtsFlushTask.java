@@ -5,7 +5,14 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.List;
 
-public final class TtsFlushTask extends B4.j_2 implements A4.a_2 {
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class TtsFlushTask extends Lambda implements Function0 {
     public final int initStatus;
 
     public TtsFlushTask(int i) {
@@ -20,7 +27,7 @@ public final class TtsFlushTask extends B4.j_2 implements A4.a_2 {
         TtsController.initializing = false;
         TextToSpeech textToSpeech = TtsController.tts;
         if (textToSpeech == null) {
-            return n4.h.a;
+            return Unit.INSTANCE;
         }
         // A non-zero status is a failure. The engine is shut down and dropped, and queued requests
         // stay queued for the next init.
@@ -41,7 +48,7 @@ public final class TtsFlushTask extends B4.j_2 implements A4.a_2 {
                 store.getClass();
                 Language language = null;
                 for (Object next : Language.all) {
-                    if (B4.i.a(((Language) next).code, fromCode)) {
+                    if (Intrinsics.areEqual(((Language) next).code, fromCode)) {
                         language = (Language) next;
                         break;
                     }
@@ -54,30 +61,30 @@ public final class TtsFlushTask extends B4.j_2 implements A4.a_2 {
             // ignores on start.
             textToSpeech.playSilentUtterance(1, 1, "pb_warm");
             // Both queues are taken and cleared before replay, so each request is spoken once.
-            Iterable iterable = o4.i.x0(TtsController.pendingQueue);
-            List list = o4.i.x0(TtsController.pendingIds);
+            Iterable iterable = CollectionsKt.toList(TtsController.pendingQueue);
+            List list = CollectionsKt.toList(TtsController.pendingIds);
             TtsController.pendingQueue.clear();
             TtsController.pendingIds.clear();
             int i = 0;
             for (Object next2 : iterable) {
                 int i2 = i + 1;
                 if (i < 0) {
-                    o4.j_2.b0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                n4.c_2 pair = (n4.c_2) next2;
-                String str = (String) pair.a;
-                Language language2 = (Language) pair.b;
+                Pair pair = (Pair) next2;
+                String str = (String) pair.getFirst();
+                Language language2 = (Language) pair.getSecond();
                 // Ids are paired with requests by position; a missing id falls back to the
                 // position, for example "2".
                 String valueOf = String.valueOf(i);
-                if (i >= 0 && i <= o4.j_2.Z(list)) {
+                if (i >= 0 && i <= CollectionsKt.getLastIndex(list)) {
                     valueOf = (String) list.get(i);
                 }
                 TtsController.speakText(textToSpeech, str, language2, valueOf);
                 i = i2;
             }
         }
-        return n4.h.a;
+        return Unit.INSTANCE;
     }
 }

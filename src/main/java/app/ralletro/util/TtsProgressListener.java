@@ -2,16 +2,19 @@ package app.ralletro.util;
 
 import android.speech.tts.UtteranceProgressListener;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TtsProgressListener extends UtteranceProgressListener {
     @Override
     public final void onStart(String str) {
-        B4.i.e(str, "utteranceId");
+        Intrinsics.checkNotNullParameter(str, "utteranceId");
         // The silent warm-up utterance is never reported to the start listener.
         if (str.equals("pb_warm")) {
             return;
         }
         TtsController ttsController = TtsController.instance;
-        A4.l_2 function1 = TtsController.listener;
+        Function1 function1 = TtsController.listener;
         if (function1 != null) {
             function1.invoke(str);
         }
@@ -19,7 +22,7 @@ public final class TtsProgressListener extends UtteranceProgressListener {
 
     @Override
     public final void onDone(String str) {
-        B4.i.e(str, "utteranceId");
+        Intrinsics.checkNotNullParameter(str, "utteranceId");
         // Completion and both error callbacks go through the same path, so a failed utterance ends
         // like a finished one.
         TtsController.speakUnlessWarmup(str);
@@ -27,13 +30,13 @@ public final class TtsProgressListener extends UtteranceProgressListener {
 
     @Override
     public final void onError(String str) {
-        B4.i.e(str, "utteranceId");
+        Intrinsics.checkNotNullParameter(str, "utteranceId");
         TtsController.speakUnlessWarmup(str);
     }
 
     @Override
     public final void onError(String str, int i) {
-        B4.i.e(str, "utteranceId");
+        Intrinsics.checkNotNullParameter(str, "utteranceId");
         TtsController.speakUnlessWarmup(str);
     }
 }

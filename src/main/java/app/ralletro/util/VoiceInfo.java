@@ -1,5 +1,7 @@
 package app.ralletro.util;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Locale;
 import java.util.Set;
 
@@ -33,16 +35,16 @@ public final class VoiceInfo {
             return false;
         }
         VoiceInfo voiceInfo = (VoiceInfo) obj;
-        if (!B4.i.a(this.name, voiceInfo.name)) {
+        if (!Intrinsics.areEqual(this.name, voiceInfo.name)) {
             return false;
         }
-        if (!B4.i.a(this.locale, voiceInfo.locale)) {
+        if (!Intrinsics.areEqual(this.locale, voiceInfo.locale)) {
             return false;
         }
         if (this.needsNetwork != voiceInfo.needsNetwork) {
             return false;
         }
-        if (!B4.i.a(this.features, voiceInfo.features)) {
+        if (!Intrinsics.areEqual(this.features, voiceInfo.features)) {
             return false;
         }
         if (this.quality != voiceInfo.quality) {

@@ -3,6 +3,8 @@ package app.ui.handlers;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.api.Subscription;
 import app.lockscreen.LockActivity;
 import com.velvara.ralletro.R;
@@ -11,6 +13,11 @@ import com.velvara.ralletro.ui.PayActivity;
 import com.velvara.ralletro.ui.PlansActivity;
 
 import java.util.Set;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Shared action listener. Mode 0 sends a canned assistant message, 1 submits the pay receipt, and
@@ -42,15 +49,15 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 AssistantActivity assistantActivity = (AssistantActivity) lockActivity;
                 int i2 = AssistantActivity.defaultFlag;
-                B4.i.e(assistantActivity, "this$0");
+                Intrinsics.checkNotNullParameter(assistantActivity, "this$0");
                 String string = assistantActivity.getString(i);
-                B4.i.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 assistantActivity.sendMessage(string);
                 return;
             case 1:
                 PayActivity payActivity = (PayActivity) lockActivity;
                 Set set = PayActivity.ALLOWED_IMAGE_TYPES;
-                B4.i.e(payActivity, "this$0");
+                Intrinsics.checkNotNullParameter(payActivity, "this$0");
                 String stringExtra = payActivity.getIntent().getStringExtra("tier");
                 // A missing "tier" extra becomes "" instead of null.
                 String str = stringExtra == null ? "" : stringExtra;
@@ -62,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         textView.setText(R.string.backup_pick_method);
                         return;
                     } else {
-                        B4.i.h("message");
+                        Intrinsics.throwUninitializedPropertyAccessException("message");
                         throw null;
                     }
                 }
@@ -76,41 +83,41 @@ public final class ActionClickListener implements View.OnClickListener {
                 // container is shown.
                 View view2 = payActivity.submitButton;
                 if (view2 == null) {
-                    B4.i.h("submit");
+                    Intrinsics.throwUninitializedPropertyAccessException("submit");
                     throw null;
                 }
                 view2.setEnabled(false);
                 View view3 = payActivity.pickButton;
                 if (view3 == null) {
-                    B4.i.h("pick");
+                    Intrinsics.throwUninitializedPropertyAccessException("pick");
                     throw null;
                 }
                 view3.setEnabled(false);
                 View view4 = payActivity.removeButton;
                 if (view4 == null) {
-                    B4.i.h("remove");
+                    Intrinsics.throwUninitializedPropertyAccessException("remove");
                     throw null;
                 }
                 view4.setEnabled(false);
                 View view5 = payActivity.receiptContainer;
                 if (view5 == null) {
-                    B4.i.h("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 view5.setVisibility(0);
                 TextView textView2 = payActivity.titleText;
                 if (textView2 == null) {
-                    B4.i.h("message");
+                    Intrinsics.throwUninitializedPropertyAccessException("message");
                     throw null;
                 }
                 textView2.setText(R.string.pay_uploading_receipt);
                 // The tier, messageRes and chosen image all go to UploadStateUpdater.
-                J4.G_2.s(androidx.lifecycle.L_2.e(payActivity), null, new UploadStateUpdater(payActivity, str, this.messageRes, cachedImage, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(payActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadStateUpdater(payActivity, str, this.messageRes, cachedImage, null));
                 return;
             default:
                 PlansActivity plansActivity = (PlansActivity) lockActivity;
                 int i3 = PlansActivity.DEFAULT_MODE;
-                B4.i.e(plansActivity, "this$0");
+                Intrinsics.checkNotNullParameter(plansActivity, "this$0");
                 // The duration is stored even before plans load; views are redrawn only once
                 // plansState exists.
                 plansActivity.selectedDuration = i;

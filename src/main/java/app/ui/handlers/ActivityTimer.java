@@ -6,12 +6,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.lockscreen.LockActivity;
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.PairingActivity;
 import com.velvara.ralletro.ui.TransferActivity;
 
 import java.util.Arrays;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Ten-minute countdown that ticks once a second and drives the expiry text of a pairing or
@@ -39,7 +46,7 @@ public final class ActivityTimer extends CountDownTimer {
                 PairingActivity.clearQrCode(pairingActivity);
                 TextView textView = pairingActivity.statusText;
                 if (textView == null) {
-                    B4.i.h("timerText");
+                    Intrinsics.throwUninitializedPropertyAccessException("timerText");
                     throw null;
                 }
                 textView.setText(R.string.pairing_expired);
@@ -50,7 +57,7 @@ public final class ActivityTimer extends CountDownTimer {
                     view.setVisibility(0);
                     return;
                 } else {
-                    B4.i.h("newCodeButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("newCodeButton");
                     throw null;
                 }
             default:
@@ -61,7 +68,7 @@ public final class ActivityTimer extends CountDownTimer {
                 if (imageView != null) {
                     ViewGroup viewGroup = transferActivity.contentColumn;
                     if (viewGroup == null) {
-                        B4.i.h("column");
+                        Intrinsics.throwUninitializedPropertyAccessException("column");
                         throw null;
                     }
                     viewGroup.removeView(imageView);
@@ -69,13 +76,13 @@ public final class ActivityTimer extends CountDownTimer {
                 transferActivity.qrView = null;
                 TextView textView2 = transferActivity.infoView;
                 if (textView2 == null) {
-                    B4.i.h("info");
+                    Intrinsics.throwUninitializedPropertyAccessException("info");
                     throw null;
                 }
                 textView2.setText(R.string.transfer_expired);
                 // A TransferBootstrapCoroutine is handed to J4.G_2.s only after the expired text
                 // is set.
-                J4.G_2.s(androidx.lifecycle.L_2.e(transferActivity), null, new TransferBootstrapCoroutine(transferActivity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(transferActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> TransferBootstrapCoroutineKt.transferBootstrapCoroutine(transferActivity, c));
                 return;
         }
     }
@@ -92,7 +99,7 @@ public final class ActivityTimer extends CountDownTimer {
                     textView.setText(pairingActivity.getString(R.string.pairing_expires_in, String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds / 60), Long.valueOf(seconds % 60)}, 2))));
                     return;
                 } else {
-                    B4.i.h("timerText");
+                    Intrinsics.throwUninitializedPropertyAccessException("timerText");
                     throw null;
                 }
             default:
@@ -104,7 +111,7 @@ public final class ActivityTimer extends CountDownTimer {
                     textView2.setText(transferActivity.getString(R.string.transfer_expires_in, String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(j / 60000), Long.valueOf(j / 1000 % 60)}, 2))));
                     return;
                 } else {
-                    B4.i.h("info");
+                    Intrinsics.throwUninitializedPropertyAccessException("info");
                     throw null;
                 }
         }

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import app.util.AppUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Places the floating assistant button inside its parent, clamped so the whole button fits.
  */
@@ -28,9 +30,9 @@ public final class AssistantButtonLayoutListener implements View.OnLayoutChangeL
         float f;
         float f2;
         Activity activity2 = this.activity;
-        B4.i.e(activity2, "$activity");
+        Intrinsics.checkNotNullParameter(activity2, "$activity");
         View view2 = this.button;
-        B4.i.e(view2, "$button");
+        Intrinsics.checkNotNullParameter(view2, "$button");
         // Parent width and height. A zero size means layout has not finished, so nothing is
         // placed.
         int i9 = i3 - i;

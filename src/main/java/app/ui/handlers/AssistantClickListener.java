@@ -3,8 +3,12 @@ package app.ui.handlers;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.AssistantActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 drops the pending attachment, 1 attaches an image, 2 sends the typed text, and any other
@@ -25,7 +29,7 @@ public final class AssistantClickListener implements View.OnClickListener {
             case 0:
                 AssistantActivity assistantActivity = this.activity;
                 int i = AssistantActivity.defaultFlag;
-                B4.i.e(assistantActivity, "this$0");
+                Intrinsics.checkNotNullParameter(assistantActivity, "this$0");
                 // Only the attachment and its preview row are reset; typed text is kept.
                 assistantActivity.pendingAttachment = null;
                 View view2 = assistantActivity.previewRow;
@@ -33,48 +37,48 @@ public final class AssistantClickListener implements View.OnClickListener {
                     view2.setVisibility(8);
                     return;
                 } else {
-                    B4.i.h("previewRow");
+                    Intrinsics.throwUninitializedPropertyAccessException("previewRow");
                     throw null;
                 }
             case 1:
                 AssistantActivity assistantActivity2 = this.activity;
                 int i2 = AssistantActivity.defaultFlag;
-                B4.i.e(assistantActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(assistantActivity2, "this$0");
                 // Taps are ignored while a message is being sent.
                 if (!assistantActivity2.sending) {
                     // The picker opens only once history is loaded. Before that, the
                     // delete-history dialog is shown instead.
                     if (assistantActivity2.historyLoaded) {
-                        assistantActivity2.imagePicker.B("image/*");
+                        assistantActivity2.imagePicker.launch("image/*");
                         return;
                     }
-                    J3.d_2 dialogBuilder = new J3.d_2(assistantActivity2);
-                    dialogBuilder.i(R.string.lock_delete_history_title);
-                    dialogBuilder.f(R.string.lock_delete_history_message);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(assistantActivity2);
+                    dialogBuilder.setTitle(R.string.lock_delete_history_title);
+                    dialogBuilder.setMessage(R.string.lock_delete_history_message);
                     // Confirming goes to CashbookEntry with mode 0. Cancel only closes the dialog.
-                    dialogBuilder.h(R.string.lock_delete_history_confirm, new CashbookEntry(assistantActivity2, 0));
-                    dialogBuilder.g(android.R.string.cancel, null);
-                    dialogBuilder.j();
+                    dialogBuilder.setPositiveButton(R.string.lock_delete_history_confirm, new CashbookEntry(assistantActivity2, 0));
+                    dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+                    dialogBuilder.show();
                     return;
                 }
                 return;
             case 2:
                 AssistantActivity assistantActivity3 = this.activity;
                 int i3 = AssistantActivity.defaultFlag;
-                B4.i.e(assistantActivity3, "this$0");
+                Intrinsics.checkNotNullParameter(assistantActivity3, "this$0");
                 EditText editText = assistantActivity3.inputView;
                 if (editText != null) {
                     // Text is passed exactly as typed, with no trimming here.
                     assistantActivity3.sendMessage(editText.getText().toString());
                     return;
                 } else {
-                    B4.i.h("input");
+                    Intrinsics.throwUninitializedPropertyAccessException("input");
                     throw null;
                 }
             default:
                 AssistantActivity assistantActivity4 = this.activity;
                 int i4 = AssistantActivity.defaultFlag;
-                B4.i.e(assistantActivity4, "this$0");
+                Intrinsics.checkNotNullParameter(assistantActivity4, "this$0");
                 assistantActivity4.finish();
                 return;
         }

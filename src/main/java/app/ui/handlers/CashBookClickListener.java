@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import app.ralletro.util.LangOption;
 import app.ralletro.util.LocaleHelper;
 
@@ -14,6 +17,9 @@ import com.velvara.ralletro.ui.CloseDayActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 opens the language picker. Any other value opens CloseDayActivity for the current
@@ -34,7 +40,7 @@ public final class CashBookClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int i = CashBookActivity.FLAG;
-                B4.i.e(cashBookActivity, "this$0");
+                Intrinsics.checkNotNullParameter(cashBookActivity, "this$0");
                 List<LangOption> list = LocaleHelper.LANGUAGES;
                 SharedPreferences sharedPreferences = cashBookActivity.getSharedPreferences("cashbook_lang", 0);
                 String string = sharedPreferences.getString("code", "");
@@ -52,7 +58,7 @@ public final class CashBookClickListener implements View.OnClickListener {
                         i2 = -1;
                         break;
                     }
-                    if (B4.i.a(iterator.next().code, string)) {
+                    if (Intrinsics.areEqual(iterator.next().code, string)) {
                         break;
                     }
                     i2++;
@@ -60,27 +66,27 @@ public final class CashBookClickListener implements View.OnClickListener {
                 if (i2 < 0) {
                     i2 = 0;
                 }
-                J3.d_2 pickerDialogBuilder = new J3.d_2(cashBookActivity);
-                pickerDialogBuilder.i(R.string.language);
+                AlertDialog.Builder pickerDialogBuilder = new AlertDialog.Builder(cashBookActivity);
+                pickerDialogBuilder.setTitle(R.string.language);
                 // Labels are built in LANGUAGES order, so a picked index addresses the same item
                 // in `list` inside DialogClickListener.
-                ArrayList arrayList = new ArrayList(o4.k_2.c0(list));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (LangOption langOption : list) {
                     arrayList.add(langOption.label);
                 }
                 CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new String[0]);
                 // Action 1 of DialogClickListener receives the same list that produced the labels.
                 DialogClickListener dialogClickListener = new DialogClickListener(cashBookActivity, list, 1);
-                g.b_2 alertParams = (g.b_2) pickerDialogBuilder.c;
-                alertParams.p = charSequenceArr;
-                alertParams.r = dialogClickListener;
-                alertParams.u = i2;
-                alertParams.t = true;
-                pickerDialogBuilder.j();
+                AlertController.AlertParams alertParams = (AlertController.AlertParams) pickerDialogBuilder.P;
+                alertParams.mItems = charSequenceArr;
+                alertParams.mOnClickListener = dialogClickListener;
+                alertParams.mCheckedItem = i2;
+                alertParams.mIsSingleChoice = true;
+                pickerDialogBuilder.show();
                 return;
             default:
                 int i3 = CashBookActivity.FLAG;
-                B4.i.e(cashBookActivity, "this$0");
+                Intrinsics.checkNotNullParameter(cashBookActivity, "this$0");
                 String str = cashBookActivity.branch;
                 Intent intent = new Intent(cashBookActivity, CloseDayActivity.class);
                 // The branch extra is added only when a branch is set. Without it,

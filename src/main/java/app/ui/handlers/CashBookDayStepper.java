@@ -2,11 +2,15 @@ package app.ui.handlers;
 
 import com.velvara.ralletro.ui.CashBookActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Action 0 moves dayOffset one day back and any other value one day forward. No bound is applied
  * here, and refresh runs after every step.
  */
-public final class CashBookDayStepper extends B4.j_2 implements A4.a_2 {
+public final class CashBookDayStepper extends Lambda implements Function0 {
     public final int action;
     public final CashBookActivity activity;
 
@@ -23,11 +27,11 @@ public final class CashBookDayStepper extends B4.j_2 implements A4.a_2 {
             case 0:
                 cashBookActivity.dayOffset--;
                 cashBookActivity.refresh();
-                return n4.h.a;
+                return Unit.INSTANCE;
             default:
                 cashBookActivity.dayOffset++;
                 cashBookActivity.refresh();
-                return n4.h.a;
+                return Unit.INSTANCE;
         }
     }
 }

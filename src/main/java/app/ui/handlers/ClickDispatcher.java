@@ -10,6 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.textfield.ClearTextEndIconDelegate;
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
+import com.google.android.material.textfield.PasswordToggleEndIconDelegate;
 import com.velvara.ralletro.ui.EmergencyStopActivity;
 import com.velvara.ralletro.ui.PairingActivity;
 import com.velvara.ralletro.ui.SecurityActivity;
@@ -47,7 +56,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
         switch (kind) {
             default: {
                 // 密碼欄位旁的眼睛：把密碼框切換成「顯示文字」或「遮蔽」。
-                final r2.PasswordToggleDelegate passwordDelegate = (r2.PasswordToggleDelegate)target;
+                final PasswordToggleEndIconDelegate passwordDelegate = (PasswordToggleEndIconDelegate)target;
                 final TextView passwordField = passwordDelegate.editText;
                 if (passwordField != null) {
                     // The caret is read before the transformation changes and set back afterwards,
@@ -71,21 +80,21 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 return;
             }
             case 9: {
-                ((r2.EndIconActionDelegate)target).handleIconClick();
+                ((DropdownMenuEndIconDelegate)target).showHideDropdown();
                 return;
             }
             case 7: {
-                final com.google.android.material.datepicker.q_2 datePicker = (com.google.android.material.datepicker.q_2)target;
-                datePicker.S0.setEnabled(datePicker.O().e());
-                datePicker.Q0.toggle();
+                final MaterialDatePicker datePicker = (MaterialDatePicker)target;
+                datePicker.confirmButton.setEnabled(datePicker.getDateSelector().isSelectionComplete());
+                datePicker.headerToggleButton.toggle();
                 // 在兩種輸入模式（0/1）之間切換
-                datePicker.F0 = ((datePicker.F0 == 1) ? 0 : 1);
-                datePicker.V(datePicker.Q0);
-                datePicker.T();
+                datePicker.inputMode = ((datePicker.inputMode == 1) ? 0 : 1);
+                datePicker.updateToggleContentDescription(datePicker.headerToggleButton);
+                datePicker.startPickerFragment();
                 return;
             }
             case 8: {
-                final r2.ClearTextDelegate clearTextDelegate = (r2.ClearTextDelegate)target;
+                final ClearTextEndIconDelegate clearTextDelegate = (ClearTextEndIconDelegate)target;
                 // If the field is absent, nothing happens. A null Editable skips the clearing but
                 // still refreshes the icon.
                 final EditText editText = clearTextDelegate.editText;
@@ -111,9 +120,9 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 final TextView textView = new EditText(context);
                 textView.setHint(context.getString(2131755290));
                 textView.setInputType(8193);
-                final J3.PickerDialogBuilder builder = new J3.PickerDialogBuilder(context);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(2131755081);
-                ((g.AlertParams)builder.params).view = textView;
+                ((AlertController.AlertParams)builder.P).mView = textView;
                 builder.setPositiveButton(2131755097, new DialogClickListener(textView, context, 9));
                 builder.setNegativeButton(2131755083, null);
                 builder.show();
@@ -124,11 +133,11 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 // Each dp value below is multiplied by density and truncated to whole pixels. At
                 // density 2.75, 24dp becomes 66px and 12dp becomes 33px.
                 final float density = activity.getResources().getDisplayMetrics().density; // Density — 1 dp = density 像素
-                final V1.ActionSheet actionSheet = new V1.ActionSheet(activity);
+                final BottomSheetDialog actionSheet = new BottomSheetDialog(activity);
                 final LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding((int)(24.0f * density), (int)(12.0f * density), (int)(24.0f * density), (int)(16.0f * density));
-                final int color = C.ContextCompat.getColor(activity, 2131034882);
+                final int color = ContextCompat.getColor(activity, 2131034882);
                 // Rows appear in the order they are added. Section titles separate the items, and
                 // the lock switch sits between the actions numbered 4 and 5.
                 StaffHomeActivity.addSectionTitle(linearLayout, activity, density, 2131755391);
@@ -168,7 +177,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
             }
             case 2: {
                 final SecurityActivity securityActivity = (SecurityActivity)target;
-                final J3.PickerDialogBuilder builder = new J3.PickerDialogBuilder(securityActivity);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(securityActivity);
                 builder.setTitle(2131755591);
                 builder.setMessage(2131755592);
                 builder.setNegativeButton(2131755083, null);
@@ -185,7 +194,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
             }
             case 0: {
                 final EmergencyStopActivity emergencyStopActivity = (EmergencyStopActivity)target;
-                final J3.PickerDialogBuilder builder = new J3.PickerDialogBuilder(emergencyStopActivity);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(emergencyStopActivity);
                 builder.setTitle(2131755243);
                 builder.setMessage(2131755242);
                 // The stop action runs only after the positive button confirms it. The negative

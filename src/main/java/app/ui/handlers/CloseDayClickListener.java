@@ -11,12 +11,16 @@ import app.ralletro.util.DayClose;
 import app.ralletro.util.RangeTotalFunction;
 import app.tasks.EntryComparator;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.CloseDayActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 picks the date, 1 saves the day close, and any other value asks for confirmation before
@@ -37,7 +41,7 @@ public final class CloseDayClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int i = CloseDayActivity.initialIndex;
-                B4.i.e(closeDayActivity, "this$0");
+                Intrinsics.checkNotNullParameter(closeDayActivity, "this$0");
                 // The picker opens on the current date. Calendar fields 1, 2 and 5 are YEAR,
                 // 0-based MONTH and DAY_OF_MONTH.
                 Calendar instance = Calendar.getInstance();
@@ -62,7 +66,7 @@ public final class CloseDayClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int i2 = CloseDayActivity.initialIndex;
-                B4.i.e(closeDayActivity, "this$0");
+                Intrinsics.checkNotNullParameter(closeDayActivity, "this$0");
                 DayClose readEntry = closeDayActivity.readEntry();
                 // An unreadable form shows a toast and saves nothing.
                 if (readEntry == null) {
@@ -80,7 +84,7 @@ public final class CloseDayClickListener implements View.OnClickListener {
                         str = "";
                     }
                     DayClose a = DayClose.copy(readEntry, str, 0L, 253);
-                    o4.o_2.e0(loadAll, new EntryComparator(a, closeDayActivity, str, 2));
+                    CollectionsKt.removeAll(loadAll, new EntryComparator(a, closeDayActivity, str, 2));
                     // The previous close for this branch is looked up before the new entry is
                     // added, and it feeds buildFigures.
                     DayClose latestBefore = cashbookRepository2.latestBefore(closeDayActivity, a.date, str);
@@ -98,14 +102,14 @@ public final class CloseDayClickListener implements View.OnClickListener {
                 return;
             default:
                 int i3 = CloseDayActivity.initialIndex;
-                B4.i.e(closeDayActivity, "this$0");
-                c2.b_2 alertDialogBuilder = new c2.b_2(closeDayActivity);
-                alertDialogBuilder.k(R.string.close_day_delete_title);
+                Intrinsics.checkNotNullParameter(closeDayActivity, "this$0");
+                MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(closeDayActivity);
+                alertDialogBuilder.setMessage(R.string.close_day_delete_title);
                 // Deletion runs only from the confirm button, through DialogButtonListener action
                 // 1.
-                alertDialogBuilder.n(R.string.close_day_delete, new DialogButtonListener(closeDayActivity, 1));
-                alertDialogBuilder.l(R.string.cancel);
-                alertDialogBuilder.j();
+                alertDialogBuilder.setPositiveButton(R.string.close_day_delete, new DialogButtonListener(closeDayActivity, 1));
+                alertDialogBuilder.setNegativeButton(R.string.cancel, null);
+                alertDialogBuilder.show();
                 return;
         }
     }

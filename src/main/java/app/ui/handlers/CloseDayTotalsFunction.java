@@ -4,10 +4,13 @@ import app.ralletro.util.CashbookRepository;
 
 import com.velvara.ralletro.ui.CloseDayActivity;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Both arguments must be Numbers. They are passed as longs, in order, to sumExpensesForBranch.
  */
-public final class CloseDayTotalsFunction extends B4.j_2 implements A4.p_2 {
+public final class CloseDayTotalsFunction extends Lambda implements Function2 {
     public final CloseDayActivity activity;
 
     public CloseDayTotalsFunction(CloseDayActivity closeDayActivity) {

@@ -11,6 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.api.AppUpdate;
 import app.branches.BranchRepository;
 import app.ralletro.util.BranchInfo;
@@ -33,9 +37,13 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /** Dialog button handlers, dispatched by an id. */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -93,7 +101,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int i3 = JoinShopActivity.zeroCode;
                 JoinShopActivity self2 = (JoinShopActivity) callback;
                 Intrinsics.checkNotNullParameter(self2, "this$0");
-                J4.G_2.s(androidx.lifecycle.L_2.e(self2), null, new JoinShopTask(self2, (String) result, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new JoinShopTask(self2, (String) result, null));
                 return;
             case 3:
                 int i4 = ProfileActivity.zeroCode;
@@ -132,7 +140,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullExpressionValue(pattern2, "compile(...)");
                 Intrinsics.checkNotNullParameter(code3, "input");
                 if (pattern2.matcher(code3).matches()) {
-                    J4.G_2.s(androidx.lifecycle.L_2.e(self4), null, new RevokeWithProgress(self4, new SecurityLogoutCoroutine(self4, code3, null), null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RevokeWithProgress(self4, new SecurityLogoutCoroutine(self4, code3, null), null));
                     return;
                 }
                 TextView textView2 = self4.infoText;
@@ -174,7 +182,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullParameter(self6, "this$0");
                 BranchInfo branchInfo = (BranchInfo) result;
                 Intrinsics.checkNotNullParameter(branchInfo, "$branch");
-                J4.G_2.s(androidx.lifecycle.L_2.e(self6), null, new ShopStaffUpdater(self6, branchInfo, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self6), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShopStaffUpdater(self6, branchInfo, null));
                 return;
             case 8:
                 int i9 = StaffHomeActivity.reservedFlag;
@@ -208,26 +216,26 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // With exactly one shop the staff member is added at once, with "" as the shop
                     // argument. Zero shops also goes to the picker, with an empty list.
                     if (listBranches.size() == 1) {
-                        J4.G_2.s(androidx.lifecycle.L_2.e(self8), null, new StaffAddCoroutine(self8, name, "", null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self8), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> StaffAddCoroutineKt.staffAddCoroutine(self8, name, "", c));
                         return;
                     }
                     // Several shops: let the user pick which one to add the staff member to.
-                    J3.d_2 pickerDialogBuilder = new J3.d_2(self8);
-                    pickerDialogBuilder.i(R.string.heading_pick_shop);
+                    AlertDialog.Builder pickerDialogBuilder = new AlertDialog.Builder(self8);
+                    pickerDialogBuilder.setTitle(R.string.heading_pick_shop);
                     // Names are added in listBranches order, so the tapped row index lines up with
                     // the list given to ShopPickListener.
-                    ArrayList arrayList = new ArrayList(o4.k_2.c0(listBranches));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(listBranches, 10));
                     Iterator it = listBranches.iterator();
                     while (it.hasNext()) {
                         arrayList.add(((BranchInfo) it.next()).branchName);
                     }
                     CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new String[0]);
                     ShopPickListener listener = new ShopPickListener(self8, name, listBranches);
-                    g.b_2 alertParams = (g.b_2) pickerDialogBuilder.c;
-                    alertParams.p = charSequenceArr;
-                    alertParams.r = listener;
-                    pickerDialogBuilder.g(R.string.btn_cancel, null);
-                    pickerDialogBuilder.j();
+                    AlertController.AlertParams alertParams = (AlertController.AlertParams) pickerDialogBuilder.P;
+                    alertParams.mItems = charSequenceArr;
+                    alertParams.mOnClickListener = listener;
+                    pickerDialogBuilder.setNegativeButton(R.string.btn_cancel, null);
+                    pickerDialogBuilder.show();
                     return;
                 }
                 return;

@@ -1,18 +1,19 @@
 package app.ui.handlers;
 
+import com.google.android.material.tabs.TabLayout;
 import com.velvara.ralletro.ui.HistoryActivity;
 
 /**
  * Reloads the history list whenever the callback fires. The event argument is not used.
  */
-public final class HistoryRefreshCallback implements q2.c_2 {
+public final class HistoryRefreshCallback implements TabLayout.OnTabSelectedListener {
     public final HistoryActivity activity;
 
     public HistoryRefreshCallback(HistoryActivity historyActivity) {
         this.activity = historyActivity;
     }
 
-    public final void a(q2.f_2 event) {
+    public final void onTabSelected(TabLayout.Tab event) {
         int rangeMode = HistoryActivity.defaultRangeMode;
         this.activity.refreshList();
     }

@@ -6,6 +6,8 @@ import android.widget.AdapterView;
 import app.ralletro.util.BranchInfo;
 import com.velvara.ralletro.ui.HistoryActivity;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Spinner listener for history filters. Action 0 sets the shop filter, and any other action sets
  * the staff filter.
@@ -34,7 +36,7 @@ public final class HistorySpinnerListener implements AdapterView.OnItemSelectedL
                 // of one, and a null result also becomes "*".
                 String shopId = i == 0 ? "*" : null;
                 if (shopId == null) {
-                    BranchInfo branchInfo = (BranchInfo) o4.i.i0(i - 1, this.activity.shopList);
+                    BranchInfo branchInfo = (BranchInfo) CollectionsKt.getOrNull(this.activity.shopList, i - 1);
                     shopId = branchInfo != null ? branchInfo.branchId : null;
                     if (shopId == null) {
                         shopId = "*";
@@ -54,7 +56,7 @@ public final class HistorySpinnerListener implements AdapterView.OnItemSelectedL
                 // staffList with an offset of two.
                 if (i != 0) {
                     // Position 1 filters on the shop itself
-                    staff = i != 1 ? (String) o4.i.i0(i - 2, this.activity.staffList) : "\0shop";
+                    staff = i != 1 ? (String) CollectionsKt.getOrNull(this.activity.staffList, i - 2) : "\0shop";
                     if (staff == null) {
                         staff = "";
                     }

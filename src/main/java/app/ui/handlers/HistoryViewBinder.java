@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.velvara.ralletro.ui.HistoryActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Binds history rows. dir is the row direction: "S" colours the amount with the out colour, and
  * any other value uses the in colour.
@@ -25,9 +27,9 @@ public final class HistoryViewBinder implements SimpleAdapter.ViewBinder {
         boolean z;
         int rangeMode = HistoryActivity.defaultRangeMode;
         Context context = this.activity;
-        B4.i.e(context, "this$0");
+        Intrinsics.checkNotNullParameter(context, "this$0");
         String direction = this.dir;
-        B4.i.e(direction, "$dir");
+        Intrinsics.checkNotNullParameter(direction, "$dir");
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             String text1 = obj != null ? obj.toString() : null;
@@ -37,7 +39,7 @@ public final class HistoryViewBinder implements SimpleAdapter.ViewBinder {
             int id = textView.getId();
             if (id == com.velvara.ralletro.R.id.h_ref) {
                 CharSequence text = textView.getText();
-                B4.i.d(text, "getText(...)");
+                Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
                 // An empty reference is GONE (8), so rows without one take no space. Otherwise it
                 // is VISIBLE (0).
                 textView.setVisibility(text.length() == 0 ? 8 : 0);

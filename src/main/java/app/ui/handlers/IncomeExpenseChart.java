@@ -8,6 +8,8 @@ import android.view.View;
 
 import java.util.Locale;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * Draws one pair of bars per index: income on the left, expense on the right. The number of groups
  * comes from income, and expense is read at the same indices.
@@ -136,7 +138,7 @@ public final class IncomeExpenseChart extends View {
         final float top = 10.0f * density; // 頂部不緊貼邊緣
         final float right = this.getWidth() - density * 4.0f;
         // 最大值從收入與支出的最大值取出，至少 1（避免除以 0）
-        final long max = Math.max(1L, Math.max(o4.ArraysUtil.max(this.income), o4.ArraysUtil.max(this.expense)));
+        final long max = Math.max(1L, Math.max(ArraysKt.maxOrThrow(this.income), ArraysKt.maxOrThrow(this.expense)));
         // Colors are copied into the paints on every draw, so the setters take effect at the next
         // redraw.
         this.gridPaint.setColor(this.gridColor);

@@ -3,6 +3,9 @@ package app.ui.handlers;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.appcompat.widget.DropDownListView;
+import androidx.appcompat.widget.ListPopupWindow;
+
 import com.velvara.ralletro.ui.CloseDayActivity;
 
 /**
@@ -35,7 +38,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
             default:
                 // -1 is AdapterView.INVALID_POSITION, and nothing is done for it.
                 if (i != -1) {
-                    m.s0_2 dropdownPopup = ((m.E0_2) obj).c;
+                    DropDownListView dropdownPopup = ((ListPopupWindow) obj).mDropDownList;
                     if (dropdownPopup != null) {
                         dropdownPopup.setListSelectionHidden(false);
                     }

@@ -9,57 +9,66 @@ import com.velvara.ralletro.ui.SecurityActivity;
 
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Suspend block that yields two labels for the security screen. The first describes key protection
  * and the second the transaction chain hash.
  */
-public final class KekLabelCoroutine extends t4.i implements A4.p_2 {
+public final class KekLabelCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context app;
     public final SecurityActivity activity;
 
-    public KekLabelCoroutine(Context context, SecurityActivity securityActivity, r4.d_2 continuation) {
+    public KekLabelCoroutine(Context context, SecurityActivity securityActivity, Continuation continuation) {
         super(2, continuation);
         this.app = context;
         this.activity = securityActivity;
     }
 
     @Override
-    public final r4.d_2 create(Object obj, r4.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new KekLabelCoroutine(this.app, this.activity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each invocation runs on a fresh instance built by create.
-        return ((KekLabelCoroutine) create((J4.D_2) obj, (r4.d_2) obj2)).invokeSuspend(n4.h.a);
+        return ((KekLabelCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        B2.b_2.I(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.app;
-        B4.i.d(context, "$app");
+        Intrinsics.checkNotNullExpressionValue(context, "$app");
         // A failure while creating keys is swallowed so both labels still render. The stored
         // kek_level alone decides the first label.
         try {
             Context applicationContext = context.getApplicationContext();
-            B4.i.d(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             KeyManager.ensureKeys(applicationContext);
         } catch (Exception ignored) {
         }
         Context context2 = this.app;
-        B4.i.d(context2, "$app");
+        Intrinsics.checkNotNullExpressionValue(context2, "$app");
         Context applicationContext2 = context2.getApplicationContext();
-        B4.i.d(applicationContext2, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
         String string = applicationContext2.getSharedPreferences("ralletro_secure_meta", 0).getString("kek_level", "");
         // Any value other than "strongbox", including a missing or empty one, selects the TEE
         // label.
         String str = string == null ? "" : string;
         String string2 = this.activity.getString(str.equals("strongbox") ? com.velvara.ralletro.R.string.security_evidence_kek_strongbox : com.velvara.ralletro.R.string.security_evidence_kek_tee);
-        B4.i.d(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         TransactionStore transactionStore = TransactionStore.instance;
         Context context3 = this.app;
-        B4.i.d(context3, "$app");
+        Intrinsics.checkNotNullExpressionValue(context3, "$app");
         boolean unanchored;
         String chainHash;
         // The transactions, syncedCount and anchorId are read under the store's lock. This lets
@@ -76,6 +85,6 @@ public final class KekLabelCoroutine extends t4.i implements A4.p_2 {
             chainHash = AppUtils.chainHash(anchor, transactions);
         }
         String string3 = this.activity.getString(unanchored ? com.velvara.ralletro.R.string.security_evidence_chain_unanchored : com.velvara.ralletro.R.string.security_evidence_chain_anchored, chainHash);
-        return new n4.c_2(string2, string3);
+        return new Pair(string2, string3);
     }
 }

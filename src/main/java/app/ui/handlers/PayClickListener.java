@@ -9,6 +9,8 @@ import com.velvara.ralletro.ui.PayActivity;
 
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener class for the pay screen. Mode 0 picks a receipt, 1 removes it, and 2 or any other
  * value closes the screen.
@@ -28,38 +30,38 @@ public final class PayClickListener implements View.OnClickListener {
             case 0:
                 PayActivity payActivity = this.activity;
                 Set set = PayActivity.ALLOWED_IMAGE_TYPES;
-                B4.i.e(payActivity, "this$0");
+                Intrinsics.checkNotNullParameter(payActivity, "this$0");
                 // Only image MIME types are offered in the picker.
-                payActivity.pickLauncher.B("image/*");
+                payActivity.pickLauncher.launch("image/*");
                 return;
             case 1:
                 PayActivity payActivity2 = this.activity;
                 Set set2 = PayActivity.ALLOWED_IMAGE_TYPES;
-                B4.i.e(payActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(payActivity2, "this$0");
                 // Clearing selectedMethod matters because the submit handler refuses to upload
                 // without it. The preview and remove button are hidden after that.
                 payActivity2.selectedMethod = null;
                 ImageView imageView = payActivity2.receiptPreview;
                 if (imageView == null) {
-                    B4.i.h("preview");
+                    Intrinsics.throwUninitializedPropertyAccessException("preview");
                     throw null;
                 }
                 imageView.setImageDrawable(null);
                 ImageView imageView2 = payActivity2.receiptPreview;
                 if (imageView2 == null) {
-                    B4.i.h("preview");
+                    Intrinsics.throwUninitializedPropertyAccessException("preview");
                     throw null;
                 }
                 imageView2.setVisibility(8);
                 View view2 = payActivity2.removeButton;
                 if (view2 == null) {
-                    B4.i.h("remove");
+                    Intrinsics.throwUninitializedPropertyAccessException("remove");
                     throw null;
                 }
                 view2.setVisibility(8);
                 TextView textView = payActivity2.pickButton;
                 if (textView == null) {
-                    B4.i.h("pick");
+                    Intrinsics.throwUninitializedPropertyAccessException("pick");
                     throw null;
                 }
                 textView.setText(R.string.pay_pick_receipt);
@@ -69,20 +71,20 @@ public final class PayClickListener implements View.OnClickListener {
                     view3.setEnabled(false);
                     return;
                 } else {
-                    B4.i.h("submit");
+                    Intrinsics.throwUninitializedPropertyAccessException("submit");
                     throw null;
                 }
             case 2:
                 PayActivity payActivity3 = this.activity;
                 Set set3 = PayActivity.ALLOWED_IMAGE_TYPES;
-                B4.i.e(payActivity3, "this$0");
+                Intrinsics.checkNotNullParameter(payActivity3, "this$0");
                 payActivity3.finish();
                 return;
             // Same effect as mode 2.
             default:
                 PayActivity payActivity4 = this.activity;
                 Set set4 = PayActivity.ALLOWED_IMAGE_TYPES;
-                B4.i.e(payActivity4, "this$0");
+                Intrinsics.checkNotNullParameter(payActivity4, "this$0");
                 payActivity4.finish();
                 return;
         }

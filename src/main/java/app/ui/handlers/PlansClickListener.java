@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatEditText;
+
 import app.api.PayRequest;
 import app.api.PlanRow;
 import app.api.Subscription;
@@ -14,6 +16,9 @@ import com.velvara.ralletro.ui.PayActivity;
 import com.velvara.ralletro.ui.PlansActivity;
 
 import java.util.Iterator;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Shared click handler for the plans screen. `action` picks the branch: 0 closes, 1 submits a
@@ -37,15 +42,15 @@ public final class PlansClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int i = PlansActivity.DEFAULT_MODE;
-                B4.i.e(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.finish();
                 return;
             case 1:
                 int i2 = PlansActivity.DEFAULT_MODE;
-                B4.i.e(activity2, "this$0");
-                m.u_2 editText = activity2.codeInput;
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                AppCompatEditText editText = activity2.codeInput;
                 if (editText != null) {
-                    String obj = I4.f_2.t0(String.valueOf(editText.getText())).toString();
+                    String obj = StringsKt.trim(String.valueOf(editText.getText())).toString();
                     // Input under four characters is rejected here and never reaches launchLoad.
                     // For example, "ab1" shows plan_code_invalid.
                     if (obj.length() < 4) {
@@ -54,7 +59,7 @@ public final class PlansClickListener implements View.OnClickListener {
                             textView.setText(R.string.plan_code_invalid);
                             return;
                         } else {
-                            B4.i.h("message");
+                            Intrinsics.throwUninitializedPropertyAccessException("message");
                             // This throw means a missing view can never fall through to the next
                             // branch.
                             throw null;
@@ -64,12 +69,12 @@ public final class PlansClickListener implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    B4.i.h("codeInput");
+                    Intrinsics.throwUninitializedPropertyAccessException("codeInput");
                     throw null;
                 }
             case 2:
                 int i3 = PlansActivity.DEFAULT_MODE;
-                B4.i.e(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 Subscription subscription = activity2.plansState;
                 // A missing state and a null code both leave `str` empty, so the share sheet only
                 // opens for a non-empty code.
@@ -79,14 +84,14 @@ public final class PlansClickListener implements View.OnClickListener {
                 }
                 if (str.length() != 0) {
                     Intent putExtra = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", activity2.getString(R.string.ref_share, str));
-                    B4.i.d(putExtra, "putExtra(...)");
+                    Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
                     activity2.startActivity(Intent.createChooser(putExtra, activity2.getString(R.string.ref_share_title)));
                     return;
                 }
                 return;
             case 3:
                 int i4 = PlansActivity.DEFAULT_MODE;
-                B4.i.e(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 Subscription subscription2 = activity2.plansState;
                 String str2 = subscription2 != null ? subscription2.whatsapp : null;
                 if (str2 != null) {
@@ -94,7 +99,7 @@ public final class PlansClickListener implements View.OnClickListener {
                 }
                 if (str.length() != 0) {
                     String string = activity2.getString(R.string.whatsapp_msg, activity2.getRepository().getCachedToken());
-                    B4.i.d(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     // Uri.encode stops spaces and reserved characters in the message from breaking
                     // the query string. The number is inserted as stored.
                     Uri parse = Uri.parse("https://wa.me/" + str + "?text=" + Uri.encode(string));
@@ -109,7 +114,7 @@ public final class PlansClickListener implements View.OnClickListener {
                             textView2.setText(R.string.whatsapp_failed);
                             return;
                         } else {
-                            B4.i.h("message");
+                            Intrinsics.throwUninitializedPropertyAccessException("message");
                             throw null;
                         }
                     }
@@ -118,7 +123,7 @@ public final class PlansClickListener implements View.OnClickListener {
                 }
             case 4:
                 int i5 = PlansActivity.DEFAULT_MODE;
-                B4.i.e(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 Subscription subscription3 = activity2.plansState;
                 if (subscription3 != null) {
                     // Takes the first plan whose key matches selectedPlanCode. If none matches, or
@@ -126,7 +131,7 @@ public final class PlansClickListener implements View.OnClickListener {
                     Iterator it = subscription3.plans.iterator();
                     while (it.hasNext()) {
                         Object next = it.next();
-                        if (B4.i.a(((PlanRow) next).key, activity2.selectedPlanCode)) {
+                        if (Intrinsics.areEqual(((PlanRow) next).key, activity2.selectedPlanCode)) {
                             planRow = (PlanRow) next;
                             break;
                         }
@@ -143,7 +148,7 @@ public final class PlansClickListener implements View.OnClickListener {
                 return;
             default:
                 int i6 = PlansActivity.DEFAULT_MODE;
-                B4.i.e(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 Subscription subscription4 = activity2.plansState;
                 if (subscription4 != null) {
                     // A refresh starts only when the state has a request with an id. Otherwise the

@@ -3,10 +3,16 @@ package app.ui.handlers;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
+
 import app.util.DeviceUtils;
 
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.ProfileActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Action 0 closes, 1 saves the phone, 2 loads status, and any other value asks for confirmation
@@ -27,15 +33,15 @@ public final class ProfileClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int i = ProfileActivity.FLAG;
-                B4.i.e(profileActivity, "this$0");
+                Intrinsics.checkNotNullParameter(profileActivity, "this$0");
                 profileActivity.finish();
                 return;
             case 1:
                 int i2 = ProfileActivity.FLAG;
-                B4.i.e(profileActivity, "this$0");
-                m.u_2 editText = profileActivity.emailInput;
+                Intrinsics.checkNotNullParameter(profileActivity, "this$0");
+                AppCompatEditText editText = profileActivity.emailInput;
                 if (editText != null) {
-                    String obj = I4.f_2.t0(String.valueOf(editText.getText())).toString();
+                    String obj = StringsKt.trim(String.valueOf(editText.getText())).toString();
                     // Empty input is sent as an empty string without normalizing. Non-empty input
                     // goes through normalizePhone, and a null result means the input was rejected.
                     String y = obj.length() == 0 ? "" : DeviceUtils.normalizePhone(obj);
@@ -47,7 +53,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                             textView.setText(R.string.profile_invalid);
                             return;
                         } else {
-                            B4.i.h("message");
+                            Intrinsics.throwUninitializedPropertyAccessException("message");
                             throw null;
                         }
                     } else {
@@ -56,25 +62,25 @@ public final class ProfileClickListener implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    B4.i.h("phone");
+                    Intrinsics.throwUninitializedPropertyAccessException("phone");
                     throw null;
                 }
             case 2:
                 int i3 = ProfileActivity.FLAG;
-                B4.i.e(profileActivity, "this$0");
+                Intrinsics.checkNotNullParameter(profileActivity, "this$0");
                 profileActivity.launchLoad(new ProfileStatusCoroutine(profileActivity, null));
                 return;
             default:
                 int i4 = ProfileActivity.FLAG;
-                B4.i.e(profileActivity, "this$0");
+                Intrinsics.checkNotNullParameter(profileActivity, "this$0");
                 // Closing the shift needs confirmation. Confirm goes to DialogButtonListener with
                 // action 3, and cancel gets no listener.
-                J3.d_2 pickerDialogBuilder = new J3.d_2(profileActivity);
-                pickerDialogBuilder.i(R.string.shift_menu_close);
-                pickerDialogBuilder.f(R.string.shift_close_note);
-                pickerDialogBuilder.g(R.string.cancel, null);
-                pickerDialogBuilder.h(R.string.confirm, new DialogButtonListener(profileActivity, 3));
-                pickerDialogBuilder.j();
+                AlertDialog.Builder pickerDialogBuilder = new AlertDialog.Builder(profileActivity);
+                pickerDialogBuilder.setTitle(R.string.shift_menu_close);
+                pickerDialogBuilder.setMessage(R.string.shift_close_note);
+                pickerDialogBuilder.setNegativeButton(R.string.cancel, null);
+                pickerDialogBuilder.setPositiveButton(R.string.confirm, new DialogButtonListener(profileActivity, 3));
+                pickerDialogBuilder.show();
                 return;
         }
     }

@@ -2,7 +2,12 @@ package app.ui.handlers;
 
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 import com.velvara.ralletro.ui.SettingsActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switch handler for settings. Actions 0 to 2 store the new state in pay_settings; any other
@@ -24,7 +29,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
         switch (this.action) {
             case 0: {
                 int index = SettingsActivity.defaultIndex;
-                B4.i.e(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // apply() writes to disk asynchronously, but the new value is readable from these
                 // preferences at once.
                 settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("prayer_on", z).apply();
@@ -32,32 +37,32 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             }
             case 1: {
                 int index = SettingsActivity.defaultIndex;
-                B4.i.e(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("voiceR", z).apply();
                 break;
             }
             case 2: {
                 int index = SettingsActivity.defaultIndex;
-                B4.i.e(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("voiceS", z).apply();
                 break;
             }
             default: {
                 int index = SettingsActivity.defaultIndex;
-                B4.i.e(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // Turning the switch on only opens a confirmation dialog and stores nothing here.
                 // Turning it off does nothing in this handler.
                 if (z) {
-                    J3.d_2 dialogBuilder = new J3.d_2(settingsActivity);
-                    dialogBuilder.i(com.velvara.ralletro.R.string.silent_warning_title);
-                    dialogBuilder.f(com.velvara.ralletro.R.string.silent_warning_msg);
-                    dialogBuilder.h(com.velvara.ralletro.R.string.silent_warning_yes, new ActionClickListener2(settingsActivity, 5));
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsActivity);
+                    dialogBuilder.setTitle(com.velvara.ralletro.R.string.silent_warning_title);
+                    dialogBuilder.setMessage(com.velvara.ralletro.R.string.silent_warning_msg);
+                    dialogBuilder.setPositiveButton(com.velvara.ralletro.R.string.silent_warning_yes, new ActionClickListener2(settingsActivity, 5));
                     // Both the cancel button and cancelling the dialog receive the compound
                     // button, so either path can act on the switch.
-                    dialogBuilder.g(com.velvara.ralletro.R.string.cancel, new ActionClickListener2(compoundButton, 6));
+                    dialogBuilder.setNegativeButton(com.velvara.ralletro.R.string.cancel, new ActionClickListener2(compoundButton, 6));
                     CancelDispatcher cancelDispatcher = new CancelDispatcher(compoundButton, 1);
-                    ((g.b_2) dialogBuilder.c).m = cancelDispatcher;
-                    dialogBuilder.j();
+                    ((AlertController.AlertParams) dialogBuilder.P).mOnCancelListener = cancelDispatcher;
+                    dialogBuilder.show();
                     break;
                 }
                 break;

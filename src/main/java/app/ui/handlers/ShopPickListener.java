@@ -2,11 +2,18 @@ package app.ui.handlers;
 
 import android.content.DialogInterface;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.ralletro.util.BranchInfo;
 import com.velvara.ralletro.ui.StaffListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles a pick in the branch dialog by starting StaffAddCoroutine for name and the chosen
@@ -27,14 +34,14 @@ public final class ShopPickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         int i2 = StaffListActivity.zeroCode;
         StaffListActivity staffListActivity = this.activity;
-        B4.i.e(staffListActivity, "this$0");
+        Intrinsics.checkNotNullParameter(staffListActivity, "this$0");
         String str = this.name;
-        B4.i.e(str, "$name");
+        Intrinsics.checkNotNullParameter(str, "$name");
         List list = this.shops;
-        B4.i.e(list, "$shops");
+        Intrinsics.checkNotNullParameter(list, "$shops");
         // i is the tapped item index, so shops must match the dialog item order; an index outside
         // the list throws.
         String branchId = ((BranchInfo) list.get(i)).branchId;
-        J4.G_2.s(androidx.lifecycle.L_2.e(staffListActivity), null, new StaffAddCoroutine(staffListActivity, str, branchId, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(staffListActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> StaffAddCoroutineKt.staffAddCoroutine(staffListActivity, str, branchId, c));
     }
 }

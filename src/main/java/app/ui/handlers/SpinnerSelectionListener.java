@@ -13,6 +13,9 @@ import com.velvara.ralletro.ui.SettingsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kind 0, from the CloseDayActivity constructor, switches branch. Kind 1, from the
  * SettingsActivity constructor, saves the prayer school.
@@ -45,7 +48,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 String str = ((BranchInfo) ((List) obj).get(i)).branchId;
                 CloseDayActivity closeDayActivity = (CloseDayActivity) obj2;
                 // When the chosen branchId matches the current branch, nothing is refreshed.
-                if (!B4.i.a(str, closeDayActivity.branch)) {
+                if (!Intrinsics.areEqual(str, closeDayActivity.branch)) {
                     closeDayActivity.branch = ((BranchInfo) ((List) obj).get(i)).branchId;
                     closeDayActivity.refreshViews();
                     return;
@@ -54,10 +57,10 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             default:
                 // The school is stored by enum name(), so renaming a PrayerSchool constant changes
                 // what is saved.
-                PrayerSchool prayerSchool = (PrayerSchool) ((n4.c_2) ((List) obj).get(i)).a;
+                PrayerSchool prayerSchool = (PrayerSchool) ((Pair) ((List) obj).get(i)).getFirst();
                 SettingsActivity settingsActivity = (SettingsActivity) obj2;
-                B4.i.e(settingsActivity, "context");
-                B4.i.e(prayerSchool, "school");
+                Intrinsics.checkNotNullParameter(settingsActivity, "context");
+                Intrinsics.checkNotNullParameter(prayerSchool, "school");
                 // apply() writes asynchronously. The choice is saved as soon as it is selected.
                 settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putString("prayer_school", prayerSchool.name()).apply();
                 return;

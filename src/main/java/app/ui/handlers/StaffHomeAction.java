@@ -3,12 +3,15 @@ package app.ui.handlers;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertController;
+
 import app.api.AuthRepository;
 import crypto.secure.SecurePrefs;
 import app.format.DateLineTransform;
 import app.staff.alerts.FeedItem;
 import app.staff.alerts.StaffAlertHelper;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.StaffHomeActivity;
 
@@ -18,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -68,46 +72,46 @@ public final class StaffHomeAction extends Lambda implements Function0 {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d MMM, HH:mm", Locale.ENGLISH);
                 // Entries are separated by a blank line. An empty list shows a fixed message
                 // instead.
-                String joinToString = arrayList.isEmpty() ? self.getString(R.string.msg_no_notifications) : o4.i.l0(arrayList, "\n\n", null, null, new DateLineTransform(simpleDateFormat, 8), 30);
+                String joinToString = arrayList.isEmpty() ? self.getString(R.string.msg_no_notifications) : CollectionsKt.joinToString(arrayList, "\n\n", "", "", -1, "...", new DateLineTransform(simpleDateFormat, 8));
                 Intrinsics.checkNotNull(joinToString);
-                c2.b_2 builder = new c2.b_2(self);
-                builder.o(R.string.title_notifications);
-                ((g.b_2) builder.c).f = joinToString;
-                builder.n(R.string.btn_ok, null);
-                builder.j();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(self);
+                builder.setTitle(R.string.title_notifications);
+                ((AlertController.AlertParams) builder.P).mMessage = joinToString;
+                builder.setPositiveButton(R.string.btn_ok, null);
+                builder.show();
                 return unit;
             case 3:
                 int i2 = StaffHomeActivity.reservedFlag;
                 self.getClass();
                 EditText editText = new EditText(self);
                 editText.setHint(self.getString(R.string.hint_destination));
-                c2.b_2 builder2 = new c2.b_2(self);
-                builder2.o(R.string.title_find_my_location);
-                builder2.k(R.string.msg_where_to);
-                ((g.b_2) builder2.c).s = editText;
-                builder2.l(R.string.btn_cancel);
+                MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(self);
+                builder2.setTitle(R.string.title_find_my_location);
+                builder2.setMessage(R.string.msg_where_to);
+                ((AlertController.AlertParams) builder2.P).mView = editText;
+                builder2.setNegativeButton(R.string.btn_cancel, null);
                 // The argument order is (input, activity), matching what DialogClickListener case
                 // 8 casts.
-                builder2.n(R.string.btn_open_maps, new DialogClickListener(editText, self, 8));
-                builder2.j();
+                builder2.setPositiveButton(R.string.btn_open_maps, new DialogClickListener(editText, self, 8));
+                builder2.show();
                 return unit;
             case 4:
-                c2.b_2 builder3 = new c2.b_2(self);
-                builder3.o(R.string.title_founders);
-                builder3.k(R.string.msg_founders_text);
-                builder3.n(R.string.btn_ok, null);
-                builder3.j();
+                MaterialAlertDialogBuilder builder3 = new MaterialAlertDialogBuilder(self);
+                builder3.setTitle(R.string.title_founders);
+                builder3.setMessage(R.string.msg_founders_text);
+                builder3.setPositiveButton(R.string.btn_ok, null);
+                builder3.show();
                 return unit;
             case 5:
                 self.startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", self.getPackageName()));
                 return unit;
             case 6:
-                c2.b_2 builder4 = new c2.b_2(self);
-                builder4.o(R.string.title_app_settings);
-                builder4.k(R.string.msg_app_settings);
-                builder4.n(R.string.btn_app_settings, new StaffHomeDialogClickListener(self, 1));
-                builder4.l(R.string.btn_ok);
-                builder4.j();
+                MaterialAlertDialogBuilder builder4 = new MaterialAlertDialogBuilder(self);
+                builder4.setTitle(R.string.title_app_settings);
+                builder4.setMessage(R.string.msg_app_settings);
+                builder4.setPositiveButton(R.string.btn_app_settings, new StaffHomeDialogClickListener(self, 1));
+                builder4.setNegativeButton(R.string.btn_ok, null);
+                builder4.show();
                 return unit;
             case 7:
                 StaffHomeActivity.openLink(self, "contact.html");
@@ -116,11 +120,11 @@ public final class StaffHomeAction extends Lambda implements Function0 {
                 StaffHomeActivity.openLink(self, "privacy.html");
                 return unit;
             case 9:
-                c2.b_2 builder5 = new c2.b_2(self);
-                builder5.o(R.string.btn_logout);
-                builder5.l(R.string.btn_cancel);
-                builder5.n(R.string.btn_logout, new StaffHomeDialogClickListener(self, 2));
-                builder5.j();
+                MaterialAlertDialogBuilder builder5 = new MaterialAlertDialogBuilder(self);
+                builder5.setTitle(R.string.btn_logout);
+                builder5.setNegativeButton(R.string.btn_cancel, null);
+                builder5.setPositiveButton(R.string.btn_logout, new StaffHomeDialogClickListener(self, 2));
+                builder5.show();
                 return unit;
             case 10:
                 // The location prompt shows a dialog, so it is posted to the UI thread.

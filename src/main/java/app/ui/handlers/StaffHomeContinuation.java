@@ -4,17 +4,20 @@ import android.content.SharedPreferences;
 
 import com.velvara.ralletro.ui.StaffHomeActivity;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation object for StaffHomeActivity.resetConsentPending. It keeps the resume value and
  * state between calls.
  */
-public final class StaffHomeContinuation extends t4.c_2 {
+public final class StaffHomeContinuation extends ContinuationImpl {
     public final StaffHomeActivity activity;
     public SharedPreferences prefs;
     public Object result;
     public int state;
 
-    public StaffHomeContinuation(StaffHomeActivity staffHomeActivity, r4.d_2 continuation) {
+    public StaffHomeContinuation(StaffHomeActivity staffHomeActivity, Continuation continuation) {
         super(continuation);
         this.activity = staffHomeActivity;
     }

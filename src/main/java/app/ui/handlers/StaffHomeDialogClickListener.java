@@ -10,6 +10,7 @@ import app.api.StaffActionReporter;
 import com.velvara.ralletro.ui.StaffHomeActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /** The staff-home dialogs' confirm buttons. */
 public final class StaffHomeDialogClickListener implements DialogInterface.OnClickListener {
@@ -42,7 +43,7 @@ public final class StaffHomeDialogClickListener implements DialogInterface.OnCli
             default:
                 Intrinsics.checkNotNullParameter(self, "this$0");
                 int i3 = StaffHomeActivity.reservedFlag;
-                O4.e scope = StaffActionReporter.scope;
+                CoroutineScope scope = StaffActionReporter.scope;
                 // The leave is reported first. After that the stored feed, the staff UI prefs and
                 // the session are dropped, and the login screen opens.
                 StaffActionReporter.reportAction("staffLeave", self.shopId, self.userId, null, 8);

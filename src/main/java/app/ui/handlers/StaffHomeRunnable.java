@@ -1,7 +1,10 @@
 package app.ui.handlers;
 
+import androidx.core.content.ContextCompat;
+
 import app.staff.alerts.StaffAlertHelper;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.StaffHomeActivity;
 
@@ -26,25 +29,25 @@ public final class StaffHomeRunnable implements Runnable {
                 StaffHomeActivity self = activity;
                 int reservedFlag = StaffHomeActivity.reservedFlag;
                 Intrinsics.checkNotNullParameter(self, "this$0");
-                ((TransactionAdapter) self.adapter.getValue()).a.b();
+                ((TransactionAdapter) self.adapter.getValue()).notifyDataSetChanged();
                 return;
             default:
                 StaffHomeActivity self2 = activity;
                 Intrinsics.checkNotNullParameter(self2, "this$0");
                 // Ask for location once, only when neither fine nor coarse location is granted.
-                if (!self2.dirty && StaffAlertHelper.locationReady && C.h.checkSelfPermission(self2, "android.permission.ACCESS_FINE_LOCATION") != 0 && C.h.checkSelfPermission(self2, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (!self2.dirty && StaffAlertHelper.locationReady && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     // dirty is set before the dialog opens. Later runs then skip the prompt even
                     // if the user picks "not now". A checkSelfPermission result other than 0 means
                     // not granted.
                     self2.dirty = true;
-                    c2.b_2 builder = new c2.b_2(self2);
-                    builder.o(R.string.title_location_needed);
-                    builder.k(R.string.msg_location_needed);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(self2);
+                    builder.setTitle(R.string.title_location_needed);
+                    builder.setMessage(R.string.msg_location_needed);
                     // "Allow" leads to the permission request in StaffHomeDialogClickListener id
                     // 0.
-                    builder.n(R.string.label_allow, new StaffHomeDialogClickListener(self2, 0));
-                    builder.l(R.string.label_not_now);
-                    builder.j();
+                    builder.setPositiveButton(R.string.label_allow, new StaffHomeDialogClickListener(self2, 0));
+                    builder.setNegativeButton(R.string.label_not_now, null);
+                    builder.show();
                     return;
                 }
                 return;

@@ -3,10 +3,13 @@ package app.ui.handlers;
 import app.shop.ShopRepository;
 import com.velvara.ralletro.ui.StaffHomeActivity;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation object for StaffHomeActivity.loadStaffData, which is re-entered with it on resume.
  */
-public final class StaffHomeSessionContinuation extends t4.c_2 {
+public final class StaffHomeSessionContinuation extends ContinuationImpl {
     public final StaffHomeActivity activity;
     public StaffHomeActivity home;
     public ShopRepository session;
@@ -15,7 +18,7 @@ public final class StaffHomeSessionContinuation extends t4.c_2 {
     public Object result;
     public int state;
 
-    public StaffHomeSessionContinuation(StaffHomeActivity staffHomeActivity, r4.d_2 continuation) {
+    public StaffHomeSessionContinuation(StaffHomeActivity staffHomeActivity, Continuation continuation) {
         super(continuation);
         this.activity = staffHomeActivity;
     }

@@ -6,11 +6,20 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.ralletro.core.AppUtils;
+import com.google.android.material.internal.MaterialCheckable;
 import com.velvara.ralletro.ui.HomeActivity;
 import com.velvara.ralletro.ui.SecurityActivity;
 import com.velvara.ralletro.ui.StaffHomeActivity;
 import com.google.android.material.chip.Chip;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener for several switches, where action decides how target is cast. 0 expects
@@ -34,7 +43,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             case 0: {
                 int flag = HomeActivity.DEFAULT_FLAG;
                 Context context = (HomeActivity) callback;
-                B4.i.e(context, "this$0");
+                Intrinsics.checkNotNullParameter(context, "this$0");
                 // This is the same "silent" key that action 2 writes, so both home screens share
                 // one setting.
                 context.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("silent", z).apply();
@@ -43,15 +52,15 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             case 1: {
                 SecurityActivity securityActivity = (SecurityActivity) callback;
                 int code = SecurityActivity.zeroCode;
-                B4.i.e(securityActivity, "this$0");
+                Intrinsics.checkNotNullParameter(securityActivity, "this$0");
                 if (z) {
                     // The lock can only be enabled when the device has a secure screen lock
                     Object systemService = securityActivity.getSystemService("keyguard");
                     KeyguardManager keyguardManager = systemService instanceof KeyguardManager ? (KeyguardManager) systemService : null;
                     if (keyguardManager == null || !keyguardManager.isDeviceSecure()) {
-                        m.Q0_2 lockSwitch = securityActivity.lockSwitch;
+                        SwitchCompat lockSwitch = securityActivity.lockSwitch;
                         if (lockSwitch == null) {
-                            B4.i.h("lockSwitch");
+                            Intrinsics.throwUninitializedPropertyAccessException("lockSwitch");
                             throw null;
                         }
                         // The message is set after setChecked(false). That way it overwrites any
@@ -59,7 +68,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         lockSwitch.setChecked(false);
                         TextView textView = securityActivity.infoText;
                         if (textView == null) {
-                            B4.i.h("message");
+                            Intrinsics.throwUninitializedPropertyAccessException("message");
                             throw null;
                         }
                         textView.setText(com.velvara.ralletro.R.string.lock_no_secure_lock);
@@ -74,7 +83,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 }
                 TextView textView2 = securityActivity.infoText;
                 if (textView2 == null) {
-                    B4.i.h("message");
+                    Intrinsics.throwUninitializedPropertyAccessException("message");
                     throw null;
                 }
                 textView2.setText("");
@@ -83,28 +92,24 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             case 2: {
                 int flag = StaffHomeActivity.reservedFlag;
                 StaffHomeActivity staffHomeActivity = (StaffHomeActivity) callback;
-                B4.i.e(staffHomeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(staffHomeActivity, "this$0");
                 staffHomeActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("silent", z).apply();
                 staffHomeActivity.refreshList();
                 // The preference is written and the list refreshed before SilentStatusJob starts
                 // with the new state.
-                J4.G_2.s(androidx.lifecycle.L_2.e(staffHomeActivity), null, new SilentStatusJob(staffHomeActivity, z, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(staffHomeActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> SilentStatusJobKt.silentStatus(staffHomeActivity, z, c));
                 break;
             }
             default: {
                 Chip chip = (Chip) callback;
-                f2.g_2 checkedListener = chip.t;
+                MaterialCheckable.OnCheckedChangeListener checkedListener = chip.onCheckedChangeListenerInternal;
                 if (checkedListener != null) {
-                    f2.a_2 group = (f2.a_2) ((s3.c_2) checkedListener).b;
-                    // Checking goes through a(chip), while unchecking goes through e(chip,
-                    // group.b). d() runs only when that call returns true.
-                    if (z ? group.a(chip) : group.e(chip, group.b)) {
-                        group.d();
-                    }
+                    // The group's own listener checks or unchecks the chip in the group.
+                    checkedListener.onCheckedChanged(chip, z);
                 }
                 // The chip's own listener is called after the group update, with the original
                 // button and state.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.s;
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListener;
                 if (onCheckedChangeListener != null) {
                     onCheckedChangeListener.onCheckedChanged(compoundButton, z);
                 }

@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.data.BranchRepository;
 import app.ralletro.util.LocalTxn;
 import com.velvara.ralletro.R;
@@ -18,24 +22,27 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Transaction list adapter. The differ holds the current list, and the callbacks decide which row
  * actions appear.
  */
-public final class TransactionAdapter extends n0.H_2 {
-    public final n0.d_2 differ;
-    public final A4.l_2 isEditable;
+public final class TransactionAdapter extends RecyclerView.Adapter {
+    public final AsyncListDiffer differ;
+    public final Function1 isEditable;
     /**
      * Both formatters use the device locale: day with short month, and 12-hour time with an AM/PM
      * marker.
      */
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-    public final A4.l_2 onDetailsClick;
-    public final A4.l_2 onEditClick;
-    public final A4.l_2 onRetryClick;
+    public final Function1 onDetailsClick;
+    public final Function1 onEditClick;
+    public final Function1 onRetryClick;
 
-    public TransactionAdapter(J4.m0_2 functionReference, B0.l_2 retryHandler, J4.m0_2 functionReference2, StaffHomeFunction staffHomeFunction, int i) {
+    public TransactionAdapter(Function1 functionReference, Function1 retryHandler, Function1 functionReference2, StaffHomeFunction staffHomeFunction, int i) {
         // bits of i mark the arguments left at their default
         if ((i & 1) != 0) {
             functionReference = null;
@@ -53,7 +60,7 @@ public final class TransactionAdapter extends n0.H_2 {
         }
         n0.B_2 listener = new n0.B_2(this);
         Object obj = n0.d_2.h;
-        s1.i callback = new s1.i(this);
+        AdapterListUpdateCallback callback = new AdapterListUpdateCallback(this);
         // The shared two-thread pool is created once, under the lock, and reused by every adapter.
         synchronized (n0.b_2.a) {
             if (n0.b_2.b == null) {
@@ -61,9 +68,9 @@ public final class TransactionAdapter extends n0.H_2 {
             }
         }
         ExecutorService executor = n0.b_2.b;
-        n0.d_2 listDiffer = new n0.d_2(callback, new K0.e(executor));
+        AsyncListDiffer listDiffer = new AsyncListDiffer(callback, new K0.e(executor));
         this.differ = listDiffer;
-        listDiffer.d.add(listener);
+        listDiffer.addListListener(listener);
         this.onDetailsClick = functionReference;
         this.onRetryClick = retryHandler;
         this.onEditClick = functionReference2;
@@ -71,22 +78,22 @@ public final class TransactionAdapter extends n0.H_2 {
     }
 
     @Override // n0.H_2
-    public final int a() {
+    public final int getItemCount() {
         // The count comes from the differ's current list.
-        return this.differ.f.size();
+        return this.differ.getCurrentList().size();
     }
 
     /**
      * Binds the title, amount, confirmation label, date and time, then the row actions.
      */
     @Override // n0.H_2
-    public final void c(n0.e0_2 e0Var, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder e0Var, int i) {
         String string;
         TransactionViewHolder transactionViewHolder = (TransactionViewHolder) e0Var;
-        LocalTxn localTxn = (LocalTxn) this.differ.f.get(i);
-        Context context = transactionViewHolder.a.getContext();
-        B4.i.b(context);
-        B4.i.b(localTxn);
+        LocalTxn localTxn = (LocalTxn) this.differ.getCurrentList().get(i);
+        Context context = transactionViewHolder.itemView.getContext();
+        Intrinsics.checkNotNull(context);
+        Intrinsics.checkNotNull(localTxn);
         String title = BranchRepository.titleFor(context, localTxn);
         transactionViewHolder.titleText.setText(title);
         Locale locale = Locale.ENGLISH;
@@ -147,16 +154,16 @@ public final class TransactionAdapter extends n0.H_2 {
         button2.setOnClickListener(new TransactionItemClickListener(this, localTxn, 1));
         // Passing null when retry is unset clears any listener left on a recycled row.
         TransactionItemClickListener transactionItemClickListener2 = this.onRetryClick == null ? null : new TransactionItemClickListener(this, localTxn, 2);
-        View view = transactionViewHolder.a;
+        View view = transactionViewHolder.itemView;
         view.setOnClickListener(transactionItemClickListener2);
     }
 
     @Override // n0.H_2
-    public final n0.e0_2 d(ViewGroup viewGroup) {
-        B4.i.e(viewGroup, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView adds the row itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_transaction, viewGroup, false);
-        B4.i.d(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         return new TransactionViewHolder(inflate);
     }
 }

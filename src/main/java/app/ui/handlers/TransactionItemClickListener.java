@@ -4,6 +4,9 @@ import android.view.View;
 
 import app.ralletro.util.LocalTxn;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Row action for one transaction. Mode 0 opens details, 1 edits, and any other value retries.
  */
@@ -23,32 +26,32 @@ public final class TransactionItemClickListener implements View.OnClickListener 
         switch (this.mode) {
             case 0:
                 TransactionAdapter transactionAdapter = this.adapter;
-                B4.i.e(transactionAdapter, "this$0");
-                A4.l_2 function1 = transactionAdapter.onDetailsClick;
+                Intrinsics.checkNotNullParameter(transactionAdapter, "this$0");
+                Function1 function1 = transactionAdapter.onDetailsClick;
                 // Details and edit callbacks are optional; a tap without one does nothing.
                 if (function1 != null) {
                     LocalTxn localTxn = this.item;
-                    B4.i.b(localTxn);
+                    Intrinsics.checkNotNull(localTxn);
                     function1.invoke(localTxn);
                     return;
                 }
                 return;
             case 1:
                 TransactionAdapter transactionAdapter2 = this.adapter;
-                B4.i.e(transactionAdapter2, "this$0");
-                A4.l_2 function12 = transactionAdapter2.onEditClick;
+                Intrinsics.checkNotNullParameter(transactionAdapter2, "this$0");
+                Function1 function12 = transactionAdapter2.onEditClick;
                 if (function12 != null) {
                     LocalTxn localTxn2 = this.item;
-                    B4.i.b(localTxn2);
+                    Intrinsics.checkNotNull(localTxn2);
                     function12.invoke(localTxn2);
                     return;
                 }
                 return;
             default:
                 TransactionAdapter transactionAdapter3 = this.adapter;
-                B4.i.e(transactionAdapter3, "this$0");
+                Intrinsics.checkNotNullParameter(transactionAdapter3, "this$0");
                 LocalTxn localTxn3 = this.item;
-                B4.i.b(localTxn3);
+                Intrinsics.checkNotNull(localTxn3);
                 // There is no null check because TransactionAdapter attaches this mode only when
                 // onRetryClick is set.
                 transactionAdapter3.onRetryClick.invoke(localTxn3);

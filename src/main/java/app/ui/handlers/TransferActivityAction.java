@@ -2,8 +2,13 @@ package app.ui.handlers;
 
 import android.os.CountDownTimer;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.api.AuthRepository;
 
+import com.google.firebase.firestore.ListenerRegistration;
+import com.journeyapps.barcodescanner.ScanOptions;
 import com.velvara.ralletro.ui.TransferActivity;
 
 import crypto.secure.SecurePrefs;
@@ -11,11 +16,18 @@ import crypto.secure.SecurePrefs;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Zero-argument callback for TransferActivity. Action 0 builds the repository, 1 starts the key
  * coroutine, 2 opens the QR scanner, and any other value logs out.
  */
-public final class TransferActivityAction extends B4.j_2 implements A4.a_2 {
+public final class TransferActivityAction extends Lambda implements Function0 {
     public final int action;
     public final TransferActivity activity;
 
@@ -35,20 +47,20 @@ public final class TransferActivityAction extends B4.j_2 implements A4.a_2 {
                 // An empty qrPayload means there is nothing to process, so no coroutine is
                 // launched.
                 if (transferActivity.qrPayload.length() != 0) {
-                    J4.G_2.s(androidx.lifecycle.L_2.e(transferActivity), null, new TransferKeyCoroutine(transferActivity, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(transferActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> TransferKeyCoroutineKt.transferKeyCoroutine(transferActivity, c));
                 }
-                return n4.h.a;
+                return Unit.INSTANCE;
             case 2:
-                d.d_2 activityResultLauncher = transferActivity.resultLauncher;
-                Z3.t_2 scanOptions = new Z3.t_2();
+                ActivityResultLauncher activityResultLauncher = transferActivity.resultLauncher;
+                ScanOptions scanOptions = new ScanOptions();
                 // Scanning is limited to QR codes, with beep and orientation lock turned off.
-                scanOptions.b = Arrays.asList(new String[]{"QR_CODE"});
+                scanOptions.setDesiredBarcodeFormats(Arrays.asList(new String[]{"QR_CODE"}));
                 Boolean disabled = Boolean.FALSE;
-                HashMap extras = scanOptions.a;
+                HashMap extras = (HashMap) scanOptions.getMoreExtras();
                 extras.put("BEEP_ENABLED", disabled);
                 extras.put("SCAN_ORIENTATION_LOCKED", disabled);
-                activityResultLauncher.B(scanOptions);
-                return n4.h.a;
+                activityResultLauncher.launch(scanOptions);
+                return Unit.INSTANCE;
             default:
                 // The timer and the subscription are stopped before logout starts, so neither
                 // fires during or after it. Either may be null if it was never started.
@@ -56,12 +68,12 @@ public final class TransferActivityAction extends B4.j_2 implements A4.a_2 {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                W2.f_2 disposable = transferActivity.subscription;
+                ListenerRegistration disposable = transferActivity.subscription;
                 if (disposable != null) {
-                    disposable.a();
+                    disposable.remove();
                 }
-                J4.G_2.s(androidx.lifecycle.L_2.e(transferActivity), null, new LogoutCoroutine(transferActivity, null), 3);
-                return n4.h.a;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(transferActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LogoutCoroutineKt.logoutCoroutine(transferActivity, c));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,9 +2,12 @@ package app.ui.handlers;
 
 import app.ralletro.util.Language;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Built once from Language.values() when this class is first loaded.
  */
 public abstract class VoiceLanguages {
-    public static final u4.b_2 languages = B2.b_2.k(Language.values());
+    public static final EnumEntries languages = EnumEntriesKt.enumEntries(Language.values());
 }

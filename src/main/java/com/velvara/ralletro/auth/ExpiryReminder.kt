@@ -15,7 +15,6 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.velvara.ralletro.R
 import com.velvara.ralletro.ui.PlansActivity
-import profile.ProfileCache
 
 /**
  * Holds the worker that posts at most one expiry reminder per paid period.
@@ -26,7 +25,7 @@ class ExpiryReminder {
         override suspend fun doWork(): Result {
             // A missing or non-Long value becomes 0, which is already past, so no reminder is
             // shown.
-            val paidUntil = ProfileCache.data.get("paidUntil") as? Long ?: 0L
+            val paidUntil = inputData.keyValueMap.get("paidUntil") as? Long ?: 0L
             val now = System.currentTimeMillis()
 
             // Напоминаем только в последние пять суток (плюс минута) оплаченного периода.

@@ -4,18 +4,16 @@ import adapters.ListenerAdapter;
 
 import setup.ListenerSetup;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import tasks.ProcessTask;
 
 import receivers.ScreenReceiver;
 
-import text.MatchGroups;
-import text.RegexHelper;
-import text.StringUtils;
-import text.TextUtils;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import matching.Match;
+import kotlin.text.MatchResult;
 
 import app.api.AssistantClient;
 import app.api.LeaseManager;
@@ -32,7 +30,7 @@ import util.TransactionRecord;
 import app.ralletro.util.TtsController;
 import app.ralletro.util.TtsFunction;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import device.DeviceUtils;
 
@@ -43,8 +41,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
-
-import strings.Strings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,13 +54,11 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import tuples.Pair;
+import kotlin.Pair;
 
-import collections.CollectionUtils;
-import collections.EmptySet;
-import collections.RingDeque;
-
-import lists.BranchRepository;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Listens for notifications from the one package set in "pay_settings"/"pkg", parses transfer
@@ -115,7 +109,7 @@ public final class RalleTroListener extends NotificationListenerService {
             }
         }
 
-        List<StatusBarNotification> sortedNotifications = CollectionUtils.sortedWith(new KeyComparator(4), filteredList);
+        List<StatusBarNotification> sortedNotifications = CollectionsKt.sortedWith(filteredList, new KeyComparator(4));
 
         for (StatusBarNotification sbn : sortedNotifications) {
             Intrinsics.checkNotNull(sbn);
@@ -147,7 +141,7 @@ public final class RalleTroListener extends NotificationListenerService {
             if (linkedHashSet.size() > 300) {
                 // LinkedHashSet keeps insertion order, so first() is the oldest key; at most 300
                 // keys stay after each add.
-                linkedHashSet.remove(CollectionUtils.first(linkedHashSet));
+                linkedHashSet.remove(CollectionsKt.first(linkedHashSet));
             }
         }
         
@@ -179,46 +173,46 @@ public final class RalleTroListener extends NotificationListenerService {
         // bigText is preferred when present because it holds the full message; text is the
         // fallback.
         String textLikeField = bigTextStr.length() != 0 ? bigTextStr : textStr;
-        RegexHelper otpPattern = SmsPatterns.otpPattern;
-        String joinedString = Strings.join(titleStr, "\n", textLikeField);
+        Regex otpPattern = SmsPatterns.otpPattern;
+        String joinedString = titleStr + "\n" + textLikeField;
 
         otpPattern.getClass();
         Intrinsics.checkNotNullParameter(joinedString, "input");
         // Notifications matching the OTP pattern are never parsed or stored.
-        if (otpPattern.pattern.matcher(joinedString).find()) {
+        if (otpPattern.toPattern().matcher(joinedString).find()) {
             return;
         }
         
         String normalizedText = titleStr + "\n" + textLikeField;
         Intrinsics.checkNotNullParameter(normalizedText, "input");
 
-        boolean matchesOtp = otpPattern.pattern.matcher(normalizedText).find();
+        boolean matchesOtp = otpPattern.toPattern().matcher(normalizedText).find();
         ParsedTransfer parsedTransfer = null;
 
         if (!matchesOtp) {
-            RegexHelper amountPattern = SmsPatterns.amountPattern;
-            Match amountMatch = RegexHelper.find(amountPattern, normalizedText);
+            Regex amountPattern = SmsPatterns.amountPattern;
+            MatchResult amountMatch = amountPattern.find(normalizedText, 0);
             if (amountMatch != null) {
-                String amountStr = (String) ((MatchGroups) amountMatch.getGroupValues()).get(1);
+                String amountStr = (String) ((List) amountMatch.getGroupValues()).get(1);
                 if (amountStr != null) {
                     // A comma is read as the decimal separator. "12,345" becomes "12.345": major
                     // 12, minor "345", so 12 * 1000 + 345 = 12345.
-                    String standardizedAmount = TextUtils.replaceChar(amountStr, ',', '.');
-                    List<String> parts = StringUtils.split(standardizedAmount, new char[]{'.'}, 0, 6);
+                    String standardizedAmount = StringsKt.replace(amountStr, ',', '.', false);
+                    List<String> parts = StringsKt.split(standardizedAmount, new char[]{'.'}, false, 0);
                     long majorPart = Long.parseLong(parts.get(0));
-                    String minorPartStr = (String) CollectionUtils.getOrNull(1, parts);
+                    String minorPartStr = (String) CollectionsKt.getOrNull(parts, 1);
                     long minorPart = 0;
                     if (minorPartStr != null) {
                         // The minor part is left-padded to at least three digits, then cut to its
                         // first three: "2345" gives 234.
-                        String padded = StringUtils.padStart(minorPartStr, 3, '0');
-                        if (padded != null) minorPart = Long.parseLong(StringUtils.take(3, padded));
+                        String padded = StringsKt.padStart(minorPartStr, 3, '0');
+                        if (padded != null) minorPart = Long.parseLong(StringsKt.take(padded, 3));
                     }
                     // Amount in thousandths of the currency unit
                     long computedAmount = (majorPart * 1000) + minorPart;
                     
-                    RegexHelper senderPattern = SmsPatterns.senderPattern;
-                    Match senderMatch = RegexHelper.find(senderPattern, normalizedText);
+                    Regex senderPattern = SmsPatterns.senderPattern;
+                    MatchResult senderMatch = senderPattern.find(normalizedText, 0);
                     
                     String derivedDirection = null;
                     // A sender match marks direction "R"; otherwise the credited pattern marks
@@ -226,10 +220,10 @@ public final class RalleTroListener extends NotificationListenerService {
                     if (senderMatch != null) {
                         derivedDirection = "R";
                     } else {
-                        RegexHelper creditedPattern = SmsPatterns.creditedPattern;
+                        Regex creditedPattern = SmsPatterns.creditedPattern;
                         creditedPattern.getClass();
                         Intrinsics.checkNotNullParameter(normalizedText, "input");
-                        if (creditedPattern.pattern.matcher(normalizedText).find()) {
+                        if (creditedPattern.toPattern().matcher(normalizedText).find()) {
                             derivedDirection = "S";
                         }
                     }
@@ -238,8 +232,8 @@ public final class RalleTroListener extends NotificationListenerService {
                         String senderName;
                         if (derivedDirection.equals("R")) {
                             Intrinsics.checkNotNull(senderMatch);
-                            String rawSender = (String) ((MatchGroups) senderMatch.getGroupValues()).get(1);
-                            String cleanSender = StringUtils.trim(rawSender).toString();
+                            String rawSender = (String) ((List) senderMatch.getGroupValues()).get(1);
+                            String cleanSender = StringsKt.trim(rawSender).toString();
                             // Trims the sender, splits on runs of whitespace and rejoins with
                             // single spaces, passing each word through the capitalizer; "S"
                             // transfers get an empty name.
@@ -247,12 +241,12 @@ public final class RalleTroListener extends NotificationListenerService {
                             Intrinsics.checkNotNullExpressionValue(multiSpace, "compile(...)");
                             
                             Intrinsics.checkNotNullParameter(cleanSender, "input");
-                            StringUtils.reserve(0);
+                            StringsKt.requireNonNegativeLimit(0);
                             Matcher multiMatcher = multiSpace.matcher(cleanSender);
                             List<String> splitResult;
                             
                             if (!multiMatcher.find()) {
-                                splitResult = BranchRepository.singleton(cleanSender.toString());
+                                splitResult = CollectionsKt.listOf(cleanSender.toString());
                             } else {
                                 ArrayList chunks = new ArrayList(10);
                                 int cursor = 0;
@@ -264,37 +258,37 @@ public final class RalleTroListener extends NotificationListenerService {
                                 splitResult = chunks;
                             }
                             
-                            senderName = CollectionUtils.joinToString(splitResult, " ", null, null, TtsFunction.capitalizer, 30);
+                            senderName = CollectionsKt.joinToString(splitResult, " ", "", "", -1, "...", TtsFunction.capitalizer);
                         } else {
                             senderName = "";
                         }
                         
-                        RegexHelper fromIbanPattern = SmsPatterns.fromIbanPattern;
-                        Match fromMatch = RegexHelper.find(fromIbanPattern, normalizedText);
-                        String fromIbanRaw = (fromMatch != null) ? (String) ((MatchGroups) fromMatch.getGroupValues()).get(1) : null;
+                        Regex fromIbanPattern = SmsPatterns.fromIbanPattern;
+                        MatchResult fromMatch = fromIbanPattern.find(normalizedText, 0);
+                        String fromIbanRaw = (fromMatch != null) ? (String) ((List) fromMatch.getGroupValues()).get(1) : null;
                         String fromIban4 = SmsPatterns.lastFourDigits(fromIbanRaw);
                         
-                        RegexHelper toIbanPattern = SmsPatterns.toIbanPattern;
-                        Match toMatch = RegexHelper.find(toIbanPattern, normalizedText);
-                        String toIbanRaw = (toMatch != null) ? (String) ((MatchGroups) toMatch.getGroupValues()).get(1) : null;
+                        Regex toIbanPattern = SmsPatterns.toIbanPattern;
+                        MatchResult toMatch = toIbanPattern.find(normalizedText, 0);
+                        String toIbanRaw = (toMatch != null) ? (String) ((List) toMatch.getGroupValues()).get(1) : null;
                         String toIban4 = SmsPatterns.lastFourDigits(toIbanRaw);
                         
                         // For "R" the other account is the from-account; for "S" it is the
                         // to-account.
                         String derivedOtherIban = derivedDirection.equals("R") ? fromIban4 : toIban4;
                         
-                        RegexHelper refPattern = SmsPatterns.referencePattern;
-                        Match refMatch = RegexHelper.find(refPattern, normalizedText);
-                        String refRaw = (refMatch != null) ? (String) ((MatchGroups) refMatch.getGroupValues()).get(1) : null;
+                        Regex refPattern = SmsPatterns.referencePattern;
+                        MatchResult refMatch = refPattern.find(normalizedText, 0);
+                        String refRaw = (refMatch != null) ? (String) ((List) refMatch.getGroupValues()).get(1) : null;
                         String finalRef = refRaw == null ? "" : refRaw;
                         
-                        RegexHelper creditedOnPattern = SmsPatterns.creditedOnPattern;
-                        Match dateMatch = RegexHelper.find(creditedOnPattern, normalizedText);
+                        Regex creditedOnPattern = SmsPatterns.creditedOnPattern;
+                        MatchResult dateMatch = creditedOnPattern.find(normalizedText, 0);
                         
                         Long parsedMillis = null;
                         if (dateMatch != null) {
                             try {
-                                MatchGroups dateParts = (MatchGroups) dateMatch.getGroupValues();
+                                List dateParts = (List) dateMatch.getGroupValues();
                                 Calendar cal = Calendar.getInstance();
                                 // Non-lenient, so an impossible date such as day 31 in a 30-day
                                 // month throws from getTimeInMillis. That throw, and a
@@ -322,9 +316,9 @@ public final class RalleTroListener extends NotificationListenerService {
         if (parsedTransfer == null) return;
         
         SharedPreferences ibanPrefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
-        Set<String> rawIbans = ibanPrefs.getStringSet("iban4", EmptySet.EMPTY);
-        if (rawIbans == null) rawIbans = EmptySet.EMPTY;
-        Set mutableSet = CollectionUtils.toMutableSet((Iterable) rawIbans);
+        Set<String> rawIbans = ibanPrefs.getStringSet("iban4", SetsKt.emptySet());
+        if (rawIbans == null) rawIbans = SetsKt.emptySet();
+        Set mutableSet = CollectionsKt.toMutableSet((Iterable) rawIbans);
         
         // Only accept transfers involving one of the configured accounts, if any are set
         if (!mutableSet.isEmpty()) {
@@ -361,7 +355,7 @@ public final class RalleTroListener extends NotificationListenerService {
         // Replayed notifications (isActive) with a blank reference are dropped: blank references
         // skip the persisted duplicate check, so replaying them after a reconnect would announce
         // them again.
-        boolean isActiveInvalid = isActive && TextUtils.isBlank(ref);
+        boolean isActiveInvalid = isActive && StringsKt.isBlank(ref);
         if (!isActiveInvalid) {
             boolean isNewReference;
             CloudTransferStore fallbackInstance = CloudTransferStore.fallbackInstance;
@@ -370,7 +364,7 @@ public final class RalleTroListener extends NotificationListenerService {
             synchronized (fallbackInstance) {
                 // A blank reference counts as new every time, since there is nothing to match it
                 // against.
-                if (TextUtils.isBlank(ref)) {
+                if (StringsKt.isBlank(ref)) {
                     isNewReference = true;
                 } else {
                     // Remember recent references (hashed) to skip duplicates across restarts
@@ -381,22 +375,18 @@ public final class RalleTroListener extends NotificationListenerService {
                         String rawHistory = refPrefs.getString("h", "");
                         if (rawHistory == null) rawHistory = "";
                         
-                        List<String> histList = StringUtils.split(rawHistory, new char[]{','}, 0, 6);
+                        List<String> histList = StringsKt.split(rawHistory, new char[]{','}, false, 0);
                         ArrayList filteredHist = new ArrayList();
                         for (Object obj : histList) {
                             if (((String) obj).length() > 0) filteredHist.add(obj);
                         }
                         
-                        RingDeque deque = new RingDeque(0);
-                        Object[] elements = filteredHist.toArray(new Object[0]);
-                        deque.elements = elements;
-                        deque.size = elements.length;
-                        if (elements.length == 0) deque.elements = RingDeque.EMPTY;
+                        ArrayDeque deque = new ArrayDeque(filteredHist);
                         
                         CloudTransferStore.store = deque;
                     }
                     
-                    RingDeque ringDeque = CloudTransferStore.store;
+                    ArrayDeque ringDeque = CloudTransferStore.store;
                     String transformedHash = CloudTransferStore.hashReference(ref);
                     
                     if (ringDeque.contains(transformedHash)) {
@@ -404,10 +394,10 @@ public final class RalleTroListener extends NotificationListenerService {
                     } else {
                         ringDeque.addLast(transformedHash);
                         // Only the 200 most recent reference hashes are kept, oldest first out.
-                        while (ringDeque.size > 200) {
+                        while (ringDeque.size() > 200) {
                             ringDeque.removeFirst();
                         }
-                        String packedData = CollectionUtils.joinToString(ringDeque, ",", null, null, null, 62);
+                        String packedData = CollectionsKt.joinToString(ringDeque, ",", "", "", -1, "...", null);
                         // The whole list is rewritten on each new reference so duplicates are
                         // still caught after a restart.
                         refPrefs.edit().putString("h", packedData).apply();

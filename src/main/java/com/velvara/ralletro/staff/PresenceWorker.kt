@@ -1,6 +1,5 @@
 package com.velvara.ralletro.staff
 
-import B0.o_2
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
@@ -36,7 +35,7 @@ class PresenceWorker(
 
             Result.success()
         } catch (e: Exception) {
-            o_2()
+            Result.retry()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.velvara.ralletro.staff
 
-import J4.G_2
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.runBlocking
 import app.staff.alerts.DelayedMessageSend
 import app.staff.alerts.DelayedServiceStart
 import app.staff.alerts.StaffAlertHelper
@@ -8,9 +9,8 @@ import api.AppStartup
 import app.api.AuthRepository
 import app.api.Staff
 import com.google.firebase.messaging.FirebaseMessagingService
-import app.shop.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 import crypto.secure.SecurePrefs
-import o4.i
 import app.shop.ShopRepository
 
 class RalleTroMessagingService : FirebaseMessagingService() {
@@ -19,12 +19,12 @@ class RalleTroMessagingService : FirebaseMessagingService() {
         val data = message.data
         // Пуш о новой выдаче — подтягиваем ленту сотрудника.
         when (data["type"]) {
-            "new" -> G_2.w(DelayedServiceStart(this, null))
+            "new" -> runBlocking(EmptyCoroutineContext, DelayedServiceStart(this, null))
         }
     }
 
     override fun onNewToken(token: String) {
-        G_2.w(DelayedMessageSend(this, token, null))
+        runBlocking(EmptyCoroutineContext, DelayedMessageSend(this, token, null))
     }
 
     override fun onCreate() {
@@ -54,7 +54,7 @@ class RalleTroMessagingService : FirebaseMessagingService() {
                     // The feed is saved before announcing, so a failure during announcements still
                     // leaves it stored.
                     StaffAlertHelper.saver.saveFeed(ctx, payments)
-                    for (payment in i.p0(payments)) {
+                    for (payment in payments.reversed()) {
                         StaffAlertHelper.announcer.announcePayment(ctx, payment)
                     }
                 }

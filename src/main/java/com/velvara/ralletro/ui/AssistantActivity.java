@@ -14,10 +14,12 @@ import app.tasks.DelayedAction;
 
 import app.callbacks.ImagePickCallback;
 
-import I4.f_2;
-import I4.n_2;
+import kotlin.text.StringsKt;
 
-import J4.G_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.lockscreen.LockActivity;
 
@@ -26,9 +28,9 @@ import app.api.LeaseManager;
 import app.ui.handlers.CachedImage;
 import app.ui.handlers.AssistantClickListener;
 import app.ui.handlers.ActionClickListener;
-import app.ui.handlers.SendMessageCoroutine;
+import app.ui.handlers.SendMessageCoroutineKt;
 
-import Z3.r_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
@@ -43,18 +45,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import d.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import n4.c_2;
+import kotlin.Pair;
 
-import o4.j_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Chat screen built on LockActivity; all view fields stay null until onCreate passes the feature
@@ -101,7 +103,7 @@ public final class AssistantActivity extends LockActivity {
 
    public boolean pickerOpen;
 
-   public final d_2 imagePicker = q(new r_2(2), new ImagePickCallback(this, 6));
+   public final ActivityResultLauncher imagePicker = registerForActivityResult(new ActivityResultContracts.GetContent(), new ImagePickCallback(this, 6));
 
    /**
     * Conversation history; send appends one entry per user message and gives the coroutine a copy
@@ -167,13 +169,13 @@ public final class AssistantActivity extends LockActivity {
    // Removes bold markers and heading prefixes from a reply
    public static final String stripMarkdown(AssistantActivity activity, String text) {
       // Bold markers are removed first, so the heading pattern below sees the text without them.
-      String withoutBold = n_2.Y(text, "**", "");
+      String withoutBold = StringsKt.replace(text, "**", "", false);
       // Multiline mode makes ^ match at the start of every line, so each leading run of # plus
       // following whitespace is removed; for example "## Tips\nUse **bold**" becomes "Tips\nUse
       // bold".
       Pattern pattern = Pattern.compile("(?m)^#+\\s*");
       String withoutHeadings = pattern.matcher(withoutBold).replaceAll("");
-      return f_2.t0(withoutHeadings).toString();
+      return StringsKt.trim(withoutHeadings).toString();
    }
 
    @Override
@@ -245,7 +247,7 @@ public final class AssistantActivity extends LockActivity {
          welcomeView.addView(heading);
          // Each suggestion chip's click listener receives that chip's string id, and the same id
          // is used as the chip's label.
-         Iterator chipIds = j_2.a0(new Integer[]{2131755064, 2131755065, 2131755066}).iterator();
+         Iterator chipIds = CollectionsKt.listOf(new Integer[]{2131755064, 2131755065, 2131755066}).iterator();
 
          while(chipIds.hasNext()) {
             int msg = ((Number)chipIds.next()).intValue();
@@ -374,7 +376,7 @@ public final class AssistantActivity extends LockActivity {
 
       // Returns early when text trims to nothing and there is no attachment, so a message needs at
       // least one of the two.
-      String trimmed = f_2.t0(text).toString();
+      String trimmed = StringsKt.trim(text).toString();
       CachedImage attachment = this.pendingAttachment;
       if (trimmed.length() == 0 && attachment == null) {
          return;
@@ -393,12 +395,12 @@ public final class AssistantActivity extends LockActivity {
       this.showTyping(true);
       ArrayList history = this.messages;
       // Snapshot of the conversation before this message is added
-      List previous = o4.i.x0(history);
+      List previous = CollectionsKt.toList(history);
       // A photo-only message is stored in the history as the placeholder "(photo)" so its entry
       // always has text, while the coroutine still receives the empty trimmed text.
       String stored = trimmed.length() == 0 ? "(photo)" : trimmed;
-      history.add(new c_2(Boolean.TRUE, stored));
-      G_2.s(L_2.e(this), null, new SendMessageCoroutine(this, trimmed, attachment, previous, null), 3);
+      history.add(new Pair(Boolean.TRUE, stored));
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> SendMessageCoroutineKt.sendMessageCoroutine(this, trimmed, attachment, previous, c));
    }
 
    public final void showTyping(boolean on) {

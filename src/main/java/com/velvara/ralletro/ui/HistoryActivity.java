@@ -45,12 +45,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-import collections.ArrayUtils;
-import collections.CollectionSize;
-import collections.CollectionUtils;
-import collections.EmptyLists;
-import collections.ListFactory;
-import collections.MapFactory;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import branches.BranchRepository;
 
@@ -81,9 +77,9 @@ public final class HistoryActivity extends LockActivity {
     }
 
     public HistoryActivity() {
-        shopList = EmptyLists.EMPTY;
+        shopList = CollectionsKt.emptyList();
         selectedStaff = "";
-        staffList = EmptyLists.EMPTY;
+        staffList = CollectionsKt.emptyList();
         new SimpleDateFormat("dd MMM, hh:mm a", Locale.getDefault());
         dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         dataListener = new ContextRunnable(this, 3);
@@ -179,7 +175,7 @@ public final class HistoryActivity extends LockActivity {
         if (BranchRepository.isEnabled(this)) {
             branches = BranchRepository.getBranches(this);
         } else {
-            branches = EmptyLists.EMPTY;
+            branches = CollectionsKt.emptyList();
         }
 
         shopCheck:
@@ -207,15 +203,15 @@ public final class HistoryActivity extends LockActivity {
                 spinner.setVisibility(8);
                 this.selectedShop = "*";
             } else {
-                List allLabel = BranchRepository.getAllLabel(this.getString(2131755258));
-                ArrayList branchNames = new ArrayList<>(CollectionSize.sizeOf(branches));
+                List allLabel = CollectionsKt.listOf(this.getString(2131755258));
+                ArrayList branchNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(branches, 10));
                 Iterator iterator = branches.iterator();
 
                 while (iterator.hasNext()) {
                     branchNames.add(((BranchInfo) iterator.next()).branchName);
                 }
 
-                List labels = CollectionUtils.plus(allLabel, branchNames);
+                List labels = CollectionsKt.plus(allLabel, branchNames);
                 Spinner spinner = this.shopFilter;
                 if (spinner == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("shopFilter");
@@ -266,7 +262,7 @@ public final class HistoryActivity extends LockActivity {
         }
 
         Iterable transactions = TransactionStore.instance.getSortedTransactions(this);
-        ArrayList confirmers = new ArrayList<>(CollectionSize.sizeOf(transactions));
+        ArrayList confirmers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(transactions, 10));
 
         for (LocalTxn txn : (Iterable<LocalTxn>) transactions) {
             confirmers.add(txn.confirmedBy);
@@ -282,8 +278,8 @@ public final class HistoryActivity extends LockActivity {
         }
 
         TreeSet sortedStaff = new TreeSet<>();
-        CollectionUtils.toCollection(staffNames, sortedStaff);
-        List staff = CollectionUtils.toList(sortedStaff);
+        CollectionsKt.toCollection(staffNames, sortedStaff);
+        List staff = CollectionsKt.toList(sortedStaff);
 
         staffCheck:
         {
@@ -310,7 +306,7 @@ public final class HistoryActivity extends LockActivity {
                 spinner.setVisibility(8);
                 this.selectedStaff = "";
             } else {
-                List labels = CollectionUtils.plus(ListFactory.listOf(new String[]{this.getString(2131755259), this.getString(2131755260)}), staff);
+                List labels = CollectionsKt.plus(CollectionsKt.listOf(new String[]{this.getString(2131755259), this.getString(2131755260)}), staff);
                 Spinner spinner = this.staffFilter;
                 if (spinner == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("staffFilter");
@@ -444,7 +440,7 @@ public final class HistoryActivity extends LockActivity {
         total.setText(this.getString(totalRes, new Object[]{String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{totalFils / filsPerDinar, totalFils % filsPerDinar}, 2))}));
         DateFormat dayFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
         DateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-        ArrayList rows = new ArrayList<>(CollectionSize.sizeOf(byStaff));
+        ArrayList rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(byStaff, 10));
 
         for (LocalTxn txn : (ArrayList<LocalTxn>) byStaff) {
             String confirmedBy = txn.confirmedBy;
@@ -462,7 +458,7 @@ public final class HistoryActivity extends LockActivity {
             }
 
             Pair[] fields = new Pair[5];
-            String details = CollectionUtils.joinToString(ArrayUtils.asList(new String[]{via, branchLabel}), "  ·  ", null, null, null, 62);
+            String details = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{via, branchLabel}), "  ·  ", "", "", -1, "...", null);
             long time = txn.time;
             fields[0] = new Pair("date", dayFormat.format(new Date(time)));
             fields[1] = new Pair("time", timeFormat.format(new Date(time)));
@@ -470,7 +466,7 @@ public final class HistoryActivity extends LockActivity {
             fields[3] = new Pair("via", details);
             long amount = txn.amountFils;
             fields[4] = new Pair("amount", String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(amount / filsPerDinar), Long.valueOf(amount % filsPerDinar)}, 2)));
-            rows.add(MapFactory.fromPairs(fields));
+            rows.add(MapsKt.mapOf(fields));
         }
 
         SimpleAdapter adapter = new SimpleAdapter(this, rows, 2131427392, new String[]{"date", "time", "name", "via", "amount"}, new int[]{2131231210, 2131231212, 2131231211, 2131231213, 2131231209});

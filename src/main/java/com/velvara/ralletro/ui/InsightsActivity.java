@@ -1,8 +1,8 @@
 package com.velvara.ralletro.ui;
 
-import B4.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import K0.f_2;
+import kotlin.ranges.RangesKt;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -39,7 +39,8 @@ import java.util.Map;
 
 import app.lockscreen.LockActivity;
 
-import o4.j_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Screen of sums and breakdowns over stored transactions of type "R". All content is rebuilt on
@@ -74,7 +75,7 @@ public final class InsightsActivity extends LockActivity {
         super.onResume();
         LinearLayout linearLayout = this.rootLayout;
         if (linearLayout == null) {
-            i.h("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         // Clearing first matters because onResume runs on every return to the screen. Without it,
@@ -84,36 +85,36 @@ public final class InsightsActivity extends LockActivity {
         ArrayList<LocalTxn> list = new ArrayList<>();
         for (LocalTxn localTxn : sortedTransactions) {
             // Only type "R" transactions feed any figure below, including the breakdown.
-            if (i.a(localTxn.type, "R")) {
+            if (Intrinsics.areEqual(localTxn.type, "R")) {
                 list.add(localTxn);
             }
         }
         LinearLayout linearLayout2 = this.rootLayout;
         if (linearLayout2 == null) {
-            i.h("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         String string = getString(R.string.insights_title);
-        i.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         TextView textView = new TextView(this);
         textView.setText(string);
         textView.setTextAppearance(R.style.RalleTro_TextHeading);
         linearLayout2.addView(textView);
         LinearLayout linearLayout3 = this.rootLayout;
         if (linearLayout3 == null) {
-            i.h("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         String string2 = getString(R.string.insights_disclaimer);
-        i.d(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         linearLayout3.addView(createSmallText(string2));
         // One timestamp is shared by all three summaries, so their windows end at the same
         // instant.
         long currentTimeMillis = System.currentTimeMillis();
         String string3 = getString(R.string.insights_today);
-        i.d(string3, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         String string4 = getString(R.string.insights_yesterday);
-        i.d(string4, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
         long todayStart = PeriodBounds.dayStart(0);
         long yesterdayStart = PeriodBounds.dayStart(-1);
         long yesterdayOffset = PeriodBounds.dayStart(-1);
@@ -128,32 +129,32 @@ public final class InsightsActivity extends LockActivity {
         // 604800000 ms is 7 × 24 × 3,600,000, one week before this week's start.
         long lastWeekStart = weekStart - 604800000;
         String string5 = getString(R.string.insights_this_week);
-        i.d(string5, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
         String string6 = getString(R.string.insights_last_week);
-        i.d(string6, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
         // Last week is cut to the same elapsed length. At Wednesday 10:00 it covers Monday 00:00
         // to Wednesday 10:00 of last week.
         addPeriodSummary(list, string5, string6, weekStart, currentTimeMillis, lastWeekStart, (currentTimeMillis - weekStart) + lastWeekStart);
         long monthStart = PeriodBounds.monthStart(0);
         long lastMonthStart = PeriodBounds.monthStart(-1);
         String string7 = getString(R.string.insights_this_month);
-        i.d(string7, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
         String string8 = getString(R.string.insights_last_month);
-        i.d(string8, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
         // The previous-month window is capped at this month's start. On 31 March, 30 days past 1
         // February lands on 3 March, so the cap stops it at 1 March and February is counted whole.
         addPeriodSummary(list, string7, string8, monthStart, currentTimeMillis, lastMonthStart, Math.min((currentTimeMillis - monthStart) + lastMonthStart, monthStart));
         LinearLayout linearLayout4 = this.rootLayout;
         if (linearLayout4 == null) {
-            i.h("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         String string9 = getString(R.string.insights_breakdown_title);
-        i.d(string9, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
         linearLayout4.addView(createSectionTitle(string9));
         LinearLayout linearLayout5 = this.rootLayout;
         if (linearLayout5 == null) {
-            i.h("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         // Single selection with selection required keeps exactly one period checked, so the
@@ -166,9 +167,9 @@ public final class InsightsActivity extends LockActivity {
         materialButtonToggleGroup.setLayoutParams(layoutParams);
         // Each option pairs a label resource with the mode value, which is stored as the button's
         // tag.
-        for (n4.c_2 option : j_2.a0(new n4.c_2(Integer.valueOf(R.string.insights_today), 0), new n4.c_2(Integer.valueOf(R.string.insights_this_week), 1), new n4.c_2(Integer.valueOf(R.string.insights_this_month), 2))) {
-            int labelRes = ((Number) option.a).intValue();
-            int mode = ((Number) option.b).intValue();
+        for (Pair option : CollectionsKt.listOf(new Pair(Integer.valueOf(R.string.insights_today), 0), new Pair(Integer.valueOf(R.string.insights_this_week), 1), new Pair(Integer.valueOf(R.string.insights_this_month), 2))) {
+            int labelRes = ((Number) option.getFirst()).intValue();
+            int mode = ((Number) option.getSecond()).intValue();
             MaterialButton materialButton = new MaterialButton(this, null, R.attr.materialButtonOutlinedStyle);
             materialButton.setId(View.generateViewId());
             materialButton.setText(getString(labelRes));
@@ -178,10 +179,10 @@ public final class InsightsActivity extends LockActivity {
             // Pre-checks the button matching the remembered mode, so a resume keeps the user's
             // choice.
             if (mode == this.periodMode) {
-                materialButtonToggleGroup.b(materialButton.getId(), true);
+                materialButtonToggleGroup.checkInternal(materialButton.getId(), true);
             }
         }
-        materialButtonToggleGroup.c.add(new InsightsToggleListener(this));
+        materialButtonToggleGroup.onButtonCheckedListeners.add(new InsightsToggleListener(this));
         linearLayout5.addView(materialButtonToggleGroup);
         // The breakdown container is recreated on each resume and kept in a field. This lets
         // renderBreakdown clear and refill only this part.
@@ -190,7 +191,7 @@ public final class InsightsActivity extends LockActivity {
         this.breakdownLayout = linearLayout6;
         LinearLayout linearLayout7 = this.rootLayout;
         if (linearLayout7 == null) {
-            i.h("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         linearLayout7.addView(linearLayout6);
@@ -241,15 +242,15 @@ public final class InsightsActivity extends LockActivity {
         textView.setTypeface(textView.getTypeface(), 1);
         linearLayout.addView(textView);
         String quantityString = getResources().getQuantityString(R.plurals.insights_txn_count, current.size(), Integer.valueOf(current.size()));
-        i.d(quantityString, "getQuantityString(...)");
+        Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
         linearLayout.addView(createCaptionText(quantityString));
         int color = getColor(R.color.insights_expense);
         int neutralColor = getColor(R.color.insights_neutral);
         // The zero checks come first, so the percentages never divide by a zero previousTotal.
         // Percentages truncate to whole numbers: going from 2000 to 2999 shows "▲ 49%".
-        n4.c_2 change = (previousTotal == 0 && total == 0) ? new n4.c_2(getString(R.string.insights_no_activity), Integer.valueOf(neutralColor)) : previousTotal == 0 ? new n4.c_2(getString(R.string.insights_new), Integer.valueOf(color)) : total == previousTotal ? new n4.c_2(getString(R.string.insights_no_change), Integer.valueOf(neutralColor)) : total > previousTotal ? new n4.c_2("▲ " + (((total - previousTotal) * 100) / previousTotal) + "%", Integer.valueOf(color)) : new n4.c_2("▼ " + (((previousTotal - total) * 100) / previousTotal) + "%", -5036514);
-        String changeText = (String) change.a;
-        int changeColor = ((Number) change.b).intValue();
+        Pair change = (previousTotal == 0 && total == 0) ? new Pair(getString(R.string.insights_no_activity), Integer.valueOf(neutralColor)) : previousTotal == 0 ? new Pair(getString(R.string.insights_new), Integer.valueOf(color)) : total == previousTotal ? new Pair(getString(R.string.insights_no_change), Integer.valueOf(neutralColor)) : total > previousTotal ? new Pair("▲ " + (((total - previousTotal) * 100) / previousTotal) + "%", Integer.valueOf(color)) : new Pair("▼ " + (((previousTotal - total) * 100) / previousTotal) + "%", -5036514);
+        String changeText = (String) change.getFirst();
+        int changeColor = ((Number) change.getSecond()).intValue();
         TextView textView2 = new TextView(this);
         textView2.setText(changeText);
         textView2.setTextColor(changeColor);
@@ -258,14 +259,14 @@ public final class InsightsActivity extends LockActivity {
         linearLayout.addView(textView2);
         // The caption shows the previous period's label, total and transaction count.
         String string = getString(R.string.insights_vs_last, previousTitle, String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(previousTotal / 1000), Long.valueOf(previousTotal % 1000)}, 2)), Integer.valueOf(previous.size()));
-        i.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         linearLayout.addView(createCaptionText(string));
         card.addView(linearLayout);
         LinearLayout linearLayout2 = this.rootLayout;
         if (linearLayout2 != null) {
             linearLayout2.addView(card);
         } else {
-            i.h("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
     }
@@ -277,7 +278,7 @@ public final class InsightsActivity extends LockActivity {
     public final void renderBreakdown(ArrayList<LocalTxn> list) {
         LinearLayout linearLayout = this.breakdownLayout;
         if (linearLayout == null) {
-            i.h("breakdown");
+            Intrinsics.throwUninitializedPropertyAccessException("breakdown");
             throw null;
         }
         linearLayout.removeAllViews();
@@ -322,11 +323,11 @@ public final class InsightsActivity extends LockActivity {
         if (current.isEmpty()) {
             LinearLayout linearLayout2 = this.breakdownLayout;
             if (linearLayout2 == null) {
-                i.h("breakdown");
+                Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
             String string = getString(R.string.no_data);
-            i.d(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             TextView emptyText = createSmallText(string);
             emptyText.setPadding(0, dpToPx(16), 0, 0);
             linearLayout2.addView(emptyText);
@@ -341,11 +342,11 @@ public final class InsightsActivity extends LockActivity {
         if (BranchRepository.isBranchesEnabled(this)) {
             LinearLayout linearLayout3 = this.breakdownLayout;
             if (linearLayout3 == null) {
-                i.h("breakdown");
+                Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
             String string2 = getString(R.string.insights_section_by_branch);
-            i.d(string2, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             linearLayout3.addView(createSectionTitle(string2));
             MaterialCardView branchCard = createCard();
             LinearLayout branchColumn = createPaddedColumn();
@@ -355,7 +356,7 @@ public final class InsightsActivity extends LockActivity {
                     // A branch id the repository does not know is compared as empty. Such
                     // transactions join no branch with a non-empty id, so branch rows may add up
                     // to less than the total.
-                    if (i.a(BranchRepository.isKnownBranch(this, localTxn.branchId) ? localTxn.branchId : "", branchInfo.id)) {
+                    if (Intrinsics.areEqual(BranchRepository.isKnownBranch(this, localTxn.branchId) ? localTxn.branchId : "", branchInfo.id)) {
                         branchTransactions.add(localTxn);
                     }
                 }
@@ -369,7 +370,7 @@ public final class InsightsActivity extends LockActivity {
             branchCard.addView(branchColumn);
             LinearLayout linearLayout4 = this.breakdownLayout;
             if (linearLayout4 == null) {
-                i.h("breakdown");
+                Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
             linearLayout4.addView(branchCard);
@@ -378,7 +379,7 @@ public final class InsightsActivity extends LockActivity {
         for (LocalTxn localTxn : current) {
             // Named users are those with a non-empty name other than "admin". All other
             // transactions go to the unknown row below.
-            if (localTxn.userName.length() > 0 && !i.a(localTxn.userName, "admin")) {
+            if (localTxn.userName.length() > 0 && !Intrinsics.areEqual(localTxn.userName, "admin")) {
                 withUser.add(localTxn);
             }
         }
@@ -398,15 +399,15 @@ public final class InsightsActivity extends LockActivity {
         if (!byUser.isEmpty()) {
             LinearLayout linearLayout5 = this.breakdownLayout;
             if (linearLayout5 == null) {
-                i.h("breakdown");
+                Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
             String string3 = getString(R.string.insights_section_by_user);
-            i.d(string3, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
             linearLayout5.addView(createSectionTitle(string3));
             MaterialCardView userCard = createCard();
             LinearLayout userColumn = createPaddedColumn();
-            for (Map.Entry entry : (List<Map.Entry>) o4.i.r0(new SortComparator(0), byUser.entrySet())) {
+            for (Map.Entry entry : (List<Map.Entry>) CollectionsKt.sortedWith(byUser.entrySet(), new SortComparator(0))) {
                 String userName = (String) entry.getKey();
                 List userTransactions = (List) entry.getValue();
                 long userTotal = 0;
@@ -418,12 +419,12 @@ public final class InsightsActivity extends LockActivity {
             }
             ArrayList<LocalTxn> withoutUser = new ArrayList<>();
             for (LocalTxn localTxn : current) {
-                if (localTxn.userName.length() == 0 || i.a(localTxn.userName, "admin")) {
+                if (localTxn.userName.length() == 0 || Intrinsics.areEqual(localTxn.userName, "admin")) {
                     withoutUser.add(localTxn);
                 }
             }
             String string4 = getString(R.string.unknown);
-            i.d(string4, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
             long withoutUserTotal = 0;
             for (LocalTxn localTxn : withoutUser) {
                 withoutUserTotal += localTxn.amount;
@@ -432,18 +433,18 @@ public final class InsightsActivity extends LockActivity {
             userCard.addView(userColumn);
             LinearLayout linearLayout6 = this.breakdownLayout;
             if (linearLayout6 == null) {
-                i.h("breakdown");
+                Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
             linearLayout6.addView(userCard);
         }
         LinearLayout linearLayout7 = this.breakdownLayout;
         if (linearLayout7 == null) {
-            i.h("breakdown");
+            Intrinsics.throwUninitializedPropertyAccessException("breakdown");
             throw null;
         }
         String string5 = getString(R.string.insights_section_by_time);
-        i.d(string5, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
         linearLayout7.addView(createSectionTitle(string5));
         LinkedHashMap byHour = new LinkedHashMap();
         for (LocalTxn localTxn : current) {
@@ -460,10 +461,10 @@ public final class InsightsActivity extends LockActivity {
             ((List) hourTransactions).add(localTxn);
         }
         // The three busiest hours; bars are scaled to the busiest one
-        List topHours = o4.i.s0(3, o4.i.r0(new SortComparator(1), byHour.entrySet()));
+        List topHours = CollectionsKt.take(CollectionsKt.sortedWith(byHour.entrySet(), new SortComparator(1)), 3);
         MaterialCardView hourCard = createCard();
         LinearLayout hourColumn = createPaddedColumn();
-        Map.Entry firstEntry = (Map.Entry) o4.i.h0(topHours);
+        Map.Entry firstEntry = (Map.Entry) CollectionsKt.firstOrNull(topHours);
         // Starts at 1 so the division below can never be by zero. Since current is non-empty here,
         // the first entry normally replaces it.
         int maxCount = 1;
@@ -494,7 +495,7 @@ public final class InsightsActivity extends LockActivity {
         if (linearLayout8 != null) {
             linearLayout8.addView(hourCard);
         } else {
-            i.h("breakdown");
+            Intrinsics.throwUninitializedPropertyAccessException("breakdown");
             throw null;
         }
     }
@@ -548,14 +549,14 @@ public final class InsightsActivity extends LockActivity {
         ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         // Progress runs 0 to 100, matching the percent computed above.
         progressBar.setMax(100);
-        progressBar.setProgress(f_2.i(progress, 0, 100));
+        progressBar.setProgress(RangesKt.coerceIn(progress, 0, 100));
         progressBar.setProgressTintList(ColorStateList.valueOf(getColor(R.color.green)));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, dpToPx(8));
         layoutParams.topMargin = dpToPx(4);
         progressBar.setLayoutParams(layoutParams);
         linearLayout.addView(progressBar);
         String quantityString = getResources().getQuantityString(R.plurals.insights_txn_count, count, Integer.valueOf(count));
-        i.d(quantityString, "getQuantityString(...)");
+        Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
         linearLayout.addView(createCaptionText(quantityString));
         return linearLayout;
     }

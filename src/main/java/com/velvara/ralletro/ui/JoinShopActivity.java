@@ -2,7 +2,9 @@ package com.velvara.ralletro.ui;
 
 import B0.B_2;
 
-import B4.i;
+import kotlin.LazyKt;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,13 +13,13 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c2.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.velvara.ralletro.R;
 
-import contracts.ResultContract;
+import com.journeyapps.barcodescanner.ScanContract;
 
-import d.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.ui.handlers.DialogClickListener;
 import app.ui.handlers.JoinShopClickListener;
@@ -26,9 +28,9 @@ import java.util.List;
 
 import app.lockscreen.LockActivity;
 
-import n4.f_2;
+import kotlin.Lazy;
 
-import o4.j_2;
+import kotlin.collections.CollectionsKt;
 
 import results.ActivityResultHandler;
 
@@ -44,8 +46,8 @@ public final class JoinShopActivity extends LockActivity {
     public TextView messageText;
     public ProgressBar progress;
     public List<? extends Button> buttons;
-    public final f_2 viewModel = B_2.t(new ContextRunnable(this, 4));
-    public final d_2 scanLauncher = q(new ResultContract(0), new ActivityResultHandler(this, 8));
+    public final Lazy viewModel = LazyKt.lazy(new ContextRunnable(this, 4));
+    public final ActivityResultLauncher scanLauncher = registerForActivityResult(new ScanContract(), new ActivityResultHandler(this, 8));
 
     @Override
     public final boolean useCredentialCheck() {
@@ -60,13 +62,13 @@ public final class JoinShopActivity extends LockActivity {
     public static final void setBusy(JoinShopActivity activity, boolean busy) {
         View view = activity.progress;
         if (view == null) {
-            i.h("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         view.setVisibility(busy ? 0 : 8);
         List<? extends Button> buttons = activity.buttons;
         if (buttons == null) {
-            i.h("buttons");
+            Intrinsics.throwUninitializedPropertyAccessException("buttons");
             throw null;
         }
         for (Button button : buttons) {
@@ -77,7 +79,7 @@ public final class JoinShopActivity extends LockActivity {
     public final void submitCode() {
         EditText editText = this.codeInput;
         if (editText == null) {
-            i.h("codeInput");
+            Intrinsics.throwUninitializedPropertyAccessException("codeInput");
             throw null;
         }
         // A null result means the text is not taken as a code. The message is shown and no dialog
@@ -89,17 +91,17 @@ public final class JoinShopActivity extends LockActivity {
                 textView.setText(R.string.join_invalid);
                 return;
             } else {
-                i.h("messageText");
+                Intrinsics.throwUninitializedPropertyAccessException("messageText");
                 throw null;
             }
         }
-        b_2 alertDialogBuilder = new b_2(this);
-        alertDialogBuilder.o(R.string.join_confirm_title);
-        alertDialogBuilder.k(R.string.join_confirm_message);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
+        alertDialogBuilder.setTitle(R.string.join_confirm_title);
+        alertDialogBuilder.setMessage(R.string.join_confirm_message);
         // The code reaches only the accept action; cancel just closes the dialog.
-        alertDialogBuilder.n(R.string.join_confirm_accept, new DialogClickListener(this, code, 2));
-        alertDialogBuilder.l(R.string.cancel);
-        alertDialogBuilder.j();
+        alertDialogBuilder.setPositiveButton(R.string.join_confirm_accept, new DialogClickListener(this, code, 2));
+        alertDialogBuilder.setNegativeButton(R.string.cancel, null);
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -107,18 +109,18 @@ public final class JoinShopActivity extends LockActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_join_shop);
         View codeInputView = findViewById(R.id.codeInput);
-        i.d(codeInputView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(codeInputView, "findViewById(...)");
         this.codeInput = (EditText) codeInputView;
         View messageView = findViewById(R.id.messageText);
-        i.d(messageView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
         this.messageText = (TextView) messageView;
         View progressView = findViewById(R.id.progress);
-        i.d(progressView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
         this.progress = (ProgressBar) progressView;
         Button pasteButton = (Button) findViewById(R.id.pasteJoinCodeButton);
         Button scanButton = (Button) findViewById(R.id.scanJoinCodeButton);
         // Only these two buttons are toggled by setBusy.
-        this.buttons = j_2.a0(pasteButton, scanButton);
+        this.buttons = CollectionsKt.listOf(pasteButton, scanButton);
         pasteButton.setOnClickListener(new JoinShopClickListener(this, 0));
         scanButton.setOnClickListener(new JoinShopClickListener(this, 1));
     }

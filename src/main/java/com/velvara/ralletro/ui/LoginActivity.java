@@ -1,12 +1,16 @@
 package com.velvara.ralletro.ui;
 
-import A4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import B0.B_2;
+import kotlin.LazyKt;
 
 import factories.ContextRunnable;
 
-import J4.G_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import util.DeviceUtils;
 
@@ -20,25 +24,28 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.api.AuthRepository;
 
 import app.lockscreen.LockActivity;
 
 import app.ui.handlers.LoginClickListener;
-import app.ui.handlers.LoginProgressJob;
-import app.ui.handlers.LoginRouteJob;
-import app.ui.handlers.SignInJob;
+import app.ui.handlers.LoginProgressJobKt;
+import app.ui.handlers.LoginRouteJobKt;
+import app.ui.handlers.SignInJobKt;
 
-import B4.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
 
-import n4.f_2;
+import kotlin.Lazy;
+import kotlin.Unit;
 
-import o4.j_2;
+import kotlin.collections.CollectionsKt;
+
+import kotlin.text.StringsKt;
 
 /**
  * Login and registration screen. It swaps between the credentials panel and the code panel, and it
@@ -60,14 +67,14 @@ public final class LoginActivity extends LockActivity {
     public CheckBox termsCheck;
     public List buttons;
 
-    public final f_2 viewModel = B_2.t(new ContextRunnable(this, 5));
+    public final Lazy viewModel = LazyKt.lazy(new ContextRunnable(this, 5));
 
     /**
      * Casts the held value to AuthRepository, so the value from ContextRunnable(this, 5) must be
      * of that type.
      */
     public final AuthRepository getViewModel() {
-        return (AuthRepository) this.viewModel.a();
+        return (AuthRepository) this.viewModel.getValue();
     }
 
     @Override
@@ -76,31 +83,31 @@ public final class LoginActivity extends LockActivity {
         setContentView(2131427360);
         
         View view = findViewById(2131230904);
-        i.d(view, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         this.credentialsPanel = view;
         View view2 = findViewById(2131231135);
-        i.d(view2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
         this.otpPanel = view2;
         View view3 = findViewById(2131230942);
-        i.d(view3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view3, "findViewById(...)");
         this.emailInput = (EditText) view3;
         View view4 = findViewById(2131231145);
-        i.d(view4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view4, "findViewById(...)");
         this.passwordInput = (EditText) view4;
         View view5 = findViewById(2131231171);
-        i.d(view5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view5, "findViewById(...)");
         this.phoneInput = (EditText) view5;
         View view6 = findViewById(2131231134);
-        i.d(view6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view6, "findViewById(...)");
         this.otpInput = (EditText) view6;
         View view7 = findViewById(2131231133);
-        i.d(view7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view7, "findViewById(...)");
         this.otpInfoText = (TextView) view7;
         View view8 = findViewById(2131231067);
-        i.d(view8, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view8, "findViewById(...)");
         this.messageText = (TextView) view8;
         View view9 = findViewById(2131231191);
-        i.d(view9, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view9, "findViewById(...)");
         this.progressBar = (ProgressBar) view9;
 
         // These buttons are read without a null check, so every id must exist in this layout or
@@ -115,13 +122,13 @@ public final class LoginActivity extends LockActivity {
         
         // Only these seven buttons are toggled by setLoading. buttonShowLogin and buttonRegister
         // are not in the list and stay enabled while loading.
-        this.buttons = j_2.a0(new Button[]{
+        this.buttons = CollectionsKt.listOf(new Button[]{
             buttonGoogle, buttonFacebook, buttonTelegram, buttonApple, 
             buttonPasskey, buttonManageAccount, buttonTerms
         });
 
         View view10 = findViewById(2131231299);
-        i.d(view10, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view10, "findViewById(...)");
         this.termsCheck = (CheckBox) view10;
 
         // The second argument of each LoginClickListener picks its action, so each index here must
@@ -141,7 +148,7 @@ public final class LoginActivity extends LockActivity {
 
         // Started last so that every view field the job reaches through this activity is already
         // assigned.
-        G_2.s(L_2.e(this), null, new LoginRouteJob(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LoginRouteJobKt.loginRoute(this, c));
     }
 
     /**
@@ -151,7 +158,7 @@ public final class LoginActivity extends LockActivity {
     public static final void setLoading(LoginActivity activity, boolean loading) {
         View view = activity.progressBar;
         if (view == null) {
-            i.h("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         } else {
             int visibility = 0;
@@ -161,7 +168,7 @@ public final class LoginActivity extends LockActivity {
             view.setVisibility(visibility);
             Iterable iterable = activity.buttons;
             if (iterable == null) {
-                i.h("buttons");
+                Intrinsics.throwUninitializedPropertyAccessException("buttons");
                 throw null;
             } else {
                 Iterator iterator = iterable.iterator();
@@ -179,25 +186,25 @@ public final class LoginActivity extends LockActivity {
     public static final void showOtpPanel(LoginActivity activity) {
         View view = activity.credentialsPanel;
         if (view == null) {
-            i.h("credentialsPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("credentialsPanel");
             throw null;
         } else {
             view.setVisibility(8);
             View view2 = activity.otpPanel;
             if (view2 == null) {
-                i.h("otpPanel");
+                Intrinsics.throwUninitializedPropertyAccessException("otpPanel");
                 throw null;
             } else {
                 view2.setVisibility(0);
                 TextView textView = activity.otpInfoText;
                 if (textView == null) {
-                    i.h("otpInfoText");
+                    Intrinsics.throwUninitializedPropertyAccessException("otpInfoText");
                     throw null;
                 } else {
                     textView.setText(activity.getString(2131755462, new Object[]{activity.getViewModel().getCachedToken()}));
                     EditText editText = activity.otpInput;
                     if (editText == null) {
-                        i.h("otpInput");
+                        Intrinsics.throwUninitializedPropertyAccessException("otpInput");
                         throw null;
                     } else {
                         editText.getText().clear();
@@ -215,8 +222,8 @@ public final class LoginActivity extends LockActivity {
     /**
      * Every sign-in path goes through here, so each action runs inside LoginProgressJob.
      */
-    public final void launchAction(l_2 action) {
-        G_2.s(L_2.e(this), null, new LoginProgressJob(this, action, null), 3);
+    public final void launchAction(Function1<? super Continuation<? super Unit>, ? extends Object> action) {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LoginProgressJobKt.loginProgress(this, action, c));
     }
 
     /**
@@ -237,19 +244,19 @@ public final class LoginActivity extends LockActivity {
     public final void showCredentials() {
         View view = credentialsPanel;
         if (view == null) {
-            i.h("credentialsPanel");
+            Intrinsics.throwUninitializedPropertyAccessException("credentialsPanel");
             throw null;
         } else {
             view.setVisibility(0);
             View view2 = otpPanel;
             if (view2 == null) {
-                i.h("otpPanel");
+                Intrinsics.throwUninitializedPropertyAccessException("otpPanel");
                 throw null;
             } else {
                 view2.setVisibility(8);
                 TextView textView = messageText;
                 if (textView == null) {
-                    i.h("messageText");
+                    Intrinsics.throwUninitializedPropertyAccessException("messageText");
                     throw null;
                 } else {
                     textView.setText("");
@@ -261,7 +268,7 @@ public final class LoginActivity extends LockActivity {
     public final void showMessage(int messageRes) {
         TextView textView = messageText;
         if (textView == null) {
-            i.h("messageText");
+            Intrinsics.throwUninitializedPropertyAccessException("messageText");
             throw null;
         } else {
             textView.setText(messageRes);
@@ -276,13 +283,13 @@ public final class LoginActivity extends LockActivity {
     public final void attemptLogin(boolean isRegister) {
         EditText editText = emailInput;
         if (editText == null) {
-            i.h("emailInput");
+            Intrinsics.throwUninitializedPropertyAccessException("emailInput");
             throw null;
         } else {
-            String email = I4.f_2.t0(editText.getText().toString()).toString();
+            String email = StringsKt.trim(editText.getText().toString()).toString();
             EditText editText2 = passwordInput;
             if (editText2 == null) {
-                i.h("passwordInput");
+                Intrinsics.throwUninitializedPropertyAccessException("passwordInput");
                 throw null;
             } else {
                 // The password is used exactly as typed. Its surrounding spaces count toward the
@@ -291,7 +298,7 @@ public final class LoginActivity extends LockActivity {
                 if (isRegister) {
                     CompoundButton compoundButton = termsCheck;
                     if (compoundButton == null) {
-                        i.h("termsCheck");
+                        Intrinsics.throwUninitializedPropertyAccessException("termsCheck");
                         throw null;
                     } else if (!compoundButton.isChecked()) {
                         showMessage(2131755235);
@@ -335,7 +342,7 @@ public final class LoginActivity extends LockActivity {
                 if (isRegister) {
                     EditText editText3 = phoneInput;
                     if (editText3 == null) {
-                        i.h("phoneInput");
+                        Intrinsics.throwUninitializedPropertyAccessException("phoneInput");
                         throw null;
                     }
                     phone = DeviceUtils.normalizePhone(editText3.getText().toString());
@@ -346,7 +353,7 @@ public final class LoginActivity extends LockActivity {
                         return;
                     }
                 }
-                launchAction(new SignInJob(isRegister, this, email, password, phone, null));
+                launchAction(c -> SignInJobKt.signIn(this, isRegister, email, password, phone, c));
             }
         }
     }

@@ -1,10 +1,16 @@
 package com.velvara.ralletro.ui;
 
-import B4.i;
-import B4.n_2;
-import B4.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import J4.G_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import data.StaffRepository;
 
@@ -15,10 +21,10 @@ import app.lockscreen.LockActivity;
 import app.staff.alerts.StaffUpdateListener;
 
 import app.ui.handlers.ClickDispatcher;
-import app.ui.handlers.PairingCodeJob;
+import app.ui.handlers.PairingCodeJobKt;
 import app.ui.handlers.ActivityTimer;
 
-import W2.f_2;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -28,7 +34,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import crypto.secure.SecurePrefs;
 
@@ -47,7 +53,7 @@ public final class PairingActivity extends LockActivity {
     public Button newCodeButton;
     public StaffRepository repository;
     public String staffId;
-    public f_2 pollingHandle;
+    public ListenerRegistration pollingHandle;
     public CountDownTimer countDownTimer;
 
     @Override
@@ -78,35 +84,35 @@ public final class PairingActivity extends LockActivity {
         nameText.setText(name != null ? name : "");
 
         View view = findViewById(2131231194);
-        i.d(view, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         this.qrImage = (ImageView) view;
 
         View view2 = findViewById(2131230891);
-        i.d(view2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
         this.codeText = (TextView) view2;
 
         View view3 = findViewById(2131231318);
-        i.d(view3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view3, "findViewById(...)");
         this.statusText = (TextView) view3;
 
         View view4 = findViewById(2131230846);
-        i.d(view4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view4, "findViewById(...)");
         this.newCodeButton = (Button) view4;
         this.newCodeButton.setOnClickListener(new ClickDispatcher(this, 1));
 
-        q_2 pollingJobRef = new q_2();
-        n_2 isAlive = new n_2();
+        ObjectRef pollingJobRef = new ObjectRef();
+        BooleanRef isAlive = new BooleanRef();
         // Set before the poll job is created so the job starts in the alive state.
-        isAlive.a = true;
+        isAlive.element = true;
 
         StaffRepository repo = this.repository;
         if (repo == null) {
-            i.h("repo");
+            Intrinsics.throwUninitializedPropertyAccessException("repo");
             throw null;
         }
         String id = this.staffId;
         if (id == null) {
-            i.h("staffId");
+            Intrinsics.throwUninitializedPropertyAccessException("staffId");
             throw null;
         }
 
@@ -114,7 +120,7 @@ public final class PairingActivity extends LockActivity {
         
         StaffUpdateListener listener = new StaffUpdateListener(pollingTask, repo, 0);
         // The handle is kept so onDestroy can release the listener on this staff record.
-        this.pollingHandle = repo.staffCollection().f(id).a(listener);
+        this.pollingHandle = repo.staffCollection().document(id).addSnapshotListener(listener);
 
         requestNewCode();
     }
@@ -126,9 +132,9 @@ public final class PairingActivity extends LockActivity {
         Button button = this.newCodeButton;
         if (button != null) {
             button.setVisibility(8);
-            G_2.s(L_2.e(this), null, new PairingCodeJob(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> PairingCodeJobKt.pairingCode(this, c));
         } else {
-            i.h("newCodeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("newCodeButton");
             throw null;
         }
     }
@@ -140,9 +146,9 @@ public final class PairingActivity extends LockActivity {
             timer.cancel();
         }
 
-        f_2 subscription = this.pollingHandle;
+        ListenerRegistration subscription = this.pollingHandle;
         if (subscription != null) {
-            subscription.a();
+            subscription.remove();
         }
 
         super.onDestroy();
@@ -151,7 +157,7 @@ public final class PairingActivity extends LockActivity {
     public static final void clearQrCode(PairingActivity activity) {
         ImageView imageView = activity.qrImage;
         if (imageView == null) {
-            i.h("qrImage");
+            Intrinsics.throwUninitializedPropertyAccessException("qrImage");
             throw null;
         } else {
             // INVISIBLE rather than GONE keeps the image's space, so the layout does not jump
@@ -159,7 +165,7 @@ public final class PairingActivity extends LockActivity {
             imageView.setVisibility(4);
             TextView textView = activity.codeText;
             if (textView == null) {
-                i.h("codeText");
+                Intrinsics.throwUninitializedPropertyAccessException("codeText");
                 throw null;
             } else {
                 textView.setText("");
@@ -175,7 +181,7 @@ public final class PairingActivity extends LockActivity {
 
         ImageView imageView = activity.qrImage;
         if (imageView == null) {
-            i.h("qrImage");
+            Intrinsics.throwUninitializedPropertyAccessException("qrImage");
             throw null;
         }
         // The encoded text is the prefix plus the raw code. For example, "ABCD" becomes
@@ -185,19 +191,19 @@ public final class PairingActivity extends LockActivity {
 
         ImageView imageViewVisible = activity.qrImage;
         if (imageViewVisible == null) {
-            i.h("qrImage");
+            Intrinsics.throwUninitializedPropertyAccessException("qrImage");
             throw null;
         }
         imageViewVisible.setVisibility(0);
 
         TextView textView = activity.codeText;
         if (textView == null) {
-            i.h("codeText");
+            Intrinsics.throwUninitializedPropertyAccessException("codeText");
             throw null;
         }
-        i.e(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
 
-        String formattedCode = o4.i.l0(I4.f_2.b0(code, 4), "-", null, null, null, 62);
+        String formattedCode = CollectionsKt.joinToString(StringsKt.chunked(code, 4), "-", "", "", -1, "...", null);
         textView.setText(formattedCode);
 
         // Any earlier countdown is cancelled first so only one timer runs for the code on screen.

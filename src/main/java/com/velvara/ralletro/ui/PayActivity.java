@@ -1,18 +1,18 @@
 package com.velvara.ralletro.ui;
 
-import B0.B_2;
+import kotlin.LazyKt;
 
-import B4.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import C.h;
+import androidx.core.content.ContextCompat;
 
 import callbacks.ReceiptResultCallback;
 
-import D1.a_2;
+import kotlin.collections.SetsKt;
 
 import factories.ContextRunnable;
 
-import I4.n_2;
+import kotlin.text.StringsKt;
 
 import app.lockscreen.LockActivity;
 
@@ -21,7 +21,7 @@ import app.ui.handlers.PayClickListener;
 import app.ui.handlers.ActionClickListener4;
 import app.ui.handlers.ActionClickListener;
 
-import Z3.r_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -30,12 +30,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.Locale;
 import java.util.Set;
 
-import n4.f_2;
+import kotlin.Lazy;
 
 /**
  * Payment screen for a subscription tier. It shows the amount and payee details and takes a
@@ -45,11 +45,11 @@ public final class PayActivity extends LockActivity {
     /**
      * "image/jpg" is listed next to "image/jpeg", so either type string is accepted.
      */
-    public static final Set ALLOWED_IMAGE_TYPES = a_2.b0(new String[]{"image/jpeg", "image/jpg", "image/png", "image/webp"});
+    public static final Set ALLOWED_IMAGE_TYPES = SetsKt.setOf(new String[]{"image/jpeg", "image/jpg", "image/png", "image/webp"});
 
-    public final f_2 viewModel = B_2.t(new ContextRunnable(this, 6));
+    public final Lazy viewModel = LazyKt.lazy(new ContextRunnable(this, 6));
 
-    public final d_2 pickLauncher = q(new r_2(2), new ReceiptResultCallback(this, 9));
+    public final ActivityResultLauncher pickLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ReceiptResultCallback(this, 9));
 
     public ImageView receiptPreview;
     public CachedImage selectedMethod;
@@ -70,11 +70,11 @@ public final class PayActivity extends LockActivity {
         GradientDrawable drawable = new GradientDrawable();
         if (highlighted) {
             drawable.setShape(1);
-            drawable.setColor(h.getColor(this, 2131034888));
+            drawable.setColor(ContextCompat.getColor(this, 2131034888));
         } else {
             drawable.setCornerRadius(18 * getResources().getDisplayMetrics().density);
-            drawable.setColor(h.getColor(this, 2131034889));
-            drawable.setStroke((int) (1 * getResources().getDisplayMetrics().density), h.getColor(this, 2131034883));
+            drawable.setColor(ContextCompat.getColor(this, 2131034889));
+            drawable.setStroke((int) (1 * getResources().getDisplayMetrics().density), ContextCompat.getColor(this, 2131034883));
         }
         view.setBackground(drawable);
     }
@@ -85,27 +85,27 @@ public final class PayActivity extends LockActivity {
         setContentView(2131427362);
 
         View view = findViewById(2131231153);
-        i.d(view, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         this.receiptPreview = (ImageView) view;
 
         View view2 = findViewById(2131230849);
-        i.d(view2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
         this.pickButton = (Button) view2;
 
         View view3 = findViewById(2131230853);
-        i.d(view3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view3, "findViewById(...)");
         this.removeButton = (Button) view3;
 
         View view4 = findViewById(2131230864);
-        i.d(view4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view4, "findViewById(...)");
         this.submitButton = (Button) view4;
 
         View view5 = findViewById(2131231151);
-        i.d(view5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view5, "findViewById(...)");
         this.titleText = (TextView) view5;
 
         View view6 = findViewById(2131231154);
-        i.d(view6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view6, "findViewById(...)");
         this.receiptContainer = view6;
 
         String tierName = getIntent().getStringExtra("tierName");
@@ -136,18 +136,18 @@ public final class PayActivity extends LockActivity {
         ((TextView) findViewById(2131231149)).setText(formattedAmount);
 
         View view7 = findViewById(2131231157);
-        i.d(view7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view7, "findViewById(...)");
         applyCardStyle(view7, false);
         View view8 = findViewById(2131231159);
-        i.d(view8, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view8, "findViewById(...)");
         applyCardStyle(view8, false);
         View view9 = findViewById(2131231156);
-        i.d(view9, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view9, "findViewById(...)");
         applyCardStyle(view9, true);
 
         // In this branch the number and its tap target are hidden and the pick button is disabled,
         // so no receipt can be chosen. The pick listener set later stays inert.
-        if (n_2.V(payNumber)) {
+        if (StringsKt.isBlank(payNumber)) {
             ((TextView) findViewById(2131231161)).setText(2131755483);
             ((TextView) findViewById(2131231162)).setVisibility(8);
             findViewById(2131230834).setVisibility(8);
@@ -155,12 +155,12 @@ public final class PayActivity extends LockActivity {
             if (buttonPick != null) {
                 buttonPick.setEnabled(false);
             } else {
-                i.h("pick");
+                Intrinsics.throwUninitializedPropertyAccessException("pick");
                 throw null;
             }
         } else {
             // The name line also embeds the formatted amount.
-            String displayPayName = n_2.V(payName) ? "BenefitPay" : payName;
+            String displayPayName = StringsKt.isBlank(payName) ? "BenefitPay" : payName;
             ((TextView) findViewById(2131231161)).setText(getString(2131755496, new Object[]{displayPayName, formattedAmount}));
             ((TextView) findViewById(2131231162)).setText(payNumber);
             findViewById(2131230834).setOnClickListener(new ActionClickListener4(this, payNumber, 2));
@@ -169,13 +169,13 @@ public final class PayActivity extends LockActivity {
         TextView textView = (TextView) findViewById(2131231152);
         textView.setText(payNote);
         // The note view is hidden under the same test used for the payee number.
-        textView.setVisibility(n_2.V(payNote) ? 8 : 0);
+        textView.setVisibility(StringsKt.isBlank(payNote) ? 8 : 0);
 
         Button buttonPick = this.pickButton;
         if (buttonPick != null) {
             buttonPick.setOnClickListener(new PayClickListener(this, 0));
         } else {
-            i.h("pick");
+            Intrinsics.throwUninitializedPropertyAccessException("pick");
             throw null;
         }
 
@@ -183,7 +183,7 @@ public final class PayActivity extends LockActivity {
         if (buttonRemove != null) {
             buttonRemove.setOnClickListener(new PayClickListener(this, 1));
         } else {
-            i.h("remove");
+            Intrinsics.throwUninitializedPropertyAccessException("remove");
             throw null;
         }
 
@@ -192,7 +192,7 @@ public final class PayActivity extends LockActivity {
             // The submit listener receives the month count from the intent.
             buttonSubmit.setOnClickListener(new ActionClickListener(this, months, 1));
         } else {
-            i.h("submit");
+            Intrinsics.throwUninitializedPropertyAccessException("submit");
             throw null;
         }
 

@@ -1,18 +1,22 @@
 package com.velvara.ralletro.ui;
 
-import A4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import support.CurrencyFormat;
+import kotlin.LazyKt;
 
-import B4.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import C.h;
+import androidx.core.content.ContextCompat;
 
 import providers.ContextRunnable;
 
-import text.StringChecks;
+import kotlin.text.StringsKt;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.api.AuthRepository;
 import app.api.PayRequest;
@@ -24,8 +28,8 @@ import app.lockscreen.LockActivity;
 import app.ui.handlers.ActionClickListener;
 import app.ui.handlers.ActionClickListener4;
 import app.ui.handlers.PlansClickListener;
-import app.ui.handlers.PlansLoadCoroutine;
-import app.ui.handlers.PlansRefreshCoroutine2;
+import app.ui.handlers.PlansLoadCoroutineKt;
+import app.ui.handlers.PlansRefreshCoroutine2Kt;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -35,11 +39,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.textfield.TextInputEditText;
-
-import strings.Strings;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -48,11 +50,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import n4.CashbookStore;
-import n4.c_2;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Screen with the current subscription, any payment request, a duration picker and plan cards.
@@ -61,7 +63,7 @@ import collections.CollectionUtils;
 public final class PlansActivity extends LockActivity {
     public static final int DEFAULT_STATE = 0;
 
-    public final CashbookStore repository = CurrencyFormat.lazy(new ContextRunnable(this, 7));
+    public final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 7));
 
     public Subscription plansState;
 
@@ -85,7 +87,7 @@ public final class PlansActivity extends LockActivity {
     public int selectedMonths = 1;
 
     public final AuthRepository getRepository() {
-        return (AuthRepository) repository.get();
+        return (AuthRepository) repository.getValue();
     }
 
     @Override
@@ -98,7 +100,7 @@ public final class PlansActivity extends LockActivity {
         expiryView = findViewById(2131231178);
         progressBar = findViewById(2131231179);
         codeInput = findViewById(2131230890);
-        actionButtons = ArrayUtils.asList(new Button[]{
+        actionButtons = CollectionsKt.listOf(new Button[]{
                 findViewById(2131230824),
                 findViewById(2131230861),
                 findViewById(2131230867),
@@ -119,12 +121,12 @@ public final class PlansActivity extends LockActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        launchLoad(new PlansRefreshCoroutine2(this, null));
+        launchLoad(c -> PlansRefreshCoroutine2Kt.plansRefreshCoroutine2(this, c));
     }
 
     // Runs the given request in the activity's lifecycle scope.
-    public final void launchLoad(l_2 action) {
-        CoroutineLauncher.launch(L_2.e(this), null, new PlansLoadCoroutine(this, action, null), 3);
+    public final void launchLoad(Function1<? super Continuation<? super Unit>, ? extends Object> action) {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> PlansLoadCoroutineKt.plansLoadCoroutine(this, action, c));
     }
 
     // Fills the status, the request box and both pickers from the loaded subscription.
@@ -136,17 +138,17 @@ public final class PlansActivity extends LockActivity {
             // The views are assigned in onCreate; reaching this point before that ends by
             // throwing.
             if (statusText == null) {
-                i.h("status");
+                Intrinsics.throwUninitializedPropertyAccessException("status");
                 throw null;
             }
             // The order matters. Blocked wins over everything, then an active trial, then any
             // other active plan, then the expired text.
-            statusText.setText(i.a((Object) subscription.status, (Object) "blocked") ? activity.getString(2131755520) : (subscription.daysLeft <= 0 || !i.a((Object) subscription.plan, (Object) "trial")) ? subscription.daysLeft > 0 ? activity.getString(2131755516) : activity.getString(2131755528) : activity.getString(2131755555));
+            statusText.setText(Intrinsics.areEqual((Object) subscription.status, (Object) "blocked") ? activity.getString(2131755520) : (subscription.daysLeft <= 0 || !Intrinsics.areEqual((Object) subscription.plan, (Object) "trial")) ? subscription.daysLeft > 0 ? activity.getString(2131755516) : activity.getString(2131755528) : activity.getString(2131755555));
             String requestPlanName = "";
             // The days-left line appears only for a positive count; zero or negative gets the
             // fixed text.
             String daysLine = subscription.daysLeft > 0 ? activity.getString(2131755525, Integer.valueOf(subscription.daysLeft)) : activity.getString(2131755542);
-            i.b((Object) daysLine);
+            Intrinsics.checkNotNull((Object) daysLine);
             String dueLine = "";
             // The due date needs both days left and a known paid-until time. It goes on its own
             // line after the days line.
@@ -154,24 +156,24 @@ public final class PlansActivity extends LockActivity {
                 // Formatted in the device locale, so month names follow the user's language,
                 // unlike amounts.
                 String dueDate = new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(new Date(subscription.paidUntil));
-                i.d(dueDate, "format(...)");
-                dueLine = Strings.prepend("\n", activity.getString(2131755527, new Object[]{dueDate}));
+                Intrinsics.checkNotNullExpressionValue(dueDate, "format(...)");
+                dueLine = "\n" + activity.getString(2131755527, new Object[]{dueDate});
             }
             String tierLine = "";
             // The tier line ends in a newline so it sits above the days line; a blank tier name
             // drops it.
-            if (!StringChecks.isBlank(subscription.tierName)) {
-                tierLine = Strings.append(activity.getString(2131755561, subscription.tierName, Integer.valueOf(subscription.staffCount), Integer.valueOf(subscription.staffLimit)), "\n");
+            if (!StringsKt.isBlank(subscription.tierName)) {
+                tierLine = activity.getString(2131755561, subscription.tierName, Integer.valueOf(subscription.staffCount), Integer.valueOf(subscription.staffLimit)) + "\n";
             }
             TextView detailText = activity.detailView;
             if (detailText == null) {
-                i.h("detail");
+                Intrinsics.throwUninitializedPropertyAccessException("detail");
                 throw null;
             }
             detailText.setText(tierLine + daysLine + dueLine);
             TextView codeText = activity.myCodeView;
             if (codeText == null) {
-                i.h("myCode");
+                Intrinsics.throwUninitializedPropertyAccessException("myCode");
                 throw null;
             }
             codeText.setText(subscription.referralCode);
@@ -189,7 +191,7 @@ public final class PlansActivity extends LockActivity {
                         break;
                     }
                     obj = it.next();
-                    if (i.a((Object) ((PlanRow) obj).name, (Object) subscription.tierName)) {
+                    if (Intrinsics.areEqual((Object) ((PlanRow) obj).name, (Object) subscription.tierName)) {
                         break;
                     }
                 }
@@ -219,7 +221,7 @@ public final class PlansActivity extends LockActivity {
                     break;
                 }
                 obj = it2.next();
-                if (i.a((Object) ((PlanRow) obj).key, payRequest != null ? payRequest.tier : null)) {
+                if (Intrinsics.areEqual((Object) ((PlanRow) obj).key, payRequest != null ? payRequest.tier : null)) {
                     break;
                 }
             }
@@ -236,25 +238,25 @@ public final class PlansActivity extends LockActivity {
             activity.findViewById(2131230826).setVisibility(8);
             // A pending request always shows. Rejected and approved ones show only while recent,
             // and anything else hides the box.
-            if (payRequest != null && i.a((Object) payRequest.status, (Object) "pending")) {
+            if (payRequest != null && Intrinsics.areEqual((Object) payRequest.status, (Object) "pending")) {
                 activity.styleStatusBox(requestBox, -3114, -3705088);
                 requestTitle.setText(2131755546);
                 Object[] requestArgs = new Object[3];
                 String requestDate = new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(new Date(payRequest.createdAt));
                 requestArgs[0] = requestDate;
                 requestArgs[1] = requestPlanName;
-                i.d(requestDate, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(requestDate, "format(...)");
                 requestArgs[2] = payRequest.months;
                 requestText.setText(activity.getString(2131755547, requestArgs));
                 activity.findViewById(2131230826).setVisibility(0);
                 requestBox.setVisibility(0);
-            } else if (payRequest != null && i.a((Object) payRequest.status, (Object) "rejected") && recentlyDecided) {
+            } else if (payRequest != null && Intrinsics.areEqual((Object) payRequest.status, (Object) "rejected") && recentlyDecided) {
                 activity.styleStatusBox(requestBox, -269084, -3790808);
                 requestTitle.setText(2131755548);
                 String reason = payRequest.reason;
-                requestText.setText(activity.getString(2131755549, StringChecks.isBlank(reason) ? "-" : reason));
+                requestText.setText(activity.getString(2131755549, StringsKt.isBlank(reason) ? "-" : reason));
                 requestBox.setVisibility(0);
-            } else if (payRequest == null || !i.a((Object) payRequest.status, (Object) "approved") || !recentlyDecided) {
+            } else if (payRequest == null || !Intrinsics.areEqual((Object) payRequest.status, (Object) "approved") || !recentlyDecided) {
                 requestBox.setVisibility(8);
             } else {
                 activity.styleStatusBox(requestBox, -1837589, -14967206);
@@ -267,9 +269,9 @@ public final class PlansActivity extends LockActivity {
             activity.renderPlanCards(subscription);
             TextView feeText = (TextView) activity.findViewById(2131230956);
             feeText.setText(subscription.feeText);
-            feeText.setVisibility(StringChecks.isBlank(subscription.feeText) ? 8 : 0);
+            feeText.setVisibility(StringsKt.isBlank(subscription.feeText) ? 8 : 0);
             // The button with listener index 3 appears only when a whatsapp value is present.
-            activity.findViewById(2131230867).setVisibility(StringChecks.isBlank(subscription.whatsapp) ? 8 : 0);
+            activity.findViewById(2131230867).setVisibility(StringsKt.isBlank(subscription.whatsapp) ? 8 : 0);
         }
     }
 
@@ -289,19 +291,19 @@ public final class PlansActivity extends LockActivity {
                 break;
             }
             obj = it.next();
-            if (i.a((Object) ((PlanRow) obj).key, (Object) "plus")) {
+            if (Intrinsics.areEqual((Object) ((PlanRow) obj).key, (Object) "plus")) {
                 break;
             }
         }
         PlanRow planRow = (PlanRow) obj;
         if (planRow == null) {
-            planRow = (PlanRow) CollectionUtils.firstOrNull(subscription.plans);
+            planRow = (PlanRow) CollectionsKt.firstOrNull(subscription.plans);
         }
         if (planRow == null) {
             return;
         }
         // Fixed durations; each option is drawn even if the plan has no price entry for it.
-        Iterator it2 = ArrayUtils.asList(new Integer[]{1, 3, 6, 12}).iterator();
+        Iterator it2 = CollectionsKt.listOf(new Integer[]{1, 3, 6, 12}).iterator();
         while (it2.hasNext()) {
             final int intValue = ((Number) it2.next()).intValue();
             boolean selected = intValue == this.selectedMonths;
@@ -312,12 +314,12 @@ public final class PlansActivity extends LockActivity {
                     break;
                 }
                 obj = it3.next();
-                if (((Number) ((c_2) obj).a).intValue() == 1) {
+                if (((Number) ((Pair) obj).getFirst()).intValue() == 1) {
                     break;
                 }
             }
-            c_2 monthlyPair = (c_2) obj;
-            long monthly = monthlyPair != null ? ((Number) monthlyPair.b).longValue() : 0L;
+            Pair monthlyPair = (Pair) obj;
+            long monthly = monthlyPair != null ? ((Number) monthlyPair.getSecond()).longValue() : 0L;
             Iterator it4 = planRow.prices.iterator();
             while (true) {
                 if (!it4.hasNext()) {
@@ -325,36 +327,36 @@ public final class PlansActivity extends LockActivity {
                     break;
                 }
                 obj = it4.next();
-                if (((Number) ((c_2) obj).a).intValue() == intValue) {
+                if (((Number) ((Pair) obj).getFirst()).intValue() == intValue) {
                     break;
                 }
             }
-            c_2 durationPair = (c_2) obj;
-            long discounted = durationPair != null ? ((Number) durationPair.b).longValue() : 0L;
+            Pair durationPair = (Pair) obj;
+            long discounted = durationPair != null ? ((Number) durationPair.getSecond()).longValue() : 0L;
             // Savings against paying monthly. Example: 5000 a month and 13500 for 3 months gives 1
             // − 13500/15000 = 10%. One month or no monthly price gives 0, which also avoids
             // dividing by zero.
             int savePercent = (monthly <= 0 || intValue <= 1) ? 0 : (int) Math.round((1.0d - (((double) discounted) / ((double) (monthly * ((long) intValue))))) * 100.0d);
             String label = intValue == 1 ? getString(2131755537) : getString(2131755538, Integer.valueOf(intValue));
-            i.b((Object) label);
+            Intrinsics.checkNotNull((Object) label);
             TextView textView = new TextView(this);
             // The savings line is added only for a positive percent.
             if (savePercent > 0) {
-                label = Strings.concat(label, "\n", getString(2131755550, Integer.valueOf(savePercent)));
+                label = label + "\n" + getString(2131755550, Integer.valueOf(savePercent));
             }
             textView.setText(label);
             textView.setGravity(17);
             textView.setTextSize(14.0f);
             textView.setTypeface(textView.getTypeface(), selected ? 1 : 0);
-            textView.setTextColor(selected ? -1 : h.getColor(textView.getContext(), 2131034890));
+            textView.setTextColor(selected ? -1 : ContextCompat.getColor(textView.getContext(), 2131034890));
             textView.setPadding(dpToPx(16), dpToPx(8), dpToPx(16), dpToPx(8));
             textView.setMinimumWidth(dpToPx(84));
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadius(getDensity() * 40);
             gradientDrawable.setColor(
-                    selected ? h.getColor(textView.getContext(), 2131034886) : h.getColor(textView.getContext(), 2131034889));
+                    selected ? ContextCompat.getColor(textView.getContext(), 2131034886) : ContextCompat.getColor(textView.getContext(), 2131034889));
             // The stroke width is the same in both states; only its color changes.
-            gradientDrawable.setStroke(!selected ? dpToPx(1) : dpToPx(1), h.getColor(textView.getContext(), !selected ? 2131034883 : 2131034886));
+            gradientDrawable.setStroke(!selected ? dpToPx(1) : dpToPx(1), ContextCompat.getColor(textView.getContext(), !selected ? 2131034883 : 2131034886));
             textView.setBackground(gradientDrawable);
             final PlansActivity plansActivity = this;
             textView.setOnClickListener(new ActionClickListener(plansActivity, intValue, 2));
@@ -375,10 +377,10 @@ public final class PlansActivity extends LockActivity {
         // Card width is 72% of the screen width, capped at 300 dp.
         int min = Math.min((int) (((float) getResources().getDisplayMetrics().widthPixels) * 0.72d), dpToPx(300));
         PayRequest payRequest = subscription.request;
-        boolean requestPending = i.a((Object) (payRequest != null ? payRequest.status : null), (Object) "pending");
+        boolean requestPending = Intrinsics.areEqual((Object) (payRequest != null ? payRequest.status : null), (Object) "pending");
         String hint = "";
         for (PlanRow planRow : subscription.plans) {
-            boolean selected = i.a((Object) planRow.key, (Object) this.selectedPlanCode);
+            boolean selected = Intrinsics.areEqual((Object) planRow.key, (Object) this.selectedPlanCode);
             // True when staff already on the account exceed this plan's limit. It feeds the hint
             // only when this plan is selected.
             boolean overLimit = subscription.staffCount > planRow.staffLimit;
@@ -387,9 +389,9 @@ public final class PlansActivity extends LockActivity {
             card.setPadding(dpToPx(18), dpToPx(18), dpToPx(18), dpToPx(18));
             GradientDrawable cardBackground = new GradientDrawable();
             cardBackground.setCornerRadius(getDensity() * 20);
-            cardBackground.setColor(h.getColor(card.getContext(), 2131034889));
+            cardBackground.setColor(ContextCompat.getColor(card.getContext(), 2131034889));
             cardBackground.setStroke(
-                    selected ? dpToPx(2) : dpToPx(1), h.getColor(card.getContext(), !selected ? 2131034883 : 2131034884));
+                    selected ? dpToPx(2) : dpToPx(1), ContextCompat.getColor(card.getContext(), !selected ? 2131034883 : 2131034884));
             card.setBackground(cardBackground);
             card.setElevation((selected ? 6 : 1) * getDensity());
             card.setOnClickListener(new ActionClickListener4(this, planRow, 3));
@@ -400,29 +402,29 @@ public final class PlansActivity extends LockActivity {
             nameText.setText(planRow.name);
             nameText.setTextSize(20.0f);
             nameText.setTypeface(nameText.getTypeface(), 1);
-            nameText.setTextColor(h.getColor(nameText.getContext(), 2131034890));
+            nameText.setTextColor(ContextCompat.getColor(nameText.getContext(), 2131034890));
             header.addView(nameText, new LinearLayout.LayoutParams(0, -2, 1.0f));
             // The current-plan badge wins over the "plus" badge. It needs a matching tier name and
             // days left.
-            if (i.a((Object) planRow.name, (Object) subscription.tierName) && subscription.daysLeft > 0) {
-                obj = new c_2(getString(2131755518), Integer.valueOf(h.getColor(this, 2131034888)));
-            } else if (i.a((Object) planRow.key, (Object) "plus")) {
-                obj = new c_2(getString(2131755519), Integer.valueOf(h.getColor(this, 2131034878)));
+            if (Intrinsics.areEqual((Object) planRow.name, (Object) subscription.tierName) && subscription.daysLeft > 0) {
+                obj = new Pair(getString(2131755518), Integer.valueOf(ContextCompat.getColor(this, 2131034888)));
+            } else if (Intrinsics.areEqual((Object) planRow.key, (Object) "plus")) {
+                obj = new Pair(getString(2131755519), Integer.valueOf(ContextCompat.getColor(this, 2131034878)));
             } else {
                 obj = null;
             }
-            c_2 badge = (c_2) obj;
+            Pair badge = (Pair) obj;
             if (badge != null) {
                 TextView badgeText = new TextView(this);
-                badgeText.setText((CharSequence) badge.a);
+                badgeText.setText((CharSequence) badge.getFirst());
                 badgeText.setTextSize(11.0f);
                 badgeText.setTypeface(badgeText.getTypeface(), 1);
                 badgeText.setTextColor(
-                        ((Number) badge.b).intValue() != h.getColor(badgeText.getContext(), 2131034878) ? -1 : -12964864);
+                        ((Number) badge.getSecond()).intValue() != ContextCompat.getColor(badgeText.getContext(), 2131034878) ? -1 : -12964864);
                 badgeText.setPadding(dpToPx(10), dpToPx(3), dpToPx(10), dpToPx(3));
                 GradientDrawable badgeBackground = new GradientDrawable();
                 badgeBackground.setCornerRadius(getDensity() * 20);
-                badgeBackground.setColor(((Number) badge.b).intValue());
+                badgeBackground.setColor(((Number) badge.getSecond()).intValue());
                 badgeText.setBackground(badgeBackground);
                 header.addView(badgeText);
             }
@@ -436,14 +438,14 @@ public final class PlansActivity extends LockActivity {
                     break;
                 }
                 obj = it.next();
-                if (((Number) ((c_2) obj).a).intValue() == 1) {
+                if (((Number) ((Pair) obj).getFirst()).intValue() == 1) {
                     break;
                 }
             }
-            c_2 monthlyPair = (c_2) obj;
+            Pair monthlyPair = (Pair) obj;
             // The undiscounted total is the monthly price times the months. A missing monthly
             // entry makes it 0, so no strike-through is drawn.
-            long fullPrice = (monthlyPair != null ? ((Number) monthlyPair.b).longValue() : 0) * ((long) this.selectedMonths);
+            long fullPrice = (monthlyPair != null ? ((Number) monthlyPair.getSecond()).longValue() : 0) * ((long) this.selectedMonths);
             // Also true for a single month when the subscription has a discount, e.g. 5000 at 20%
             // gives a price of 4000 against 5000.
             boolean discounted = fullPrice > price;
@@ -455,7 +457,7 @@ public final class PlansActivity extends LockActivity {
                 TextView fullPriceText = new TextView(strikeRow.getContext());
                 fullPriceText.setText(formatAmount(fullPrice).concat(" BHD"));
                 fullPriceText.setTextSize(15.0f);
-                fullPriceText.setTextColor(h.getColor(fullPriceText.getContext(), 2131034891));
+                fullPriceText.setTextColor(ContextCompat.getColor(fullPriceText.getContext(), 2131034891));
                 fullPriceText.setPaintFlags(fullPriceText.getPaintFlags() | 16);
                 // The crossed-out price and the savings badge are hidden from accessibility;
                 // priceText's content description carries both amounts instead.
@@ -481,7 +483,7 @@ public final class PlansActivity extends LockActivity {
             priceText.setText(formatAmount(price).concat(" BHD"));
             priceText.setTextSize(28.0f);
             priceText.setTypeface(priceText.getTypeface(), 1);
-            priceText.setTextColor(h.getColor(priceText.getContext(), 2131034886));
+            priceText.setTextColor(ContextCompat.getColor(priceText.getContext(), 2131034886));
             priceText.setPadding(0, dpToPx(discounted ? 2 : 10), 0, 0);
             if (discounted) {
                 priceText.setContentDescription(
@@ -493,14 +495,14 @@ public final class PlansActivity extends LockActivity {
             // Integer division truncates, e.g. 10800 over 12 months shows 0.900.
             perMonthText.setText(getString(2131755534, Integer.valueOf(this.selectedMonths)) + " \u00b7 " + getString(2131755536, formatAmount(price / this.selectedMonths)));
             perMonthText.setTextSize(13.0f);
-            perMonthText.setTextColor(h.getColor(perMonthText.getContext(), 2131034891));
+            perMonthText.setTextColor(ContextCompat.getColor(perMonthText.getContext(), 2131034891));
             card.addView(perMonthText);
             if (discounted) {
                 TextView savingsText = new TextView(this);
                 savingsText.setText(getString(2131755560, formatAmount(fullPrice - price)));
                 savingsText.setTextSize(13.0f);
                 savingsText.setTypeface(savingsText.getTypeface(), 1);
-                savingsText.setTextColor(h.getColor(savingsText.getContext(), 2131034888));
+                savingsText.setTextColor(ContextCompat.getColor(savingsText.getContext(), 2131034888));
                 savingsText.setPadding(0, dpToPx(2), 0, 0);
                 card.addView(savingsText);
             }
@@ -511,11 +513,11 @@ public final class PlansActivity extends LockActivity {
                 Subscription latest = this.plansState;
                 discountText.setText(getString(2131755526, Integer.valueOf(latest != null ? latest.discountPercent : 0)));
                 discountText.setTextSize(12.0f);
-                discountText.setTextColor(h.getColor(discountText.getContext(), 2131034888));
+                discountText.setTextColor(ContextCompat.getColor(discountText.getContext(), 2131034888));
                 card.addView(discountText);
             }
             View divider = new View(this);
-            divider.setBackgroundColor(h.getColor(divider.getContext(), 2131034883));
+            divider.setBackgroundColor(ContextCompat.getColor(divider.getContext(), 2131034883));
             LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, dpToPx(1));
             dividerParams.topMargin = dpToPx(14);
             dividerParams.bottomMargin = dpToPx(10);
@@ -527,12 +529,12 @@ public final class PlansActivity extends LockActivity {
             } else {
                 staffLine = getString(2131755531, Integer.valueOf(planRow.staffLimit));
             }
-            i.b((Object) staffLine);
-            for (String benefit : (List<String>) ArrayUtils.asList(new String[]{getString(2131755532), getString(2131755529), staffLine})) {
+            Intrinsics.checkNotNull((Object) staffLine);
+            for (String benefit : (List<String>) CollectionsKt.listOf(new String[]{getString(2131755532), getString(2131755529), staffLine})) {
                 TextView benefitText = new TextView(this);
                 benefitText.setText("✓  " + benefit);
                 benefitText.setTextSize(14.0f);
-                benefitText.setTextColor(h.getColor(benefitText.getContext(), 2131034890));
+                benefitText.setTextColor(ContextCompat.getColor(benefitText.getContext(), 2131034890));
                 benefitText.setPadding(0, dpToPx(3), 0, dpToPx(3));
                 card.addView(benefitText);
             }
@@ -542,13 +544,13 @@ public final class PlansActivity extends LockActivity {
             linearLayout.addView(card, cardParams);
             if (selected && overLimit) {
                 hint = getString(2131755535, Integer.valueOf(subscription.staffCount), planRow.name, Integer.valueOf(planRow.staffLimit));
-                i.d(hint, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
             }
         }
         // A pending request replaces any over-limit hint.
         if (requestPending) {
             hint = getString(2131755556);
-            i.d(hint, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
         }
         TextView hintText = (TextView) findViewById(2131231176);
         hintText.setText(hint);
@@ -561,7 +563,7 @@ public final class PlansActivity extends LockActivity {
                 break;
             }
             obj = it2.next();
-            if (i.a((Object) ((PlanRow) obj).key, (Object) this.selectedPlanCode)) {
+            if (Intrinsics.areEqual((Object) ((PlanRow) obj).key, (Object) this.selectedPlanCode)) {
                 break;
             }
         }
@@ -570,7 +572,7 @@ public final class PlansActivity extends LockActivity {
         boolean canSubscribe = false;
         // Subscribing needs a selected plan that exists, no pending request, staff within its
         // limit and a status other than "blocked".
-        if (selectedPlan != null && !requestPending && subscription.staffCount <= selectedPlan.staffLimit && !i.a((Object) subscription.status, (Object) "blocked")) {
+        if (selectedPlan != null && !requestPending && subscription.staffCount <= selectedPlan.staffLimit && !Intrinsics.areEqual((Object) subscription.status, (Object) "blocked")) {
             canSubscribe = true;
         }
         button.setEnabled(canSubscribe);
@@ -598,15 +600,15 @@ public final class PlansActivity extends LockActivity {
                 break;
             }
             obj = it.next();
-            if (((Number) ((c_2) obj).a).intValue() == months) {
+            if (((Number) ((Pair) obj).getFirst()).intValue() == months) {
                 break;
             }
         }
-        c_2 pair = (c_2) obj;
+        Pair pair = (Pair) obj;
         Subscription subscription = this.plansState;
         // Example: 12000 at 10% off gives 10800; /5 = 2160, ×5 = 10800. 12347 with no discount
         // gives 2469.4, which rounds to 2469, so 12345. A missing price entry gives 0.
-        return ((long) Math.round((((double) ((pair != null ? ((Number) pair.b).longValue() : 0) * ((long) (100 - (subscription != null ? subscription.discountPercent : 0))))) / 100.0d) / 5.0d)) * 5;
+        return ((long) Math.round((((double) ((pair != null ? ((Number) pair.getSecond()).longValue() : 0) * ((long) (100 - (subscription != null ? subscription.discountPercent : 0))))) / 100.0d) / 5.0d)) * 5;
     }
 
     /**

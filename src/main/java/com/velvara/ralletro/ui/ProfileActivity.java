@@ -1,35 +1,40 @@
 package com.velvara.ralletro.ui;
 
-import A4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import support.CurrencyFormat;
+import kotlin.LazyKt;
 
 import providers.ContextRunnable;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.api.AuthRepository;
 
 import app.lockscreen.LockActivity;
 
-import app.ui.handlers.ProfileActionCoroutine;
+import app.ui.handlers.ProfileActionCoroutineKt;
 import app.ui.handlers.ProfileClickListener;
-import app.ui.handlers.ProfileInfoCoroutine;
+import app.ui.handlers.ProfileInfoCoroutineKt;
 
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.List;
 
-import n4.CashbookStore;
+import kotlin.Lazy;
+import kotlin.Unit;
 
-import collections.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Profile screen. Account info is loaded when the activity is created.
@@ -37,7 +42,7 @@ import collections.ArrayUtils;
 public final class ProfileActivity extends LockActivity {
     public static final int DEFAULT_STATE = 0;
 
-    public final CashbookStore repository = CurrencyFormat.lazy(new ContextRunnable(this, 8));
+    public final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 8));
 
     public TextInputEditText nameInput;
     public TextInputEditText emailInput;
@@ -46,7 +51,7 @@ public final class ProfileActivity extends LockActivity {
     public List actionButtons;
 
     public final AuthRepository getRepository() {
-        return (AuthRepository) repository.get();
+        return (AuthRepository) repository.getValue();
     }
 
     @Override
@@ -59,7 +64,7 @@ public final class ProfileActivity extends LockActivity {
         progressBar = findViewById(2131231189);
         // Three of the four buttons are collected; the button with listener index 0 is left out of
         // this list.
-        actionButtons = ArrayUtils.asList(new Button[]{
+        actionButtons = CollectionsKt.listOf(new Button[]{
                 findViewById(2131230859),
                 findViewById(2131230827),
                 findViewById(2131230836)
@@ -71,11 +76,11 @@ public final class ProfileActivity extends LockActivity {
         ((Button) findViewById(2131230836)).setOnClickListener(new ProfileClickListener(this, 3));
         // Started from onCreate rather than onResume, so the info loads once per activity
         // instance, including after recreation.
-        launchLoad(new ProfileInfoCoroutine(this, null));
+        launchLoad(c -> ProfileInfoCoroutineKt.profileInfo(this, c));
     }
 
     // Runs the given request in the activity's lifecycle scope.
-    public final void launchLoad(l_2 action) {
-        CoroutineLauncher.launch(L_2.e(this), null, new ProfileActionCoroutine(this, action, null), 3);
+    public final void launchLoad(Function1<? super Continuation<? super Unit>, ? extends Object> action) {
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> ProfileActionCoroutineKt.profileAction(this, action, c));
     }
 }

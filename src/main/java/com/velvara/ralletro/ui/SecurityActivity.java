@@ -1,6 +1,6 @@
 package com.velvara.ralletro.ui;
 
-import common.CurrencyFormat;
+import kotlin.LazyKt;
 
 import tasks.ContextRunnable;
 
@@ -10,7 +10,10 @@ import app.ui.handlers.ClickDispatcher;
 import app.ui.handlers.LoadShopInfoCoroutine;
 import app.ui.handlers.SwitchCheckListener;
 
-import launcher.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlin.Lazy;
 
@@ -34,7 +37,7 @@ public final class SecurityActivity extends LockActivity {
     public TextView infoText;
     public ProgressBar progressBar;
     public Button revoke;
-    public final Lazy lazyValue = CurrencyFormat.lazy(new ContextRunnable(this, 9));
+    public final Lazy lazyValue = LazyKt.lazy(new ContextRunnable(this, 9));
 
     static {
         DEFAULT = 0;
@@ -64,7 +67,7 @@ public final class SecurityActivity extends LockActivity {
         Context applicationContext = getApplicationContext();
         // Runs in the activity's lifecycle scope, so the load is cancelled when the activity is
         // destroyed.
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null,
-                new LoadShopInfoCoroutine(shopInfo, this, applicationContext, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new LoadShopInfoCoroutine(shopInfo, this, applicationContext, null));
     }
 }

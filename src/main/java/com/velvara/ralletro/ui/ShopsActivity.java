@@ -3,9 +3,12 @@ package com.velvara.ralletro.ui;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import dialogs.PickerDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import launcher.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import repository.StaffRepository;
 
@@ -21,9 +24,7 @@ import crypto.secure.SecurePrefs;
 
 import app.ralletro.util.BranchInfo;
 
-import text.Strings;
-
-import alert.DialogParams;
+import androidx.appcompat.app.AlertController;
 
 import android.os.Bundle;
 import android.view.View;
@@ -41,10 +42,8 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import collect.CollectionSize;
-import collect.EmptyLists;
-import collect.EmptyMaps;
-import collect.MapFactory;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import data.BranchRepository;
 
@@ -58,10 +57,10 @@ public final class ShopsActivity extends LockActivity {
     public StaffRepository shopRepo;
 
     public ListView list;
-    public List shops = EmptyLists.EMPTY;
+    public List shops = CollectionsKt.emptyList();
 
     /** Staff count per branch id, shown on each row. */
-    public Map counts = EmptyMaps.EMPTY;
+    public Map counts = MapsKt.emptyMap();
 
     static {
         DEFAULT = 0;
@@ -99,17 +98,17 @@ public final class ShopsActivity extends LockActivity {
         editText.setInputType(8193);
         // Puts the caret after the prefilled name, so typing appends to it.
         editText.setSelection(editText.getText().length());
-        PickerDialogBuilder picker = new PickerDialogBuilder(this);
+        MaterialAlertDialogBuilder picker = new MaterialAlertDialogBuilder(this);
         picker.setTitle(titleRes);
-        DialogParams alertParams = (DialogParams) picker.params;
-        alertParams.view = editText;
+        AlertController.AlertParams alertParams = (AlertController.AlertParams) picker.P;
+        alertParams.mView = editText;
         picker.setPositiveButton(2131755108, new DialogClickListener(editText, onDone, 6));
         // Cancel has no listener; it only dismisses the dialog.
         picker.setNegativeButton(2131755083, null);
         if (onExtra != null) {
             ActionClickListener2 extraListener = new ActionClickListener2(onExtra, 7);
-            alertParams.neutralButtonText = alertParams.context.getText(2131755103);
-            alertParams.neutralButtonListener = extraListener;
+            alertParams.mNeutralButtonText = alertParams.mContext.getText(2131755103);
+            alertParams.mNeutralButtonListener = extraListener;
         }
         picker.show();
     }
@@ -118,7 +117,7 @@ public final class ShopsActivity extends LockActivity {
     public final void refreshShops() {
         this.shops = BranchRepository.load(this);
         List shops = this.shops;
-        ArrayList arrayList = new ArrayList(CollectionSize.sizeOrDefault(shops));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(shops, 10));
         Iterator it = shops.iterator();
         while (it.hasNext()) {
             BranchInfo branchInfo = (BranchInfo) it.next();
@@ -136,11 +135,11 @@ public final class ShopsActivity extends LockActivity {
             // the count.
             if ("".equals(branchInfo.branchId)) {
                 String legacyLabel = getString(2131755610);
-                suffix = Strings.join(" · ", legacyLabel);
+                suffix = " · " + legacyLabel;
             }
             Pair pair = new Pair("title", branchInfo.branchName);
-            Pair pair2 = new Pair("detail", Strings.concat(string, suffix));
-            arrayList.add(MapFactory.mapOf(new Pair[]{pair, pair2}));
+            Pair pair2 = new Pair("detail", string + suffix);
+            arrayList.add(MapsKt.mapOf(new Pair[]{pair, pair2}));
         }
         ListView listView = this.list;
         // These keys must match the ones put in each row map above: "title" fills text1 and
@@ -167,6 +166,6 @@ public final class ShopsActivity extends LockActivity {
         // The list is drawn first with the counts already held, so on the first resume every
         // branch shows 0. The staff loader is launched after that.
         refreshShops();
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ActiveStaffLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActiveStaffLoader(this, null));
     }
 }

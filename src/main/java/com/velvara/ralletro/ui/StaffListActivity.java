@@ -11,8 +11,9 @@ import app.ui.handlers.ListItemClickListener;
 
 import app.staff.alerts.StaffUpdateListener;
 
-import query.FieldKey;
-import query.Subscription;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.Query;
 
 import crypto.secure.SecurePrefs;
 
@@ -24,7 +25,7 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import collect.EmptyLists;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Staff list of one shop, ordered by creation time and kept up to date while the
@@ -38,9 +39,9 @@ public final class StaffListActivity extends LockActivity {
 
     public ListView list;
 
-    public List staffItems = EmptyLists.EMPTY;
+    public List staffItems = CollectionsKt.emptyList();
 
-    public Subscription subscription;
+    public ListenerRegistration subscription;
 
     static {
         DEFAULT = 0;
@@ -79,13 +80,13 @@ public final class StaffListActivity extends LockActivity {
         ActivityCallback callback = new ActivityCallback(this, 9);
         // Listening starts here and ends in onStop, so updates arrive only while the screen is
         // started. Each start opens a new subscription ordered by "createdAt".
-        Subscription subscription = staffRepository.staffQuery().orderBy(FieldKey.of("createdAt"), 1).listen(new StaffUpdateListener(callback, staffRepository, 1));
+        ListenerRegistration subscription = staffRepository.staffQuery().orderBy(FieldPath.of("createdAt"), Query.Direction.ASCENDING).addSnapshotListener(new StaffUpdateListener(callback, staffRepository, 1));
         this.subscription = subscription;
     }
 
     @Override
     public final void onStop() {
-        Subscription current = this.subscription;
+        ListenerRegistration current = this.subscription;
         if (current != null) {
             // This pairs with the listen in onStart, so a restart never leaves two listeners on
             // the same query.

@@ -1,18 +1,18 @@
 package com.velvara.ralletro.ui;
 
-import strings.StringUtils;
-import strings.TextCharsets;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import app.lockscreen.LockActivity;
 
 import app.ui.handlers.ClickDispatcher;
 import app.ui.handlers.MarkdownLineCleaner;
 
-import support.DeviceUtils;
+import kotlin.io.CloseableKt;
 
-import collect.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import data.BranchRepository;
+import kotlin.io.TextStreamsKt;
 
 import android.os.Bundle;
 import android.widget.Button;
@@ -42,24 +42,24 @@ public final class TermsActivity extends LockActivity {
         boolean privacy = "privacy".equals(document);
         ((TextView) findViewById(2131231300)).setText(privacy ? 2131755564 : 2131755646);
         InputStream input = getResources().openRawResource(privacy ? 2131689473 : 2131689474);
-        Charset charset = TextCharsets.DEFAULT;
+        Charset charset = Charsets.UTF_8;
         BufferedReader reader = new BufferedReader(new InputStreamReader(input, charset), 8192);
         String markdown;
         // If reading fails, the reader is closed with the error attached and the error is
         // rethrown. On success it is closed with null.
         try {
-            markdown = BranchRepository.readText(reader);
+            markdown = TextStreamsKt.readText(reader);
         } catch (Throwable error) {
-            DeviceUtils.closeFinally(reader, error);
+            CloseableKt.closeFinally(reader, error);
             throw error;
         }
-        DeviceUtils.closeFinally(reader, null);
+        CloseableKt.closeFinally(reader, null);
         TextView termsText = (TextView) findViewById(2131231298);
 
         // Drop lines that consist only of three or more dashes.
         ArrayList keptLines = new ArrayList<>();
-        for (Object line : StringUtils.lines(markdown)) {
-            String trimmed = StringUtils.trim((String) line).toString();
+        for (Object line : StringsKt.lines(markdown)) {
+            String trimmed = StringsKt.trim((String) line).toString();
             Pattern divider = Pattern.compile("-{3,}");
             // matches() needs the whole trimmed line to be dashes. "---" and "  -----  " are
             // dropped, but "--- a" is kept.
@@ -70,12 +70,12 @@ public final class TermsActivity extends LockActivity {
         }
         // The kept lines are joined with newlines, and each one passes through
         // MarkdownLineCleaner.
-        String plainText = CollectionUtils.joinToString(keptLines, "\n", null, null, MarkdownLineCleaner.INSTANCE, 30);
+        String plainText = CollectionsKt.joinToString(keptLines, "\n", "", "", -1, "...", MarkdownLineCleaner.INSTANCE);
         Pattern blankRuns = Pattern.compile("\n{3,}");
         // Removed dividers can leave runs of blank lines. Three or more newlines collapse to two,
         // so "a\n\n\n\nb" becomes "a\n\nb".
         plainText = blankRuns.matcher(plainText).replaceAll("\n\n");
-        termsText.setText(StringUtils.trim(plainText).toString());
+        termsText.setText(StringsKt.trim(plainText).toString());
         ((Button) findViewById(2131230831)).setOnClickListener(new ClickDispatcher(this, 6));
     }
 }

@@ -2,22 +2,25 @@ package com.velvara.ralletro.ui;
 
 import kotlin.jvm.functions.Function0;
 
-import common.CurrencyFormat;
+import kotlin.LazyKt;
 
 import callbacks.TransferScanCallback;
 
-import launcher.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.lockscreen.LockActivity;
 
 import app.ui.handlers.ActionClickListener3;
 import app.ui.handlers.ActivityTimer;
 import app.ui.handlers.TransferActivityAction;
-import app.ui.handlers.TransferLoadCoroutine;
+import app.ui.handlers.TransferLoadCoroutineKt;
 
-import query.Subscription;
+import com.google.firebase.firestore.ListenerRegistration;
 
-import scan.ScanResultContract;
+import com.journeyapps.barcodescanner.ScanContract;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -43,11 +46,11 @@ import data.BranchRepository;
 public final class TransferActivity extends LockActivity {
     public static final int DEFAULT;
 
-    public final Lazy lazyRepo = CurrencyFormat.lazy(new TransferActivityAction(this, 0));
+    public final Lazy lazyRepo = LazyKt.lazy(new TransferActivityAction(this, 0));
     public LinearLayout column;
     public ImageView qrImage;
     public TextView info;
-    public Subscription subscription;
+    public ListenerRegistration subscription;
 
     /** The current QR payload. */
     public String qrPayload = "";
@@ -55,7 +58,7 @@ public final class TransferActivity extends LockActivity {
 
     /** Launcher for the QR scanner. */
     public final ActivityResultLauncher resultLauncher =
-            registerForActivityResult(new ScanResultContract(0), new TransferScanCallback(this, 11));
+            registerForActivityResult(new ScanContract(), new TransferScanCallback(this, 11));
 
     static {
         DEFAULT = 0;
@@ -93,7 +96,7 @@ public final class TransferActivity extends LockActivity {
         // Created with 0, so the info row starts empty until setInfoText fills it.
         TextView view = addTextRow(0);
         this.info = view;
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new TransferLoadCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> TransferLoadCoroutineKt.transferLoadCoroutine(this, c));
     }
 
     public final void addButton(int labelRes, final Function0 action) {
@@ -164,7 +167,7 @@ public final class TransferActivity extends LockActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        Subscription current = this.subscription;
+        ListenerRegistration current = this.subscription;
         if (current != null) {
             current.remove();
         }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for com.google.firebase.firestore.FirebaseFirestoreException (Cloud Firestore): the error
+ * a failed Task of the Firestore stand-in carries, with its code.
+ */
+package com.google.firebase.firestore;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseFirestoreException extends FirebaseException {
+    public enum Code {
+        NOT_FOUND
+    }
+
+    private final Code code;
+
+    public FirebaseFirestoreException(String detailMessage, Code code) {
+        super(detailMessage);
+        this.code = code;
+    }
+
+    public Code getCode() {
+        return code;
+    }
+}

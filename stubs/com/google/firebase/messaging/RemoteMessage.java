@@ -1,0 +1,28 @@
+/*
+ * Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging): a data
+ * message, as FirebaseMessaging.deliver (stand-in) hands it to the app's FirebaseMessagingService.
+ */
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            String value = bundle.getString(key);
+            if (value != null) {
+                data.put(key, value);
+            }
+        }
+        return data;
+    }
+}
