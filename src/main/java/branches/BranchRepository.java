@@ -1,8 +1,12 @@
 package branches;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import app.ralletro.util.BranchInfo;
 import app.ralletro.util.LocalTxn;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.velvara.ralletro.R;
 import crypto.secure.SecurePrefs;
 import java.util.ArrayList;
@@ -92,6 +96,15 @@ public final class BranchRepository {
             }
         }
         return branches.getFirst().isEmpty() ? context.getString(R.string.branch_main) : branches.getFirst();
+    }
+
+    /** A QR code of text, width by height pixels. */
+    public static Bitmap createQrBitmap(int width, int height, String text) {
+        try {
+            return new BarcodeEncoder().encodeBitmap(text, BarcodeFormat.QR_CODE, width, height);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** A transaction's row title: the other party's name, or "unknown" when the notice gave none. */

@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 import okhttp3.MediaType;
@@ -53,10 +54,22 @@ public final class AppsScriptClient {
      * Sends action and idToken as a JSON body, together with map, through PostActionTask. Any
      * failure while building the body is rethrown unchecked.
      */
-    public final Object postAction(String action, String idToken, Map map, Continuation continuation) {
+    public final Object postAction(String action, String idToken, Map<String, String> map, Continuation<? super JSONObject> continuation) {
         try {
             JSONObject body = new JSONObject().put("action", action).put("idToken", idToken);
             return BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> new JsonPostCall(map, this, body).invoke(c), continuation);
+        } catch (Throwable error) {
+            throw rethrowUnchecked(error);
+        }
+    }
+
+    /**
+     * Sends body, which carries no ID token, together with map, and waits for the answer; callers
+     * run it off the main thread.
+     */
+    public final JSONObject postUnauthenticated(JSONObject body, Map map) {
+        try {
+            return (JSONObject) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new JsonPostCall(map, this, body).invoke(c));
         } catch (Throwable error) {
             throw rethrowUnchecked(error);
         }

@@ -65,10 +65,10 @@ object AssistantClient {
             if (!image.isNullOrEmpty()) put("image", image)
         }
         // A single attempt only, unlike the three-attempt subscription refresh.
-        val result = AppsScriptClient(attempts = 1, timeoutSec = 70L).postAction(
-            action = "assistant",
-            idToken = token,
-            params = form,
+        val result = AppsScriptClient(1, 70L).postAction(
+            "assistant",
+            token,
+            form,
         )
         // left is -1 when the response lacks it.
         return KeyCount(result.optString("reply"), result.optInt("left", -1))

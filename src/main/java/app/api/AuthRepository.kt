@@ -15,14 +15,14 @@ import org.json.JSONObject
 class AuthRepository(
     private val store: SecurePrefs,
 ) {
-    private val auth = FirebaseAuth.getInstance()
+    val auth = FirebaseAuth.getInstance()
     private val api = AppsScriptClient(3, 0L)
 
     suspend fun sendPasswordReset(email: String) {
         auth.sendPasswordResetEmail(email).await()
     }
 
-    suspend fun resolveRole(): Resolution {
+    suspend fun resolveRole(): Role {
         val user = auth.currentUser ?: return NoRole.NONE
         return try {
             // Passing false accepts the cached token, so claims set on the server appear only
@@ -50,6 +50,9 @@ class AuthRepository(
         }
     }
 
+    /** The role from the cached ID token: resolveRole never forces a refresh. */
+    suspend fun readCache(): Role = resolveRole()
+
     /** Fresh ID token that every server call carries. */
     suspend fun register(): String {
         // Passing true forces a network refresh on every server call; throws bad_token when no
@@ -60,7 +63,7 @@ class AuthRepository(
     }
 
     /** Email of the signed-in user, or empty when there is none. */
-    fun ownerRegister(): String = auth.currentUser?.email ?: ""
+    val cachedToken: String get() = auth.currentUser?.email ?: ""
 
     suspend fun verifyOtp(otp: String, deviceHash: String) {
         val reg = register()
@@ -69,7 +72,7 @@ class AuthRepository(
         auth.signInWithCustomToken(r.getString("customToken")).await()
     }
 
-    suspend fun getAppStatus(): AppInfo {
+    suspend fun fetchAppStatus(): AppInfo {
         val reg = register()
         val r = api.postAction("appInfo", reg, emptyMap())
         // Announcement and update are null when the response omits them.
@@ -88,22 +91,22 @@ class AuthRepository(
     }
 
     /** Revokes all pairings; authorised by an OTP. */
-    suspend fun revokePairing(otp: String) {
+    suspend fun revokeAllSessions(otp: String) {
         val reg = register()
         api.postAction("revokeAll", reg, mapOf("otp" to otp))
     }
 
-    suspend fun redeemReferral(code: String): Pair<String, Int> {
+    suspend fun redeemCode(code: String): Pair<String, Int> {
         val reg = register()
         val r = api.postAction("redeem", reg, mapOf("code" to code))
         // Missing fields give "" and 0, as the opt getters default.
         return r.optString("kind") to r.optInt("value")
     }
 
-    suspend fun loadSubscription(): Subscription {
+    suspend fun getSubscription(): Subscription {
         val reg = register()
         val r = api.postAction("subscription", reg, mapOf("app" to "1.8.2"))
-        val tiers = ArrayList<Tier>()
+        val tiers = ArrayList<PlanRow>()
         val plans = r.optJSONObject("plans")
         if (plans != null) {
             val tierObjects = plans.optJSONObject("tiers")
@@ -121,7 +124,7 @@ class AuthRepository(
                     }
                     // For prices {"1":500,"12":5000}, monthPrices is
                     // [(1,500),(3,0),(6,0),(12,5000)].
-                    tiers.add(Tier(name, staff, monthPrices, key))
+                    tiers.add(PlanRow(name, staff, monthPrices, key))
                 }
             }
         }
@@ -174,14 +177,14 @@ class AuthRepository(
     }
 
     /** Announcement image, fetched separately by announcement id. */
-    suspend fun loadAnnouncementImage(id: String): String {
+    suspend fun getAnnouncementImage(id: String): String {
         val reg = register()
         val r = api.postAction("announcementImage", reg, mapOf("id" to id))
         return r.optString("image")
     }
 
     /** Cancels a payment request. */
-    suspend fun cancelPayRequest(id: String) {
+    suspend fun cancelPayment(id: String) {
         val reg = register()
         api.postAction("payCancel", reg, mapOf("id" to id))
     }
@@ -237,7 +240,7 @@ class AuthRepository(
         val staffKey = CryptoUtils.decrypt(parts[1], CryptoUtils.deriveKey(code, CryptoUtils.decodeBase64(salt)))
         auth.signInWithCustomToken(r.getString("customToken")).await()
         // The key is written only after sign-in succeeds.
-        store.write("staff.key", staffKey)
+        store.writeBytes("staff.key", staffKey)
         store.writeString("staff.name", r.optString("staffName"))
     }
 

@@ -15,7 +15,7 @@ class DelayedSendTask(
             // The event log call is cancelled after 15 seconds, so run never waits longer than
             // that.
             withTimeout(15 * 1000L) {
-                EventLogCall(user, sessionId, message, plan, source).run()
+                EventLogCall(user, sessionId, message, plan, source)()
             }
         } catch (e: Exception) {
             // failures and timeouts are ignored

@@ -5,6 +5,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
+import util.DeviceUtils
 
 /** 通用 JSON POST 封装，统一注入附加字段 + appCheck. */
 class JsonPostCall(

@@ -1,6 +1,9 @@
 package app.api
 
 import android.content.Context
+import app.api.Expired.INSTANCE as Expired
+import app.api.Inactive.INSTANCE as Inactive
+import app.common.LeaseState
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -88,13 +91,20 @@ object LeaseManager {
     val checkInProgress = AtomicBoolean(false)
 
     @Volatile
-    private var cachedLease: Lease? = null
+    @JvmField var cachedLease: Lease? = null
 
     @Volatile
     private var lastLease: Lease? = null
 
     @Volatile
     private var cachedPlan: String? = null
+
+    /** The owner and ID token last seen signed in; deleting the account clears them with the lease. */
+    @Volatile
+    var cachedOwner: Owner? = null
+
+    @Volatile
+    var cachedToken: String? = null
 
     fun getPlanName(context: Context): String? {
         // A cached blank plan returns null without reading storage again.
@@ -135,7 +145,7 @@ object LeaseManager {
         }
     }
 
-    private fun saveLease(
+    @JvmStatic fun saveLease(
         context: Context,
         lease: Lease,
     ) {
@@ -178,10 +188,10 @@ object LeaseManager {
         saveLease(
             appContext,
             Lease(
-                paidUntil = paidUntil,
-                blocked = info.optString("status") == "blocked",
-                checkedAt = now,
-                seenAt = seenAt,
+                paidUntil,
+                info.optString("status") == "blocked",
+                now,
+                seenAt,
             ),
         )
         // A failure here does not undo the lease saved above.
@@ -216,7 +226,7 @@ object LeaseManager {
     @Synchronized
     fun getFeatureGate(context: Context): LeaseState {
         if (!needsPayment(context)) {
-            return Ok(daysLeft = Int.MAX_VALUE)
+            return Ok(Int.MAX_VALUE)
         }
 
         val now = System.currentTimeMillis()

@@ -16,7 +16,7 @@ public final class PlanRow {
     public final List prices;
     public final int staffLimit;
 
-    public PlanRow(String name, int staffLimit, ArrayList prices, String key) {
+    public PlanRow(String name, int staffLimit, List prices, String key) {
         this.name = name;
         this.staffLimit = staffLimit;
         this.prices = prices;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Writes a lease to storage only when it is still the cached one. This stops a late save of an
  * older lease from replacing a newer one.
  */
-public final class SaveLeaseCoroutine extends SuspendLambda implements Function2 {
+public final class SaveLeaseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final Lease lease;
     public final LeaseManager leaseManager;

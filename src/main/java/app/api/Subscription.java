@@ -18,7 +18,7 @@ public final class Subscription {
     public final String payNote;
     public final String payNumber;
     public final long paidUntil;
-    public final List plans;
+    public final List<PlanRow> plans;
     public final String plan;
     public final String status;
     public final String whatsapp;

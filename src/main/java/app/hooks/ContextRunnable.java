@@ -3,6 +3,7 @@ package app.hooks;
 import android.content.Context;
 import app.api.AuthRepository;
 import app.lockscreen.LockActivity;
+import com.velvara.ralletro.ui.HistoryActivity;
 import crypto.secure.SecurePrefs;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -26,6 +27,10 @@ public final class ContextRunnable implements Function0 {
                 activity.runOnUiThread(activity::applyScreenSecurity);
                 return Unit.INSTANCE;
             }
+            case 3:
+                // The stored transactions changed: the history list shows them again.
+                ((HistoryActivity) this.host).refreshList();
+                return Unit.INSTANCE;
             default:
                 // Kinds 4 to 9: the screen's AuthRepository, built lazily.
                 return new AuthRepository(new SecurePrefs((Context) this.host));

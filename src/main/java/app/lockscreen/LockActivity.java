@@ -8,7 +8,7 @@ import app.api.AssistantClient;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.device.DeviceUtils;
+import util.DeviceUtils;
 
 import android.app.KeyguardManager;
 import android.content.Intent;

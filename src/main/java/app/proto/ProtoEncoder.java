@@ -1,15 +1,12 @@
 package app.proto;
 
-import com.google.firebase.encoders.Encoder;
 import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 import com.google.firebase.encoders.ValueEncoder;
-import com.google.firebase.encoders.proto.LengthCountingOutputStream;
 import com.google.firebase.encoders.proto.ProtoEnum;
 import com.google.firebase.encoders.proto.Protobuf;
-import com.google.firebase.encoders.proto.ProtobufValueEncoderContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,10 +37,10 @@ public final class ProtoEncoder implements ObjectEncoderContext {
 
     public OutputStream out;
 
-    public final ProtobufValueEncoderContext contextWriter;
+    public final ProtoWriterContext contextWriter;
 
     public ProtoEncoder(ByteArrayOutputStream out, Map objectEncoders, Map valueEncoders, ObjectEncoder fallbackEncoder) {
-        this.contextWriter = new ProtobufValueEncoderContext(this);
+        this.contextWriter = new ProtoWriterContext(this);
         this.out = out;
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
@@ -87,6 +84,66 @@ public final class ProtoEncoder implements ObjectEncoderContext {
     public final ObjectEncoderContext add(FieldDescriptor descriptor, int value) throws IOException {
         writeIntField(descriptor, value, true);
         return this;
+    }
+
+    // The rest of ObjectEncoderContext: fields named by a string, the other primitives, and no
+    // inline or nested contexts.
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor descriptor, float value) throws IOException {
+        encodeObject(descriptor, value, true);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor descriptor, double value) throws IOException {
+        encodeObject(descriptor, value, true);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor descriptor, boolean value) throws IOException {
+        encodeObject(descriptor, value, true);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, Object value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, double value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, int value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, long value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, boolean value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext inline(Object value) throws IOException {
+        throw new EncodingException("inline() is not supported by protobuf encoding");
+    }
+
+    @Override
+    public final ObjectEncoderContext nested(String name) throws IOException {
+        throw new EncodingException("nested() is not supported by protobuf encoding");
+    }
+
+    @Override
+    public final ObjectEncoderContext nested(FieldDescriptor descriptor) throws IOException {
+        throw new EncodingException("nested() is not supported by protobuf encoding");
     }
 
     public final void writeIntField(FieldDescriptor descriptor, int i, boolean skipDefault) throws IOException {
@@ -192,12 +249,12 @@ public final class ProtoEncoder implements ObjectEncoderContext {
                     this.encodeNested(objectEncoder, descriptor, value, skipDefault);
                     return;
                 }
-                final Encoder valueEncoder = (ValueEncoder)this.valueEncoders.get(value.getClass());
+                final ValueEncoder valueEncoder = (ValueEncoder)this.valueEncoders.get(value.getClass());
                 if (valueEncoder != null) {
                     // The single writer context is shared, so its field, skip flag and inline mode
                     // are set before each value encoder call.
-                    final ProtobufValueEncoderContext contextWriter = this.contextWriter;
-                    contextWriter.encoded = false;
+                    final ProtoWriterContext contextWriter = this.contextWriter;
+                    contextWriter.inline = false;
                     contextWriter.field = descriptor;
                     contextWriter.skipDefault = skipDefault;
                     valueEncoder.encode(value, contextWriter);
@@ -224,8 +281,8 @@ public final class ProtoEncoder implements ObjectEncoderContext {
         // Encoding runs twice. The first run writes into a counter to get the byte length that
         // must come before the content, and the second writes for real. The encoder therefore has
         // to produce the same bytes on both calls.
-        final LengthCountingOutputStream countingOutputStream = new LengthCountingOutputStream();
-        countingOutputStream.length = 0L;
+        final CountingOutputStream countingOutputStream = new CountingOutputStream();
+        countingOutputStream.count = 0L;
         final long count;
         try {
             final OutputStream out = this.out;
@@ -238,7 +295,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
                 // counter.
                 this.out = out;
             }
-            count = countingOutputStream.length;
+            count = countingOutputStream.count;
         }
         catch (Throwable t) {
             try {

@@ -15,6 +15,16 @@ public final class ProtobufTag implements Protobuf {
     }
 
     @Override
+    public final int tag() {
+        return this.tag;
+    }
+
+    @Override
+    public final IntEncoding intEncoding() {
+        return IntEncoding.DEFAULT;
+    }
+
+    @Override
     public final Class annotationType() {
         return Protobuf.class;
     }

@@ -19,6 +19,6 @@ public final class MainLooperLock implements LockOwner {
 
     public MainLooperLock() {
         this.lock = new Object();
-        new Handler(Looper.getMainLooper(), new Z3.c_2(this, 4));
+        new Handler(Looper.getMainLooper(), message -> false);
     }
 }

@@ -1,6 +1,6 @@
 package crypto.secure;
 
-import F1.f_2;
+import app.ralletro.security.KeyManager;
 
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -44,7 +44,7 @@ public final class SecurePrefs {
                 // substring(2) drops the "2:" marker; the first 12 decoded bytes are the IV.
                 byte[] decodeBase64 = CryptoUtils.decodeBase64(b64.substring(2));
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                cipher.init(2, f_2.v(this.context), new GCMParameterSpec(128, decodeBase64, 0, 12));
+                cipher.init(2, KeyManager.masterKey(this.context), new GCMParameterSpec(128, decodeBase64, 0, 12));
                 // The name is part of the authenticated data, so a value copied under another name
                 // fails decryption.
                 byte[] aad = "pb2:".concat(name).getBytes(Charsets.UTF_8);
@@ -104,7 +104,7 @@ public final class SecurePrefs {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No IV is passed, so the cipher generates one. readBytes takes the first 12 stored
             // bytes as that IV.
-            cipher.init(1, f_2.v(this.context));
+            cipher.init(1, KeyManager.masterKey(this.context));
             byte[] aad = "pb2:".concat(name).getBytes(Charsets.UTF_8);
             cipher.updateAAD(aad);
             byte[] iv = cipher.getIV();

@@ -296,6 +296,13 @@ public final class CashbookRepository {
         return new MonthFigures(digital, cashSales, expense, closedDays, missingCash);
     }
 
+    /**
+     * Orders the entries by date, then by branch, the order saveAll writes them in.
+     */
+    public static void sort(List list) {
+        CollectionsKt.sortWith(list, ComparisonsKt.compareBy(new Function1[]{TtsFunction.firstField, TtsFunction.secondField}));
+    }
+
     public static JSONObject toJson(CashbookEntry entry) {
         try {
             // opening is written only when it is non-null, so dayCloseFromJson reads it back as
@@ -347,7 +354,7 @@ public final class CashbookRepository {
      * The prefs are read only once. The cache is set even after a parse failure, so a bad stored
      * value is not read again until the process restarts.
      */
-    public final synchronized List loadAll(Context context) {
+    public final synchronized List<CashbookEntry> loadAll(Context context) {
         ArrayList arrayList;
         arrayList = cache;
         if (arrayList == null) {

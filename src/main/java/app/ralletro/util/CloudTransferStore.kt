@@ -6,7 +6,7 @@ import branches.BranchRepository
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.tasks.await
-import prefs.Prefs
+import crypto.secure.SecurePrefs
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.security.MessageDigest
@@ -36,7 +36,7 @@ class CloudTransferStore {
      * Sender side: clear anything stored under [code], encrypt [plain] with
      * [key] and upload the chunks followed by the `meta` document.
      */
-    suspend fun upload(code: String, key: ByteArray, plain: ByteArray) {
+    suspend fun uploadEncrypted(code: String, key: ByteArray, plain: ByteArray) {
         // Deleting first removes the old meta as well, so a receiver cannot pair a previous chunk
         // count with chunks of this upload.
         clearChunks(code)
@@ -85,7 +85,7 @@ class CloudTransferStore {
      * Receiver side: fetch and decrypt. Rejects transfers whose `meta`
      * timestamp is older than 11 minutes.
      */
-    suspend fun download(code: String, key: ByteArray): ByteArray {
+    suspend fun fetchDecrypted(code: String, key: ByteArray): ByteArray {
         val meta = transferCollection(code).document("meta").get().await()
         val chunks = (meta.get("n", Number::class.java)?.toLong()
             ?: throw IllegalStateException("nothing to receive")).toInt()
@@ -122,7 +122,15 @@ class CloudTransferStore {
 
     companion object {
         val instance = CloudTransferStore()
+        @JvmField
         val fallbackInstance = CloudTransferStore()
+
+        /**
+         * Hashes of the last 200 payment references (RalleTroListener's duplicate check), loaded
+         * from "recent_refs" on first use; read and changed under [fallbackInstance].
+         */
+        @JvmField
+        var store: ArrayDeque<String>? = null
 
         /** Format version written to and required from a backup. */
         private const val BACKUP_VERSION = 1
@@ -131,6 +139,7 @@ class CloudTransferStore {
          * Gives the first 8 digest bytes as 16 lowercase hex characters. Trimming makes "AB12 "
          * and "AB12" hash the same.
          */
+        @JvmStatic
         fun hashReference(reference: String): String =
             MessageDigest.getInstance("SHA-256")
                 .digest("pb-ref:${reference.trim()}".toByteArray(Charsets.UTF_8))
@@ -141,15 +150,15 @@ class CloudTransferStore {
             val root = JSONObject().put("v", BACKUP_VERSION)
             // Uses the same lock as the merge in importBackup, so an export never reads a
             // half-merged list.
-            val txnsJson = synchronized(TransactionStore) {
+            val txnsJson = synchronized(TransactionStore.instance) {
                 TransactionStore.load(context)
                 TransactionStore.flush()
-                Prefs(context).getString("txns").orEmpty().ifEmpty { "[]" }
+                SecurePrefs(context).readString("txns").orEmpty().ifEmpty { "[]" }
             }
             root.put("txns", JSONArray(txnsJson))
             // Stored as the raw preference string, or empty when absent. importBackup skips an
             // empty value.
-            root.put("branches", Prefs(context).getString("branches") ?: "")
+            root.put("branches", SecurePrefs(context).readString("branches") ?: "")
             root.put("cashbook", JSONArray(buildCashbookBackupJson(context)))
             val bytes = root.toString().toByteArray(Charsets.UTF_8)
             val out = ByteArrayOutputStream()
@@ -158,9 +167,9 @@ class CloudTransferStore {
         }
 
         private fun buildCashbookBackupJson(context: Context): String {
-            synchronized(CashbookRepository) {
+            synchronized(CashbookRepository.INSTANCE) {
                 val cashbookEntries = JSONArray()
-                for (entry in CashbookRepository.loadAll(context)) {
+                for (entry in CashbookRepository.INSTANCE.loadAll(context)) {
                     cashbookEntries.put(CashbookRepository.toJson(entry))
                 }
                 return cashbookEntries.toString()
@@ -185,7 +194,7 @@ class CloudTransferStore {
                 val branches = JSONObject(branchesJson)
                 val extrasArray = branches.optJSONArray("extras") ?: JSONArray()
                 val extras = (0 until extrasArray.length()).map { i ->
-                    Branch(
+                    BranchInfo(
                         extrasArray.getJSONObject(i).getString("id"),
                         extrasArray.getJSONObject(i).getString("name")
                     )
@@ -196,14 +205,14 @@ class CloudTransferStore {
             val cashbook = obj.optJSONArray("cashbook")
             if (cashbook != null) {
                 val cashbookJson = cashbook.toString()
-                synchronized(CashbookRepository) {
+                synchronized(CashbookRepository.INSTANCE) {
                     if (cashbookJson.isNotBlank()) {
-                        val entries = CashbookRepository.loadAll(context)
+                        val entries = CashbookRepository.INSTANCE.loadAll(context)
                         val array = JSONArray(cashbookJson)
                         for (i in 0 until array.length()) {
-                            val entry = CashbookRepository.fromJson(array.getJSONObject(i))
+                            val entry = CashbookRepository.dayCloseFromJson(array.getJSONObject(i))
                             // Entries count as duplicates only when both id and branch match.
-                            if (entries.none { it.id == entry.id && it.branch == entry.branch }) {
+                            if (entries.none { it.date == entry.date && it.branch == entry.branch }) {
                                 entries.add(entry)
                             }
                         }
@@ -214,7 +223,7 @@ class CloudTransferStore {
             }
 
             val txnsJson = obj.getJSONArray("txns").toString()
-            return synchronized(TransactionStore) {
+            return synchronized(TransactionStore.instance) {
                 val txns = TransactionStore.load(context)
                 val ids = LinkedHashSet(txns.map { it.id })
                 val array = JSONArray(txnsJson)
@@ -227,7 +236,7 @@ class CloudTransferStore {
                     if (ids.add(id)) {
                         TransactionStore.insert(
                             txns,
-                            Transaction(
+                            LocalTxn(
                                 id,
                                 txn.getString("dir"),
                                 txn.optString("name"),

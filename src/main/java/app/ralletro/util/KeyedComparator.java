@@ -50,9 +50,20 @@ public final class KeyedComparator implements Comparator {
                 Size left = (Size) a;
                 Size right = (Size) b;
                 PreviewScalingStrategy strategy = (PreviewScalingStrategy) this.second;
-                float fA = strategy.getScore(left, (Size) this.first);
+                float fA = score(strategy, left, (Size) this.first);
                 // Arguments are reversed, so higher scores against the target sort first.
-                return Float.compare(strategy.getScore(right, (Size) this.first), fA);
+                return Float.compare(score(strategy, right, (Size) this.first), fA);
+        }
+    }
+
+    // The strategy's score is protected in the scanner library, so it is reached by reflection.
+    private static float score(PreviewScalingStrategy strategy, Size size, Size desired) {
+        try {
+            java.lang.reflect.Method method = PreviewScalingStrategy.class.getDeclaredMethod("getScore", Size.class, Size.class);
+            method.setAccessible(true);
+            return (Float) method.invoke(strategy, size, desired);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

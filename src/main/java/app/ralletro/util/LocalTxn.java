@@ -27,6 +27,13 @@ public final class LocalTxn {
         this(id, dir, name, iban4, amountFils, time, ref, confirmedBy, (mask & 256) != 0 ? "" : branch, "");
     }
 
+    /**
+     * A transaction not yet linked into the chain: link is empty.
+     */
+    public LocalTxn(String id, String dir, String name, String iban4, long amountFils, long time, String ref, String confirmedBy, String branch) {
+        this(id, dir, name, iban4, amountFils, time, ref, confirmedBy, branch, "");
+    }
+
     public LocalTxn(String id, String dir, String name, String iban4, long amountFils, long time, String ref, String confirmedBy, String branch, String link) {
         Intrinsics.checkNotNullParameter(branch, "branch");
         Intrinsics.checkNotNullParameter(link, "link");

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.staff.alerts.StaffAlertHelper;
 
-public final class ResultCallbackHandler implements EventListener {
+public final class ResultCallbackHandler implements EventListener<DocumentSnapshot> {
    public final int kind;
    public final Function0 callback;
 
@@ -22,7 +22,7 @@ public final class ResultCallbackHandler implements EventListener {
    /**
     * The error argument is never read.
     */
-   public final void onEvent(Object value, FirebaseFirestoreException error) {
+   public final void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
       switch (this.kind) {
          case 0:
             {

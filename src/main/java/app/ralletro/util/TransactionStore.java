@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import crypto.secure.SecurePrefs;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -61,7 +62,7 @@ public final class TransactionStore {
                 linkHash = "pb-genesis";
             }
         }
-        list.add(LocalTxn.copy$default(local, null, null, AppUtils.chainHash(linkHash, local), 511));
+        list.add(LocalTxn.copy(local, null, null, AppUtils.chainHash(linkHash, local), 511));
     }
 
     public static void flush() {
@@ -151,7 +152,7 @@ public final class TransactionStore {
                     if (rebuildIdx == -1) {
                         ArrayList rebuilt = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         for (Object obj : list) {
-                            LocalTxn l2 = LocalTxn.copy$default((LocalTxn) obj, null, null, AppUtils.chainHash(new_anchor, (LocalTxn) obj), 511);
+                            LocalTxn l2 = LocalTxn.copy((LocalTxn) obj, null, null, AppUtils.chainHash(new_anchor, (LocalTxn) obj), 511);
                             rebuilt.add(l2);
                             new_anchor = l2.link;
                         }
@@ -177,7 +178,7 @@ public final class TransactionStore {
         if (startAnchor == null) {
             startAnchor = "pb-genesis";
         }
-        Runnable task = new C0.f_2(applicationContext, copy, startAnchor, 1);
+        Runnable task = new TransactionSaveTask(applicationContext, copy, startAnchor);
         executor.execute(task);
     }
 
@@ -253,7 +254,7 @@ public final class TransactionStore {
                         String anchor = anchorId2;
                         ArrayList rebuilt = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
                         for (Object obj2 : arrayList2) {
-                            LocalTxn l2 = LocalTxn.copy$default((LocalTxn) obj2, null, null, AppUtils.chainHash(anchor, (LocalTxn) obj2), 511);
+                            LocalTxn l2 = LocalTxn.copy((LocalTxn) obj2, null, null, AppUtils.chainHash(anchor, (LocalTxn) obj2), 511);
                             rebuilt.add(l2);
                             anchor = l2.link;
                         }
@@ -297,5 +298,49 @@ public final class TransactionStore {
             list = arrayList2;
         }
         return list;
+    }
+
+    /** Moved on by cancelPending; a TransactionSaveTask made under an older value writes nothing. */
+    public static volatile int saveGeneration;
+
+    /** The cached list, loaded on first use; callers change it while holding the store's lock. */
+    public static List<LocalTxn> load(Context context) {
+        return instance.loadTransactions(context);
+    }
+
+    public static void save(Context context, List list) {
+        persistAsync(context, list);
+    }
+
+    public static void insert(List list, LocalTxn txn) {
+        appendLinked(list, txn);
+    }
+
+    /**
+     * Oldest first. When the loaded chain verified (syncedCount -1) the links are rebuilt from the
+     * anchor in the new order, as trimPreviousMonth does; a broken chain is left as it is.
+     */
+    public static void sort(List list) {
+        Collections.sort(list, (a, b) -> Long.compare(((LocalTxn) a).time, ((LocalTxn) b).time));
+        if (syncedCount == -1) {
+            String link = anchorId == null ? "pb-genesis" : anchorId;
+            for (int i = 0; i < list.size(); i++) {
+                LocalTxn txn = (LocalTxn) list.get(i);
+                txn = LocalTxn.copy(txn, null, null, AppUtils.chainHash(link, txn), 511);
+                list.set(i, txn);
+                link = txn.link;
+            }
+        }
+    }
+
+    /** Runs the observers on the calling thread. */
+    public static void notifyChanged() {
+        new CleanupRunnable(1).run();
+    }
+
+    /** Drops the saves still queued and waits for one that is running, so a wipe that follows stays. */
+    public static void cancelPending() {
+        saveGeneration++;
+        flush();
     }
 }

@@ -43,7 +43,7 @@ public final class TtsFlushTask extends Lambda implements Function0 {
             TtsController.initialized = true;
             Context context = TtsController.context;
             if (context != null) {
-                CloudTransferStore store = Language.store;
+                Language.Companion store = Language.Companion;
                 String fromCode = context.getApplicationContext().getSharedPreferences("pay_settings", 0).getString("lang", null);
                 store.getClass();
                 Language language = null;

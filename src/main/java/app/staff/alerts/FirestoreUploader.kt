@@ -28,7 +28,7 @@ object FirestoreUploader {
         val prefs = SecurePrefs(context)
         val auth = AuthRepository(prefs)
         // Only a cached owner session with a shop uploads; otherwise nothing is written.
-        val shopId = (auth.readCache() as? Owner)?.shopId ?: return
+        val shopId = (auth.resolveRole() as? Owner)?.shopId ?: return
         val staff = StaffRepository(shopId = shopId, prefs = prefs)
             .listStaff()
             .filter { it.status == "active" }

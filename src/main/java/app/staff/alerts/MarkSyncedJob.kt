@@ -2,6 +2,7 @@ package app.staff.alerts
 
 import android.content.Context
 import app.api.StaffRepository
+import app.ralletro.util.LocalTxn
 import app.ralletro.util.TransactionStore
 import crypto.secure.SecurePrefs
 
@@ -23,13 +24,13 @@ class MarkSyncedJob(
         items.forEach { (id, staffId) ->
             val (name, branch) = staffById[staffId] ?: ("staff" to "")
             // Record who confirmed the transaction, unless it is already confirmed.
-            synchronized(TransactionStore) {
+            synchronized(TransactionStore.instance) {
                 // Load, change and save happen under one lock, so two runs cannot interleave and
                 // lose a confirmation.
                 val list = TransactionStore.load(context)
                 val index = list.indexOfFirst { it.id == id }
                 if (index >= 0 && list[index].confirmedBy.isEmpty()) {
-                    list[index] = list[index].copy(confirmedBy = name, branch = branch)
+                    list[index] = LocalTxn.copy(list[index], name, branch, null, 512)
                     TransactionStore.save(context, list)
                     // Listeners are notified on the main thread.
                     TransactionStore.mainHandler.post { TransactionStore.notifyChanged() }

@@ -39,6 +39,15 @@ import java.util.Locale
 object StaffAlertHelper {
     @Volatile @JvmField var active = false
 
+    /** Whether the owner shares the shop's location with staff (the "on" field it sets). */
+    @Volatile @JvmField var locationReady = false
+
+    /** The names the callers use for this one helper. */
+    @JvmField val notifyInstance = this
+    @JvmField val tokenInstance = this
+    @JvmField val saver = this
+    @JvmField val announcer = this
+
     /** Shared voice player, created on the first spoken payment. */
     private var voicePlayer: VoicePlayer? = null
 
@@ -107,7 +116,7 @@ object StaffAlertHelper {
         } catch (_: Exception) {
         }
         req.set(mapOf("at" to FieldValue.serverTimestamp())).await()
-        StaffActionReporter.report("ownerLocationAsked", staffId = staffId)
+        StaffActionReporter.reportAction("ownerLocationAsked", null, staffId, null, 10)
         val deadline = System.currentTimeMillis() + timeoutMs
         var enc: String? = null
         try {
@@ -190,7 +199,7 @@ object StaffAlertHelper {
             val repo = AuthRepository(SecurePrefs(c))
             val role = repo.resolveRole() as? Staff ?: return
             val t = token ?: FirebaseMessaging.getInstance().token.await()
-            repo.registerPush(t, role.tenant, role.shop)
+            repo.registerPushToken(t, role.shopId, role.staffId)
         } catch (_: Exception) {
             // Failures are ignored.
         }

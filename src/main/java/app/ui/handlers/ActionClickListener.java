@@ -75,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // Guard against a double submit. receiptPicked is set right below and never
                 // cleared in this handler, so repeat taps do nothing.
-                if (payActivity.receiptPicked || payActivity.submitting) {
+                if (payActivity.receiptPicked || payActivity.busy) {
                     return;
                 }
                 payActivity.receiptPicked = true;
@@ -120,7 +120,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(plansActivity, "this$0");
                 // The duration is stored even before plans load; views are redrawn only once
                 // plansState exists.
-                plansActivity.selectedDuration = i;
+                plansActivity.selectedMonths = i;
                 Subscription subscription = plansActivity.plansState;
                 if (subscription != null) {
                     plansActivity.renderDurationOptions(subscription);

@@ -51,7 +51,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 function0.invoke();
                 return;
             default:
-                int i5 = TransferActivity.zeroCode;
+                int i5 = TransferActivity.DEFAULT;
                 Intrinsics.checkNotNullParameter(function0, "$action");
                 function0.invoke();
                 return;

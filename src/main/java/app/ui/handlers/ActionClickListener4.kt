@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.view.View
 import app.api.PlanRow
 import app.lockscreen.LockActivity
-import app.ralletro.util.DayClose
+import app.ralletro.util.CashbookEntry
 import com.velvara.ralletro.R
 import com.velvara.ralletro.ui.CashBookActivity
 import com.velvara.ralletro.ui.CloseDayActivity
@@ -24,7 +24,7 @@ class ActionClickListener4(
         when (kind) {
             0 -> {
                 val a = activity as CashBookActivity
-                val day = data as DayClose
+                val day = data as CashbookEntry
                 val intent = android.content.Intent(a, CloseDayActivity::class.java)
                 // A null date or branch is left out of the extras.
                 day.date?.let { intent.putExtra("date", it) }

@@ -62,19 +62,19 @@ public final class ActivityTimer extends CountDownTimer {
                 }
             default:
                 TransferActivity transferActivity = (TransferActivity) this.host;
-                ImageView imageView = transferActivity.qrView;
+                ImageView imageView = transferActivity.qrImage;
                 // Removal is skipped when no QR view is shown. qrView is nulled afterwards so a
                 // later pass does not remove a detached view again.
                 if (imageView != null) {
-                    ViewGroup viewGroup = transferActivity.contentColumn;
+                    ViewGroup viewGroup = transferActivity.column;
                     if (viewGroup == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("column");
                         throw null;
                     }
                     viewGroup.removeView(imageView);
                 }
-                transferActivity.qrView = null;
-                TextView textView2 = transferActivity.infoView;
+                transferActivity.qrImage = null;
+                TextView textView2 = transferActivity.info;
                 if (textView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("info");
                     throw null;
@@ -104,7 +104,7 @@ public final class ActivityTimer extends CountDownTimer {
                 }
             default:
                 TransferActivity transferActivity = (TransferActivity) this.host;
-                TextView textView2 = transferActivity.infoView;
+                TextView textView2 = transferActivity.info;
                 if (textView2 != null) {
                     // Transfer mode divides the millis directly. 125000 ms also gives "2:05", so
                     // both modes render alike.

@@ -48,7 +48,7 @@ public final class AssistantClickListener implements View.OnClickListener {
                 if (!assistantActivity2.sending) {
                     // The picker opens only once history is loaded. Before that, the
                     // delete-history dialog is shown instead.
-                    if (assistantActivity2.historyLoaded) {
+                    if (assistantActivity2.pickerOpen) {
                         assistantActivity2.imagePicker.launch("image/*");
                         return;
                     }
@@ -66,7 +66,7 @@ public final class AssistantClickListener implements View.OnClickListener {
                 AssistantActivity assistantActivity3 = this.activity;
                 int i3 = AssistantActivity.defaultFlag;
                 Intrinsics.checkNotNullParameter(assistantActivity3, "this$0");
-                EditText editText = assistantActivity3.inputView;
+                EditText editText = assistantActivity3.input;
                 if (editText != null) {
                     // Text is passed exactly as typed, with no trimming here.
                     assistantActivity3.sendMessage(editText.getText().toString());

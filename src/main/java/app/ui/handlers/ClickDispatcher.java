@@ -28,7 +28,7 @@ import com.velvara.ralletro.ui.StaffListActivity;
 import com.velvara.ralletro.ui.TermsActivity;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import B0.ActivityAction;
+import branches.BranchNameAction;
 
 /**
  * One listener class serves many buttons. The target must be the type that the kind's branch casts
@@ -172,7 +172,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
             case 3: {
                 final ShopsActivity shopsActivity = (ShopsActivity)target;
                 // The dialog opens with empty text.
-                shopsActivity.showInputDialog(2131755606, "", new ActivityAction(shopsActivity, 7), null);
+                shopsActivity.showShopDialog(2131755606, "", new BranchNameAction(shopsActivity, null), null);
                 return;
             }
             case 2: {

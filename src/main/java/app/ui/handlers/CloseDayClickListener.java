@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
-import app.data.BranchRepository;
+import branches.BranchRepository;
 import app.ralletro.util.CashbookRepository;
-import app.ralletro.util.DayClose;
+import app.ralletro.util.CashbookEntry;
 import app.ralletro.util.RangeTotalFunction;
 import app.tasks.EntryComparator;
 
@@ -67,7 +67,7 @@ public final class CloseDayClickListener implements View.OnClickListener {
             case 1:
                 int i2 = CloseDayActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(closeDayActivity, "this$0");
-                DayClose readEntry = closeDayActivity.readEntry();
+                CashbookEntry readEntry = closeDayActivity.readEntry();
                 // An unreadable form shows a toast and saves nothing.
                 if (readEntry == null) {
                     Toast.makeText(closeDayActivity, R.string.close_day_invalid, 1).show();
@@ -77,18 +77,18 @@ public final class CloseDayClickListener implements View.OnClickListener {
                 // Load, change and save all happen while holding the repository monitor, so other
                 // code synchronized on it cannot interleave with them.
                 synchronized (cashbookRepository2) {
-                    List<DayClose> loadAll = cashbookRepository2.loadAll(closeDayActivity);
+                    List<CashbookEntry> loadAll = cashbookRepository2.loadAll(closeDayActivity);
                     String str = readEntry.branch;
                     // A branch that no longer exists is stored under "" instead.
-                    if (!BranchRepository.hasBranch(closeDayActivity, str)) {
+                    if (!BranchRepository.isKnownBranch(closeDayActivity, str)) {
                         str = "";
                     }
-                    DayClose a = DayClose.copy(readEntry, str, 0L, 253);
+                    CashbookEntry a = CashbookEntry.copy(readEntry, str, 0L, 253);
                     CollectionsKt.removeAll(loadAll, new EntryComparator(a, closeDayActivity, str, 2));
                     // The previous close for this branch is looked up before the new entry is
                     // added, and it feeds buildFigures.
-                    DayClose latestBefore = cashbookRepository2.latestBefore(closeDayActivity, a.date, str);
-                    a = DayClose.copy(a, (String) null, CashbookRepository.buildFigures(a, latestBefore, new RangeTotalFunction(1, closeDayActivity, str)).amount, 127);
+                    CashbookEntry latestBefore = cashbookRepository2.latestBefore(closeDayActivity, a.date, str);
+                    a = CashbookEntry.copy(a, (String) null, CashbookRepository.buildFigures(a, latestBefore, new RangeTotalFunction(1, closeDayActivity, str)).digital, 127);
                     // This cast requires loadAll to return an ArrayList; any other list type
                     // throws ClassCastException.
                     ArrayList arrayList = (ArrayList) loadAll;

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.api.AppUpdate;
-import app.branches.BranchRepository;
+import branches.BranchRepository;
 import app.ralletro.util.BranchInfo;
 import app.ralletro.util.LangOption;
 import app.ralletro.util.LocaleHelper;
@@ -83,7 +83,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 }
             case 1:
-                int i2 = CashBookActivity.zeroCode;
+                int i2 = CashBookActivity.FLAG;
                 CashBookActivity self = (CashBookActivity) callback;
                 Intrinsics.checkNotNullParameter(self, "this$0");
                 List list = (List) result;
@@ -98,10 +98,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 self.recreate();
                 return;
             case 2:
-                int i3 = JoinShopActivity.zeroCode;
+                int i3 = JoinShopActivity.DEFAULT_STATE;
                 JoinShopActivity self2 = (JoinShopActivity) callback;
                 Intrinsics.checkNotNullParameter(self2, "this$0");
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new JoinShopTask(self2, (String) result, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> JoinShopTaskKt.joinShop(self2, (String) result, c));
                 return;
             case 3:
                 int i4 = ProfileActivity.zeroCode;
@@ -117,10 +117,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                 Intrinsics.checkNotNullParameter(code2, "input");
                 if (pattern.matcher(code2).matches()) {
-                    self3.launchLoad(new ProfileLogoutCoroutine(self3, code2, null));
+                    self3.launchLoad(c -> LogoutCoroutine2Kt.logoutCoroutine2(self3, code2, c));
                     return;
                 }
-                TextView textView = self3.messageText;
+                TextView textView = self3.accountView;
                 if (textView != null) {
                     textView.setText(R.string.msg_invalid_code);
                     return;
@@ -140,7 +140,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullExpressionValue(pattern2, "compile(...)");
                 Intrinsics.checkNotNullParameter(code3, "input");
                 if (pattern2.matcher(code3).matches()) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RevokeWithProgress(self4, new SecurityLogoutCoroutine(self4, code3, null), null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> RevokeWithProgressKt.revokeWithProgress(self4, c2 -> SecurityLogoutCoroutineKt.securityLogout(self4, code3, c2), c));
                     return;
                 }
                 TextView textView2 = self4.infoText;
@@ -212,7 +212,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullParameter(self8, "this$0");
                 String name = StringsKt.trim(editText5.getText().toString()).toString();
                 if (name.length() > 0) {
-                    ArrayList listBranches = BranchRepository.listBranches(self8);
+                    ArrayList listBranches = BranchRepository.getBranches(self8);
                     // With exactly one shop the staff member is added at once, with "" as the shop
                     // argument. Zero shops also goes to the picker, with an empty list.
                     if (listBranches.size() == 1) {

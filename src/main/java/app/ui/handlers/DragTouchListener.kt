@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
-import app.core.AppUtils
+import app.util.AppUtils
 import com.velvara.ralletro.ui.AssistantActivity
 import kotlin.jvm.internal.Ref
 

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.content.Context;
 
-import app.ralletro.core.AppUtils;
+import app.util.AppUtils;
 import app.ralletro.security.KeyManager;
 import app.ralletro.util.TransactionStore;
 import com.velvara.ralletro.ui.SecurityActivity;

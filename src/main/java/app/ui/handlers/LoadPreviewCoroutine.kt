@@ -4,18 +4,19 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import com.velvara.ralletro.ui.AssistantActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun loadPreviewCoroutine(activity: AssistantActivity, uri: Uri) {
     // Loading runs on the IO dispatcher; the views below are updated back on the caller's context.
-    val offload = withContext(Dispatchers.IO) { loadAssistantImage(activity, uri) }
+    val offload = withContext(Dispatchers.IO, LoadAssistantImage(activity, uri, null) as suspend CoroutineScope.() -> CachedImage?)
     // Null means the image could not be loaded; any earlier pending attachment is left as it was.
     if (offload == null) {
         Toast.makeText(activity, 2131755060, Toast.LENGTH_LONG).show()
     } else {
         activity.pendingAttachment = offload
-        activity.previewImage.setImageBitmap(offload.image)
+        activity.previewImage.setImageBitmap(offload.bitmap)
         activity.previewRow.visibility = View.VISIBLE
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import app.lock.AppUtils;
+import app.util.AppUtils;
 
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.StaffHomeActivity;
@@ -46,7 +46,7 @@ public final class LockSwitchListener implements CompoundButton.OnCheckedChangeL
         context.getApplicationContext().getSharedPreferences("pb_lock", 0).edit().putBoolean("enabled", isChecked).apply();
         if (isChecked) {
             // The moment of enabling counts as an unlock.
-            AppUtils.lastUnlockTime = System.currentTimeMillis();
+            AppUtils.lastActiveTime = System.currentTimeMillis();
         }
     }
 }

@@ -67,7 +67,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     self.showMessage(R.string.msg_enter_email);
                     return;
                 } else {
-                    self.launchAction(new SendResetEmailJob(self, trim, null));
+                    self.launchAction(c -> SendResetEmailJobKt.sendResetEmail(self, trim, c));
                     return;
                 }
             case 5:
@@ -90,7 +90,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                 Intrinsics.checkNotNullParameter(code, "input");
                 if (pattern.matcher(code).matches()) {
-                    self.launchAction(new DeviceLoginJob(self, code, null));
+                    self.launchAction(c -> DeviceLoginJobKt.deviceLogin(self, code, c));
                     return;
                 } else {
                     self.showMessage(R.string.msg_invalid_code);
@@ -99,7 +99,7 @@ public final class LoginClickListener implements View.OnClickListener {
             case 7:
                 int defaultFlag8 = LoginActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(self, "this$0");
-                self.launchAction(new ClearSessionJob(self, null));
+                self.launchAction(c -> ClearSessionJobKt.clearSession(self, c));
                 return;
             default:
                 int defaultFlag9 = LoginActivity.DEFAULT_FLAG;

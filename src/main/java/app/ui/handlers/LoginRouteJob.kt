@@ -12,7 +12,7 @@ internal suspend fun LoginActivity.loginRoute() {
     when (getViewModel().resolveRole()) {
         is Owner -> openActivity(HomeActivity::class.java)
         is Staff -> openActivity(StaffHomeActivity::class.java)
-        NoRole.guest -> showOtpPanel()
-        NoRole.none -> showCredentials()
+        NoRole.GUEST -> showOtpPanel()
+        NoRole.NONE -> showCredentials()
     }
 }

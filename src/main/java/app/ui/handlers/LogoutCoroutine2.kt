@@ -15,7 +15,7 @@ suspend fun logoutCoroutine2(activity: ProfileActivity, token: String) {
     activity.repository.deleteAccount(token)
     val ctx = activity.applicationContext
     // Wipe all locally kept session data and caches.
-    TransactionStore.clearLocalCache()
+    TransactionStore.cancelPending()
     val appCtx = ctx.applicationContext
     appCtx.getSharedPreferences("ralletro_secure", Context.MODE_PRIVATE).edit()
         .clear().apply()
@@ -24,21 +24,21 @@ suspend fun logoutCoroutine2(activity: ProfileActivity, token: String) {
     synchronized(SecurePrefs.lock) {
         appCtx.getSharedPreferences("ralletro_secure_meta", Context.MODE_PRIVATE).edit()
             .clear().apply()
-        SecurePrefs.cached = null
+        SecurePrefs.masterKey = null
     }
-    synchronized(TransactionStore) {
-        TransactionStore.cachedItems = null
-        TransactionStore.cachedKey = null
-        TransactionStore.cachedCount = -1
+    synchronized(TransactionStore.instance) {
+        TransactionStore.cachedTransactions = null
+        TransactionStore.anchorId = null
+        TransactionStore.syncedCount = -1
     }
     LeaseManager.cachedLease = null
     LeaseManager.cachedOwner = null
     LeaseManager.cachedToken = null
-    synchronized(CloudTransferStore.lock) {
-        CloudTransferStore.cached = null
+    synchronized(CloudTransferStore.fallbackInstance) {
+        CloudTransferStore.store = null
     }
-    synchronized(CashbookRepository.lock) {
-        CashbookRepository.cached = null
+    synchronized(CashbookRepository.INSTANCE) {
+        CashbookRepository.cache = null
     }
     listOf("pay_settings", "staff_voice", "voice_speed", "recent_refs").forEach {
         // apply() writes asynchronously, so disk writes may finish after navigation.

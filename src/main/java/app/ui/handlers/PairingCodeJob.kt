@@ -6,11 +6,11 @@ import com.velvara.ralletro.ui.PairingActivity
 
 internal suspend fun PairingActivity.pairingCode() {
     try {
-        val code = repo.fetchPairingCode(staffId)
-        showPairingCode(code)
+        val code = repository.fetchPairingCode(staffId)
+        PairingActivity.showPairingCode(this, code)
     } catch (e: Exception) {
         // On failure the timer shows the error and the new-code button appears.
-        timerText.setText(DeviceUtils.errorMessageRes(e))
+        statusText.setText(DeviceUtils.errorMessageRes(e))
         newCodeButton.visibility = View.VISIBLE
     }
 }

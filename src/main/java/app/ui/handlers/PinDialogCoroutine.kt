@@ -31,7 +31,7 @@ suspend fun pinDialogCoroutine(activity: ProfileActivity) {
         )
         .setPositiveButton(
             R.string.profile_delete_account,
-            DialogActionListener(pinInput, activity, 3),
+            DialogClickListener(pinInput, activity, 3),
         )
         .show()
 }

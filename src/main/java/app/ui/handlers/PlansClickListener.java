@@ -65,7 +65,7 @@ public final class PlansClickListener implements View.OnClickListener {
                             throw null;
                         }
                     } else {
-                        activity2.launchLoad(new PlanCodeCoroutine(activity2, obj, null));
+                        activity2.launchLoad(c -> PlanCodeCoroutineKt.planCodeCoroutine(activity2, obj, c));
                         return;
                     }
                 } else {
@@ -156,7 +156,7 @@ public final class PlansClickListener implements View.OnClickListener {
                     PayRequest payRequest = subscription4.request;
                     String str3 = payRequest != null ? payRequest.id : null;
                     if (str3 != null) {
-                        activity2.launchLoad(new PlansRefreshCoroutine(activity2, str3, null));
+                        activity2.launchLoad(c -> PlansRefreshCoroutineKt.plansRefreshCoroutine(activity2, str3, c));
                         return;
                     }
                     return;

@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import android.view.View
-import app.util.DeviceUtils
+import util.DeviceUtils
 import com.velvara.ralletro.ui.PlansActivity
 
 /**
@@ -15,7 +15,7 @@ suspend fun plansLoadCoroutine(activity: PlansActivity, block: suspend () -> Uni
     try {
         block.invoke()
     } catch (e: Exception) {
-        activity.message.text = DeviceUtils.errorMessage(e)
+        activity.message.setText(DeviceUtils.errorMessageRes(e))
     } finally {
         activity.progress.visibility = View.GONE
         activity.buttons.forEach { it.isEnabled = true }

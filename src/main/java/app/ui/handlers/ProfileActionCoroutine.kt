@@ -17,7 +17,7 @@ suspend fun profileAction(activity: ProfileActivity, action: suspend () -> Unit)
     try {
         action()
     } catch (e: Exception) {
-        activity.message.text = DeviceUtils.errorMessage(e)
+        activity.message.setText(DeviceUtils.errorMessageRes(e))
     } finally {
         // Runs on success and on failure, so the buttons never stay disabled.
         activity.progress.visibility = View.GONE

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.util.DeviceUtils;
+import util.DeviceUtils;
 
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.ProfileActivity;
@@ -48,7 +48,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     // Only non-empty input can fail. A rejected value shows profile_invalid and
                     // launches nothing.
                     if (obj.length() > 0 && y == null) {
-                        TextView textView = profileActivity.messageView;
+                        TextView textView = profileActivity.accountView;
                         if (textView != null) {
                             textView.setText(R.string.profile_invalid);
                             return;
@@ -58,7 +58,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                         }
                     } else {
                         // `y` here is either empty or the normalized number, never null.
-                        profileActivity.launchLoad(new ProfileUpdateCoroutine(profileActivity, y, null));
+                        profileActivity.launchLoad(c -> ProfileUpdateCoroutineKt.profileUpdate(profileActivity, y, c));
                         return;
                     }
                 } else {
@@ -68,7 +68,7 @@ public final class ProfileClickListener implements View.OnClickListener {
             case 2:
                 int i3 = ProfileActivity.FLAG;
                 Intrinsics.checkNotNullParameter(profileActivity, "this$0");
-                profileActivity.launchLoad(new ProfileStatusCoroutine(profileActivity, null));
+                profileActivity.launchLoad(c -> ProfileStatusCoroutineKt.profileStatus(profileActivity, c));
                 return;
             default:
                 int i4 = ProfileActivity.FLAG;

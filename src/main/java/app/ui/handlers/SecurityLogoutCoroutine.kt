@@ -3,12 +3,12 @@ package app.ui.handlers
 import android.content.Intent
 import com.velvara.ralletro.ui.LoginActivity
 import com.velvara.ralletro.ui.SecurityActivity
-import core.AppUtils
+import app.util.AppUtils
 
 suspend fun securityLogout(activity: SecurityActivity, password: String) {
     // Revoking runs first; if it throws, the session stays and no navigation happens.
     activity.viewModel.revokeAllSessions(password)
     activity.viewModel.clearSession()
-    AppUtils.sessionStartMillis = 0L
+    AppUtils.lastActiveTime = 0L
     activity.startActivity(Intent(activity, LoginActivity::class.java).addFlags(0x10008000))
 }

@@ -25,7 +25,7 @@ suspend fun securityPasswordDialog(activity: SecurityActivity) {
         .setView(input)
         .setNegativeButton(R.string.cancel, null)
         .setPositiveButton(R.string.verify_phone) { _, _ ->
-            activity.lifecycleScope.launch { securityLogout(activity, input.text.toString().trim()) }
+            activity.lifecycleScope.launch { revokeWithProgress(activity) { securityLogout(activity, input.text.toString().trim()) } }
         }
         .show()
 }

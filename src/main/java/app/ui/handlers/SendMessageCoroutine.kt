@@ -20,10 +20,10 @@ internal suspend fun sendMessageCoroutine(
         activity.messages.add(false to reply)
         activity.addBubble(reply, false, null)
         // A negative r.value is skipped, so the label keeps its previous text.
-        r.value.takeIf { it >= 0 }?.let { activity.leftText.text = activity.getString(2131755058, it) }
+        r.count.takeIf { it >= 0 }?.let { activity.charCount.text = activity.getString(2131755058, it) }
     } catch (e: AppApiException) {
         activity.showTyping(false)
-        AssistantActivity.addNotice(activity, AssistantActivity.errorMessageFor(activity, e.message))
+        AssistantActivity.addNotice(activity, AssistantActivity.errorText(activity, e.message))
     } catch (e: IOException) {
         activity.showTyping(false)
         AssistantActivity.addNotice(activity, activity.getString(2131755052))

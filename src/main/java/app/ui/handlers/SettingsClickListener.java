@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ralletro.util.Language;
-import app.ralletro.voice.VoicePlayer;
+import app.voice.VoicePlayer;
 import com.velvara.ralletro.ui.SettingsActivity;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (voicePlayer != null) {
                     // Speaks a sample phrase built from fixed arguments so the user can hear the
                     // selected voice.
-                    voicePlayer.speak(language.phrase("R", "Ravi", 100L), language);
+                    voicePlayer.play(language.buildSpeech("R", "Ravi", 100L), language);
                     return;
                 } else {
                     // If B4.i.h returns, throw null still raises a NullPointerException, so speak
@@ -100,7 +100,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 3: {
                 int index = SettingsActivity.defaultIndex;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-                Iterable languages = B2.b_2.t(settingsActivity);
+                Iterable languages = SettingsActivity.paymentApps(settingsActivity);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsActivity);
                 dialogBuilder.setTitle(com.velvara.ralletro.R.string.language_change_title);
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(languages, 10));

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import app.ralletro.util.BranchInfo;
 import app.ralletro.util.PrayerSchool;
-import app.ui.base.BaseActivity;
+import app.lockscreen.LockActivity;
 
 import com.velvara.ralletro.ui.CloseDayActivity;
 import com.velvara.ralletro.ui.SettingsActivity;
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
     public final int kind;
-    public final BaseActivity activity;
+    public final LockActivity activity;
     public final List items;
 
     public SpinnerSelectionListener(ArrayList arrayList, CloseDayActivity closeDayActivity) {

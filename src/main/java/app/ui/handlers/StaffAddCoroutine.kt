@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.content.Intent
 import android.widget.Toast
 import app.api.StaffActionReporter
-import app.common.DeviceUtils
+import util.DeviceUtils
 import com.velvara.ralletro.ui.PairingActivity
 import com.velvara.ralletro.ui.StaffListActivity
 
@@ -25,6 +25,6 @@ internal suspend fun staffAddCoroutine(activity: StaffListActivity, name: String
     } catch (e: Exception) {
         // Any failure from adding, reporting or launching ends here as a long toast and is not
         // rethrown.
-        Toast.makeText(activity, DeviceUtils.describe(e), Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, DeviceUtils.errorMessageRes(e), Toast.LENGTH_LONG).show()
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertController;
 
 import app.api.AuthRepository;
+import app.ralletro.util.LocalTxn;
 import crypto.secure.SecurePrefs;
 import app.format.DateLineTransform;
 import app.staff.alerts.FeedItem;
@@ -49,7 +50,7 @@ public final class StaffHomeAction extends Lambda implements Function0 {
                 StaffHomeActivity activity = this.activity;
                 // The adapter gets the activity's claim and dismiss methods, plus
                 // StaffHomeFunction id 0 as the recent-unclaimed predicate.
-                return new TransactionAdapter(new J4.m0_2(1, activity, StaffHomeActivity.class, "claim", "claim(Lcom/velvara/ralletro/pay/LocalTxn;)V", 0, 1), null, new J4.m0_2(1, activity, StaffHomeActivity.class, "dismiss", "dismiss(Lcom/velvara/ralletro/pay/LocalTxn;)V", 0, 2), new StaffHomeFunction(activity, 0), 2);
+                return new TransactionAdapter(txn -> { activity.claim((LocalTxn) txn); return Unit.INSTANCE; }, null, txn -> { activity.dismiss((LocalTxn) txn); return Unit.INSTANCE; }, new StaffHomeFunction(activity, 0), 2);
             case 1:
                 return new AuthRepository(new SecurePrefs(self));
             case 2:

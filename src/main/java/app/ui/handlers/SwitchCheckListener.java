@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.ralletro.core.AppUtils;
+import app.util.AppUtils;
 import com.google.android.material.internal.MaterialCheckable;
 import com.velvara.ralletro.ui.HomeActivity;
 import com.velvara.ralletro.ui.SecurityActivity;
@@ -79,7 +79,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 // The time is stamped only when enabling. Disabling leaves the previous
                 // lastUnlockTime untouched.
                 if (z) {
-                    AppUtils.lastUnlockTime = System.currentTimeMillis();
+                    AppUtils.lastActiveTime = System.currentTimeMillis();
                 }
                 TextView textView2 = securityActivity.infoText;
                 if (textView2 == null) {

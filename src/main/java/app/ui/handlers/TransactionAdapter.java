@@ -8,10 +8,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.AsyncDifferConfig;
 import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.BranchRepository;
+import branches.BranchRepository;
 import app.ralletro.util.LocalTxn;
 import com.velvara.ralletro.R;
 
@@ -42,6 +44,19 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     public final Function1 onEditClick;
     public final Function1 onRetryClick;
 
+    /** Rows are the same transaction when the ids match, and unchanged when every field matches. */
+    public static final DiffUtil.ItemCallback<LocalTxn> SAME_TXN = new DiffUtil.ItemCallback<LocalTxn>() {
+        @Override
+        public boolean areItemsTheSame(LocalTxn oldItem, LocalTxn newItem) {
+            return oldItem.id.equals(newItem.id);
+        }
+
+        @Override
+        public boolean areContentsTheSame(LocalTxn oldItem, LocalTxn newItem) {
+            return oldItem.equals(newItem);
+        }
+    };
+
     public TransactionAdapter(Function1 functionReference, Function1 retryHandler, Function1 functionReference2, StaffHomeFunction staffHomeFunction, int i) {
         // bits of i mark the arguments left at their default
         if ((i & 1) != 0) {
@@ -58,19 +73,10 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         if ((i & 8) != 0) {
             staffHomeFunction = null;
         }
-        n0.B_2 listener = new n0.B_2(this);
-        Object obj = n0.d_2.h;
         AdapterListUpdateCallback callback = new AdapterListUpdateCallback(this);
         // The shared two-thread pool is created once, under the lock, and reused by every adapter.
-        synchronized (n0.b_2.a) {
-            if (n0.b_2.b == null) {
-                n0.b_2.b = Executors.newFixedThreadPool(2);
-            }
-        }
-        ExecutorService executor = n0.b_2.b;
-        AsyncListDiffer listDiffer = new AsyncListDiffer(callback, new K0.e(executor));
+        AsyncListDiffer listDiffer = new AsyncListDiffer(callback, new AsyncDifferConfig.Builder(SAME_TXN).build());
         this.differ = listDiffer;
-        listDiffer.addListListener(listener);
         this.onDetailsClick = functionReference;
         this.onRetryClick = retryHandler;
         this.onEditClick = functionReference2;

@@ -6,7 +6,7 @@ import com.velvara.ralletro.ui.TransferActivity
 suspend fun transferBootstrapCoroutine(activity: TransferActivity) {
     try {
         // Failure leaves any chunks under qrPayload in place.
-        CloudTransferStore.clearChunks(activity.qrPayload)
+        CloudTransferStore.instance.clearChunks(activity.qrPayload)
     } catch (e: Exception) {
         // Cleanup failures are ignored.
     }

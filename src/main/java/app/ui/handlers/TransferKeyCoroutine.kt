@@ -10,7 +10,7 @@ import java.security.SecureRandom
 suspend fun transferKeyCoroutine(activity: TransferActivity) {
     try {
         activity.info.setText(R.string.transfer_status_encrypting)
-        val store = CloudTransferStore
+        val store = CloudTransferStore.instance
         // 32 random bytes; within this function the key leaves only through the QR code.
         val key = ByteArray(32)
         SecureRandom().nextBytes(key)

@@ -6,7 +6,7 @@ import com.velvara.ralletro.R
 import com.velvara.ralletro.ui.TransferActivity
 
 suspend fun transferMoveCoroutine(activity: TransferActivity, key: ByteArray) {
-    val store = CloudTransferStore
+    val store = CloudTransferStore.instance
     try {
         activity.info.setText(R.string.transfer_status_received)
         val blob = store.fetchDecrypted(activity.qrPayload, key)
@@ -14,7 +14,7 @@ suspend fun transferMoveCoroutine(activity: TransferActivity, key: ByteArray) {
         // Chunks are cleared only after the import succeeds, so a failed import leaves the upload
         // in place.
         store.clearChunksAndMarkDone(activity.qrPayload)
-        StaffActionReporter.reportAction("ownerPhoneMoved")
+        StaffActionReporter.reportAction("ownerPhoneMoved", "", "", "", 14)
         activity.info.text =
             activity.getString(R.string.transfer_status_done, count)
     } catch (e: Exception) {

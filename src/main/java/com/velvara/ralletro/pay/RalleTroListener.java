@@ -26,13 +26,13 @@ import app.ralletro.util.ParsedTransfer;
 import app.ralletro.util.RalleTroThreadFactory;
 import app.ralletro.util.SampleParser;
 import app.ralletro.util.SmsPatterns;
-import util.TransactionRecord;
+import app.ralletro.util.LocalTxn;
 import app.ralletro.util.TtsController;
 import app.ralletro.util.TtsFunction;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import device.DeviceUtils;
+import util.DeviceUtils;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -74,7 +74,7 @@ public final class RalleTroListener extends NotificationListenerService {
     public final ScreenReceiver screenReceiver = new ScreenReceiver(this, 2);
 
     public final void processActiveNotifications() {
-        if (DeviceUtils.isRestricted(this)) {
+        if (DeviceUtils.isEmergencyStopped(this)) {
             return;
         }
         
@@ -121,7 +121,7 @@ public final class RalleTroListener extends NotificationListenerService {
 
     public final void handleNotification(StatusBarNotification sbn, boolean isActive) {
         long currentTimeMillis = System.currentTimeMillis();
-        if (DeviceUtils.isRestricted(this)) {
+        if (DeviceUtils.isEmergencyStopped(this)) {
             return;
         }
         
@@ -339,7 +339,7 @@ public final class RalleTroListener extends NotificationListenerService {
         // was found or parsing failed.
         long currentPostTime = parsedTime != null ? parsedTime.longValue() : sbn.getPostTime();
         
-        TransactionRecord transactionRecord = new TransactionRecord(
+        LocalTxn transactionRecord = new LocalTxn(
                 uuid,
                 dir, 
                 parsedTransfer.name, 
@@ -441,7 +441,7 @@ public final class RalleTroListener extends NotificationListenerService {
                 String langCode = langPrefs.getString("lang", null);
                 Language language = null;
                 
-                for (Language lang : Language.languages) {
+                for (Language lang : Language.all) {
                     if (Intrinsics.areEqual(lang.code, langCode)) {
                         language = lang;
                         break;
@@ -451,7 +451,7 @@ public final class RalleTroListener extends NotificationListenerService {
                 // Falls back to MALAYALAM when "lang" is unset or matches no known code.
                 if (language == null) language = Language.MALAYALAM;
                 
-                String spokenPhrase = language.format(transactionRecord.dir, transactionRecord.name, transactionRecord.amountFils);
+                String spokenPhrase = language.buildSpeech(transactionRecord.dir, transactionRecord.name, transactionRecord.amountFils);
                 long postTime = sbn.getPostTime();
                 
                 ConcurrentHashMap cacheMap = SampleParser.cache;
@@ -486,7 +486,7 @@ public final class RalleTroListener extends NotificationListenerService {
         // early.
         TtsController.listener = new ListenerAdapter(getApplicationContext(), 3);
         AssistantClient.INSTANCE.init(this);
-        if (DeviceUtils.isRestricted(this) || getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
+        if (DeviceUtils.isEmergencyStopped(this) || getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
             return;
         }
         TtsController ttsController2 = TtsController.instance;
@@ -517,7 +517,7 @@ public final class RalleTroListener extends NotificationListenerService {
     @Override
     public final void onListenerConnected() {
         super.onListenerConnected();
-        if (DeviceUtils.isRestricted(this) || getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
+        if (DeviceUtils.isEmergencyStopped(this) || getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
             return;
         }
         TtsController ttsController = TtsController.instance;
@@ -531,7 +531,7 @@ public final class RalleTroListener extends NotificationListenerService {
     @Override
     public final void onListenerDisconnected() {
         super.onListenerDisconnected();
-        if (DeviceUtils.isRestricted(this)) return;
+        if (DeviceUtils.isEmergencyStopped(this)) return;
         try {
             // Asks the system to reconnect this listener; skipped on restricted devices.
             requestRebind(new ComponentName(this, RalleTroListener.class));

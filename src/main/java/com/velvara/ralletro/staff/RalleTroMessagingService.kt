@@ -2,8 +2,7 @@ package com.velvara.ralletro.staff
 
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.runBlocking
-import app.staff.alerts.DelayedMessageSend
-import app.staff.alerts.DelayedServiceStart
+import app.staff.alerts.MessagingServiceJob
 import app.staff.alerts.StaffAlertHelper
 import api.AppStartup
 import app.api.AuthRepository
@@ -19,12 +18,12 @@ class RalleTroMessagingService : FirebaseMessagingService() {
         val data = message.data
         // Пуш о новой выдаче — подтягиваем ленту сотрудника.
         when (data["type"]) {
-            "new" -> runBlocking(EmptyCoroutineContext, DelayedServiceStart(this, null))
+            "new" -> runBlocking(EmptyCoroutineContext) { MessagingServiceJob(this@RalleTroMessagingService).run() }
         }
     }
 
     override fun onNewToken(token: String) {
-        runBlocking(EmptyCoroutineContext, DelayedMessageSend(this, token, null))
+        runBlocking(EmptyCoroutineContext) { StaffAlertHelper.uploadToken(this@RalleTroMessagingService, token) }
     }
 
     override fun onCreate() {

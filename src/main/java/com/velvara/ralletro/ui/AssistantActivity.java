@@ -64,7 +64,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class AssistantActivity extends LockActivity {
 
-   public static final int STABLE = 0;
+   public static final int defaultFlag = 0;
 
    /**
     * Column inside the scroll view that receives bubbles, notices and the typing indicator, in the
@@ -183,7 +183,7 @@ public final class AssistantActivity extends LockActivity {
       super.onCreate(savedInstanceState);
       // When the gate refuses, the screen shows a toast and finishes without building any views,
       // so the view fields stay null.
-      if (!LeaseManager.INSTANCE.getFeatureGate(this).isAssistantAllowed()) {
+      if (!LeaseManager.INSTANCE.getFeatureGate(this).isEnabled()) {
          Toast.makeText(this, 2131755054, 1).show();
          this.finish();
       } else {
@@ -369,7 +369,7 @@ public final class AssistantActivity extends LockActivity {
    }
 
    // Posts the user's message (and any attached photo) and starts the request
-   public final void send(String text) {
+   public final void sendMessage(String text) {
       if (this.sending) {
          return;
       }

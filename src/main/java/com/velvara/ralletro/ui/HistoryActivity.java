@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import listeners.ChipStateListener;
 
-import dates.DateRangeUtils;
+import dates.PeriodBounds;
 
-import tasks.ContextRunnable;
+import app.hooks.ContextRunnable;
 
 import app.lockscreen.LockActivity;
 
@@ -15,7 +15,7 @@ import app.api.LeaseManager;
 
 import app.ralletro.util.BranchInfo;
 import app.ralletro.util.LocalTxn;
-import store.TransactionStore;
+import app.ralletro.util.TransactionStore;
 
 import app.ui.handlers.HistoryClickListener;
 import app.ui.handlers.HistoryRefreshCallback;
@@ -112,8 +112,8 @@ public final class HistoryActivity extends LockActivity {
         int checkedChipId = group.getCheckedChipId();
         Pair range;
         if (checkedChipId == 2131230882) {
-            Long start = DateRangeUtils.dayStart(0);
-            Long end = DateRangeUtils.dayStart(1);
+            Long start = PeriodBounds.dayStart(0);
+            Long end = PeriodBounds.dayStart(1);
             range = new Pair(start, end);
         } else if (checkedChipId == 2131230883) {
             Calendar calendar = Calendar.getInstance();
@@ -127,8 +127,8 @@ public final class HistoryActivity extends LockActivity {
             Long end = Long.MAX_VALUE;
             range = new Pair(start, end);
         } else if (checkedChipId == 2131230880) {
-            Long start = DateRangeUtils.monthStart(-1);
-            Long end = DateRangeUtils.monthStart(0);
+            Long start = PeriodBounds.monthStart(-1);
+            Long end = PeriodBounds.monthStart(0);
             range = new Pair(start, end);
         } else {
             Long start;
@@ -136,8 +136,8 @@ public final class HistoryActivity extends LockActivity {
             if (checkedChipId == 2131230879 && (start = this.rangeStart) != null && (end = this.rangeEnd) != null) {
                 range = new Pair(start, end);
             } else {
-                start = DateRangeUtils.monthStart(0);
-                end = DateRangeUtils.monthStart(1);
+                start = PeriodBounds.monthStart(0);
+                end = PeriodBounds.monthStart(1);
                 range = new Pair(start, end);
             }
         }
@@ -366,7 +366,7 @@ public final class HistoryActivity extends LockActivity {
             direction = "R";
         }
 
-        boolean featureEnabled = LeaseManager.INSTANCE.getFeatureGate(this).isFeatureEnabled();
+        boolean featureEnabled = LeaseManager.INSTANCE.getFeatureGate(this).isEnabled();
         if (!featureEnabled) {
             TextView empty = this.emptyText;
             if (empty == null) {
@@ -393,7 +393,7 @@ public final class HistoryActivity extends LockActivity {
 
         for (Object element : inRange) {
             LocalTxn txn = (LocalTxn) element;
-            if (!Intrinsics.areEqual(this.selectedShop, "*") && !Intrinsics.areEqual(BranchRepository.hasBranch(this, txn.branch) ? txn.branch : "", this.selectedShop)) {
+            if (!Intrinsics.areEqual(this.selectedShop, "*") && !Intrinsics.areEqual(BranchRepository.isKnownBranch(this, txn.branch) ? txn.branch : "", this.selectedShop)) {
                 continue;
             }
 
@@ -448,7 +448,7 @@ public final class HistoryActivity extends LockActivity {
             String branchLabel;
             if (BranchRepository.isEnabled(this) && Intrinsics.areEqual(txn.dir, "R")) {
                 String branch = txn.branch;
-                if (!BranchRepository.hasBranch(this, branch)) {
+                if (!BranchRepository.isKnownBranch(this, branch)) {
                     branch = "";
                 }
 
@@ -462,7 +462,7 @@ public final class HistoryActivity extends LockActivity {
             long time = txn.time;
             fields[0] = new Pair("date", dayFormat.format(new Date(time)));
             fields[1] = new Pair("time", timeFormat.format(new Date(time)));
-            fields[2] = new Pair("name", BranchRepository.resolveName(this, txn));
+            fields[2] = new Pair("name", BranchRepository.titleFor(this, txn));
             fields[3] = new Pair("via", details);
             long amount = txn.amountFils;
             fields[4] = new Pair("amount", String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(amount / filsPerDinar), Long.valueOf(amount % filsPerDinar)}, 2)));

@@ -21,7 +21,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.ralletro.util.BranchInfo;
 import app.ralletro.util.LocalTxn;
-import data.TransactionStore;
+import app.ralletro.util.TransactionStore;
 
 import dates.PeriodBounds;
 
@@ -81,11 +81,11 @@ public final class InsightsActivity extends LockActivity {
         // Clearing first matters because onResume runs on every return to the screen. Without it,
         // each resume would append another copy of every card.
         linearLayout.removeAllViews();
-        Iterable<LocalTxn> sortedTransactions = TransactionStore.INSTANCE.getSortedTransactions(this);
+        Iterable<LocalTxn> sortedTransactions = TransactionStore.instance.getSortedTransactions(this);
         ArrayList<LocalTxn> list = new ArrayList<>();
         for (LocalTxn localTxn : sortedTransactions) {
             // Only type "R" transactions feed any figure below, including the breakdown.
-            if (Intrinsics.areEqual(localTxn.type, "R")) {
+            if (Intrinsics.areEqual(localTxn.dir, "R")) {
                 list.add(localTxn);
             }
         }
@@ -206,25 +206,25 @@ public final class InsightsActivity extends LockActivity {
     public final void addPeriodSummary(ArrayList<LocalTxn> list, String title, String previousTitle, long start, long end, long previousStart, long previousEnd) {
         ArrayList<LocalTxn> current = new ArrayList<>();
         for (LocalTxn localTxn : list) {
-            long timestamp = localTxn.timestamp;
+            long timestamp = localTxn.time;
             if (start <= timestamp && timestamp < end) {
                 current.add(localTxn);
             }
         }
         ArrayList<LocalTxn> previous = new ArrayList<>();
         for (LocalTxn localTxn : list) {
-            long timestamp = localTxn.timestamp;
+            long timestamp = localTxn.time;
             if (previousStart <= timestamp && timestamp < previousEnd) {
                 previous.add(localTxn);
             }
         }
         long total = 0;
         for (LocalTxn localTxn : current) {
-            total += localTxn.amount;
+            total += localTxn.amountFils;
         }
         long previousTotal = 0;
         for (LocalTxn localTxn : previous) {
-            previousTotal += localTxn.amount;
+            previousTotal += localTxn.amountFils;
         }
         MaterialCardView card = createCard();
         LinearLayout linearLayout = new LinearLayout(this);
@@ -314,7 +314,7 @@ public final class InsightsActivity extends LockActivity {
         }
         ArrayList<LocalTxn> current = new ArrayList<>();
         for (LocalTxn localTxn : list) {
-            if (localTxn.timestamp >= timeInMillis) {
+            if (localTxn.time >= timeInMillis) {
                 current.add(localTxn);
             }
         }
@@ -336,10 +336,10 @@ public final class InsightsActivity extends LockActivity {
         // This total is the denominator for the branch and user bars.
         long total = 0;
         for (LocalTxn localTxn : current) {
-            total += localTxn.amount;
+            total += localTxn.amountFils;
         }
         // The branch section appears only when branches are enabled.
-        if (BranchRepository.isBranchesEnabled(this)) {
+        if (BranchRepository.isEnabled(this)) {
             LinearLayout linearLayout3 = this.breakdownLayout;
             if (linearLayout3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("breakdown");
@@ -356,14 +356,14 @@ public final class InsightsActivity extends LockActivity {
                     // A branch id the repository does not know is compared as empty. Such
                     // transactions join no branch with a non-empty id, so branch rows may add up
                     // to less than the total.
-                    if (Intrinsics.areEqual(BranchRepository.isKnownBranch(this, localTxn.branchId) ? localTxn.branchId : "", branchInfo.id)) {
+                    if (Intrinsics.areEqual(BranchRepository.isKnownBranch(this, localTxn.branch) ? localTxn.branch : "", branchInfo.branchId)) {
                         branchTransactions.add(localTxn);
                     }
                 }
-                String branchName = branchInfo.name;
+                String branchName = branchInfo.branchName;
                 long branchTotal = 0;
                 for (LocalTxn localTxn : branchTransactions) {
-                    branchTotal += localTxn.amount;
+                    branchTotal += localTxn.amountFils;
                 }
                 branchColumn.addView(createBarRow(branchName, branchTotal, branchTransactions.size(), Long.valueOf(total), null));
             }
@@ -379,14 +379,14 @@ public final class InsightsActivity extends LockActivity {
         for (LocalTxn localTxn : current) {
             // Named users are those with a non-empty name other than "admin". All other
             // transactions go to the unknown row below.
-            if (localTxn.userName.length() > 0 && !Intrinsics.areEqual(localTxn.userName, "admin")) {
+            if (localTxn.confirmedBy.length() > 0 && !Intrinsics.areEqual(localTxn.confirmedBy, "admin")) {
                 withUser.add(localTxn);
             }
         }
         // LinkedHashMap keys each name to its own list of transactions.
         LinkedHashMap byUser = new LinkedHashMap();
         for (LocalTxn localTxn : withUser) {
-            String userName = localTxn.userName;
+            String userName = localTxn.confirmedBy;
             Object userTransactions = byUser.get(userName);
             if (userTransactions == null) {
                 userTransactions = new ArrayList();
@@ -413,13 +413,13 @@ public final class InsightsActivity extends LockActivity {
                 long userTotal = 0;
                 Iterator iterator = userTransactions.iterator();
                 while (iterator.hasNext()) {
-                    userTotal += ((LocalTxn) iterator.next()).amount;
+                    userTotal += ((LocalTxn) iterator.next()).amountFils;
                 }
                 userColumn.addView(createBarRow(userName, userTotal, userTransactions.size(), Long.valueOf(total), null));
             }
             ArrayList<LocalTxn> withoutUser = new ArrayList<>();
             for (LocalTxn localTxn : current) {
-                if (localTxn.userName.length() == 0 || Intrinsics.areEqual(localTxn.userName, "admin")) {
+                if (localTxn.confirmedBy.length() == 0 || Intrinsics.areEqual(localTxn.confirmedBy, "admin")) {
                     withoutUser.add(localTxn);
                 }
             }
@@ -427,7 +427,7 @@ public final class InsightsActivity extends LockActivity {
             Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
             long withoutUserTotal = 0;
             for (LocalTxn localTxn : withoutUser) {
-                withoutUserTotal += localTxn.amount;
+                withoutUserTotal += localTxn.amountFils;
             }
             userColumn.addView(createBarRow(string4, withoutUserTotal, withoutUser.size(), Long.valueOf(total), null));
             userCard.addView(userColumn);
@@ -448,7 +448,7 @@ public final class InsightsActivity extends LockActivity {
         linearLayout7.addView(createSectionTitle(string5));
         LinkedHashMap byHour = new LinkedHashMap();
         for (LocalTxn localTxn : current) {
-            long timestamp = localTxn.timestamp;
+            long timestamp = localTxn.time;
             // Hour of day, 0 to 23, in the device's default time zone.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timestamp);
@@ -484,7 +484,7 @@ public final class InsightsActivity extends LockActivity {
             long hourTotal = 0;
             Iterator iterator = hourTransactions.iterator();
             while (iterator.hasNext()) {
-                hourTotal += ((LocalTxn) iterator.next()).amount;
+                hourTotal += ((LocalTxn) iterator.next()).amountFils;
             }
             // Hour bars are relative to the first hour's count, not the period total. Counts 8, 6
             // and 3 give 100, 75 and 37.

@@ -1,6 +1,6 @@
 package com.velvara.ralletro.ui;
 
-import B0.B_2;
+import app.pairing.JoinCodeKt;
 
 import kotlin.LazyKt;
 
@@ -34,7 +34,7 @@ import kotlin.collections.CollectionsKt;
 
 import results.ActivityResultHandler;
 
-import tasks.ContextRunnable;
+import app.hooks.ContextRunnable;
 
 /**
  * Screen for entering a join code by paste or scan. A code is acted on only after the user accepts
@@ -84,7 +84,7 @@ public final class JoinShopActivity extends LockActivity {
         }
         // A null result means the text is not taken as a code. The message is shown and no dialog
         // opens.
-        String code = B_2.v(editText.getText().toString());
+        String code = JoinCodeKt.parseJoinCode(editText.getText().toString());
         if (code == null) {
             TextView textView = this.messageText;
             if (textView != null) {

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.LazyKt;
 
-import factories.ContextRunnable;
+import app.hooks.ContextRunnable;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -214,6 +214,16 @@ public final class LoginActivity extends LockActivity {
         }
     }
 
+    /** setLoading for the handlers that run on this screen. */
+    public final void setLoading(boolean loading) {
+        setLoading(this, loading);
+    }
+
+    /** showOtpPanel for the handlers that run on this screen. */
+    public final void showOtpPanel() {
+        showOtpPanel(this);
+    }
+
     @Override
     public final boolean useCredentialCheck() {
         return false;
@@ -353,7 +363,8 @@ public final class LoginActivity extends LockActivity {
                         return;
                     }
                 }
-                launchAction(c -> SignInJobKt.signIn(this, isRegister, email, password, phone, c));
+                String devicePlain = phone;
+                launchAction(c -> SignInJobKt.signIn(this, isRegister, email, password, devicePlain, c));
             }
         }
     }

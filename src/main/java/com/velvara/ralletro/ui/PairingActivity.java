@@ -12,7 +12,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-import data.StaffRepository;
+import app.api.StaffRepository;
 
 import pairing.PairingPollJob;
 
@@ -38,7 +38,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import crypto.secure.SecurePrefs;
 
-import codes.BranchRepository;
+import branches.BranchRepository;
 
 /**
  * Shows a QR code and text code for pairing a staff member. It also listens for changes to that

@@ -10,7 +10,7 @@ import callbacks.ReceiptResultCallback;
 
 import kotlin.collections.SetsKt;
 
-import factories.ContextRunnable;
+import app.hooks.ContextRunnable;
 
 import kotlin.text.StringsKt;
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import androidx.core.content.ContextCompat;
 
-import providers.ContextRunnable;
+import app.hooks.ContextRunnable;
 
 import kotlin.text.StringsKt;
 
@@ -63,7 +63,7 @@ import kotlin.collections.CollectionsKt;
 public final class PlansActivity extends LockActivity {
     public static final int DEFAULT_STATE = 0;
 
-    public final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 7));
+    private final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 7));
 
     public Subscription plansState;
 
@@ -88,6 +88,25 @@ public final class PlansActivity extends LockActivity {
 
     public final AuthRepository getRepository() {
         return (AuthRepository) repository.getValue();
+    }
+
+    public static final int DEFAULT_MODE = DEFAULT_STATE;
+
+    // The views under the names the handlers use.
+    public final TextView getMessage() {
+        return expiryView;
+    }
+
+    public final ProgressBar getProgress() {
+        return progressBar;
+    }
+
+    public final List<Button> getButtons() {
+        return actionButtons;
+    }
+
+    public final void renderPlans() {
+        renderPlans(this);
     }
 
     @Override
@@ -130,7 +149,7 @@ public final class PlansActivity extends LockActivity {
     }
 
     // Fills the status, the request box and both pickers from the loaded subscription.
-    public static final void render(PlansActivity activity) {
+    public static final void renderPlans(PlansActivity activity) {
         // With no loaded subscription nothing is drawn, and the previous views stay as they were.
         Subscription subscription = activity.plansState;
         if (subscription != null) {

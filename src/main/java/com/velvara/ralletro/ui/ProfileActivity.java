@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.LazyKt;
 
-import providers.ContextRunnable;
+import app.hooks.ContextRunnable;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -42,7 +42,7 @@ import kotlin.collections.CollectionsKt;
 public final class ProfileActivity extends LockActivity {
     public static final int DEFAULT_STATE = 0;
 
-    public final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 8));
+    private final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 8));
 
     public TextInputEditText nameInput;
     public TextInputEditText emailInput;
@@ -52,6 +52,30 @@ public final class ProfileActivity extends LockActivity {
 
     public final AuthRepository getRepository() {
         return (AuthRepository) repository.getValue();
+    }
+
+    public static final int FLAG = DEFAULT_STATE;
+    public static final int zeroCode = DEFAULT_STATE;
+
+    // The views under the names the handlers use.
+    public final TextView getMessage() {
+        return accountView;
+    }
+
+    public final ProgressBar getProgress() {
+        return progressBar;
+    }
+
+    public final List<Button> getButtons() {
+        return actionButtons;
+    }
+
+    public final TextInputEditText getShop() {
+        return nameInput;
+    }
+
+    public final TextInputEditText getPhone() {
+        return emailInput;
     }
 
     @Override
@@ -69,7 +93,7 @@ public final class ProfileActivity extends LockActivity {
                 findViewById(2131230827),
                 findViewById(2131230836)
         });
-        ((TextView) findViewById(2131231186)).setText(getRepository().getAccountLabel());
+        ((TextView) findViewById(2131231186)).setText(getRepository().getCachedToken());
         ((Button) findViewById(2131230830)).setOnClickListener(new ProfileClickListener(this, 0));
         ((Button) findViewById(2131230859)).setOnClickListener(new ProfileClickListener(this, 1));
         ((Button) findViewById(2131230827)).setOnClickListener(new ProfileClickListener(this, 2));

@@ -2,7 +2,9 @@ package com.velvara.ralletro.ui;
 
 import kotlin.LazyKt;
 
-import tasks.ContextRunnable;
+import app.hooks.ContextRunnable;
+
+import app.api.AuthRepository;
 
 import app.lockscreen.LockActivity;
 
@@ -38,6 +40,11 @@ public final class SecurityActivity extends LockActivity {
     public ProgressBar progressBar;
     public Button revoke;
     public final Lazy lazyValue = LazyKt.lazy(new ContextRunnable(this, 9));
+    public static final int zeroCode = 0;
+
+    public final AuthRepository getViewModel() {
+        return (AuthRepository) lazyValue.getValue();
+    }
 
     static {
         DEFAULT = 0;

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import repository.StaffRepository;
+import app.api.StaffRepository;
 
 import app.lockscreen.LockActivity;
 
@@ -45,7 +45,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import data.BranchRepository;
+import branches.BranchRepository;
 
 /**
  * Branch list of a shop with the staff count of each branch. The add button is
@@ -53,6 +53,7 @@ import data.BranchRepository;
  */
 public final class ShopsActivity extends LockActivity {
     public static final int DEFAULT;
+    public static final int zeroCode = 0;
 
     public StaffRepository shopRepo;
 
@@ -115,7 +116,7 @@ public final class ShopsActivity extends LockActivity {
 
     /** Reloads the branch list and redraws it with the current staff counts. */
     public final void refreshShops() {
-        this.shops = BranchRepository.load(this);
+        this.shops = BranchRepository.getBranches(this);
         List shops = this.shops;
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(shops, 10));
         Iterator it = shops.iterator();

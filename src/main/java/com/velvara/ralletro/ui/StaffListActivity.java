@@ -1,8 +1,8 @@
 package com.velvara.ralletro.ui;
 
-import common.ActivityCallback;
+import app.callbacks.ActivityCallback;
 
-import repository.StaffRepository;
+import app.api.StaffRepository;
 
 import app.lockscreen.LockActivity;
 
@@ -33,6 +33,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class StaffListActivity extends LockActivity {
     public static final int DEFAULT;
+    public static final int zeroCode = 0;
 
     public StaffRepository repo;
     public String shopId;

@@ -37,7 +37,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.Lazy;
 
-import data.BranchRepository;
+import app.api.AuthRepository;
+
+import branches.BranchRepository;
 
 /**
  * Device-transfer screen, built in code: a title, two option buttons, an info line
@@ -46,7 +48,7 @@ import data.BranchRepository;
 public final class TransferActivity extends LockActivity {
     public static final int DEFAULT;
 
-    public final Lazy lazyRepo = LazyKt.lazy(new TransferActivityAction(this, 0));
+    public final Lazy<AuthRepository> lazyRepo = LazyKt.lazy(new TransferActivityAction(this, 0));
     public LinearLayout column;
     public ImageView qrImage;
     public TextView info;
@@ -131,7 +133,7 @@ public final class TransferActivity extends LockActivity {
         // The code is square at 70% of the screen width. Multiplying before dividing keeps integer
         // precision: 1080 px gives 756.
         int size = activity.getResources().getDisplayMetrics().widthPixels * 7 / 10;
-        Bitmap bitmap = BranchRepository.createQrCode(size, size, payload);
+        Bitmap bitmap = BranchRepository.createQrBitmap(size, size, payload);
         ImageView previous = activity.qrImage;
         // The old image is removed, so only one code is shown. The new image is always appended at
         // the end of the column.
