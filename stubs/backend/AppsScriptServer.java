@@ -26,8 +26,8 @@
  * token registered (registerPush) for each document in shops/{shop}/staff.
  *
  * Billing answers unpaid: no plan, status "inactive", paidUntil 0; payment requests stay pending
- * and redeem grants nothing. Only test code may change that, with setPaidForTest. Other hooks for
- * test code: lastOtp(uid), setAnnouncement, setUpdate (appInfo has none by default).
+ * and redeem grants nothing. Hooks for test code: lastOtp(uid), setAnnouncement, setUpdate (appInfo
+ * has none by default).
  */
 package backend;
 
@@ -137,13 +137,6 @@ public final class AppsScriptServer {
     public static void setUpdate(int versionCode, String versionName, String apkUrl, String notes) throws JSONException {
         update = new JSONObject().put("versionCode", versionCode).put("versionName", versionName)
             .put("apkUrl", apkUrl).put("notes", notes);
-    }
-
-    /** Test code only: makes subscription answer paid for this shop until paidUntil, on a tier key. */
-    public static void setPaidForTest(String shop, long paidUntil, String tierKey) {
-        Shop s = shop(shop);
-        s.paidUntil = paidUntil;
-        s.tier = tierKey;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -298,18 +291,17 @@ public final class AppsScriptServer {
 
     private static JSONObject subscription(String shopId, long now) throws Exception {
         Shop s = shop(shopId);
-        boolean active = s.paidUntil > now && TIERS.has(s.tier);
-        JSONObject tier = active ? TIERS.getJSONObject(s.tier) : null;
+        // No plan is ever active here: the lease gate stays in force.
         JSONObject r = new JSONObject()
-            .put("plan", active ? s.tier : "none")
-            .put("status", active ? "active" : "inactive")
-            .put("daysLeft", active ? (int) ((s.paidUntil - now + DAY - 1) / DAY) : 0)
-            .put("paidUntil", s.paidUntil)
+            .put("plan", "none")
+            .put("status", "inactive")
+            .put("daysLeft", 0)
+            .put("paidUntil", 0L)
             .put("referralCode", "")
             .put("referred", false)
             .put("discountPercent", 0)
-            .put("tierName", active ? tier.getString("name") : "")
-            .put("staffLimit", active ? tier.getInt("staff") : 0)
+            .put("tierName", "")
+            .put("staffLimit", 0)
             .put("staffCount", staffDocuments(shopId).size())
             .put("plans", new JSONObject().put("tiers", TIERS));
         if (s.request != null) r.put("request", s.request);
@@ -414,8 +406,6 @@ public final class AppsScriptServer {
     }
 
     private static final class Shop {
-        volatile long paidUntil;
-        volatile String tier = "";
         volatile JSONObject request;
         volatile String requestImage;
         final List<String> staffUids = Collections.synchronizedList(new ArrayList<>());
