@@ -49,10 +49,6 @@ public class MaterialButtonToggleGroup extends LinearLayout {
         checkInternal(id, true);
     }
 
-    public void addOnButtonCheckedListener(OnButtonCheckedListener listener) {
-        onButtonCheckedListeners.add(listener);
-    }
-
     public void setSingleSelection(boolean singleSelection) {
         this.singleSelection = singleSelection;
     }

@@ -69,7 +69,7 @@ public final class CalendarConstraints implements Parcelable {
         public long start = DEFAULT_START;
         public long end = DEFAULT_END;
         public Long openAt;
-        public DateValidator validator = DateValidatorPointForward.from(Long.MIN_VALUE);
+        public DateValidator validator = new DateValidatorPointForward(Long.MIN_VALUE);
 
         public Builder() {
         }

@@ -13,14 +13,6 @@ public class DateValidatorPointBackward implements CalendarConstraints.DateValid
         this.point = point;
     }
 
-    public static DateValidatorPointBackward before(long point) {
-        return new DateValidatorPointBackward(point);
-    }
-
-    public static DateValidatorPointBackward now() {
-        return before(UtcDates.getTodayCalendar().getTimeInMillis());
-    }
-
     @Override
     public boolean isValid(long date) {
         return date <= point;

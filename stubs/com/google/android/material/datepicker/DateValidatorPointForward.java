@@ -13,10 +13,6 @@ public class DateValidatorPointForward implements CalendarConstraints.DateValida
         this.point = point;
     }
 
-    public static DateValidatorPointForward from(long point) {
-        return new DateValidatorPointForward(point);
-    }
-
     @Override
     public boolean isValid(long date) {
         return date >= point;

@@ -72,15 +72,6 @@ public final class MaterialDatePicker<S> extends DialogFragment {
     public MaterialDatePicker() {
     }
 
-    static <S> MaterialDatePicker<S> newInstance(Builder<S> options) {
-        MaterialDatePicker<S> picker = new MaterialDatePicker<>();
-        Bundle args = new Bundle();
-        args.putParcelable(DATE_SELECTOR_KEY, options.dateSelector);
-        args.putParcelable(CALENDAR_CONSTRAINTS_KEY, options.calendarConstraints);
-        picker.setArguments(args);
-        return picker;
-    }
-
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -299,51 +290,5 @@ public final class MaterialDatePicker<S> extends DialogFragment {
         Calendar utc = UtcDates.getUtcCalendar();
         utc.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
         return utc.getTimeInMillis();
-    }
-
-    public boolean addOnPositiveButtonClickListener(MaterialPickerOnPositiveButtonClickListener<? super S> listener) {
-        return onPositiveButtonClickListeners.add(listener);
-    }
-
-    public boolean addOnNegativeButtonClickListener(View.OnClickListener listener) {
-        return onNegativeButtonClickListeners.add(listener);
-    }
-
-    public boolean addOnCancelListener(DialogInterface.OnCancelListener listener) {
-        return onCancelListeners.add(listener);
-    }
-
-    public static final class Builder<S> {
-        final DateSelector<S> dateSelector;
-        CalendarConstraints calendarConstraints;
-        S selection;
-
-        private Builder(DateSelector<S> dateSelector) {
-            this.dateSelector = dateSelector;
-        }
-
-        public static Builder<Pair<Long, Long>> dateRangePicker() {
-            return new Builder<>(new RangeDateSelector());
-        }
-
-        public Builder<S> setSelection(S selection) {
-            this.selection = selection;
-            return this;
-        }
-
-        public Builder<S> setCalendarConstraints(CalendarConstraints bounds) {
-            this.calendarConstraints = bounds;
-            return this;
-        }
-
-        public MaterialDatePicker<S> build() {
-            if (calendarConstraints == null) {
-                calendarConstraints = new CalendarConstraints.Builder().build();
-            }
-            if (selection != null) {
-                dateSelector.setSelection(selection);
-            }
-            return newInstance(this);
-        }
     }
 }

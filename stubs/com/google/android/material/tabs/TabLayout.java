@@ -75,22 +75,12 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    public int getTabCount() {
-        return tabs.size();
-    }
-
     public Tab getTabAt(int index) {
         return index < 0 || index >= tabs.size() ? null : tabs.get(index);
     }
 
     public int getSelectedTabPosition() {
         return selectedTab != null ? selectedTab.getPosition() : -1;
-    }
-
-    public void addOnTabSelectedListener(BaseOnTabSelectedListener listener) {
-        if (!selectedListeners.contains(listener)) {
-            selectedListeners.add(listener);
-        }
     }
 
     public void selectTab(Tab tab) {
