@@ -51,7 +51,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 int index = SettingsActivity.defaultIndex;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // Turning the switch on only opens a confirmation dialog and stores nothing here.
-                // Turning it off does nothing in this handler.
+                // Turning it off stores silent=false.
                 if (z) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsActivity);
                     dialogBuilder.setTitle(com.velvara.ralletro.R.string.silent_warning_title);
@@ -65,6 +65,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                     dialogBuilder.show();
                     break;
                 }
+                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("silent", false).apply();
                 break;
             }
         }

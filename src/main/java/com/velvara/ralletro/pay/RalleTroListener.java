@@ -203,9 +203,9 @@ public final class RalleTroListener extends NotificationListenerService {
                     String minorPartStr = (String) CollectionsKt.getOrNull(parts, 1);
                     long minorPart = 0;
                     if (minorPartStr != null) {
-                        // The minor part is left-padded to at least three digits, then cut to its
-                        // first three: "2345" gives 234.
-                        String padded = StringsKt.padStart(minorPartStr, 3, '0');
+                        // The minor part is right-padded to at least three digits, then cut to its
+                        // first three: "5" gives 500, "25" gives 250, "2345" gives 234.
+                        String padded = StringsKt.padEnd(minorPartStr, 3, '0');
                         if (padded != null) minorPart = Long.parseLong(StringsKt.take(padded, 3));
                     }
                     // Amount in thousandths of the currency unit

@@ -49,7 +49,6 @@ public final class HomeActivity extends LockActivity {
         this.repo = new AuthRepository(new SecurePrefs(this));
 
         CompoundButton silent = findViewById(R.id.home_silent_switch);
-        silent.setChecked(getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("silent", false));
         silent.setOnCheckedChangeListener(new SwitchCheckListener(this, 0));
 
         LinearLayout daily = findViewById(R.id.home_daily_actions);
@@ -77,6 +76,9 @@ public final class HomeActivity extends LockActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Settings may have changed the stored value since this screen was made.
+        CompoundButton silent = findViewById(R.id.home_silent_switch);
+        silent.setChecked(getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("silent", false));
         // The lease is checked with the server when it is due, one check at a time.
         if (LeaseManager.INSTANCE.shouldRefresh(this) && LeaseManager.INSTANCE.getCheckInProgress().compareAndSet(false, true)) {
             LeaseCheckRunner runner = new LeaseCheckRunner(getApplicationContext());

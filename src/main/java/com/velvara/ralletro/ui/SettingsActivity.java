@@ -6,12 +6,15 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.lockscreen.LockActivity;
 import app.ralletro.util.KeyComparator;
@@ -36,7 +39,7 @@ import kotlin.collections.CollectionsKt;
 /**
  * Owner settings ("pay_settings"): the payment app whose notifications are read (pkg), the voice
  * language (lang), speaking received and sent payments (voiceR, voiceS), silent mode, a test phrase,
- * prayer times (prayer_on, prayer_school), and the phone's screens for notification access, the
+ * prayer times (prayer_on, prayer_school), the own accounts (iban4), and the phone's screens for notification access, the
  * speech engine, battery limits and auto-start.
  */
 public final class SettingsActivity extends LockActivity {
@@ -72,6 +75,22 @@ public final class SettingsActivity extends LockActivity {
         findViewById(R.id.settings_battery_button).setOnClickListener(new SettingsClickListener(this, 4));
         findViewById(R.id.settings_autostart_button).setOnClickListener(new SettingsClickListener(this, 5));
         findViewById(R.id.settings_pay_app_details_button).setOnClickListener(new SettingsClickListener(this, 6));
+
+        // Own accounts ("iban4"): the last four digits of each; a transfer to or from another
+        // account is skipped, and an empty set accepts every transfer, as the listener reads it.
+        EditText ownAccounts = findViewById(R.id.settings_own_accounts);
+        ownAccounts.setText(TextUtils.join(", ", prefs.getStringSet("iban4", new LinkedHashSet<>())));
+        findViewById(R.id.settings_own_accounts_button).setOnClickListener(v -> {
+            LinkedHashSet<String> accounts = new LinkedHashSet<>();
+            for (String number : ownAccounts.getText().toString().split("[^0-9]+")) {
+                if (number.length() >= 4) {
+                    accounts.add(number.substring(number.length() - 4));
+                }
+            }
+            prefs.edit().putStringSet("iban4", accounts).apply();
+            ownAccounts.setText(TextUtils.join(", ", accounts));
+            Toast.makeText(this, R.string.settings_saved, Toast.LENGTH_SHORT).show();
+        });
 
         // Voice language: the languages payments can be spoken in, labelled as the cash book's
         // language list labels them; unset means Malayalam, as the listener reads it.

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
+import android.widget.EditText;
 
 import app.api.StaffRepository;
 import app.ralletro.util.CloudTransferStore;
@@ -21,6 +22,8 @@ import app.shop.ShopRepository;
 import app.staff.alerts.FeedItem;
 import backend.AppsScriptServer;
 import backend.Tokens;
+import com.velvara.ralletro.R;
+import com.velvara.ralletro.ui.SettingsActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import crypto.secure.SecurePrefs;
 import keystore.AndroidKeyStoreProvider;
@@ -109,6 +112,35 @@ public class RalleTroListenerTest {
         TransactionStore.cachedTransactions = null;
         assertEquals(txns, TransactionStore.load(app));
         assertEquals(-1, TransactionStore.syncedCount);
+    }
+
+    @Test
+    public void amountsWithOneOrTwoDecimalsAreWholeFils() throws Exception {
+        long now = System.currentTimeMillis();
+        listener.onNotificationPosted(post(BANK, 1, now, RECEIVED.replace("BD 12.500", "BD 12.5") + "FT24-0011"));
+        listener.onNotificationPosted(post(BANK, 2, now + 1000, RECEIVED.replace("BD 12.500", "BHD 30,25") + "FT24-0012"));
+        settle();
+
+        List<LocalTxn> txns = TransactionStore.load(app);
+        assertEquals(12500L, txns.get(0).amountFils);
+        assertEquals(30250L, txns.get(1).amountFils);
+    }
+
+    @Test
+    public void ownAccountsSetInSettingsSkipTransfersToOtherAccounts() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((EditText) settings.findViewById(R.id.settings_own_accounts)).setText("4821");
+        settings.findViewById(R.id.settings_own_accounts_button).performClick();
+
+        long now = System.currentTimeMillis();
+        String toOther = RECEIVED.replace("Reference", "To IBAN: BH00****9999 Reference");
+        listener.onNotificationPosted(post(BANK, 1, now, toOther + "FT24-0021"));
+        listener.onNotificationPosted(post(BANK, 2, now + 1000, toOther.replace("9999", "4821") + "FT24-0022"));
+        settle();
+
+        List<LocalTxn> txns = TransactionStore.load(app);
+        assertEquals(1, txns.size());
+        assertEquals("FT24-0022", txns.get(0).ref);
     }
 
     @Test

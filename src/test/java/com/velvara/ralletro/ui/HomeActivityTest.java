@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,6 +72,22 @@ public class HomeActivityTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0));
         assertEquals(AssistantActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void silentSwitchTurnedOffInSettingsShowsOffOnHome() throws Exception {
+        OwnerSession.signIn(context, "home-silent@example.com");
+        context.getSharedPreferences("pay_settings", 0).edit().putBoolean("silent", true).apply();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        CompoundButton shown = home.get().findViewById(R.id.home_silent_switch);
+        assertTrue(shown.isChecked());
+        home.pause();
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((CompoundButton) settings.findViewById(R.id.settings_silent)).setChecked(false);
+        assertFalse(context.getSharedPreferences("pay_settings", 0).getBoolean("silent", true));
+        home.resume();
+        assertFalse(shown.isChecked());
     }
 
     private static void clickEach(LinearLayout row, Class<?>[] screens, ShadowActivity shadow, String shop) {
