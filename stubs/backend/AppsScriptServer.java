@@ -9,8 +9,8 @@
  * {"ok":true,...} or {"ok":false,"error":"<code>"}. Error codes: bad_token (missing, altered or
  * revoked ID token), bad_otp (wrong, used or stale one-time code), bad_code (pairing or redeem
  * code unknown), code_expired (pairing code older than 10 minutes), forbidden (the action needs an
- * owner: role admin, mfa, shop), request_pending, not_found, assistant_limit, bad_request,
- * unknown_action, server_error.
+ * owner: role admin, mfa, shop), emergency_stop (the operator stopped the caller's shop),
+ * request_pending, not_found, assistant_limit, bad_request, unknown_action, server_error.
  *
  * Tokens: ID tokens are checked with backend.Tokens.verify; the custom tokens answered by otpVerify
  * ({"uid","role":"admin","mfa":true,"shop"}) and pair ({"uid","role":"staff","shop","staffId"})
@@ -27,7 +27,7 @@
  *
  * Billing answers unpaid: no plan, status "inactive", paidUntil 0; payment requests stay pending
  * and redeem grants nothing. Hooks for test code: lastOtp(uid), setAnnouncement, setUpdate (appInfo
- * has none by default).
+ * has none by default); stopShop is the operator's switch.
  */
 package backend;
 
@@ -77,6 +77,8 @@ public final class AppsScriptServer {
     private static final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** Staff sessions ended by revokeAll or deleteAccount. */
     private static final Set<String> revoked = ConcurrentHashMap.newKeySet();
+    /** Shops the operator stopped (stopShop): their calls are refused with emergency_stop. */
+    private static final Set<String> stoppedShops = ConcurrentHashMap.newKeySet();
     /** Assistant use by uid: {day, count}. */
     private static final Map<String, int[]> assistantUse = new ConcurrentHashMap<>();
     private static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
@@ -139,6 +141,11 @@ public final class AppsScriptServer {
             .put("apkUrl", apkUrl).put("notes", notes);
     }
 
+    /** The operator's emergency stop for one shop: every later call from it is refused. */
+    public static void stopShop(String shop) {
+        stoppedShops.add(shop);
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         JSONObject answer;
         try {
@@ -172,6 +179,7 @@ public final class AppsScriptServer {
         if (action.equals("pair")) return pair(request.optString("code"));
         JSONObject claims = Tokens.verify(request.optString("idToken", null));
         if (claims == null || revoked.contains(claims.optString("uid"))) throw new Refused("bad_token");
+        if (stoppedShops.contains(claims.optString("shop"))) throw new Refused("emergency_stop");
         String uid = claims.getString("uid");
         Account account = accounts.computeIfAbsent(uid, k -> new Account());
         if (!claims.optString("email").isEmpty()) account.email = claims.optString("email");

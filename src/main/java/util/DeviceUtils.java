@@ -3,6 +3,7 @@ package util;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 import app.api.AppApiException;
 import com.velvara.ralletro.R;
@@ -63,7 +64,14 @@ public final class DeviceUtils {
     public static void configure(Activity activity) {
     }
 
+    /** The stop, once set (by the server's emergency_stop answer), is stored and holds after a restart. */
     public static boolean isEmergencyStopped(Context context) {
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("emergency_stop", 0);
+        if (emergencyStop) {
+            prefs.edit().putBoolean("stopped", true).apply();
+        } else {
+            emergencyStop = prefs.getBoolean("stopped", false);
+        }
         return emergencyStop;
     }
 }

@@ -33,6 +33,8 @@ class JsonPostCall(
             val obj = try { JSONObject(text) } catch (_: JSONException) {
                 throw AppApiException("bad_response")
             }
+            // The server's emergency stop switches the stop on; DeviceUtils keeps it.
+            if (obj.optString("error") == "emergency_stop") DeviceUtils.emergencyStop = true
             // A reply without "ok": true counts as failure, even when the body parses.
             if (!obj.optBoolean("ok")) throw AppApiException(obj.optString("error", "server_error"))
             obj

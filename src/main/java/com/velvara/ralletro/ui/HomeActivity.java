@@ -94,6 +94,10 @@ public final class HomeActivity extends LockActivity {
     }
 
     public final Unit open(Class screen, boolean withShop) {
+        if (withShop && this.shopId == null) {
+            // The shop is not resolved yet; the screen would close itself at once.
+            return Unit.INSTANCE;
+        }
         Intent intent = new Intent(this, screen);
         if (withShop) {
             intent.putExtra("shop", this.shopId);
