@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.util.AppUtils;
 
@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AssistantButtonLayoutListener implements View.OnLayoutChangeListener {
     public final Activity activity;
-    public final ImageView button;
+    public final TextView button;
     public final int buttonSize;
     public final int margin;
 
-    public AssistantButtonLayoutListener(Activity activity2, ImageView imageView, int i, int i2) {
+    public AssistantButtonLayoutListener(Activity activity2, TextView textView, int i, int i2) {
         this.activity = activity2;
-        this.button = imageView;
+        this.button = textView;
         this.buttonSize = i;
         this.margin = i2;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -65,7 +65,7 @@ public final class HomeActivity extends LockActivity {
         addEntry(manage, R.string.home_settings, 3, () -> open(SettingsActivity.class, false));
 
         // The assistant button is placed from its saved position; a tap opens the assistant.
-        ImageView button = findViewById(R.id.home_assistant_button);
+        TextView button = findViewById(R.id.home_assistant_button);
         int margin = (int) (16 * getResources().getDisplayMetrics().density);
         ((View) button.getParent()).addOnLayoutChangeListener(new AssistantButtonLayoutListener(this, button, button.getLayoutParams().width, margin));
         button.setOnTouchListener(new DragTouchListener(new Ref.FloatRef(), new Ref.FloatRef(), new Ref.FloatRef(), new Ref.FloatRef(), new Ref.BooleanRef(), ViewConfiguration.get(this).getScaledTouchSlop(), this));

@@ -258,7 +258,7 @@ public final class InsightsActivity extends LockActivity {
         textView2.setPadding(0, dpToPx(10), 0, 0);
         linearLayout.addView(textView2);
         // The caption shows the previous period's label, total and transaction count.
-        String string = getString(R.string.insights_vs_last, previousTitle, String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(previousTotal / 1000), Long.valueOf(previousTotal % 1000)}, 2)), Integer.valueOf(previous.size()));
+        String string = getResources().getQuantityString(R.plurals.insights_vs_last, previous.size(), previousTitle, String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(previousTotal / 1000), Long.valueOf(previousTotal % 1000)}, 2)), Integer.valueOf(previous.size()));
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         linearLayout.addView(createCaptionText(string));
         card.addView(linearLayout);

@@ -131,6 +131,11 @@ public class HomeActivityTest {
         OwnerSession.waitFor(() -> titled("Untrusted check").size() == 1);
         assertTrue(titled(title).isEmpty());
         assertNull(shadowOf(home).getNextStartedActivity());
+        // Nor is a version older than the installed one (1.8.2).
+        AppsScriptServer.setUpdate(1, "1.0.0", "https://drive.usercontent.google.com/download?id=old", "Older");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        OwnerSession.waitFor(() -> titled("Untrusted check").size() == 2);
+        assertTrue(titled(context.getString(R.string.update_title, "1.0.0")).isEmpty());
 
         AppsScriptServer.setUpdate(998, "9.9.8", "https://drive.usercontent.google.com/download?id=app", "Trusted");
         HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
