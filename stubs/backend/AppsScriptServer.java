@@ -14,7 +14,12 @@
  *
  * Tokens: ID tokens are checked with backend.Tokens.verify; the custom tokens answered by otpVerify
  * ({"uid","role":"admin","mfa":true,"shop"}) and pair ({"uid","role":"staff","shop","staffId"})
- * are made with Tokens.sign.
+ * are made with Tokens.sign. revokeAll ends every session of the shop, the owner's too: an ID token
+ * whose auth_time (sign-in time, in ms) is before the revocation is refused with bad_token; a later
+ * sign-in is accepted.
+ *
+ * The subscription answer carries the server's settings (payee, support WhatsApp number, fee text)
+ * and the shop's referral code, made once with the shop.
  *
  * Contract for the owner side of pairing (StaffRepository.fetchPairingCode): it writes the Firestore
  * stand-in document pairing/{code} with fields shop (String), staffId (String), keyBox (String,
@@ -53,7 +58,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -69,14 +73,20 @@ public final class AppsScriptServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The plans this server sells: prices in fils by months. */
     private static final JSONObject TIERS = new JSONObject();
+    /** Where plan payments go, the support WhatsApp number and the fee text: this server's settings. */
+    private static final String PAY_NAME = "BenefitPay";
+    private static final String PAY_NUMBER = "36001234";
+    private static final String PAY_NOTE = "Write your account's e-mail in the transfer's remarks.";
+    private static final String WHATSAPP = "97336001234";
+    private static final String FEE_TEXT = "Prices are in BHD; any transfer fee is paid by the sender.";
 
     private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private static final Map<String, Otp> otps = new ConcurrentHashMap<>();
     private static final Map<String, Shop> shops = new ConcurrentHashMap<>();
     /** Push token by "shop/staffId". */
     private static final Map<String, String> pushTokens = new ConcurrentHashMap<>();
-    /** Staff sessions ended by revokeAll or deleteAccount. */
-    private static final Set<String> revoked = ConcurrentHashMap.newKeySet();
+    /** Sessions ended by revokeAll or deleteAccount: uid -> when; sign-ins before then are refused. */
+    private static final Map<String, Long> revoked = new ConcurrentHashMap<>();
     /** Assistant use by uid: {day, count}. */
     private static final Map<String, int[]> assistantUse = new ConcurrentHashMap<>();
     private static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
@@ -171,7 +181,7 @@ public final class AppsScriptServer {
         String action = request.optString("action");
         if (action.equals("pair")) return pair(request.optString("code"));
         JSONObject claims = Tokens.verify(request.optString("idToken", null));
-        if (claims == null || revoked.contains(claims.optString("uid"))) throw new Refused("bad_token");
+        if (claims == null || claims.optLong("auth_time") < revoked.getOrDefault(claims.optString("uid"), 0L)) throw new Refused("bad_token");
         String uid = claims.getString("uid");
         Account account = accounts.computeIfAbsent(uid, k -> new Account());
         if (!claims.optString("email").isEmpty()) account.email = claims.optString("email");
@@ -255,6 +265,7 @@ public final class AppsScriptServer {
                 String shop = ownerShop(claims);
                 checkOtp(uid, request.getString("otp"));
                 endStaffSessions(shop);
+                revoked.put(uid, now);
                 return new JSONObject();
             }
             case "registerPush":
@@ -297,13 +308,16 @@ public final class AppsScriptServer {
             .put("status", "inactive")
             .put("daysLeft", 0)
             .put("paidUntil", 0L)
-            .put("referralCode", "")
+            .put("referralCode", s.referralCode)
             .put("referred", false)
             .put("discountPercent", 0)
+            .put("feeText", FEE_TEXT)
+            .put("whatsapp", WHATSAPP)
             .put("tierName", "")
             .put("staffLimit", 0)
             .put("staffCount", staffDocuments(shopId).size())
-            .put("plans", new JSONObject().put("tiers", TIERS));
+            .put("plans", new JSONObject().put("tiers", TIERS))
+            .put("payInfo", new JSONObject().put("name", PAY_NAME).put("number", PAY_NUMBER).put("note", PAY_NOTE));
         if (s.request != null) r.put("request", s.request);
         return r;
     }
@@ -358,7 +372,7 @@ public final class AppsScriptServer {
     private static void endStaffSessions(String shopId) {
         Shop s = shop(shopId);
         synchronized (s.staffUids) {
-            revoked.addAll(s.staffUids);
+            for (String uid : s.staffUids) revoked.put(uid, System.currentTimeMillis());
             s.staffUids.clear();
         }
         pushTokens.keySet().removeIf(key -> key.startsWith(shopId + "/"));
@@ -408,6 +422,7 @@ public final class AppsScriptServer {
     private static final class Shop {
         volatile JSONObject request;
         volatile String requestImage;
+        final String referralCode = String.format(Locale.ROOT, "%08X", RANDOM.nextInt());
         final List<String> staffUids = Collections.synchronizedList(new ArrayList<>());
     }
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for com.google.firebase.auth.FirebaseUser (Firebase Authentication): a user signed in
  * through the FirebaseAuth stand-in. Its ID token is backend.Tokens.sign of {"uid", "email" (when
- * the account has one), plus the custom claims that came with the sign-in}; the backend stand-in
- * reads it with backend.Tokens.verify. A token is made fresh on every call, so forceRefresh changes
- * nothing.
+ * the account has one), "auth_time" (when this sign-in happened, in ms), plus the custom claims that
+ * came with the sign-in}; the backend stand-in reads it with backend.Tokens.verify. A token is made
+ * fresh on every call, so forceRefresh changes nothing.
  */
 package com.google.firebase.auth;
 
@@ -21,6 +21,7 @@ public class FirebaseUser {
     private final String uid;
     private final String email;
     private final Map<String, Object> customClaims;
+    private final long authTime = System.currentTimeMillis();
 
     FirebaseUser(String uid, String email, Map<String, Object> customClaims) {
         this.uid = uid;
@@ -43,6 +44,7 @@ public class FirebaseUser {
                 payload.put(claim.getKey(), claim.getValue());
             }
             payload.put("uid", uid);
+            payload.put("auth_time", authTime);
             if (email != null) {
                 payload.put("email", email);
             }

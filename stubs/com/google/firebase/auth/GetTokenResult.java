@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.google.firebase.auth.GetTokenResult (Firebase Authentication): an ID token of the
  * FirebaseAuth stand-in (backend.Tokens format) and the claims it carries: uid, email when the
- * user has one, and the custom claims of the sign-in (role, shop, staffId, mfa ...) with their JSON
- * types (String, Boolean, Integer ...).
+ * user has one, auth_time, and the custom claims of the sign-in (role, shop, staffId, mfa ...)
+ * with their JSON types (String, Boolean, Integer ...).
  */
 package com.google.firebase.auth;
 

@@ -1,6 +1,7 @@
 package com.velvara.ralletro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,10 +58,14 @@ public class PayActivityTest {
     public void aPaymentRequestIsSentAndShowsAsPending() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         OwnerSession.signIn(context, "pay-request@example.com");
-        Intent start = new Intent(context, PayActivity.class).putExtra("tier", "plus").putExtra("tierName", "Plus")
-                .putExtra("months", 1).putExtra("fils", 5000L).putExtra("payName", "").putExtra("payNumber", "36001234")
-                .putExtra("payNote", "");
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, start).setup().get();
+        // Reached from a plan card: the payee is the one the backend sends.
+        PlansActivity start = Robolectric.buildActivity(PlansActivity.class).setup().get();
+        OwnerSession.waitFor(() -> start.plansState != null);
+        ShadowLooper.idleMainLooper();
+        start.findViewById(R.id.plans_pay_button).performClick();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_number_text).getVisibility());
+        assertTrue(pay.pickButton.isEnabled());
 
         pay.findViewById(R.id.pay_pick_button).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(pay).getNextStartedActivityForResult();

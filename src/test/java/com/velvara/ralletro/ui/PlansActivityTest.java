@@ -2,8 +2,12 @@ package com.velvara.ralletro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +43,14 @@ public class PlansActivityTest {
         // No request is pending, and every plan can be paid for.
         assertNull(activity.plansState.request);
         assertEquals(3, activity.plansState.plans.size());
+        // The shop's referral code, which Share sends; the WhatsApp button and the fee text.
+        String code = activity.myCodeView.getText().toString();
+        assertTrue(code.length() >= 4);
+        activity.findViewById(R.id.plans_share_code_button).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(context.getString(R.string.ref_share, code), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.plans_whatsapp_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.plans_fee_text).getVisibility());
     }
 
     @Test

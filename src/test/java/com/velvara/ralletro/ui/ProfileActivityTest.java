@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,7 +15,14 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.api.AppApiException;
+import app.api.AppsScriptClient;
+import app.api.AuthRepository;
 import backend.AppsScriptServer;
+import crypto.secure.SecurePrefs;
+import java.util.Collections;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvara.ralletro.R;
@@ -27,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The profile: saving phone and shop name, and deleting the account with a one-time code. */
+/**
+ * The profile: saving phone and shop name, and deleting the account with a one-time code; the
+ * security screen's sign-out of all devices with one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
     private Context context;
@@ -106,5 +117,33 @@ public class ProfileActivityTest {
         assertEquals("x", context.getSharedPreferences("ralletro_secure", Context.MODE_PRIVATE).getString("branches", null));
         assertEquals("bank.app", context.getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getString("pkg", null));
         assertEquals("abc", context.getSharedPreferences("recent_refs", Context.MODE_PRIVATE).getString("h", null));
+    }
+
+    @Test
+    public void signingOutAllDevicesRefusesTheOwnersEarlierToken() throws Exception {
+        OwnerSession.signIn(context, "security-revoke@example.com");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        // A token the owner's other phone holds.
+        String earlier = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
+        SecurityActivity activity = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        activity.revoke.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OwnerSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        AlertDialog codeDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(codeDialog).getView()).setText(AppsScriptServer.lastOtp(uid));
+        codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OwnerSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> new AppsScriptClient(3, 0L).postAction("profileGet", earlier, Collections.emptyMap(), c));
+            fail("the earlier token was accepted");
+        } catch (Exception e) {
+            assertEquals("bad_token", ((AppApiException) e).message);
+        }
+        // Signing in again is a new session, which the backend accepts.
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("security-revoke@example.com", "secret123");
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new AuthRepository(new SecurePrefs(context)).requestOtp(c));
     }
 }
