@@ -3,6 +3,8 @@ package util;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import app.api.AppApiException;
 import com.velvara.ralletro.R;
@@ -58,6 +60,13 @@ public final class DeviceUtils {
     public static boolean hasNotificationAccess(Context context) {
         String enabled = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         return enabled != null && enabled.contains(new ComponentName(context, com.velvara.ralletro.pay.RalleTroListener.class).flattenToString());
+    }
+
+    /** Asks for the permission to post notifications (Android 13 and later) while it is not granted. */
+    public static void askNotificationPermission(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 13);
+        }
     }
 
     public static void configure(Activity activity) {

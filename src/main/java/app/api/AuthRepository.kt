@@ -242,12 +242,15 @@ class AuthRepository(
         // The key is written only after sign-in succeeds.
         store.writeBytes("staff.key", staffKey)
         store.writeString("staff.name", r.optString("staffName"))
+        // This phone is now a staff phone: it passes the lease gate and reads no bank notifications.
+        store.context.getSharedPreferences("pay_settings", 0).edit().putBoolean("staffPhone", true).apply()
     }
 
     fun clearSession() {
         auth.signOut()
         store.remove("staff.key")
         store.remove("staff.name")
+        store.context.getSharedPreferences("pay_settings", 0).edit().remove("staffPhone").apply()
         // Sign-out alone would leave the staff key, staff name and lease on the device for the
         // next user.
         store.remove("lease")

@@ -1,5 +1,6 @@
 package app.shop
 
+import android.location.Location
 import app.staff.alerts.FeedItem
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
@@ -14,7 +15,7 @@ import org.json.JSONObject
 
 /**
  * The staff phone's session with its shop: the feed the owner phone fills for this staff member,
- * the shop's payment claims and this staff member's document.
+ * the shop's payment claims, this staff member's document and the owner's location requests.
  */
 class ShopRepository(
     val shopId: String,
@@ -30,6 +31,15 @@ class ShopRepository(
 
     /** shops/{shop}/settings/location: its "on" field tells whether the owner shares the shop's location. */
     fun locationSetting(): DocumentReference = shop().collection("settings").document("location")
+
+    /** shops/{shop}/locreq/{staffId}: the owner asks for this phone's location. */
+    fun locationRequest(): DocumentReference = shop().collection("locreq").document(staffId)
+
+    /** Answers into shops/{shop}/loc/{staffId}: {lat, lng, acc} of [fix], encrypted with the staff key. */
+    fun answerLocation(fix: Location) {
+        val plain = JSONObject().put("lat", fix.latitude).put("lng", fix.longitude).put("acc", fix.accuracy.toDouble()).toString()
+        shop().collection("loc").document(staffId).set(mapOf("c" to CryptoUtils.encrypt(key, plain.toByteArray(Charsets.UTF_8))))
+    }
 
     /** The newest [limit] feed entries, decrypted with the staff key. */
     suspend fun loadFeed(limit: Int): List<FeedItem> =

@@ -72,6 +72,8 @@ public final class HomeActivity extends LockActivity {
         button.setOnTouchListener(new DragTouchListener(new Ref.FloatRef(), new Ref.FloatRef(), new Ref.FloatRef(), new Ref.FloatRef(), new Ref.BooleanRef(), ViewConfiguration.get(this).getScaledTouchSlop(), this));
 
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> HomeStartJobKt.homeStart(this, c));
+        // The expiry reminder is a notification.
+        util.DeviceUtils.askNotificationPermission(this);
     }
 
     @Override

@@ -129,6 +129,9 @@ public final class SettingsActivity extends LockActivity {
         schoolSpinner.setSelection(school, false);
         schoolSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, schools));
 
+        // Staff location (the shop's setting in Firestore) once the owner's shop is known.
+        app.ui.handlers.StaffLocationSettingJobKt.bindStaffLocation(this, findViewById(R.id.settings_staff_location));
+
         refreshAppInfo();
     }
 

@@ -33,6 +33,7 @@ import com.velvara.ralletro.R
 import crypto.secure.SecurePrefs
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
+import util.DeviceUtils
 import java.util.Date
 
 /**
@@ -72,6 +73,8 @@ class StaffHomeActivity : LockActivity() {
         silent.setOnCheckedChangeListener(SwitchCheckListener(this, 2))
         requireViewById<View>(R.id.menuButton).setOnClickListener(ClickDispatcher(this, 4))
         refreshList()
+        // Payments arrive as notifications.
+        DeviceUtils.askNotificationPermission(this)
         lifecycleScope.launch { loadStaffData(this@StaffHomeActivity, SecurePrefs(this@StaffHomeActivity).readBytes("staff.key")) }
     }
 
@@ -148,8 +151,8 @@ class StaffHomeActivity : LockActivity() {
 
         /**
          * Opens the staff session: without a staff sign-in or key the login screen opens. Then the
-         * claims, the feed and the owner's location setting are followed while the screen lives,
-         * and the push token is registered.
+         * claims, the feed, the owner's location setting and location requests are followed while
+         * the screen lives, and the push token is registered.
          */
         @JvmStatic
         suspend fun loadStaffData(activity: StaffHomeActivity, key: ByteArray?) {
@@ -169,6 +172,12 @@ class StaffHomeActivity : LockActivity() {
                 activity.lifecycleScope.launch { activity.syncFeed(session) }
             }
             activity.registrations += session.locationSetting().addSnapshotListener(ResultCallbackHandler(1, StaffHomeAction(activity, 10)))
+            // Each owner request is answered with one fix while the owner has location on.
+            activity.registrations += session.locationRequest().addSnapshotListener { snapshot, _ ->
+                if (snapshot?.exists() == true && StaffAlertHelper.locationReady) {
+                    StaffAlertHelper.requestLocation(activity) { fix -> if (fix != null) session.answerLocation(fix) }
+                }
+            }
             StaffAlertHelper.uploadToken(activity, null)
         }
 

@@ -3,6 +3,7 @@ package com.velvara.ralletro.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,9 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 
+import app.api.AuthRepository;
+import app.api.LeaseManager;
+import app.api.Ok;
 import app.api.StaffRepository;
 import app.ralletro.util.CloudTransferStore;
 import app.ralletro.util.LocalTxn;
@@ -185,5 +189,27 @@ public class RalleTroListenerTest {
         }
 
         assertEquals("Sara", TransactionStore.load(app).get(0).confirmedBy);
+    }
+
+    @Test
+    public void joinedStaffPhonePassesTheGateAndReadsNoBankNotifications() throws Exception {
+        System.setProperty("ralletro.backend.url", AppsScriptServer.start(app));
+        JSONObject owner = new JSONObject().put("uid", "i21-owner").put("role", "admin").put("mfa", true).put("shop", "i21-shop");
+        FirebaseAuth.getInstance().signInWithCustomToken(Tokens.sign(owner));
+        SecurePrefs prefs = new SecurePrefs(app);
+        StaffRepository roster = new StaffRepository("i21-shop", prefs);
+        String staffId = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.addStaff("Sara", "", c));
+        String code = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.fetchPairingCode(staffId, c));
+        AuthRepository phone = new AuthRepository(prefs);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> phone.pairStaff(code, c));
+
+        assertTrue(app.getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false));
+        assertEquals(new Ok(Integer.MAX_VALUE), LeaseManager.INSTANCE.getFeatureGate(app));
+        listener.onNotificationPosted(post(BANK, 1, System.currentTimeMillis(), RECEIVED + "FT24-0501"));
+        settle();
+        assertTrue(TransactionStore.load(app).isEmpty());
+        // Logging out makes it an owner phone again.
+        phone.clearSession();
+        assertFalse(app.getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false));
     }
 }

@@ -109,6 +109,8 @@ public class HomeActivityTest {
         AppsScriptServer.setUpdate(998, "9.9.8", "https://drive.google.com.evil.example/app.apk", "Untrusted");
         // The announcement shows after the update offer would, so it marks that the answer has arrived.
         AppsScriptServer.setAnnouncement("notice-untrusted", "Untrusted check", "Body", "");
+        // Notifications are allowed already, so the home opens nothing to ask for them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         OwnerSession.waitFor(() -> titled("Untrusted check").size() == 1);
         assertTrue(titled(title).isEmpty());

@@ -1,12 +1,16 @@
 package com.velvara.ralletro.ui;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.api.AuthRepository;
 import app.api.StaffRepository;
@@ -138,15 +145,60 @@ public class StaffPhoneTest {
         assertFalse(claim.get().getResult().exists());
     }
 
+    @Test
+    public void staffHomeAsksToPostNotifications() throws Exception {
+        pairedStaff("i21-notify@example.com");
+        StaffHomeActivity home = Robolectric.buildActivity(StaffHomeActivity.class).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "app.staff.alerts") // its wait for the answer runs on Robolectric's clock
+    public void ownerLocatesAStaffPhoneWhileItAnswers() throws Exception {
+        String shop = OwnerSession.signIn(context, "i21-locate@example.com");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        CompoundButton sharing = settings.findViewById(R.id.settings_staff_location);
+        OwnerSession.waitFor(sharing::isEnabled);
+        sharing.performClick();
+        String staffId = pairedStaffOf(shop);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = context.getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<StaffHomeActivity> phone = Robolectric.buildActivity(StaffHomeActivity.class).setup();
+        OwnerSession.waitFor(() -> StaffAlertHelper.locationReady);
+
+        StaffDetailActivity detail = Robolectric.buildActivity(StaffDetailActivity.class,
+                new Intent(context, StaffDetailActivity.class).putExtra("shop", shop).putExtra("staff", staffId)).setup().get();
+        detail.findViewById(R.id.staff_detail_locate_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.2235);
+        fix.setLongitude(50.5876);
+        shadowOf(gps).simulateLocation(fix);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("geo:26.2235,50.5876?q=26.2235,50.5876", shadowOf(detail).getNextStartedActivity().getDataString());
+
+        // The staff phone closes the app: the next request goes unanswered.
+        phone.destroy();
+        detail.findViewById(R.id.staff_detail_locate_button).performClick();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(context.getString(R.string.staff_locate_no_answer), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A staff phone paired with a new owner's code: {shop, staffId}. */
     private String[] pairedStaff(String ownerEmail) throws Exception {
         String shop = OwnerSession.signIn(context, ownerEmail);
+        return new String[]{shop, pairedStaffOf(shop)};
+    }
+
+    /** A staff phone paired with the signed-in owner's code; returns its staff id. */
+    private String pairedStaffOf(String shop) throws Exception {
         SecurePrefs prefs = new SecurePrefs(context);
         StaffRepository roster = new StaffRepository(shop, prefs);
         String staffId = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.addStaff("Sara", "", c));
         String code = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.fetchPairingCode(staffId, c));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new AuthRepository(prefs).pairStaff(code, c));
-        return new String[]{shop, staffId};
+        return staffId;
     }
 
     /** Writes a received payment into the staff feed as the owner phone's upload does. */
