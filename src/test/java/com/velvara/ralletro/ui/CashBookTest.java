@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -167,5 +169,21 @@ public class CashBookTest {
         // Cash sales 25 + 30, expenses 5; two closed days this month, both with an opening.
         String summary = context.getString(R.string.cashbook_month_summary, "55.000", "50.000", 2, 0);
         assertNotNull(find(activity.getWindow().getDecorView(), summary));
+    }
+
+    @Test
+    public void arabicPickedInTheCashBookShowsItAndTheDayCloseInArabicRightToLeft() {
+        ActivityController<CashBookActivity> controller = Robolectric.buildActivity(CashBookActivity.class).setup();
+        find(controller.get().column, context.getString(R.string.language)).performClick();
+        // العربية, the fifth language
+        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 4, 0);
+        ShadowLooper.idleMainLooper();
+
+        CashBookActivity cashBook = controller.get();
+        assertNotNull(find(cashBook.column, "دفتر النقدية"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, cashBook.column.getLayoutDirection());
+        find(cashBook.column, "إقفال اليوم").performClick();
+        CloseDayActivity closeDay = Robolectric.buildActivity(CloseDayActivity.class, shadowOf(cashBook).getNextStartedActivity()).setup().get();
+        assertNotNull(find(closeDay.getWindow().getDecorView(), "حفظ"));
     }
 }
