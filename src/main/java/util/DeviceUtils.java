@@ -76,10 +76,10 @@ public final class DeviceUtils {
     /** The stop, once set (by the server's emergency_stop answer), is stored and holds after a restart. */
     public static boolean isEmergencyStopped(Context context) {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("emergency_stop", 0);
-        if (emergencyStop) {
-            prefs.edit().putBoolean("stopped", true).apply();
-        } else {
+        if (!emergencyStop) {
             emergencyStop = prefs.getBoolean("stopped", false);
+        } else if (!prefs.getBoolean("stopped", false)) {
+            prefs.edit().putBoolean("stopped", true).apply();
         }
         return emergencyStop;
     }
