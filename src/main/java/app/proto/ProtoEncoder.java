@@ -56,7 +56,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
         if (protobuf == null) {
             throw new EncodingException("Field has no @Protobuf config");
         }
-        return ((ProtobufTag) protobuf).tag;
+        return protobuf.tag();
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
         if (protobuf == null) {
             throw new EncodingException("Field has no @Protobuf config");
         }
-        writeVarint32(((ProtobufTag) protobuf).tag << 3);
+        writeVarint32(protobuf.tag() << 3);
         writeVarint64(i);
         return this;
     }
@@ -154,7 +154,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
         if (protobuf == null) {
             throw new EncodingException("Field has no @Protobuf config");
         }
-        writeVarint32(((ProtobufTag) protobuf).tag << 3);
+        writeVarint32(protobuf.tag() << 3);
         writeVarint32(i);
     }
 
@@ -223,7 +223,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
                 }
                 // Wire type 0 is varint. A negative number is sign-extended to 64 bits and takes
                 // ten bytes.
-                this.writeVarint32(((ProtobufTag) protobuf).tag << 3);
+                this.writeVarint32(protobuf.tag() << 3);
                 this.writeVarint64(longValue);
                 return;
             }

@@ -4,8 +4,8 @@ import com.google.firebase.encoders.proto.Protobuf;
 import com.google.firebase.encoders.proto.Protobuf.IntEncoding;
 
 /**
- * An annotation instance built in code that holds only a tag. Equality and hashing depend on the
- * tag alone, because the encoding is always DEFAULT.
+ * An annotation instance built in code that holds only a tag. Equality and hashing follow the
+ * annotation contract, so it equals any Protobuf with the same tag and the DEFAULT encoding.
  */
 public final class ProtobufTag implements Protobuf {
     public final int tag;
@@ -37,8 +37,8 @@ public final class ProtobufTag implements Protobuf {
         if (!(o instanceof Protobuf)) {
             return false;
         }
-        final ProtobufTag other = (ProtobufTag) o;
-        return this.tag == other.tag && IntEncoding.DEFAULT.equals(IntEncoding.DEFAULT);
+        final Protobuf other = (Protobuf) o;
+        return this.tag == other.tag() && IntEncoding.DEFAULT.equals(other.intEncoding());
     }
 
     @Override

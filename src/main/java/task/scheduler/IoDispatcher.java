@@ -12,21 +12,21 @@ public final class IoDispatcher extends CoroutineDispatcher {
     @Override
     public final void dispatch(CoroutineContext context, Runnable block) {
         // Uses the default dispatcher's scheduler rather than one of its own, and tags every task
-        // NON_BLOCKING.
+        // BLOCKING, so the scheduler adds threads for it instead of taking CPU workers.
         SchedulerCoroutineDispatcher defaultDispatcher = DefaultScheduler.INSTANCE;
 
-        boolean nonBlockingContext = TasksKt.NonBlockingContext;
+        boolean blockingContext = TasksKt.BlockingContext;
 
-        defaultDispatcher.dispatchWithContext$kotlinx_coroutines_core(block, nonBlockingContext, false);
+        defaultDispatcher.dispatchWithContext$kotlinx_coroutines_core(block, blockingContext, false);
     }
 
     @Override
     public final void dispatchYield(CoroutineContext context, Runnable block) {
         SchedulerCoroutineDispatcher defaultDispatcher = DefaultScheduler.INSTANCE;
 
-        boolean nonBlockingContext = TasksKt.NonBlockingContext;
+        boolean blockingContext = TasksKt.BlockingContext;
 
         // Only the boolean differs from h: true here, false there.
-        defaultDispatcher.dispatchWithContext$kotlinx_coroutines_core(block, nonBlockingContext, true);
+        defaultDispatcher.dispatchWithContext$kotlinx_coroutines_core(block, blockingContext, true);
     }
 }

@@ -55,17 +55,21 @@ object FirestoreUploader {
             val key = prefs.readBytes("staffKey:${s.staffId}") ?: continue
             val feed = (db.collection("shops").document(shopId)
                 .collection("staff").document(s.staffId).collection("feed"))
-            // The transaction id is the document id, so uploading again overwrites instead of
-            // adding a duplicate.
-            feed.document(txn.id).set(
-                mapOf(
-                    "c" to CryptoUtils.encrypt(key, plainJson.toByteArray(Charsets.UTF_8)),
-                    "time" to FieldValue.serverTimestamp(),
-                    "purgeAt" to purgeAt,
-                )
-            ).await()
-            pushed++
-            queryFeed(feed, s.permissions.feedLimit)
+            // A failed write leaves out this member only; the others still get the transaction.
+            try {
+                // The transaction id is the document id, so uploading again overwrites instead of
+                // adding a duplicate.
+                feed.document(txn.id).set(
+                    mapOf(
+                        "c" to CryptoUtils.encrypt(key, plainJson.toByteArray(Charsets.UTF_8)),
+                        "time" to FieldValue.serverTimestamp(),
+                        "purgeAt" to purgeAt,
+                    )
+                ).await()
+                pushed++
+                queryFeed(feed, s.permissions.feedLimit)
+            } catch (e: Exception) {
+            }
         }
         // Runs only when at least one feed was written.
         if (pushed > 0) AuthRepository(prefs).pushStaff()

@@ -10,8 +10,6 @@ class PendingUploadJob(
 ) {
     suspend fun run() {
         try {
-            // An exception from any one staff member's write ends the loop, so later staff miss
-            // this transaction.
             FirestoreUploader.uploadPending(context, transaction)
         } catch (e: Exception) {
         }

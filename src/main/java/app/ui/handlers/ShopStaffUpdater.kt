@@ -4,6 +4,7 @@ import android.widget.Toast
 import app.ralletro.util.BranchInfo
 import branches.BranchRepository
 import com.velvara.ralletro.ui.ShopsActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.tasks.await
 import util.DeviceUtils
@@ -22,6 +23,8 @@ class ShopStaffUpdater(private val activity: ShopsActivity, private val branch: 
                     repo.staffCollection().document(member.staffId).update("branch", "").await()
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(activity, DeviceUtils.errorMessageRes(e), Toast.LENGTH_LONG).show()
             return

@@ -3,6 +3,7 @@ package app.ui.handlers
 import android.content.Intent
 import android.widget.Toast
 import app.api.StaffActionReporter
+import kotlinx.coroutines.CancellationException
 import util.DeviceUtils
 import com.velvara.ralletro.ui.PairingActivity
 import com.velvara.ralletro.ui.StaffListActivity
@@ -22,6 +23,8 @@ internal suspend fun staffAddCoroutine(activity: StaffListActivity, name: String
                 .putExtra("staff", staffId)
                 .putExtra("name", name),
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any failure from adding, reporting or launching ends here as a long toast and is not
         // rethrown.

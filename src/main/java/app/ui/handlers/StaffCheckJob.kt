@@ -1,6 +1,7 @@
 package app.ui.handlers
 
 import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import util.DeviceUtils
 import app.ralletro.util.LocalTxn
 import app.shop.ShopRepository
@@ -12,6 +13,8 @@ internal suspend fun StaffHomeActivity.staffCheck(repository: ShopRepository, tx
         // A false result shows the claim-taken message; a thrown error shows its own message
         // instead.
         if (!repository.writeClaim(txn.id)) Toast.makeText(this, R.string.staff_claim_taken, Toast.LENGTH_LONG).show()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Toast.makeText(this, DeviceUtils.errorMessageRes(e), Toast.LENGTH_LONG).show()
     }

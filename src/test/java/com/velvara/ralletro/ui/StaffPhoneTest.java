@@ -167,8 +167,9 @@ public class StaffPhoneTest {
         ActivityController<StaffHomeActivity> phone = Robolectric.buildActivity(StaffHomeActivity.class).setup();
         OwnerSession.waitFor(() -> StaffAlertHelper.locationReady);
 
-        StaffDetailActivity detail = Robolectric.buildActivity(StaffDetailActivity.class,
-                new Intent(context, StaffDetailActivity.class).putExtra("shop", shop).putExtra("staff", staffId)).setup().get();
+        ActivityController<StaffDetailActivity> detailScreen = Robolectric.buildActivity(StaffDetailActivity.class,
+                new Intent(context, StaffDetailActivity.class).putExtra("shop", shop).putExtra("staff", staffId)).setup();
+        StaffDetailActivity detail = detailScreen.get();
         detail.findViewById(R.id.staff_detail_locate_button).performClick();
         ShadowLooper.idleMainLooper();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -183,6 +184,14 @@ public class StaffPhoneTest {
         detail.findViewById(R.id.staff_detail_locate_button).performClick();
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertEquals(context.getString(R.string.staff_locate_no_answer), ShadowToast.getTextOfLatestToast());
+
+        // Leaving the screen while it waits ends the wait quietly, with no error toast.
+        ShadowToast.reset();
+        detail.findViewById(R.id.staff_detail_locate_button).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        detailScreen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /** A staff phone paired with a new owner's code: {shop, staffId}. */
