@@ -76,9 +76,10 @@ public final class DeviceUtils {
     /** The stop, once set (by the server's emergency_stop answer), is stored and holds after a restart. */
     public static boolean isEmergencyStopped(Context context) {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("emergency_stop", 0);
-        if (!emergencyStop) {
-            emergencyStop = prefs.getBoolean("stopped", false);
-        } else if (!prefs.getBoolean("stopped", false)) {
+        // Only ever sets the flag, so a stop that an answer sets meanwhile on another thread stays.
+        if (prefs.getBoolean("stopped", false)) {
+            emergencyStop = true;
+        } else if (emergencyStop) {
             prefs.edit().putBoolean("stopped", true).apply();
         }
         return emergencyStop;
