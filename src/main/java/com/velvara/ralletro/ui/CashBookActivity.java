@@ -55,12 +55,12 @@ public final class CashBookActivity extends LockActivity {
         super.onCreate(bundle);
         this.branch = getIntent().getStringExtra("branch");
         int padding = (int) (20 * getResources().getDisplayMetrics().density);
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setPadding(padding, padding, padding, padding);
-        this.column = linearLayout;
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setPadding(padding, padding, padding, padding);
+        this.column = column;
         ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(linearLayout);
+        scrollView.addView(column);
         setContentView(scrollView);
     }
 
@@ -84,7 +84,7 @@ public final class CashBookActivity extends LockActivity {
         column.addView(languageButton);
 
         Calendar calendar = Calendar.getInstance();
-        calendar.add(5, this.dayOffset);
+        calendar.add(Calendar.DAY_OF_MONTH, this.dayOffset);
         String day = CashbookRepository.formatDate(calendar.getTimeInMillis());
         LinearLayout stepper = new LinearLayout(this);
         Button previous = new Button(this);
@@ -119,7 +119,7 @@ public final class CashBookActivity extends LockActivity {
             }
         }
         CollectionsKt.sortWith(entries, new KeyComparator(1));
-        int days = calendar.getActualMaximum(5);
+        int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         long[] income = new long[days];
         long[] expense = new long[days];
         boolean[] recorded = new boolean[days];

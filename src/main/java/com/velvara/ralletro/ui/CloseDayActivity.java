@@ -60,7 +60,7 @@ public final class CloseDayActivity extends LockActivity {
         this.branch = CashbookRepository.validBranch(this, getIntent().getStringExtra("branch"));
         int padding = (int) (20 * getResources().getDisplayMetrics().density);
         LinearLayout column = new LinearLayout(this);
-        column.setOrientation(1);
+        column.setOrientation(LinearLayout.VERTICAL);
         column.setPadding(padding, padding, padding, padding);
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(column);

@@ -1,5 +1,6 @@
 package com.velvara.ralletro.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -80,7 +81,7 @@ public final class HomeActivity extends LockActivity {
         super.onResume();
         // Settings may have changed the stored value since this screen was made.
         CompoundButton silent = findViewById(R.id.home_silent_switch);
-        silent.setChecked(getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("silent", false));
+        silent.setChecked(getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getBoolean("silent", false));
         // The lease is checked with the server when it is due, one check at a time.
         if (LeaseManager.INSTANCE.shouldRefresh(this) && LeaseManager.INSTANCE.getCheckInProgress().compareAndSet(false, true)) {
             LeaseCheckRunner runner = new LeaseCheckRunner(getApplicationContext());

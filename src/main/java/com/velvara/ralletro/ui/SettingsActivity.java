@@ -59,7 +59,7 @@ public final class SettingsActivity extends LockActivity {
         setContentView(R.layout.activity_settings);
         voiceController = new VoicePlayer(this, 0);
         appInfo = findViewById(R.id.settings_app_info);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE);
 
         // Each switch shows the stored value before its listener is attached, so setting it does
         // not fire the listener (nor the silent warning).
@@ -161,14 +161,14 @@ public final class SettingsActivity extends LockActivity {
     }
 
     private void bindSwitch(int id, boolean checked, int action) {
-        Switch view = findViewById(id);
-        view.setChecked(checked);
-        view.setOnCheckedChangeListener(new SettingsCheckListener(this, action));
+        Switch toggle = findViewById(id);
+        toggle.setChecked(checked);
+        toggle.setOnCheckedChangeListener(new SettingsCheckListener(this, action));
     }
 
     /** Shows the chosen payment app ("pay_settings"/"pkg") by its label, or that none is chosen. */
     public final void refreshAppInfo() {
-        String pkg = getApplicationContext().getSharedPreferences("pay_settings", 0).getString("pkg", "");
+        String pkg = getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getString("pkg", "");
         if (pkg == null || pkg.length() == 0) {
             appInfo.setText(R.string.settings_pay_app_none);
             return;

@@ -1,6 +1,8 @@
 package com.velvara.ralletro.ui
 
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.format.DateFormat
@@ -65,11 +67,11 @@ class StaffHomeActivity : LockActivity() {
         val list = requireViewById<RecyclerView>(R.id.txnList)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter.value as RecyclerView.Adapter<*>
-        val ui = getSharedPreferences("pb_staff_ui", 0)
+        val ui = getSharedPreferences("pb_staff_ui", Context.MODE_PRIVATE)
         dismissedIds.addAll(ui.getStringSet("dismissed", null).orEmpty())
         dirty = ui.getBoolean("locationAsked", false)
         val silent = requireViewById<CompoundButton>(R.id.silentSwitch)
-        silent.isChecked = applicationContext.getSharedPreferences("pay_settings", 0).getBoolean("silent", false)
+        silent.isChecked = applicationContext.getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getBoolean("silent", false)
         silent.setOnCheckedChangeListener(SwitchCheckListener(this, 2))
         requireViewById<View>(R.id.menuButton).setOnClickListener(ClickDispatcher(this, 4))
         refreshList()
@@ -109,7 +111,7 @@ class StaffHomeActivity : LockActivity() {
     /** Hides the claim buttons of a payment that is not this staff member's. */
     fun dismiss(txn: LocalTxn) {
         dismissedIds.add(txn.id)
-        getSharedPreferences("pb_staff_ui", 0).edit().putStringSet("dismissed", HashSet(dismissedIds)).apply()
+        getSharedPreferences("pb_staff_ui", Context.MODE_PRIVATE).edit().putStringSet("dismissed", HashSet(dismissedIds)).apply()
         refreshList()
     }
 
@@ -120,12 +122,12 @@ class StaffHomeActivity : LockActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 12) lifecycleScope.launch { resetConsentPending(grantResults.any { it == 0 }) }
+        if (requestCode == 12) lifecycleScope.launch { resetConsentPending(grantResults.any { it == PackageManager.PERMISSION_GRANTED }) }
     }
 
     /** The location prompt was answered: it is not shown again, and the staff document tells whether location is allowed. */
     suspend fun resetConsentPending(granted: Boolean?) {
-        val prefs = getSharedPreferences("pb_staff_ui", 0)
+        val prefs = getSharedPreferences("pb_staff_ui", Context.MODE_PRIVATE)
         prefs.edit().putBoolean("locationAsked", true).apply()
         try {
             session?.staffDocument()?.update("location", granted == true)?.await()
