@@ -63,8 +63,7 @@ public final class SecurityActivity extends LockActivity {
         // The switch is set from the stored "enabled" flag in "pb_lock", or false if none is
         // saved. The listener is attached only afterwards, so this first setChecked does not fire
         // it.
-        lockSwitch.setChecked(getApplicationContext().getSharedPreferences("pb_lock", 0).getBoolean("enabled", false));
-        MaterialSwitch lockSwitch = this.lockSwitch;
+        lockSwitch.setChecked(getApplicationContext().getSharedPreferences("pb_lock", Context.MODE_PRIVATE).getBoolean("enabled", false));
         lockSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this, 1));
 
         revoke.setOnClickListener(new ClickDispatcher(this, 2));

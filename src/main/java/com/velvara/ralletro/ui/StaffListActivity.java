@@ -19,7 +19,6 @@ import crypto.secure.SecurePrefs;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -52,23 +51,20 @@ public final class StaffListActivity extends LockActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427370);
-        String stringExtra = getIntent().getStringExtra("shop");
+        String shop = getIntent().getStringExtra("shop");
         // Without a "shop" extra the screen closes. Finishing inside onCreate skips onStart and
         // onStop, so repo and the subscription are never used unset.
-        if (stringExtra == null) {
+        if (shop == null) {
             finish();
             return;
         }
-        this.shopId = stringExtra;
-        this.repo = new StaffRepository(stringExtra, new SecurePrefs(this));
-        View view = findViewById(2131231268);
-        this.list = (ListView) view;
-        AdapterView<?> adapterView = this.list;
+        this.shopId = shop;
+        this.repo = new StaffRepository(shop, new SecurePrefs(this));
+        this.list = findViewById(2131231268);
         View emptyView = findViewById(2131230945);
-        adapterView.setEmptyView(emptyView);
-        ListView bindTo = this.list;
+        this.list.setEmptyView(emptyView);
         ListItemClickListener listItemClickListener = new ListItemClickListener(this, 1);
-        bindTo.setOnItemClickListener(listItemClickListener);
+        this.list.setOnItemClickListener(listItemClickListener);
         Button addStaff = findViewById(2131230823);
         ClickDispatcher clickDispatcher = new ClickDispatcher(this, 5);
         addStaff.setOnClickListener(clickDispatcher);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -42,8 +41,7 @@ public final class TermsActivity extends LockActivity {
         boolean privacy = "privacy".equals(document);
         ((TextView) findViewById(2131231300)).setText(privacy ? 2131755564 : 2131755646);
         InputStream input = getResources().openRawResource(privacy ? 2131689473 : 2131689474);
-        Charset charset = Charsets.UTF_8;
-        BufferedReader reader = new BufferedReader(new InputStreamReader(input, charset), 8192);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), 8192);
         String markdown;
         // If reading fails, the reader is closed with the error attached and the error is
         // rethrown. On success it is closed with null.
