@@ -60,12 +60,12 @@ public final class JoinShopActivity extends LockActivity {
      * assigned in onCreate, and calling this before then throws.
      */
     public static final void setBusy(JoinShopActivity activity, boolean busy) {
-        View view = activity.progress;
-        if (view == null) {
+        View progress = activity.progress;
+        if (progress == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
-        view.setVisibility(busy ? 0 : 8);
+        progress.setVisibility(busy ? View.VISIBLE : View.GONE);
         List<? extends Button> buttons = activity.buttons;
         if (buttons == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttons");
@@ -77,31 +77,31 @@ public final class JoinShopActivity extends LockActivity {
     }
 
     public final void submitCode() {
-        EditText editText = this.codeInput;
-        if (editText == null) {
+        EditText input = this.codeInput;
+        if (input == null) {
             Intrinsics.throwUninitializedPropertyAccessException("codeInput");
             throw null;
         }
         // A null result means the text is not taken as a code. The message is shown and no dialog
         // opens.
-        String code = JoinCodeKt.parseJoinCode(editText.getText().toString());
+        String code = JoinCodeKt.parseJoinCode(input.getText().toString());
         if (code == null) {
-            TextView textView = this.messageText;
-            if (textView != null) {
-                textView.setText(R.string.join_invalid);
+            TextView message = this.messageText;
+            if (message != null) {
+                message.setText(R.string.join_invalid);
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("messageText");
                 throw null;
             }
         }
-        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
-        alertDialogBuilder.setTitle(R.string.join_confirm_title);
-        alertDialogBuilder.setMessage(R.string.join_confirm_message);
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this);
+        dialog.setTitle(R.string.join_confirm_title);
+        dialog.setMessage(R.string.join_confirm_message);
         // The code reaches only the accept action; cancel just closes the dialog.
-        alertDialogBuilder.setPositiveButton(R.string.join_confirm_accept, new DialogClickListener(this, code, 2));
-        alertDialogBuilder.setNegativeButton(R.string.cancel, null);
-        alertDialogBuilder.show();
+        dialog.setPositiveButton(R.string.join_confirm_accept, new DialogClickListener(this, code, 2));
+        dialog.setNegativeButton(R.string.cancel, null);
+        dialog.show();
     }
 
     @Override

@@ -82,69 +82,69 @@ public final class LoginActivity extends LockActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131427360);
         
-        View view = findViewById(2131230904);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
-        this.credentialsPanel = view;
-        View view2 = findViewById(2131231135);
-        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
-        this.otpPanel = view2;
-        View view3 = findViewById(2131230942);
-        Intrinsics.checkNotNullExpressionValue(view3, "findViewById(...)");
-        this.emailInput = (EditText) view3;
-        View view4 = findViewById(2131231145);
-        Intrinsics.checkNotNullExpressionValue(view4, "findViewById(...)");
-        this.passwordInput = (EditText) view4;
-        View view5 = findViewById(2131231171);
-        Intrinsics.checkNotNullExpressionValue(view5, "findViewById(...)");
-        this.phoneInput = (EditText) view5;
-        View view6 = findViewById(2131231134);
-        Intrinsics.checkNotNullExpressionValue(view6, "findViewById(...)");
-        this.otpInput = (EditText) view6;
-        View view7 = findViewById(2131231133);
-        Intrinsics.checkNotNullExpressionValue(view7, "findViewById(...)");
-        this.otpInfoText = (TextView) view7;
-        View view8 = findViewById(2131231067);
-        Intrinsics.checkNotNullExpressionValue(view8, "findViewById(...)");
-        this.messageText = (TextView) view8;
-        View view9 = findViewById(2131231191);
-        Intrinsics.checkNotNullExpressionValue(view9, "findViewById(...)");
-        this.progressBar = (ProgressBar) view9;
+        View credentialsView = findViewById(2131230904);
+        Intrinsics.checkNotNullExpressionValue(credentialsView, "findViewById(...)");
+        this.credentialsPanel = credentialsView;
+        View otpPanelView = findViewById(2131231135);
+        Intrinsics.checkNotNullExpressionValue(otpPanelView, "findViewById(...)");
+        this.otpPanel = otpPanelView;
+        View emailView = findViewById(2131230942);
+        Intrinsics.checkNotNullExpressionValue(emailView, "findViewById(...)");
+        this.emailInput = (EditText) emailView;
+        View passwordView = findViewById(2131231145);
+        Intrinsics.checkNotNullExpressionValue(passwordView, "findViewById(...)");
+        this.passwordInput = (EditText) passwordView;
+        View phoneView = findViewById(2131231171);
+        Intrinsics.checkNotNullExpressionValue(phoneView, "findViewById(...)");
+        this.phoneInput = (EditText) phoneView;
+        View otpView = findViewById(2131231134);
+        Intrinsics.checkNotNullExpressionValue(otpView, "findViewById(...)");
+        this.otpInput = (EditText) otpView;
+        View otpInfoView = findViewById(2131231133);
+        Intrinsics.checkNotNullExpressionValue(otpInfoView, "findViewById(...)");
+        this.otpInfoText = (TextView) otpInfoView;
+        View messageView = findViewById(2131231067);
+        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
+        this.messageText = (TextView) messageView;
+        View progressView = findViewById(2131231191);
+        Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
+        this.progressBar = (ProgressBar) progressView;
 
         // These buttons are read without a null check, so every id must exist in this layout or
         // the setOnClickListener calls below fail.
-        Button buttonGoogle        = (Button) findViewById(2131230862);
-        Button buttonFacebook      = (Button) findViewById(2131230835);
-        Button buttonTelegram      = (Button) findViewById(2131230838);
-        Button buttonApple         = (Button) findViewById(2131230844);
-        Button buttonPasskey       = (Button) findViewById(2131230866);
-        Button buttonManageAccount = (Button) findViewById(2131230855);
-        Button buttonTerms         = (Button) findViewById(2131230825);
+        Button signInButton         = (Button) findViewById(2131230862);
+        Button registerButton       = (Button) findViewById(2131230835);
+        Button forgotPasswordButton = (Button) findViewById(2131230838);
+        Button joinShopButton       = (Button) findViewById(2131230844);
+        Button verifyCodeButton     = (Button) findViewById(2131230866);
+        Button resendCodeButton     = (Button) findViewById(2131230855);
+        Button backButton           = (Button) findViewById(2131230825);
         
-        // Only these seven buttons are toggled by setLoading. buttonShowLogin and buttonRegister
+        // Only these seven buttons are toggled by setLoading. termsButton and privacyButton
         // are not in the list and stay enabled while loading.
         this.buttons = CollectionsKt.listOf(new Button[]{
-            buttonGoogle, buttonFacebook, buttonTelegram, buttonApple, 
-            buttonPasskey, buttonManageAccount, buttonTerms
+            signInButton, registerButton, forgotPasswordButton, joinShopButton, 
+            verifyCodeButton, resendCodeButton, backButton
         });
 
-        View view10 = findViewById(2131231299);
-        Intrinsics.checkNotNullExpressionValue(view10, "findViewById(...)");
-        this.termsCheck = (CheckBox) view10;
+        View termsView = findViewById(2131231299);
+        Intrinsics.checkNotNullExpressionValue(termsView, "findViewById(...)");
+        this.termsCheck = (CheckBox) termsView;
 
         // The second argument of each LoginClickListener picks its action, so each index here must
         // stay paired with its button.
-        Button buttonShowLogin = (Button) findViewById(2131230851);
-        buttonShowLogin.setOnClickListener(new LoginClickListener(this, 0));
-        Button buttonRegister = (Button) findViewById(2131230850);
-        buttonRegister.setOnClickListener(new LoginClickListener(this, 1));
+        Button termsButton = (Button) findViewById(2131230851);
+        termsButton.setOnClickListener(new LoginClickListener(this, 0));
+        Button privacyButton = (Button) findViewById(2131230850);
+        privacyButton.setOnClickListener(new LoginClickListener(this, 1));
 
-        buttonGoogle.setOnClickListener(new LoginClickListener(this, 2));
-        buttonFacebook.setOnClickListener(new LoginClickListener(this, 3));
-        buttonTelegram.setOnClickListener(new LoginClickListener(this, 4));
-        buttonApple.setOnClickListener(new LoginClickListener(this, 5));
-        buttonPasskey.setOnClickListener(new LoginClickListener(this, 6));
-        buttonManageAccount.setOnClickListener(new LoginClickListener(this, 7));
-        buttonTerms.setOnClickListener(new LoginClickListener(this, 8));
+        signInButton.setOnClickListener(new LoginClickListener(this, 2));
+        registerButton.setOnClickListener(new LoginClickListener(this, 3));
+        forgotPasswordButton.setOnClickListener(new LoginClickListener(this, 4));
+        joinShopButton.setOnClickListener(new LoginClickListener(this, 5));
+        verifyCodeButton.setOnClickListener(new LoginClickListener(this, 6));
+        resendCodeButton.setOnClickListener(new LoginClickListener(this, 7));
+        backButton.setOnClickListener(new LoginClickListener(this, 8));
 
         // Started last so that every view field the job reaches through this activity is already
         // assigned.
@@ -156,22 +156,22 @@ public final class LoginActivity extends LockActivity {
      * The listed buttons are enabled only when not loading.
      */
     public static final void setLoading(LoginActivity activity, boolean loading) {
-        View view = activity.progressBar;
-        if (view == null) {
+        View progress = activity.progressBar;
+        if (progress == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         } else {
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             if (!loading) {
-                visibility = 8;
+                visibility = View.GONE;
             }
-            view.setVisibility(visibility);
-            Iterable iterable = activity.buttons;
-            if (iterable == null) {
+            progress.setVisibility(visibility);
+            Iterable buttons = activity.buttons;
+            if (buttons == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttons");
                 throw null;
             } else {
-                Iterator iterator = iterable.iterator();
+                Iterator iterator = buttons.iterator();
                 while (iterator.hasNext()) {
                     ((Button) iterator.next()).setEnabled(!loading);
                 }
@@ -184,30 +184,30 @@ public final class LoginActivity extends LockActivity {
      * token. The code input is cleared so an earlier entry does not carry over.
      */
     public static final void showOtpPanel(LoginActivity activity) {
-        View view = activity.credentialsPanel;
-        if (view == null) {
+        View credentials = activity.credentialsPanel;
+        if (credentials == null) {
             Intrinsics.throwUninitializedPropertyAccessException("credentialsPanel");
             throw null;
         } else {
-            view.setVisibility(8);
-            View view2 = activity.otpPanel;
-            if (view2 == null) {
+            credentials.setVisibility(View.GONE);
+            View otpPanel = activity.otpPanel;
+            if (otpPanel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("otpPanel");
                 throw null;
             } else {
-                view2.setVisibility(0);
-                TextView textView = activity.otpInfoText;
-                if (textView == null) {
+                otpPanel.setVisibility(View.VISIBLE);
+                TextView otpInfo = activity.otpInfoText;
+                if (otpInfo == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("otpInfoText");
                     throw null;
                 } else {
-                    textView.setText(activity.getString(2131755462, new Object[]{activity.getViewModel().getCachedToken()}));
-                    EditText editText = activity.otpInput;
-                    if (editText == null) {
+                    otpInfo.setText(activity.getString(2131755462, new Object[]{activity.getViewModel().getCachedToken()}));
+                    EditText otpInput = activity.otpInput;
+                    if (otpInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("otpInput");
                         throw null;
                     } else {
-                        editText.getText().clear();
+                        otpInput.getText().clear();
                     }
                 }
             }
@@ -252,36 +252,36 @@ public final class LoginActivity extends LockActivity {
      * Reverse of showOtpPanel. It also clears any earlier message.
      */
     public final void showCredentials() {
-        View view = credentialsPanel;
-        if (view == null) {
+        View credentials = credentialsPanel;
+        if (credentials == null) {
             Intrinsics.throwUninitializedPropertyAccessException("credentialsPanel");
             throw null;
         } else {
-            view.setVisibility(0);
-            View view2 = otpPanel;
-            if (view2 == null) {
+            credentials.setVisibility(View.VISIBLE);
+            View otpPanelView = otpPanel;
+            if (otpPanelView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("otpPanel");
                 throw null;
             } else {
-                view2.setVisibility(8);
-                TextView textView = messageText;
-                if (textView == null) {
+                otpPanelView.setVisibility(View.GONE);
+                TextView message = messageText;
+                if (message == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("messageText");
                     throw null;
                 } else {
-                    textView.setText("");
+                    message.setText("");
                 }
             }
         }
     }
 
     public final void showMessage(int messageRes) {
-        TextView textView = messageText;
-        if (textView == null) {
+        TextView message = messageText;
+        if (message == null) {
             Intrinsics.throwUninitializedPropertyAccessException("messageText");
             throw null;
         } else {
-            textView.setText(messageRes);
+            message.setText(messageRes);
         }
     }
 
@@ -291,26 +291,26 @@ public final class LoginActivity extends LockActivity {
      * phone (registration only).
      */
     public final void attemptLogin(boolean isRegister) {
-        EditText editText = emailInput;
-        if (editText == null) {
+        EditText emailField = emailInput;
+        if (emailField == null) {
             Intrinsics.throwUninitializedPropertyAccessException("emailInput");
             throw null;
         } else {
-            String email = StringsKt.trim(editText.getText().toString()).toString();
-            EditText editText2 = passwordInput;
-            if (editText2 == null) {
+            String email = StringsKt.trim(emailField.getText().toString()).toString();
+            EditText passwordField = passwordInput;
+            if (passwordField == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("passwordInput");
                 throw null;
             } else {
                 // The password is used exactly as typed. Its surrounding spaces count toward the
                 // length and are sent.
-                String password = editText2.getText().toString();
+                String password = passwordField.getText().toString();
                 if (isRegister) {
-                    CompoundButton compoundButton = termsCheck;
-                    if (compoundButton == null) {
+                    CompoundButton terms = termsCheck;
+                    if (terms == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("termsCheck");
                         throw null;
-                    } else if (!compoundButton.isChecked()) {
+                    } else if (!terms.isChecked()) {
                         showMessage(2131755235);
                         return;
                     }
@@ -350,12 +350,12 @@ public final class LoginActivity extends LockActivity {
                 // field.
                 String phone = "";
                 if (isRegister) {
-                    EditText editText3 = phoneInput;
-                    if (editText3 == null) {
+                    EditText phoneField = phoneInput;
+                    if (phoneField == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("phoneInput");
                         throw null;
                     }
-                    phone = DeviceUtils.normalizePhone(editText3.getText().toString());
+                    phone = DeviceUtils.normalizePhone(phoneField.getText().toString());
                     // A null result from normalizePhone means the number was not accepted, and
                     // registration stops.
                     if (phone == null) {
@@ -363,8 +363,8 @@ public final class LoginActivity extends LockActivity {
                         return;
                     }
                 }
-                String devicePlain = phone;
-                launchAction(c -> SignInJobKt.signIn(this, isRegister, email, password, devicePlain, c));
+                String phoneToSend = phone;
+                launchAction(c -> SignInJobKt.signIn(this, isRegister, email, password, phoneToSend, c));
             }
         }
     }

@@ -83,21 +83,21 @@ public final class PairingActivity extends LockActivity {
         String name = getIntent().getStringExtra("name");
         nameText.setText(name != null ? name : "");
 
-        View view = findViewById(2131231194);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
-        this.qrImage = (ImageView) view;
+        View qrView = findViewById(2131231194);
+        Intrinsics.checkNotNullExpressionValue(qrView, "findViewById(...)");
+        this.qrImage = (ImageView) qrView;
 
-        View view2 = findViewById(2131230891);
-        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
-        this.codeText = (TextView) view2;
+        View codeView = findViewById(2131230891);
+        Intrinsics.checkNotNullExpressionValue(codeView, "findViewById(...)");
+        this.codeText = (TextView) codeView;
 
-        View view3 = findViewById(2131231318);
-        Intrinsics.checkNotNullExpressionValue(view3, "findViewById(...)");
-        this.statusText = (TextView) view3;
+        View statusView = findViewById(2131231318);
+        Intrinsics.checkNotNullExpressionValue(statusView, "findViewById(...)");
+        this.statusText = (TextView) statusView;
 
-        View view4 = findViewById(2131230846);
-        Intrinsics.checkNotNullExpressionValue(view4, "findViewById(...)");
-        this.newCodeButton = (Button) view4;
+        View newCodeView = findViewById(2131230846);
+        Intrinsics.checkNotNullExpressionValue(newCodeView, "findViewById(...)");
+        this.newCodeButton = (Button) newCodeView;
         this.newCodeButton.setOnClickListener(new ClickDispatcher(this, 1));
 
         ObjectRef pollingJobRef = new ObjectRef();
@@ -131,7 +131,7 @@ public final class PairingActivity extends LockActivity {
     public final void requestNewCode() {
         Button button = this.newCodeButton;
         if (button != null) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> PairingCodeJobKt.pairingCode(this, c));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("newCodeButton");
@@ -155,56 +155,56 @@ public final class PairingActivity extends LockActivity {
     }
 
     public static final void clearQrCode(PairingActivity activity) {
-        ImageView imageView = activity.qrImage;
-        if (imageView == null) {
+        ImageView qrImage = activity.qrImage;
+        if (qrImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("qrImage");
             throw null;
         } else {
             // INVISIBLE rather than GONE keeps the image's space, so the layout does not jump
             // while a new code loads.
-            imageView.setVisibility(4);
-            TextView textView = activity.codeText;
-            if (textView == null) {
+            qrImage.setVisibility(View.INVISIBLE);
+            TextView codeText = activity.codeText;
+            if (codeText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("codeText");
                 throw null;
             } else {
-                textView.setText("");
+                codeText.setText("");
             }
         }
     }
 
     public static final void showPairingCode(PairingActivity activity, String code) {
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         // The QR is square and 70% of the screen width, using integer math. For example, 1080 px
         // gives 756 px.
-        int displayWidth = width * 7 / 10;
+        int qrSize = screenWidth * 7 / 10;
 
-        ImageView imageView = activity.qrImage;
-        if (imageView == null) {
+        ImageView qrImage = activity.qrImage;
+        if (qrImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("qrImage");
             throw null;
         }
         // The encoded text is the prefix plus the raw code. For example, "ABCD" becomes
         // "ralletro:pair:ABCD".
-        Bitmap qrBitmap = BranchRepository.createQrBitmap(displayWidth, displayWidth, "ralletro:pair:" + code);
-        imageView.setImageBitmap(qrBitmap);
+        Bitmap qrBitmap = BranchRepository.createQrBitmap(qrSize, qrSize, "ralletro:pair:" + code);
+        qrImage.setImageBitmap(qrBitmap);
 
         ImageView imageViewVisible = activity.qrImage;
         if (imageViewVisible == null) {
             Intrinsics.throwUninitializedPropertyAccessException("qrImage");
             throw null;
         }
-        imageViewVisible.setVisibility(0);
+        imageViewVisible.setVisibility(View.VISIBLE);
 
-        TextView textView = activity.codeText;
-        if (textView == null) {
+        TextView codeText = activity.codeText;
+        if (codeText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("codeText");
             throw null;
         }
         Intrinsics.checkNotNullParameter(code, "code");
 
         String formattedCode = CollectionsKt.joinToString(StringsKt.chunked(code, 4), "-", "", "", -1, "...", null);
-        textView.setText(formattedCode);
+        codeText.setText(formattedCode);
 
         // Any earlier countdown is cancelled first so only one timer runs for the code on screen.
         CountDownTimer timer = activity.countDownTimer;

@@ -69,7 +69,7 @@ public final class PayActivity extends LockActivity {
     public final void applyCardStyle(View view, boolean highlighted) {
         GradientDrawable drawable = new GradientDrawable();
         if (highlighted) {
-            drawable.setShape(1);
+            drawable.setShape(GradientDrawable.OVAL);
             drawable.setColor(ContextCompat.getColor(this, 2131034888));
         } else {
             drawable.setCornerRadius(18 * getResources().getDisplayMetrics().density);
@@ -84,29 +84,29 @@ public final class PayActivity extends LockActivity {
         super.onCreate(bundle);
         setContentView(2131427362);
 
-        View view = findViewById(2131231153);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
-        this.receiptPreview = (ImageView) view;
+        View previewView = findViewById(2131231153);
+        Intrinsics.checkNotNullExpressionValue(previewView, "findViewById(...)");
+        this.receiptPreview = (ImageView) previewView;
 
-        View view2 = findViewById(2131230849);
-        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
-        this.pickButton = (Button) view2;
+        View pickButtonView = findViewById(2131230849);
+        Intrinsics.checkNotNullExpressionValue(pickButtonView, "findViewById(...)");
+        this.pickButton = (Button) pickButtonView;
 
-        View view3 = findViewById(2131230853);
-        Intrinsics.checkNotNullExpressionValue(view3, "findViewById(...)");
-        this.removeButton = (Button) view3;
+        View removeButtonView = findViewById(2131230853);
+        Intrinsics.checkNotNullExpressionValue(removeButtonView, "findViewById(...)");
+        this.removeButton = (Button) removeButtonView;
 
-        View view4 = findViewById(2131230864);
-        Intrinsics.checkNotNullExpressionValue(view4, "findViewById(...)");
-        this.submitButton = (Button) view4;
+        View submitButtonView = findViewById(2131230864);
+        Intrinsics.checkNotNullExpressionValue(submitButtonView, "findViewById(...)");
+        this.submitButton = (Button) submitButtonView;
 
-        View view5 = findViewById(2131231151);
-        Intrinsics.checkNotNullExpressionValue(view5, "findViewById(...)");
-        this.titleText = (TextView) view5;
+        View messageView = findViewById(2131231151);
+        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
+        this.titleText = (TextView) messageView;
 
-        View view6 = findViewById(2131231154);
-        Intrinsics.checkNotNullExpressionValue(view6, "findViewById(...)");
-        this.receiptContainer = view6;
+        View progressView = findViewById(2131231154);
+        Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
+        this.receiptContainer = progressView;
 
         String tierName = getIntent().getStringExtra("tierName");
         if (tierName == null) {
@@ -135,22 +135,22 @@ public final class PayActivity extends LockActivity {
         String formattedAmount = String.format(Locale.ENGLISH, "%.3f BHD", new Object[]{fils / 1000.0});
         ((TextView) findViewById(2131231149)).setText(formattedAmount);
 
-        View view7 = findViewById(2131231157);
-        Intrinsics.checkNotNullExpressionValue(view7, "findViewById(...)");
-        applyCardStyle(view7, false);
-        View view8 = findViewById(2131231159);
-        Intrinsics.checkNotNullExpressionValue(view8, "findViewById(...)");
-        applyCardStyle(view8, false);
-        View view9 = findViewById(2131231156);
-        Intrinsics.checkNotNullExpressionValue(view9, "findViewById(...)");
-        applyCardStyle(view9, true);
+        View sendCard = findViewById(2131231157);
+        Intrinsics.checkNotNullExpressionValue(sendCard, "findViewById(...)");
+        applyCardStyle(sendCard, false);
+        View receiptCard = findViewById(2131231159);
+        Intrinsics.checkNotNullExpressionValue(receiptCard, "findViewById(...)");
+        applyCardStyle(receiptCard, false);
+        View badgeView = findViewById(2131231156);
+        Intrinsics.checkNotNullExpressionValue(badgeView, "findViewById(...)");
+        applyCardStyle(badgeView, true);
 
         // In this branch the number and its tap target are hidden and the pick button is disabled,
         // so no receipt can be chosen. The pick listener set later stays inert.
         if (StringsKt.isBlank(payNumber)) {
             ((TextView) findViewById(2131231161)).setText(2131755483);
-            ((TextView) findViewById(2131231162)).setVisibility(8);
-            findViewById(2131230834).setVisibility(8);
+            ((TextView) findViewById(2131231162)).setVisibility(View.GONE);
+            findViewById(2131230834).setVisibility(View.GONE);
             Button buttonPick = this.pickButton;
             if (buttonPick != null) {
                 buttonPick.setEnabled(false);
@@ -166,10 +166,10 @@ public final class PayActivity extends LockActivity {
             findViewById(2131230834).setOnClickListener(new ActionClickListener4(this, payNumber, 2));
         }
 
-        TextView textView = (TextView) findViewById(2131231152);
-        textView.setText(payNote);
+        TextView noteText = (TextView) findViewById(2131231152);
+        noteText.setText(payNote);
         // The note view is hidden under the same test used for the payee number.
-        textView.setVisibility(StringsKt.isBlank(payNote) ? 8 : 0);
+        noteText.setVisibility(StringsKt.isBlank(payNote) ? View.GONE : View.VISIBLE);
 
         Button buttonPick = this.pickButton;
         if (buttonPick != null) {
