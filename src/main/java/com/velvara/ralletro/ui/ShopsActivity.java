@@ -27,7 +27,7 @@ import app.ralletro.util.BranchInfo;
 import androidx.appcompat.app.AlertController;
 
 import android.os.Bundle;
-import android.view.View;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,15 +73,14 @@ public final class ShopsActivity extends LockActivity {
         setContentView(2131427367);
         // Without a "shop" extra the screen closes at once. Finishing inside onCreate skips
         // onResume, so refreshShops never runs while shopRepo and list are unset.
-        String stringExtra = getIntent().getStringExtra("shop");
-        if (stringExtra == null) {
+        String shop = getIntent().getStringExtra("shop");
+        if (shop == null) {
             finish();
             return;
         }
-        shopRepo = new StaffRepository(stringExtra, new SecurePrefs(this));
+        shopRepo = new StaffRepository(shop, new SecurePrefs(this));
 
-        View view = findViewById(2131231244);
-        ListView listView = (ListView) view;
+        ListView listView = findViewById(2131231244);
         this.list = listView;
         ListItemClickListener listItemClickListener = new ListItemClickListener(this, 0);
         listView.setOnItemClickListener(listItemClickListener);
@@ -93,35 +92,35 @@ public final class ShopsActivity extends LockActivity {
 
     /** Shows a name input dialog; [onExtra], when given, adds a third button. */
     public final void showShopDialog(int titleRes, String name, Function1 onDone, Function0 onExtra) {
-        final EditText editText = new EditText(this);
-        editText.setText(name);
-        editText.setHint(getString(2131755611));
-        editText.setInputType(8193);
+        final EditText nameInput = new EditText(this);
+        nameInput.setText(name);
+        nameInput.setHint(getString(2131755611));
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // Puts the caret after the prefilled name, so typing appends to it.
-        editText.setSelection(editText.getText().length());
-        MaterialAlertDialogBuilder picker = new MaterialAlertDialogBuilder(this);
-        picker.setTitle(titleRes);
-        AlertController.AlertParams alertParams = (AlertController.AlertParams) picker.P;
-        alertParams.mView = editText;
-        picker.setPositiveButton(2131755108, new DialogClickListener(editText, onDone, 6));
+        nameInput.setSelection(nameInput.getText().length());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle(titleRes);
+        AlertController.AlertParams alertParams = builder.P;
+        alertParams.mView = nameInput;
+        builder.setPositiveButton(2131755108, new DialogClickListener(nameInput, onDone, 6));
         // Cancel has no listener; it only dismisses the dialog.
-        picker.setNegativeButton(2131755083, null);
+        builder.setNegativeButton(2131755083, null);
         if (onExtra != null) {
             ActionClickListener2 extraListener = new ActionClickListener2(onExtra, 7);
             alertParams.mNeutralButtonText = alertParams.mContext.getText(2131755103);
             alertParams.mNeutralButtonListener = extraListener;
         }
-        picker.show();
+        builder.show();
     }
 
     /** Reloads the branch list and redraws it with the current staff counts. */
     public final void refreshShops() {
         this.shops = BranchRepository.getBranches(this);
         List shops = this.shops;
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(shops, 10));
-        Iterator it = shops.iterator();
-        while (it.hasNext()) {
-            BranchInfo branchInfo = (BranchInfo) it.next();
+        ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(shops, 10));
+        Iterator iterator = shops.iterator();
+        while (iterator.hasNext()) {
+            BranchInfo branchInfo = (BranchInfo) iterator.next();
             // A branch missing from counts shows 0 staff, for example before the staff loader has
             // filled the map.
             Integer staffCount = (Integer) this.counts.get(branchInfo.branchId);
@@ -130,7 +129,7 @@ public final class ShopsActivity extends LockActivity {
                 count = staffCount;
             }
             // The count picks the plural form and is also formatted into the text.
-            String string = getResources().getQuantityString(2131623938, count, Integer.valueOf(count));
+            String staffText = getResources().getQuantityString(2131623938, count, Integer.valueOf(count));
             String suffix = "";
             // Only a branch whose id is the empty string gets legacyLabel, joined with " · " after
             // the count.
@@ -138,17 +137,17 @@ public final class ShopsActivity extends LockActivity {
                 String legacyLabel = getString(2131755610);
                 suffix = " · " + legacyLabel;
             }
-            Pair pair = new Pair("title", branchInfo.branchName);
-            Pair pair2 = new Pair("detail", string + suffix);
-            arrayList.add(MapsKt.mapOf(new Pair[]{pair, pair2}));
+            Pair titleEntry = new Pair("title", branchInfo.branchName);
+            Pair detailEntry = new Pair("detail", staffText + suffix);
+            rows.add(MapsKt.mapOf(new Pair[]{titleEntry, detailEntry}));
         }
         ListView listView = this.list;
         // These keys must match the ones put in each row map above: "title" fills text1 and
         // "detail" fills text2.
         String[] from = {"title", "detail"};
         int[] to = {android.R.id.text1, android.R.id.text2};
-        SimpleAdapter simpleAdapter = new SimpleAdapter(this, arrayList, android.R.layout.simple_list_item_2, from, to);
-        listView.setAdapter(simpleAdapter);
+        SimpleAdapter adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2, from, to);
+        listView.setAdapter(adapter);
         Button addShop = findViewById(2131230822);
         boolean enabled;
         // The add button is disabled at five or more branches: with 4 it is enabled, with 5 it is

@@ -70,62 +70,58 @@ public final class TransferActivity extends LockActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         float density = getResources().getDisplayMetrics().density;
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
         // 20 dp is converted to pixels; at density 2.0 this gives 40 px.
         int padding = (int) (20 * density);
-        linearLayout.setPadding(padding, padding, padding, padding);
-        this.column = linearLayout;
+        column.setPadding(padding, padding, padding, padding);
+        this.column = column;
 
         ScrollView scrollView = new ScrollView(this);
-        LinearLayout content = this.column;
         // The column sits inside a ScrollView, so the rows and a large QR image can scroll on
         // short screens.
-        scrollView.addView(content);
+        scrollView.addView(this.column);
         setContentView(scrollView);
 
         LinearLayout titleParent = this.column;
-        TextView textView = new TextView(this);
-        textView.setText(2131755659);
-        textView.setTextSize(22.0f);
-        textView.setPadding(0, 0, 0, 16);
-        titleParent.addView(textView);
+        TextView title = new TextView(this);
+        title.setText(2131755659);
+        title.setTextSize(22.0f);
+        title.setPadding(0, 0, 0, 16);
+        titleParent.addView(title);
         addTextRow(2131755652);
         Function0 thisPhoneAction = new TransferActivityAction(this, 1);
         addButton(2131755658, thisPhoneAction);
         Function0 anotherPhoneAction = new TransferActivityAction(this, 2);
         addButton(2131755654, anotherPhoneAction);
         // Created with 0, so the info row starts empty until setInfoText fills it.
-        TextView view = addTextRow(0);
-        this.info = view;
+        this.info = addTextRow(0);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> TransferLoadCoroutineKt.transferLoadCoroutine(this, c));
     }
 
     public final void addButton(int labelRes, final Function0 action) {
         final LinearLayout column = this.column;
-        Button btn = new Button(this);
-        btn.setText(labelRes);
-        btn.setOnClickListener(new ActionClickListener3(4, action));
-        column.addView(btn);
+        Button button = new Button(this);
+        button.setText(labelRes);
+        button.setOnClickListener(new ActionClickListener3(4, action));
+        column.addView(button);
     }
 
     public final TextView addTextRow(int textRes) {
-        TextView tv = new TextView(this);
+        TextView row = new TextView(this);
         // 0 means no text; the row is still added to the column.
         if (textRes != 0) {
-            tv.setText(textRes);
+            row.setText(textRes);
         }
-        tv.setTextSize(15f);
+        row.setTextSize(15f);
         // This padding is in raw pixels and is not scaled by density, unlike the column padding.
-        tv.setPadding(0, 12, 0, 12);
-        final LinearLayout column = this.column;
-        column.addView(tv);
-        return tv;
+        row.setPadding(0, 12, 0, 12);
+        column.addView(row);
+        return row;
     }
 
     public final void setInfoText(int textRes) {
-        final TextView view = this.info;
-        view.setText(textRes);
+        info.setText(textRes);
     }
 
     /** Shows a QR code for [payload] and restarts the countdown timer. */
@@ -138,17 +134,16 @@ public final class TransferActivity extends LockActivity {
         // The old image is removed, so only one code is shown. The new image is always appended at
         // the end of the column.
         if (previous != null) {
-            LinearLayout linearLayout = activity.column;
-            linearLayout.removeView(previous);
+            activity.column.removeView(previous);
         }
-        ImageView imageView = new ImageView(activity);
-        imageView.setImageBitmap(bitmap);
+        ImageView image = new ImageView(activity);
+        image.setImageBitmap(bitmap);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         params.gravity = Gravity.CENTER;
-        imageView.setLayoutParams(params);
-        activity.qrImage = imageView;
+        image.setLayoutParams(params);
+        activity.qrImage = image;
 
-        activity.column.addView(imageView);
+        activity.column.addView(image);
         CountDownTimer countDownTimer = activity.refreshTimer;
         // The running countdown is cancelled before a new one starts, so two timers never run at
         // once.
