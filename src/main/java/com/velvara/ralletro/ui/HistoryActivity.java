@@ -80,7 +80,6 @@ public final class HistoryActivity extends LockActivity {
         shopList = CollectionsKt.emptyList();
         selectedStaff = "";
         staffList = CollectionsKt.emptyList();
-        new SimpleDateFormat("dd MMM, hh:mm a", Locale.getDefault());
         dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         dataListener = new ContextRunnable(this, 3);
         defaultChipId = 2131230882;
@@ -90,14 +89,14 @@ public final class HistoryActivity extends LockActivity {
     public static final long toLocalMidnight(HistoryActivity activity, long utcMillis) {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utc.setTimeInMillis(utcMillis);
-        int year = utc.get(1);
-        int month = utc.get(2);
-        int day = utc.get(5);
+        int year = utc.get(Calendar.YEAR);
+        int month = utc.get(Calendar.MONTH);
+        int day = utc.get(Calendar.DAY_OF_MONTH);
         Calendar local = Calendar.getInstance();
-        local.set(11, 0);
-        local.set(12, 0);
-        local.set(13, 0);
-        local.set(14, 0);
+        local.set(Calendar.HOUR_OF_DAY, 0);
+        local.set(Calendar.MINUTE, 0);
+        local.set(Calendar.SECOND, 0);
+        local.set(Calendar.MILLISECOND, 0);
         local.set(year, month, day);
         return local.getTimeInMillis();
     }
@@ -117,12 +116,12 @@ public final class HistoryActivity extends LockActivity {
             range = new Pair(start, end);
         } else if (checkedChipId == 2131230883) {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
-            calendar.setFirstDayOfWeek(2);
-            calendar.set(7, 2);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             Long start = calendar.getTimeInMillis();
             Long end = Long.MAX_VALUE;
             range = new Pair(start, end);
@@ -160,7 +159,7 @@ public final class HistoryActivity extends LockActivity {
                 throw null;
             }
 
-            text.setVisibility(0);
+            text.setVisibility(View.VISIBLE);
         } else {
             TextView text = this.rangeText;
             if (text == null) {
@@ -168,7 +167,7 @@ public final class HistoryActivity extends LockActivity {
                 throw null;
             }
 
-            text.setVisibility(8);
+            text.setVisibility(View.GONE);
         }
 
         List branches;
@@ -200,7 +199,7 @@ public final class HistoryActivity extends LockActivity {
                     throw null;
                 }
 
-                spinner.setVisibility(8);
+                spinner.setVisibility(View.GONE);
                 this.selectedShop = "*";
             } else {
                 List allLabel = CollectionsKt.listOf(this.getString(2131755258));
@@ -257,7 +256,7 @@ public final class HistoryActivity extends LockActivity {
                     throw null;
                 }
 
-                spinner.setVisibility(0);
+                spinner.setVisibility(View.VISIBLE);
             }
         }
 
@@ -303,7 +302,7 @@ public final class HistoryActivity extends LockActivity {
                     throw null;
                 }
 
-                spinner.setVisibility(8);
+                spinner.setVisibility(View.GONE);
                 this.selectedStaff = "";
             } else {
                 List labels = CollectionsKt.plus(CollectionsKt.listOf(new String[]{this.getString(2131755259), this.getString(2131755260)}), staff);
@@ -349,7 +348,7 @@ public final class HistoryActivity extends LockActivity {
                     throw null;
                 }
 
-                spinner.setVisibility(0);
+                spinner.setVisibility(View.VISIBLE);
             }
         }
 
