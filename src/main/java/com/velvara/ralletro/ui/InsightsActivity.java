@@ -5,7 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
 import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -62,209 +64,209 @@ public final class InsightsActivity extends LockActivity {
         super.onCreate(bundle);
         ScrollView scrollView = new ScrollView(this);
         scrollView.setFillViewport(true);
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setPadding(dpToPx(20), dpToPx(20), dpToPx(20), dpToPx(28));
-        this.rootLayout = linearLayout;
-        scrollView.addView(linearLayout);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(dpToPx(20), dpToPx(20), dpToPx(20), dpToPx(28));
+        this.rootLayout = root;
+        scrollView.addView(root);
         setContentView(scrollView);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        LinearLayout linearLayout = this.rootLayout;
-        if (linearLayout == null) {
+        LinearLayout root = this.rootLayout;
+        if (root == null) {
             Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         // Clearing first matters because onResume runs on every return to the screen. Without it,
         // each resume would append another copy of every card.
-        linearLayout.removeAllViews();
+        root.removeAllViews();
         Iterable<LocalTxn> sortedTransactions = TransactionStore.instance.getSortedTransactions(this);
-        ArrayList<LocalTxn> list = new ArrayList<>();
-        for (LocalTxn localTxn : sortedTransactions) {
+        ArrayList<LocalTxn> received = new ArrayList<>();
+        for (LocalTxn txn : sortedTransactions) {
             // Only type "R" transactions feed any figure below, including the breakdown.
-            if (Intrinsics.areEqual(localTxn.dir, "R")) {
-                list.add(localTxn);
+            if (Intrinsics.areEqual(txn.dir, "R")) {
+                received.add(txn);
             }
         }
-        LinearLayout linearLayout2 = this.rootLayout;
-        if (linearLayout2 == null) {
+        LinearLayout titleRoot = this.rootLayout;
+        if (titleRoot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
-        String string = getString(R.string.insights_title);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        TextView textView = new TextView(this);
-        textView.setText(string);
-        textView.setTextAppearance(R.style.RalleTro_TextHeading);
-        linearLayout2.addView(textView);
-        LinearLayout linearLayout3 = this.rootLayout;
-        if (linearLayout3 == null) {
+        String title = getString(R.string.insights_title);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+        TextView heading = new TextView(this);
+        heading.setText(title);
+        heading.setTextAppearance(R.style.RalleTro_TextHeading);
+        titleRoot.addView(heading);
+        LinearLayout disclaimerRoot = this.rootLayout;
+        if (disclaimerRoot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
-        String string2 = getString(R.string.insights_disclaimer);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-        linearLayout3.addView(createSmallText(string2));
+        String disclaimer = getString(R.string.insights_disclaimer);
+        Intrinsics.checkNotNullExpressionValue(disclaimer, "getString(...)");
+        disclaimerRoot.addView(createSmallText(disclaimer));
         // One timestamp is shared by all three summaries, so their windows end at the same
         // instant.
-        long currentTimeMillis = System.currentTimeMillis();
-        String string3 = getString(R.string.insights_today);
-        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-        String string4 = getString(R.string.insights_yesterday);
-        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
+        long now = System.currentTimeMillis();
+        String todayLabel = getString(R.string.insights_today);
+        Intrinsics.checkNotNullExpressionValue(todayLabel, "getString(...)");
+        String yesterdayLabel = getString(R.string.insights_yesterday);
+        Intrinsics.checkNotNullExpressionValue(yesterdayLabel, "getString(...)");
         long todayStart = PeriodBounds.dayStart(0);
         long yesterdayStart = PeriodBounds.dayStart(-1);
         long yesterdayOffset = PeriodBounds.dayStart(-1);
         // Each period is compared with the previous one, cut to the same elapsed length
-        addPeriodSummary(list, string3, string4, todayStart, currentTimeMillis, yesterdayStart, (currentTimeMillis - PeriodBounds.dayStart(0)) + yesterdayOffset);
+        addPeriodSummary(received, todayLabel, yesterdayLabel, todayStart, now, yesterdayStart, (now - PeriodBounds.dayStart(0)) + yesterdayOffset);
         Calendar weekCalendar = PeriodBounds.startOfToday();
         // Monday is made the first day of the week before moving to Monday. On a Sunday this
         // resolves to the Monday six days earlier, not the following day.
-        weekCalendar.setFirstDayOfWeek(2);
-        weekCalendar.set(7, 2);
+        weekCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+        weekCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         long weekStart = weekCalendar.getTimeInMillis();
         // 604800000 ms is 7 × 24 × 3,600,000, one week before this week's start.
         long lastWeekStart = weekStart - 604800000;
-        String string5 = getString(R.string.insights_this_week);
-        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
-        String string6 = getString(R.string.insights_last_week);
-        Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
+        String thisWeekLabel = getString(R.string.insights_this_week);
+        Intrinsics.checkNotNullExpressionValue(thisWeekLabel, "getString(...)");
+        String lastWeekLabel = getString(R.string.insights_last_week);
+        Intrinsics.checkNotNullExpressionValue(lastWeekLabel, "getString(...)");
         // Last week is cut to the same elapsed length. At Wednesday 10:00 it covers Monday 00:00
         // to Wednesday 10:00 of last week.
-        addPeriodSummary(list, string5, string6, weekStart, currentTimeMillis, lastWeekStart, (currentTimeMillis - weekStart) + lastWeekStart);
+        addPeriodSummary(received, thisWeekLabel, lastWeekLabel, weekStart, now, lastWeekStart, (now - weekStart) + lastWeekStart);
         long monthStart = PeriodBounds.monthStart(0);
         long lastMonthStart = PeriodBounds.monthStart(-1);
-        String string7 = getString(R.string.insights_this_month);
-        Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
-        String string8 = getString(R.string.insights_last_month);
-        Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
+        String thisMonthLabel = getString(R.string.insights_this_month);
+        Intrinsics.checkNotNullExpressionValue(thisMonthLabel, "getString(...)");
+        String lastMonthLabel = getString(R.string.insights_last_month);
+        Intrinsics.checkNotNullExpressionValue(lastMonthLabel, "getString(...)");
         // The previous-month window is capped at this month's start. On 31 March, 30 days past 1
         // February lands on 3 March, so the cap stops it at 1 March and February is counted whole.
-        addPeriodSummary(list, string7, string8, monthStart, currentTimeMillis, lastMonthStart, Math.min((currentTimeMillis - monthStart) + lastMonthStart, monthStart));
-        LinearLayout linearLayout4 = this.rootLayout;
-        if (linearLayout4 == null) {
+        addPeriodSummary(received, thisMonthLabel, lastMonthLabel, monthStart, now, lastMonthStart, Math.min((now - monthStart) + lastMonthStart, monthStart));
+        LinearLayout breakdownTitleRoot = this.rootLayout;
+        if (breakdownTitleRoot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
-        String string9 = getString(R.string.insights_breakdown_title);
-        Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
-        linearLayout4.addView(createSectionTitle(string9));
-        LinearLayout linearLayout5 = this.rootLayout;
-        if (linearLayout5 == null) {
+        String breakdownTitle = getString(R.string.insights_breakdown_title);
+        Intrinsics.checkNotNullExpressionValue(breakdownTitle, "getString(...)");
+        breakdownTitleRoot.addView(createSectionTitle(breakdownTitle));
+        LinearLayout toggleRoot = this.rootLayout;
+        if (toggleRoot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
         // Single selection with selection required keeps exactly one period checked, so the
         // breakdown always has a mode.
-        MaterialButtonToggleGroup materialButtonToggleGroup = new MaterialButtonToggleGroup(this, null);
-        materialButtonToggleGroup.setSingleSelection(true);
-        materialButtonToggleGroup.setSelectionRequired(true);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.topMargin = dpToPx(8);
-        materialButtonToggleGroup.setLayoutParams(layoutParams);
+        MaterialButtonToggleGroup toggleGroup = new MaterialButtonToggleGroup(this, null);
+        toggleGroup.setSingleSelection(true);
+        toggleGroup.setSelectionRequired(true);
+        LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(-1, -2);
+        toggleParams.topMargin = dpToPx(8);
+        toggleGroup.setLayoutParams(toggleParams);
         // Each option pairs a label resource with the mode value, which is stored as the button's
         // tag.
         for (Pair option : CollectionsKt.listOf(new Pair(Integer.valueOf(R.string.insights_today), 0), new Pair(Integer.valueOf(R.string.insights_this_week), 1), new Pair(Integer.valueOf(R.string.insights_this_month), 2))) {
             int labelRes = ((Number) option.getFirst()).intValue();
             int mode = ((Number) option.getSecond()).intValue();
-            MaterialButton materialButton = new MaterialButton(this, null, R.attr.materialButtonOutlinedStyle);
-            materialButton.setId(View.generateViewId());
-            materialButton.setText(getString(labelRes));
-            materialButton.setTag(Integer.valueOf(mode));
-            materialButton.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-            materialButtonToggleGroup.addView(materialButton);
+            MaterialButton button = new MaterialButton(this, null, R.attr.materialButtonOutlinedStyle);
+            button.setId(View.generateViewId());
+            button.setText(getString(labelRes));
+            button.setTag(Integer.valueOf(mode));
+            button.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            toggleGroup.addView(button);
             // Pre-checks the button matching the remembered mode, so a resume keeps the user's
             // choice.
             if (mode == this.periodMode) {
-                materialButtonToggleGroup.checkInternal(materialButton.getId(), true);
+                toggleGroup.checkInternal(button.getId(), true);
             }
         }
-        materialButtonToggleGroup.onButtonCheckedListeners.add(new InsightsToggleListener(this));
-        linearLayout5.addView(materialButtonToggleGroup);
+        toggleGroup.onButtonCheckedListeners.add(new InsightsToggleListener(this));
+        toggleRoot.addView(toggleGroup);
         // The breakdown container is recreated on each resume and kept in a field. This lets
         // renderBreakdown clear and refill only this part.
-        LinearLayout linearLayout6 = new LinearLayout(this);
-        linearLayout6.setOrientation(1);
-        this.breakdownLayout = linearLayout6;
-        LinearLayout linearLayout7 = this.rootLayout;
-        if (linearLayout7 == null) {
+        LinearLayout breakdown = new LinearLayout(this);
+        breakdown.setOrientation(LinearLayout.VERTICAL);
+        this.breakdownLayout = breakdown;
+        LinearLayout breakdownRoot = this.rootLayout;
+        if (breakdownRoot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
         }
-        linearLayout7.addView(linearLayout6);
+        breakdownRoot.addView(breakdown);
         // Must come after breakdownLayout is assigned, since renderBreakdown reads it.
-        renderBreakdown(list);
+        renderBreakdown(received);
     }
 
     /**
      * Adds one card comparing [start, end) with [previousStart, previousEnd). Both ranges are
      * half-open, so a transaction exactly at an end bound is left out.
      */
-    public final void addPeriodSummary(ArrayList<LocalTxn> list, String title, String previousTitle, long start, long end, long previousStart, long previousEnd) {
+    public final void addPeriodSummary(ArrayList<LocalTxn> received, String title, String previousTitle, long start, long end, long previousStart, long previousEnd) {
         ArrayList<LocalTxn> current = new ArrayList<>();
-        for (LocalTxn localTxn : list) {
-            long timestamp = localTxn.time;
+        for (LocalTxn txn : received) {
+            long timestamp = txn.time;
             if (start <= timestamp && timestamp < end) {
-                current.add(localTxn);
+                current.add(txn);
             }
         }
         ArrayList<LocalTxn> previous = new ArrayList<>();
-        for (LocalTxn localTxn : list) {
-            long timestamp = localTxn.time;
+        for (LocalTxn txn : received) {
+            long timestamp = txn.time;
             if (previousStart <= timestamp && timestamp < previousEnd) {
-                previous.add(localTxn);
+                previous.add(txn);
             }
         }
         long total = 0;
-        for (LocalTxn localTxn : current) {
-            total += localTxn.amountFils;
+        for (LocalTxn txn : current) {
+            total += txn.amountFils;
         }
         long previousTotal = 0;
-        for (LocalTxn localTxn : previous) {
-            previousTotal += localTxn.amountFils;
+        for (LocalTxn txn : previous) {
+            previousTotal += txn.amountFils;
         }
         MaterialCardView card = createCard();
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setPadding(dpToPx(16), dpToPx(14), dpToPx(16), dpToPx(14));
-        linearLayout.addView(createCaptionText(title));
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setPadding(dpToPx(16), dpToPx(14), dpToPx(16), dpToPx(14));
+        column.addView(createCaptionText(title));
         // Locale.ENGLISH keeps ASCII digits whatever the device locale.
         Locale locale = Locale.ENGLISH;
         // Amounts are kept in thousandths of a dinar
         String formattedTotal = String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(total / 1000), Long.valueOf(total % 1000)}, 2));
-        TextView textView = new TextView(this);
-        textView.setText(formattedTotal);
-        textView.setTextSize(2, 28.0f);
-        textView.setTextColor(getColor(R.color.green));
-        textView.setTypeface(textView.getTypeface(), 1);
-        linearLayout.addView(textView);
-        String quantityString = getResources().getQuantityString(R.plurals.insights_txn_count, current.size(), Integer.valueOf(current.size()));
-        Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
-        linearLayout.addView(createCaptionText(quantityString));
-        int color = getColor(R.color.insights_expense);
+        TextView totalText = new TextView(this);
+        totalText.setText(formattedTotal);
+        totalText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0f);
+        totalText.setTextColor(getColor(R.color.green));
+        totalText.setTypeface(totalText.getTypeface(), Typeface.BOLD);
+        column.addView(totalText);
+        String countText = getResources().getQuantityString(R.plurals.insights_txn_count, current.size(), Integer.valueOf(current.size()));
+        Intrinsics.checkNotNullExpressionValue(countText, "getQuantityString(...)");
+        column.addView(createCaptionText(countText));
+        int increaseColor = getColor(R.color.insights_expense);
         int neutralColor = getColor(R.color.insights_neutral);
         // The zero checks come first, so the percentages never divide by a zero previousTotal.
         // Percentages truncate to whole numbers: going from 2000 to 2999 shows "▲ 49%".
-        Pair change = (previousTotal == 0 && total == 0) ? new Pair(getString(R.string.insights_no_activity), Integer.valueOf(neutralColor)) : previousTotal == 0 ? new Pair(getString(R.string.insights_new), Integer.valueOf(color)) : total == previousTotal ? new Pair(getString(R.string.insights_no_change), Integer.valueOf(neutralColor)) : total > previousTotal ? new Pair("▲ " + (((total - previousTotal) * 100) / previousTotal) + "%", Integer.valueOf(color)) : new Pair("▼ " + (((previousTotal - total) * 100) / previousTotal) + "%", -5036514);
+        Pair change = (previousTotal == 0 && total == 0) ? new Pair(getString(R.string.insights_no_activity), Integer.valueOf(neutralColor)) : previousTotal == 0 ? new Pair(getString(R.string.insights_new), Integer.valueOf(increaseColor)) : total == previousTotal ? new Pair(getString(R.string.insights_no_change), Integer.valueOf(neutralColor)) : total > previousTotal ? new Pair("▲ " + (((total - previousTotal) * 100) / previousTotal) + "%", Integer.valueOf(increaseColor)) : new Pair("▼ " + (((previousTotal - total) * 100) / previousTotal) + "%", -5036514);
         String changeText = (String) change.getFirst();
         int changeColor = ((Number) change.getSecond()).intValue();
-        TextView textView2 = new TextView(this);
-        textView2.setText(changeText);
-        textView2.setTextColor(changeColor);
-        textView2.setTextSize(2, 15.0f);
-        textView2.setPadding(0, dpToPx(10), 0, 0);
-        linearLayout.addView(textView2);
+        TextView changeView = new TextView(this);
+        changeView.setText(changeText);
+        changeView.setTextColor(changeColor);
+        changeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+        changeView.setPadding(0, dpToPx(10), 0, 0);
+        column.addView(changeView);
         // The caption shows the previous period's label, total and transaction count.
-        String string = getResources().getQuantityString(R.plurals.insights_vs_last, previous.size(), previousTitle, String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(previousTotal / 1000), Long.valueOf(previousTotal % 1000)}, 2)), Integer.valueOf(previous.size()));
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        linearLayout.addView(createCaptionText(string));
-        card.addView(linearLayout);
-        LinearLayout linearLayout2 = this.rootLayout;
-        if (linearLayout2 != null) {
-            linearLayout2.addView(card);
+        String previousCaption = getResources().getQuantityString(R.plurals.insights_vs_last, previous.size(), previousTitle, String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(previousTotal / 1000), Long.valueOf(previousTotal % 1000)}, 2)), Integer.valueOf(previous.size()));
+        Intrinsics.checkNotNullExpressionValue(previousCaption, "getString(...)");
+        column.addView(createCaptionText(previousCaption));
+        card.addView(column);
+        LinearLayout root = this.rootLayout;
+        if (root != null) {
+            root.addView(card);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("root");
             throw null;
@@ -275,136 +277,136 @@ public final class InsightsActivity extends LockActivity {
      * Redraws only the breakdown container for periodMode. The window has a start but no end, so
      * everything from the period start onward is counted.
      */
-    public final void renderBreakdown(ArrayList<LocalTxn> list) {
-        LinearLayout linearLayout = this.breakdownLayout;
-        if (linearLayout == null) {
+    public final void renderBreakdown(ArrayList<LocalTxn> received) {
+        LinearLayout breakdown = this.breakdownLayout;
+        if (breakdown == null) {
             Intrinsics.throwUninitializedPropertyAccessException("breakdown");
             throw null;
         }
-        linearLayout.removeAllViews();
+        breakdown.removeAllViews();
         int mode = this.periodMode;
-        long timeInMillis;
+        long periodStart;
         // Start of the selected period: this week from Monday, this month, or today
         if (mode == 1) {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
-            calendar.setFirstDayOfWeek(2);
-            calendar.set(7, 2);
-            timeInMillis = calendar.getTimeInMillis();
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            periodStart = calendar.getTimeInMillis();
         } else if (mode == 2) {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
-            calendar.set(5, 1);
-            calendar.add(2, 0);
-            timeInMillis = calendar.getTimeInMillis();
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.MONTH, 0);
+            periodStart = calendar.getTimeInMillis();
         } else {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
-            calendar.add(5, 0);
-            timeInMillis = calendar.getTimeInMillis();
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.add(Calendar.DAY_OF_MONTH, 0);
+            periodStart = calendar.getTimeInMillis();
         }
         ArrayList<LocalTxn> current = new ArrayList<>();
-        for (LocalTxn localTxn : list) {
-            if (localTxn.time >= timeInMillis) {
-                current.add(localTxn);
+        for (LocalTxn txn : received) {
+            if (txn.time >= periodStart) {
+                current.add(txn);
             }
         }
         // With nothing in the period, a single note replaces all sections and the method returns.
         // The hour section below relies on current being non-empty.
         if (current.isEmpty()) {
-            LinearLayout linearLayout2 = this.breakdownLayout;
-            if (linearLayout2 == null) {
+            LinearLayout emptyBreakdown = this.breakdownLayout;
+            if (emptyBreakdown == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
-            String string = getString(R.string.no_data);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            TextView emptyText = createSmallText(string);
+            String noData = getString(R.string.no_data);
+            Intrinsics.checkNotNullExpressionValue(noData, "getString(...)");
+            TextView emptyText = createSmallText(noData);
             emptyText.setPadding(0, dpToPx(16), 0, 0);
-            linearLayout2.addView(emptyText);
+            emptyBreakdown.addView(emptyText);
             return;
         }
         // This total is the denominator for the branch and user bars.
         long total = 0;
-        for (LocalTxn localTxn : current) {
-            total += localTxn.amountFils;
+        for (LocalTxn txn : current) {
+            total += txn.amountFils;
         }
         // The branch section appears only when branches are enabled.
         if (BranchRepository.isEnabled(this)) {
-            LinearLayout linearLayout3 = this.breakdownLayout;
-            if (linearLayout3 == null) {
+            LinearLayout branchBreakdown = this.breakdownLayout;
+            if (branchBreakdown == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
-            String string2 = getString(R.string.insights_section_by_branch);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-            linearLayout3.addView(createSectionTitle(string2));
+            String branchTitle = getString(R.string.insights_section_by_branch);
+            Intrinsics.checkNotNullExpressionValue(branchTitle, "getString(...)");
+            branchBreakdown.addView(createSectionTitle(branchTitle));
             MaterialCardView branchCard = createCard();
             LinearLayout branchColumn = createPaddedColumn();
             for (BranchInfo branchInfo : BranchRepository.getBranches(this)) {
                 ArrayList<LocalTxn> branchTransactions = new ArrayList<>();
-                for (LocalTxn localTxn : current) {
+                for (LocalTxn txn : current) {
                     // A branch id the repository does not know is compared as empty. Such
                     // transactions join no branch with a non-empty id, so branch rows may add up
                     // to less than the total.
-                    if (Intrinsics.areEqual(BranchRepository.isKnownBranch(this, localTxn.branch) ? localTxn.branch : "", branchInfo.branchId)) {
-                        branchTransactions.add(localTxn);
+                    if (Intrinsics.areEqual(BranchRepository.isKnownBranch(this, txn.branch) ? txn.branch : "", branchInfo.branchId)) {
+                        branchTransactions.add(txn);
                     }
                 }
                 String branchName = branchInfo.branchName;
                 long branchTotal = 0;
-                for (LocalTxn localTxn : branchTransactions) {
-                    branchTotal += localTxn.amountFils;
+                for (LocalTxn txn : branchTransactions) {
+                    branchTotal += txn.amountFils;
                 }
                 branchColumn.addView(createBarRow(branchName, branchTotal, branchTransactions.size(), Long.valueOf(total), null));
             }
             branchCard.addView(branchColumn);
-            LinearLayout linearLayout4 = this.breakdownLayout;
-            if (linearLayout4 == null) {
+            LinearLayout branchCardBreakdown = this.breakdownLayout;
+            if (branchCardBreakdown == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
-            linearLayout4.addView(branchCard);
+            branchCardBreakdown.addView(branchCard);
         }
         ArrayList<LocalTxn> withUser = new ArrayList<>();
-        for (LocalTxn localTxn : current) {
+        for (LocalTxn txn : current) {
             // Named users are those with a non-empty name other than "admin". All other
             // transactions go to the unknown row below.
-            if (localTxn.confirmedBy.length() > 0 && !Intrinsics.areEqual(localTxn.confirmedBy, "admin")) {
-                withUser.add(localTxn);
+            if (txn.confirmedBy.length() > 0 && !Intrinsics.areEqual(txn.confirmedBy, "admin")) {
+                withUser.add(txn);
             }
         }
         // LinkedHashMap keys each name to its own list of transactions.
         LinkedHashMap byUser = new LinkedHashMap();
-        for (LocalTxn localTxn : withUser) {
-            String userName = localTxn.confirmedBy;
+        for (LocalTxn txn : withUser) {
+            String userName = txn.confirmedBy;
             Object userTransactions = byUser.get(userName);
             if (userTransactions == null) {
                 userTransactions = new ArrayList();
                 byUser.put(userName, userTransactions);
             }
-            ((List) userTransactions).add(localTxn);
+            ((List) userTransactions).add(txn);
         }
         // The user card is drawn only if at least one named user exists. The unknown row is then
         // always added, even at zero, so the rows together cover the whole total.
         if (!byUser.isEmpty()) {
-            LinearLayout linearLayout5 = this.breakdownLayout;
-            if (linearLayout5 == null) {
+            LinearLayout userBreakdown = this.breakdownLayout;
+            if (userBreakdown == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
-            String string3 = getString(R.string.insights_section_by_user);
-            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-            linearLayout5.addView(createSectionTitle(string3));
+            String userTitle = getString(R.string.insights_section_by_user);
+            Intrinsics.checkNotNullExpressionValue(userTitle, "getString(...)");
+            userBreakdown.addView(createSectionTitle(userTitle));
             MaterialCardView userCard = createCard();
             LinearLayout userColumn = createPaddedColumn();
             for (Map.Entry entry : (List<Map.Entry>) CollectionsKt.sortedWith(byUser.entrySet(), new SortComparator(0))) {
@@ -418,47 +420,47 @@ public final class InsightsActivity extends LockActivity {
                 userColumn.addView(createBarRow(userName, userTotal, userTransactions.size(), Long.valueOf(total), null));
             }
             ArrayList<LocalTxn> withoutUser = new ArrayList<>();
-            for (LocalTxn localTxn : current) {
-                if (localTxn.confirmedBy.length() == 0 || Intrinsics.areEqual(localTxn.confirmedBy, "admin")) {
-                    withoutUser.add(localTxn);
+            for (LocalTxn txn : current) {
+                if (txn.confirmedBy.length() == 0 || Intrinsics.areEqual(txn.confirmedBy, "admin")) {
+                    withoutUser.add(txn);
                 }
             }
-            String string4 = getString(R.string.unknown);
-            Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
+            String unknownLabel = getString(R.string.unknown);
+            Intrinsics.checkNotNullExpressionValue(unknownLabel, "getString(...)");
             long withoutUserTotal = 0;
-            for (LocalTxn localTxn : withoutUser) {
-                withoutUserTotal += localTxn.amountFils;
+            for (LocalTxn txn : withoutUser) {
+                withoutUserTotal += txn.amountFils;
             }
-            userColumn.addView(createBarRow(string4, withoutUserTotal, withoutUser.size(), Long.valueOf(total), null));
+            userColumn.addView(createBarRow(unknownLabel, withoutUserTotal, withoutUser.size(), Long.valueOf(total), null));
             userCard.addView(userColumn);
-            LinearLayout linearLayout6 = this.breakdownLayout;
-            if (linearLayout6 == null) {
+            LinearLayout userCardBreakdown = this.breakdownLayout;
+            if (userCardBreakdown == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("breakdown");
                 throw null;
             }
-            linearLayout6.addView(userCard);
+            userCardBreakdown.addView(userCard);
         }
-        LinearLayout linearLayout7 = this.breakdownLayout;
-        if (linearLayout7 == null) {
+        LinearLayout hourBreakdown = this.breakdownLayout;
+        if (hourBreakdown == null) {
             Intrinsics.throwUninitializedPropertyAccessException("breakdown");
             throw null;
         }
-        String string5 = getString(R.string.insights_section_by_time);
-        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
-        linearLayout7.addView(createSectionTitle(string5));
+        String hourTitle = getString(R.string.insights_section_by_time);
+        Intrinsics.checkNotNullExpressionValue(hourTitle, "getString(...)");
+        hourBreakdown.addView(createSectionTitle(hourTitle));
         LinkedHashMap byHour = new LinkedHashMap();
-        for (LocalTxn localTxn : current) {
-            long timestamp = localTxn.time;
+        for (LocalTxn txn : current) {
+            long timestamp = txn.time;
             // Hour of day, 0 to 23, in the device's default time zone.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timestamp);
-            Integer hour = Integer.valueOf(calendar.get(11));
+            Integer hour = Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
             Object hourTransactions = byHour.get(hour);
             if (hourTransactions == null) {
                 hourTransactions = new ArrayList();
                 byHour.put(hour, hourTransactions);
             }
-            ((List) hourTransactions).add(localTxn);
+            ((List) hourTransactions).add(txn);
         }
         // The three busiest hours; bars are scaled to the busiest one
         List topHours = CollectionsKt.take(CollectionsKt.sortedWith(byHour.entrySet(), new SortComparator(1)), 3);
@@ -491,9 +493,9 @@ public final class InsightsActivity extends LockActivity {
             hourColumn.addView(createBarRow(label, hourTotal, hourTransactions.size(), null, Integer.valueOf((hourTransactions.size() * 100) / maxCount)));
         }
         hourCard.addView(hourColumn);
-        LinearLayout linearLayout8 = this.breakdownLayout;
-        if (linearLayout8 != null) {
-            linearLayout8.addView(hourCard);
+        LinearLayout hourCardBreakdown = this.breakdownLayout;
+        if (hourCardBreakdown != null) {
+            hourCardBreakdown.addView(hourCard);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("breakdown");
             throw null;
@@ -501,23 +503,23 @@ public final class InsightsActivity extends LockActivity {
     }
 
     public final MaterialCardView createCard() {
-        MaterialCardView materialCardView = new MaterialCardView(this, null);
-        materialCardView.setCardBackgroundColor(getColor(R.color.screenshot_bg));
-        materialCardView.setRadius(dpToPx(18));
-        materialCardView.setCardElevation(0.0f);
-        materialCardView.setStrokeColor(getColor(R.color.card_stroke));
-        materialCardView.setStrokeWidth(dpToPx(1));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.topMargin = dpToPx(12);
-        materialCardView.setLayoutParams(layoutParams);
-        return materialCardView;
+        MaterialCardView card = new MaterialCardView(this, null);
+        card.setCardBackgroundColor(getColor(R.color.screenshot_bg));
+        card.setRadius(dpToPx(18));
+        card.setCardElevation(0.0f);
+        card.setStrokeColor(getColor(R.color.card_stroke));
+        card.setStrokeWidth(dpToPx(1));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        params.topMargin = dpToPx(12);
+        card.setLayoutParams(params);
+        return card;
     }
 
     public final LinearLayout createPaddedColumn() {
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setPadding(dpToPx(16), dpToPx(10), dpToPx(16), dpToPx(10));
-        return linearLayout;
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setPadding(dpToPx(16), dpToPx(10), dpToPx(16), dpToPx(10));
+        return column;
     }
 
     // The bar shows the given percent, or else the amount's share of the total
@@ -530,64 +532,64 @@ public final class InsightsActivity extends LockActivity {
             // null or non-positive total gives 0 instead of dividing.
             progress = (total != null && total.longValue() > 0) ? (int) ((amount * 100) / total.longValue()) : 0;
         }
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setPadding(0, dpToPx(6), 0, dpToPx(6));
-        LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(0);
-        TextView textView = new TextView(this);
-        textView.setText(label);
-        textView.setTextSize(2, 16.0f);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-        linearLayout2.addView(textView);
-        TextView textView2 = new TextView(this);
-        textView2.setText(String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(amount / 1000), Long.valueOf(amount % 1000)}, 2)));
-        textView2.setTextSize(2, 16.0f);
-        textView2.setTypeface(textView2.getTypeface(), 1);
-        linearLayout2.addView(textView2);
-        linearLayout.addView(linearLayout2);
+        LinearLayout row = new LinearLayout(this);
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setPadding(0, dpToPx(6), 0, dpToPx(6));
+        LinearLayout labelLine = new LinearLayout(this);
+        labelLine.setOrientation(LinearLayout.HORIZONTAL);
+        TextView labelText = new TextView(this);
+        labelText.setText(label);
+        labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        labelText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        labelLine.addView(labelText);
+        TextView amountText = new TextView(this);
+        amountText.setText(String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(amount / 1000), Long.valueOf(amount % 1000)}, 2)));
+        amountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        amountText.setTypeface(amountText.getTypeface(), Typeface.BOLD);
+        labelLine.addView(amountText);
+        row.addView(labelLine);
         ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         // Progress runs 0 to 100, matching the percent computed above.
         progressBar.setMax(100);
         progressBar.setProgress(RangesKt.coerceIn(progress, 0, 100));
         progressBar.setProgressTintList(ColorStateList.valueOf(getColor(R.color.green)));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, dpToPx(8));
-        layoutParams.topMargin = dpToPx(4);
-        progressBar.setLayoutParams(layoutParams);
-        linearLayout.addView(progressBar);
-        String quantityString = getResources().getQuantityString(R.plurals.insights_txn_count, count, Integer.valueOf(count));
-        Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
-        linearLayout.addView(createCaptionText(quantityString));
-        return linearLayout;
+        LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, dpToPx(8));
+        barParams.topMargin = dpToPx(4);
+        progressBar.setLayoutParams(barParams);
+        row.addView(progressBar);
+        String countText = getResources().getQuantityString(R.plurals.insights_txn_count, count, Integer.valueOf(count));
+        Intrinsics.checkNotNullExpressionValue(countText, "getQuantityString(...)");
+        row.addView(createCaptionText(countText));
+        return row;
     }
 
-    public final TextView createSectionTitle(String str) {
-        TextView textView = new TextView(this);
-        textView.setText(str);
-        textView.setTextSize(2, 18.0f);
-        textView.setTypeface(textView.getTypeface(), 1);
-        textView.setPadding(0, dpToPx(24), 0, 0);
-        return textView;
+    public final TextView createSectionTitle(String text) {
+        TextView title = new TextView(this);
+        title.setText(text);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+        title.setTypeface(title.getTypeface(), Typeface.BOLD);
+        title.setPadding(0, dpToPx(24), 0, 0);
+        return title;
     }
 
-    public final TextView createCaptionText(String str) {
-        TextView textView = new TextView(this);
-        textView.setText(str);
-        textView.setTextSize(2, 13.0f);
-        textView.setTextColor(getColor(R.color.insights_neutral));
-        return textView;
+    public final TextView createCaptionText(String text) {
+        TextView caption = new TextView(this);
+        caption.setText(text);
+        caption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+        caption.setTextColor(getColor(R.color.insights_neutral));
+        return caption;
     }
 
     /**
      * Same as createCaptionText, plus a 6dp top padding.
      */
-    public final TextView createSmallText(String str) {
-        TextView textView = new TextView(this);
-        textView.setText(str);
-        textView.setTextSize(2, 13.0f);
-        textView.setTextColor(getColor(R.color.insights_neutral));
-        textView.setPadding(0, dpToPx(6), 0, 0);
-        return textView;
+    public final TextView createSmallText(String text) {
+        TextView smallText = new TextView(this);
+        smallText.setText(text);
+        smallText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+        smallText.setTextColor(getColor(R.color.insights_neutral));
+        smallText.setPadding(0, dpToPx(6), 0, 0);
+        return smallText;
     }
 
     /**
@@ -603,11 +605,11 @@ public final class InsightsActivity extends LockActivity {
      */
     public static final String formatHour(int hour) {
         int hourOfDay = hour % 24;
-        String str = hourOfDay < 12 ? "AM" : "PM";
+        String amPm = hourOfDay < 12 ? "AM" : "PM";
         int hour12 = hourOfDay % 12;
         if (hour12 == 0) {
             hour12 = 12;
         }
-        return hour12 + " " + str;
+        return hour12 + " " + amPm;
     }
 }
