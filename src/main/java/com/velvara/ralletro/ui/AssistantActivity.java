@@ -33,9 +33,14 @@ import app.ui.handlers.SendMessageCoroutineKt;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -122,14 +127,14 @@ public final class AssistantActivity extends LockActivity {
       // horizontally in the list, then scrolls so the notice is visible.
       TextView notice = new TextView(activity);
       notice.setText(text);
-      notice.setTextSize(2, 13.0F);
+      notice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
       notice.setTextColor(-8773857);
-      notice.setGravity(17);
+      notice.setGravity(Gravity.CENTER);
       notice.setPadding(activity.dp(12), activity.dp(8), activity.dp(12), activity.dp(8));
       notice.setBackground(activity.roundedBackground(-269341));
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
       params.topMargin = activity.dp(8);
-      params.gravity = 1;
+      params.gravity = Gravity.CENTER_HORIZONTAL;
       notice.setLayoutParams(params);
       activity.list.addView(notice);
       activity.scrollToBottom();
@@ -184,7 +189,7 @@ public final class AssistantActivity extends LockActivity {
       // When the gate refuses, the screen shows a toast and finishes without building any views,
       // so the view fields stay null.
       if (!LeaseManager.INSTANCE.getFeatureGate(this).isEnabled()) {
-         Toast.makeText(this, 2131755054, 1).show();
+         Toast.makeText(this, 2131755054, Toast.LENGTH_LONG).show();
          this.finish();
       } else {
          LinearLayout root = new LinearLayout(this);
@@ -193,15 +198,15 @@ public final class AssistantActivity extends LockActivity {
          root.setFitsSystemWindows(true);
          LinearLayout header = new LinearLayout(this);
          header.setOrientation(0);
-         header.setGravity(16);
+         header.setGravity(Gravity.CENTER_VERTICAL);
          header.setBackgroundColor(-1);
          header.setElevation(this.dp(2));
          header.setPadding(this.dp(4), this.dp(8), this.dp(12), this.dp(8));
          TextView back = new TextView(header.getContext());
          back.setText("←");
-         back.setTextSize(2, 24.0F);
+         back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
          back.setTextColor(this.getColor(2131034890));
-         back.setGravity(17);
+         back.setGravity(Gravity.CENTER);
          back.setLayoutParams(new LinearLayout.LayoutParams(this.dp(48), this.dp(48)));
          back.setOnClickListener(new AssistantClickListener(this, 3));
          header.addView(back);
@@ -215,13 +220,13 @@ public final class AssistantActivity extends LockActivity {
          labels.setOrientation(1);
          TextView title = new TextView(labels.getContext());
          title.setText(2131755067);
-         title.setTextSize(2, 18.0F);
-         title.setTypeface(title.getTypeface(), 1);
+         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+         title.setTypeface(title.getTypeface(), Typeface.BOLD);
          title.setTextColor(this.getColor(2131034890));
          labels.addView(title);
          TextView sub = new TextView(labels.getContext());
          sub.setText(2131755063);
-         sub.setTextSize(2, 12.0F);
+         sub.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
          sub.setTextColor(this.getColor(2131034891));
          labels.addView(sub);
          header.addView(labels);
@@ -232,7 +237,7 @@ public final class AssistantActivity extends LockActivity {
          this.list = listView;
          LinearLayout welcomeView = new LinearLayout(this);
          welcomeView.setOrientation(1);
-         welcomeView.setGravity(81);
+         welcomeView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
          welcomeView.setPadding(this.dp(16), this.dp(16), this.dp(16), this.dp(12));
          ImageView heroIcon = new ImageView(welcomeView.getContext());
          heroIcon.setImageResource(2131165451);
@@ -240,9 +245,9 @@ public final class AssistantActivity extends LockActivity {
          welcomeView.addView(heroIcon);
          TextView heading = new TextView(welcomeView.getContext());
          heading.setText(2131755056);
-         heading.setTextSize(2, 24.0F);
+         heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
          heading.setTextColor(this.getColor(2131034890));
-         heading.setGravity(17);
+         heading.setGravity(Gravity.CENTER);
          heading.setPadding(0, this.dp(16), 0, this.dp(24));
          welcomeView.addView(heading);
          // Each suggestion chip's click listener receives that chip's string id, and the same id
@@ -250,10 +255,10 @@ public final class AssistantActivity extends LockActivity {
          Iterator chipIds = CollectionsKt.listOf(new Integer[]{2131755064, 2131755065, 2131755066}).iterator();
 
          while(chipIds.hasNext()) {
-            int msg = ((Number)chipIds.next()).intValue();
+            int labelRes = ((Number)chipIds.next()).intValue();
             TextView chip = new TextView(welcomeView.getContext());
-            chip.setText(msg);
-            chip.setTextSize(2, 16.0F);
+            chip.setText(labelRes);
+            chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
             chip.setTextColor(this.getColor(2131034890));
             chip.setPadding(this.dp(18), this.dp(16), this.dp(18), this.dp(16));
             GradientDrawable chipBg = new GradientDrawable();
@@ -263,7 +268,7 @@ public final class AssistantActivity extends LockActivity {
             LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(-1, -2);
             chipParams.topMargin = this.dp(8);
             chip.setLayoutParams(chipParams);
-            chip.setOnClickListener(new ActionClickListener(this, msg, 0));
+            chip.setOnClickListener(new ActionClickListener(this, labelRes, 0));
             welcomeView.addView(chip);
          }
 
@@ -293,10 +298,10 @@ public final class AssistantActivity extends LockActivity {
          inputBar.setElevation(this.dp(2));
          LinearLayout previewRowView = new LinearLayout(this);
          previewRowView.setOrientation(0);
-         previewRowView.setGravity(16);
+         previewRowView.setGravity(Gravity.CENTER_VERTICAL);
          // The preview row starts hidden (GONE) and is hidden again by send once the attachment
          // has been consumed.
-         previewRowView.setVisibility(8);
+         previewRowView.setVisibility(View.GONE);
          previewRowView.setPadding(0, 0, 0, this.dp(6));
          this.previewRow = previewRowView;
          ImageView previewImageView = new ImageView(this);
@@ -306,9 +311,9 @@ public final class AssistantActivity extends LockActivity {
          this.previewRow.addView(previewImageView);
          TextView removeAttachment = new TextView(this);
          removeAttachment.setText("✕");
-         removeAttachment.setTextSize(2, 18.0F);
+         removeAttachment.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
          removeAttachment.setTextColor(this.getColor(2131034891));
-         removeAttachment.setGravity(17);
+         removeAttachment.setGravity(Gravity.CENTER);
          removeAttachment.setLayoutParams(new LinearLayout.LayoutParams(this.dp(40), this.dp(40)));
          removeAttachment.setOnClickListener(new AssistantClickListener(this, 0));
          this.previewRow.addView(removeAttachment);
@@ -316,10 +321,10 @@ public final class AssistantActivity extends LockActivity {
          EditText inputView = new EditText(this);
          inputView.setHint(2131755057);
          inputView.setBackground(null);
-         inputView.setTextSize(2, 16.0F);
+         inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
          inputView.setTextColor(this.getColor(2131034890));
          inputView.setHintTextColor(this.getColor(2131034891));
-         inputView.setInputType(147457);
+         inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
          inputView.setMaxLines(4);
          // Input is capped at 1000 characters; the filter truncates longer pastes.
          inputView.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(1000)});
@@ -328,10 +333,10 @@ public final class AssistantActivity extends LockActivity {
          inputBar.addView(inputView);
          LinearLayout actionRow = new LinearLayout(this);
          actionRow.setOrientation(0);
-         actionRow.setGravity(16);
+         actionRow.setGravity(Gravity.CENTER_VERTICAL);
          TextView attach = new TextView(this);
          attach.setText("📎  " + this.getString(2131755059));
-         attach.setTextSize(2, 14.0F);
+         attach.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
          attach.setTextColor(this.getColor(2131034890));
          attach.setPadding(this.dp(14), this.dp(8), this.dp(14), this.dp(8));
          GradientDrawable attachBg = new GradientDrawable();
@@ -342,9 +347,9 @@ public final class AssistantActivity extends LockActivity {
          attach.setOnClickListener(new AssistantClickListener(this, 1));
          actionRow.addView(attach);
          TextView counter = new TextView(this);
-         counter.setTextSize(2, 12.0F);
+         counter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
          counter.setTextColor(this.getColor(2131034891));
-         counter.setGravity(8388629);
+         counter.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
          counter.setPadding(this.dp(8), 0, this.dp(8), 0);
          counter.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
          this.charCount = counter;
@@ -352,10 +357,10 @@ public final class AssistantActivity extends LockActivity {
          TextView send = new TextView(this);
          send.setText("➤");
          send.setTextColor(-1);
-         send.setTextSize(2, 20.0F);
-         send.setGravity(17);
+         send.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+         send.setGravity(Gravity.CENTER);
          GradientDrawable sendBg = new GradientDrawable();
-         sendBg.setShape(1);
+         sendBg.setShape(GradientDrawable.OVAL);
          sendBg.setColor(-15658735);
          send.setBackground(sendBg);
          send.setLayoutParams(new LinearLayout.LayoutParams(this.dp(52), this.dp(52)));
@@ -383,11 +388,11 @@ public final class AssistantActivity extends LockActivity {
       }
 
       // The bubble gets the trimmed text, which may be empty; addBubble then shows only the photo.
-      this.welcome.setVisibility(8);
+      this.welcome.setVisibility(View.GONE);
       this.addBubble(trimmed, true, attachment != null ? attachment.bitmap : null);
       this.input.setText("");
       this.pendingAttachment = null;
-      this.previewRow.setVisibility(8);
+      this.previewRow.setVisibility(View.GONE);
       this.sending = true;
       // The dimmed send button reflects the sending flag; this method itself never restores the
       // alpha.
@@ -413,17 +418,17 @@ public final class AssistantActivity extends LockActivity {
 
       this.typingIndicator = null;
       if (on) {
-         TextView tv = new TextView(this);
-         tv.setText("●  ●  ●");
-         tv.setTextSize(2, 12.0F);
-         tv.setTextColor(this.getColor(2131034891));
-         tv.setPadding(this.dp(14), this.dp(10), this.dp(14), this.dp(10));
-         tv.setBackground(this.roundedBackground(-1));
-         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(-2, -2);
-         tvParams.topMargin = this.dp(6);
-         tv.setLayoutParams(tvParams);
-         this.typingIndicator = tv;
-         this.list.addView(tv);
+         TextView dots = new TextView(this);
+         dots.setText("●  ●  ●");
+         dots.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
+         dots.setTextColor(this.getColor(2131034891));
+         dots.setPadding(this.dp(14), this.dp(10), this.dp(14), this.dp(10));
+         dots.setBackground(this.roundedBackground(-1));
+         LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(-2, -2);
+         dotsParams.topMargin = this.dp(6);
+         dots.setLayoutParams(dotsParams);
+         this.typingIndicator = dots;
+         this.list.addView(dots);
          this.scrollToBottom();
       }
 
@@ -448,19 +453,19 @@ public final class AssistantActivity extends LockActivity {
 
       // An empty string adds no text view, so a photo-only bubble holds just the image.
       if (text.length() > 0) {
-         TextView msg = new TextView(this);
-         msg.setText(text);
-         msg.setTextSize(2, 15.0F);
-         msg.setTextColor(this.getColor(2131034890));
-         msg.setTextIsSelectable(true);
-         bubble.addView(msg);
+         TextView message = new TextView(this);
+         message.setText(text);
+         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+         message.setTextColor(this.getColor(2131034890));
+         message.setTextIsSelectable(true);
+         bubble.addView(message);
       }
 
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
       params.topMargin = this.dp(6);
       // The user's own bubbles get a 48dp start margin and the replies a 48dp end margin, leaving
       // a gap on the side opposite each bubble.
-      params.gravity = mine ? 8388613 : 8388611;
+      params.gravity = mine ? Gravity.END : Gravity.START;
       if (mine) {
          params.setMarginStart(this.dp(48));
       } else {
@@ -484,9 +489,9 @@ public final class AssistantActivity extends LockActivity {
       return bg;
    }
 
-   public final int dp(int v) {
+   public final int dp(int value) {
       // Multiplies by the display density and truncates toward zero; for example 12 at density
       // 2.75 gives 33.0, and 16 at density 2.625 gives 42.0, returned as 42.
-      return (int)((float)v * this.getResources().getDisplayMetrics().density);
+      return (int)((float)value * this.getResources().getDisplayMetrics().density);
    }
 }
