@@ -31,8 +31,11 @@ import app.ui.handlers.PlansClickListener;
 import app.ui.handlers.PlansLoadCoroutineKt;
 import app.ui.handlers.PlansRefreshCoroutine2Kt;
 
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -196,25 +199,25 @@ public final class PlansActivity extends LockActivity {
                 throw null;
             }
             codeText.setText(subscription.referralCode);
-            activity.findViewById(2131230955).setVisibility(0);
-            Object obj;
+            activity.findViewById(2131230955).setVisibility(View.VISIBLE);
+            Object match;
             // Only the first render chooses a default: the key of the plan whose name matches the
             // current tier. It falls back to "plus" when no plan matches or that key is null or
             // empty.
             if (activity.selectedPlanCode.length() == 0) {
                 String planCode = "plus";
-                Iterator it = subscription.plans.iterator();
+                Iterator planIterator = subscription.plans.iterator();
                 while (true) {
-                    if (!it.hasNext()) {
-                        obj = null;
+                    if (!planIterator.hasNext()) {
+                        match = null;
                         break;
                     }
-                    obj = it.next();
-                    if (Intrinsics.areEqual((Object) ((PlanRow) obj).name, (Object) subscription.tierName)) {
+                    match = planIterator.next();
+                    if (Intrinsics.areEqual((Object) ((PlanRow) match).name, (Object) subscription.tierName)) {
                         break;
                     }
                 }
-                PlanRow currentPlan = (PlanRow) obj;
+                PlanRow currentPlan = (PlanRow) match;
                 if (currentPlan != null) {
                     String key = currentPlan.key;
                     if (key != null) {
@@ -233,18 +236,18 @@ public final class PlansActivity extends LockActivity {
             // A decided request counts as recent for 14 days: 14 × 24 × 60 × 60 × 1000 =
             // 1209600000 ms. A zero decidedAt never counts.
             boolean recentlyDecided = payRequest != null && payRequest.decidedAt > 0 && System.currentTimeMillis() - payRequest.decidedAt < 1209600000L;
-            Iterator it2 = subscription.plans.iterator();
+            Iterator requestIterator = subscription.plans.iterator();
             while (true) {
-                if (!it2.hasNext()) {
-                    obj = null;
+                if (!requestIterator.hasNext()) {
+                    match = null;
                     break;
                 }
-                obj = it2.next();
-                if (Intrinsics.areEqual((Object) ((PlanRow) obj).key, payRequest != null ? payRequest.tier : null)) {
+                match = requestIterator.next();
+                if (Intrinsics.areEqual((Object) ((PlanRow) match).key, payRequest != null ? payRequest.tier : null)) {
                     break;
                 }
             }
-            PlanRow requestPlan = (PlanRow) obj;
+            PlanRow requestPlan = (PlanRow) match;
             // The display name falls back from the matching plan's name to the raw request tier,
             // then to "" when there is no request.
             String planName = (requestPlan == null || (planName = requestPlan.name) == null) ? payRequest != null ? payRequest.tier : null : planName;
@@ -254,7 +257,7 @@ public final class PlansActivity extends LockActivity {
             TextView requestTitle = (TextView) activity.findViewById(2131231202);
             TextView requestText = (TextView) activity.findViewById(2131231200);
             // Hidden first so that only the pending branch below shows it again.
-            activity.findViewById(2131230826).setVisibility(8);
+            activity.findViewById(2131230826).setVisibility(View.GONE);
             // A pending request always shows. Rejected and approved ones show only while recent,
             // and anything else hides the box.
             if (payRequest != null && Intrinsics.areEqual((Object) payRequest.status, (Object) "pending")) {
@@ -267,30 +270,30 @@ public final class PlansActivity extends LockActivity {
                 Intrinsics.checkNotNullExpressionValue(requestDate, "format(...)");
                 requestArgs[2] = payRequest.months;
                 requestText.setText(activity.getString(2131755547, requestArgs));
-                activity.findViewById(2131230826).setVisibility(0);
-                requestBox.setVisibility(0);
+                activity.findViewById(2131230826).setVisibility(View.VISIBLE);
+                requestBox.setVisibility(View.VISIBLE);
             } else if (payRequest != null && Intrinsics.areEqual((Object) payRequest.status, (Object) "rejected") && recentlyDecided) {
                 activity.styleStatusBox(requestBox, -269084, -3790808);
                 requestTitle.setText(2131755548);
                 String reason = payRequest.reason;
                 requestText.setText(activity.getString(2131755549, StringsKt.isBlank(reason) ? "-" : reason));
-                requestBox.setVisibility(0);
+                requestBox.setVisibility(View.VISIBLE);
             } else if (payRequest == null || !Intrinsics.areEqual((Object) payRequest.status, (Object) "approved") || !recentlyDecided) {
-                requestBox.setVisibility(8);
+                requestBox.setVisibility(View.GONE);
             } else {
                 activity.styleStatusBox(requestBox, -1837589, -14967206);
                 requestTitle.setText(2131755543);
                 requestText.setText(activity.getString(2131755544, requestPlanName));
-                requestBox.setVisibility(0);
+                requestBox.setVisibility(View.VISIBLE);
             }
             // Built after selectedPlanCode has its default, since the cards compare against it.
             activity.renderDurationOptions(subscription);
             activity.renderPlanCards(subscription);
             TextView feeText = (TextView) activity.findViewById(2131230956);
             feeText.setText(subscription.feeText);
-            feeText.setVisibility(StringsKt.isBlank(subscription.feeText) ? 8 : 0);
+            feeText.setVisibility(StringsKt.isBlank(subscription.feeText) ? View.GONE : View.VISIBLE);
             // The button with listener index 3 appears only when a whatsapp value is present.
-            activity.findViewById(2131230867).setVisibility(StringsKt.isBlank(subscription.whatsapp) ? 8 : 0);
+            activity.findViewById(2131230867).setVisibility(StringsKt.isBlank(subscription.whatsapp) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -299,22 +302,22 @@ public final class PlansActivity extends LockActivity {
      * the row stays empty after clearing.
      */
     public final void renderDurationOptions(Subscription subscription) {
-        Object obj;
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131231167);
+        Object match;
+        LinearLayout durationRow = (LinearLayout) findViewById(2131231167);
         // Cleared first because render runs on every load and would otherwise append duplicates.
-        linearLayout.removeAllViews();
-        Iterator it = subscription.plans.iterator();
+        durationRow.removeAllViews();
+        Iterator planIterator = subscription.plans.iterator();
         while (true) {
-            if (!it.hasNext()) {
-                obj = null;
+            if (!planIterator.hasNext()) {
+                match = null;
                 break;
             }
-            obj = it.next();
-            if (Intrinsics.areEqual((Object) ((PlanRow) obj).key, (Object) "plus")) {
+            match = planIterator.next();
+            if (Intrinsics.areEqual((Object) ((PlanRow) match).key, (Object) "plus")) {
                 break;
             }
         }
-        PlanRow planRow = (PlanRow) obj;
+        PlanRow planRow = (PlanRow) match;
         if (planRow == null) {
             planRow = (PlanRow) CollectionsKt.firstOrNull(subscription.plans);
         }
@@ -322,66 +325,65 @@ public final class PlansActivity extends LockActivity {
             return;
         }
         // Fixed durations; each option is drawn even if the plan has no price entry for it.
-        Iterator it2 = CollectionsKt.listOf(new Integer[]{1, 3, 6, 12}).iterator();
-        while (it2.hasNext()) {
-            final int intValue = ((Number) it2.next()).intValue();
-            boolean selected = intValue == this.selectedMonths;
-            Iterator it3 = planRow.prices.iterator();
+        Iterator monthOptions = CollectionsKt.listOf(new Integer[]{1, 3, 6, 12}).iterator();
+        while (monthOptions.hasNext()) {
+            final int months = ((Number) monthOptions.next()).intValue();
+            boolean selected = months == this.selectedMonths;
+            Iterator monthlyIterator = planRow.prices.iterator();
             while (true) {
-                if (!it3.hasNext()) {
-                    obj = null;
+                if (!monthlyIterator.hasNext()) {
+                    match = null;
                     break;
                 }
-                obj = it3.next();
-                if (((Number) ((Pair) obj).getFirst()).intValue() == 1) {
+                match = monthlyIterator.next();
+                if (((Number) ((Pair) match).getFirst()).intValue() == 1) {
                     break;
                 }
             }
-            Pair monthlyPair = (Pair) obj;
+            Pair monthlyPair = (Pair) match;
             long monthly = monthlyPair != null ? ((Number) monthlyPair.getSecond()).longValue() : 0L;
-            Iterator it4 = planRow.prices.iterator();
+            Iterator durationIterator = planRow.prices.iterator();
             while (true) {
-                if (!it4.hasNext()) {
-                    obj = null;
+                if (!durationIterator.hasNext()) {
+                    match = null;
                     break;
                 }
-                obj = it4.next();
-                if (((Number) ((Pair) obj).getFirst()).intValue() == intValue) {
+                match = durationIterator.next();
+                if (((Number) ((Pair) match).getFirst()).intValue() == months) {
                     break;
                 }
             }
-            Pair durationPair = (Pair) obj;
+            Pair durationPair = (Pair) match;
             long discounted = durationPair != null ? ((Number) durationPair.getSecond()).longValue() : 0L;
             // Savings against paying monthly. Example: 5000 a month and 13500 for 3 months gives 1
             // − 13500/15000 = 10%. One month or no monthly price gives 0, which also avoids
             // dividing by zero.
-            int savePercent = (monthly <= 0 || intValue <= 1) ? 0 : (int) Math.round((1.0d - (((double) discounted) / ((double) (monthly * ((long) intValue))))) * 100.0d);
-            String label = intValue == 1 ? getString(2131755537) : getString(2131755538, Integer.valueOf(intValue));
+            int savePercent = (monthly <= 0 || months <= 1) ? 0 : (int) Math.round((1.0d - (((double) discounted) / ((double) (monthly * ((long) months))))) * 100.0d);
+            String label = months == 1 ? getString(2131755537) : getString(2131755538, Integer.valueOf(months));
             Intrinsics.checkNotNull((Object) label);
-            TextView textView = new TextView(this);
+            TextView option = new TextView(this);
             // The savings line is added only for a positive percent.
             if (savePercent > 0) {
                 label = label + "\n" + getString(2131755550, Integer.valueOf(savePercent));
             }
-            textView.setText(label);
-            textView.setGravity(17);
-            textView.setTextSize(14.0f);
-            textView.setTypeface(textView.getTypeface(), selected ? 1 : 0);
-            textView.setTextColor(selected ? -1 : ContextCompat.getColor(textView.getContext(), 2131034890));
-            textView.setPadding(dpToPx(16), dpToPx(8), dpToPx(16), dpToPx(8));
-            textView.setMinimumWidth(dpToPx(84));
-            GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setCornerRadius(getDensity() * 40);
-            gradientDrawable.setColor(
-                    selected ? ContextCompat.getColor(textView.getContext(), 2131034886) : ContextCompat.getColor(textView.getContext(), 2131034889));
+            option.setText(label);
+            option.setGravity(Gravity.CENTER);
+            option.setTextSize(14.0f);
+            option.setTypeface(option.getTypeface(), selected ? Typeface.BOLD : Typeface.NORMAL);
+            option.setTextColor(selected ? -1 : ContextCompat.getColor(option.getContext(), 2131034890));
+            option.setPadding(dpToPx(16), dpToPx(8), dpToPx(16), dpToPx(8));
+            option.setMinimumWidth(dpToPx(84));
+            GradientDrawable optionBackground = new GradientDrawable();
+            optionBackground.setCornerRadius(getDensity() * 40);
+            optionBackground.setColor(
+                    selected ? ContextCompat.getColor(option.getContext(), 2131034886) : ContextCompat.getColor(option.getContext(), 2131034889));
             // The stroke width is the same in both states; only its color changes.
-            gradientDrawable.setStroke(!selected ? dpToPx(1) : dpToPx(1), ContextCompat.getColor(textView.getContext(), !selected ? 2131034883 : 2131034886));
-            textView.setBackground(gradientDrawable);
-            final PlansActivity plansActivity = this;
-            textView.setOnClickListener(new ActionClickListener(plansActivity, intValue, 2));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams.setMarginEnd(dpToPx(8));
-            linearLayout.addView(textView, layoutParams);
+            optionBackground.setStroke(!selected ? dpToPx(1) : dpToPx(1), ContextCompat.getColor(option.getContext(), !selected ? 2131034883 : 2131034886));
+            option.setBackground(optionBackground);
+            option.setOnClickListener(new ActionClickListener(this, months, 2));
+            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-2, -2);
+            optionParams.setMarginEnd(dpToPx(8));
+            durationRow.addView(option, optionParams);
         }
     }
 
@@ -390,11 +392,11 @@ public final class PlansActivity extends LockActivity {
      * listener index 4 is enabled.
      */
     public final void renderPlanCards(Subscription subscription) {
-        Object obj;
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131231174);
-        linearLayout.removeAllViews();
+        Object match;
+        LinearLayout cardRow = (LinearLayout) findViewById(2131231174);
+        cardRow.removeAllViews();
         // Card width is 72% of the screen width, capped at 300 dp.
-        int min = Math.min((int) (((float) getResources().getDisplayMetrics().widthPixels) * 0.72d), dpToPx(300));
+        int cardWidth = Math.min((int) (((float) getResources().getDisplayMetrics().widthPixels) * 0.72d), dpToPx(300));
         PayRequest payRequest = subscription.request;
         boolean requestPending = Intrinsics.areEqual((Object) (payRequest != null ? payRequest.status : null), (Object) "pending");
         String hint = "";
@@ -404,7 +406,7 @@ public final class PlansActivity extends LockActivity {
             // only when this plan is selected.
             boolean overLimit = subscription.staffCount > planRow.staffLimit;
             LinearLayout card = new LinearLayout(this);
-            card.setOrientation(1);
+            card.setOrientation(LinearLayout.VERTICAL);
             card.setPadding(dpToPx(18), dpToPx(18), dpToPx(18), dpToPx(18));
             GradientDrawable cardBackground = new GradientDrawable();
             cardBackground.setCornerRadius(getDensity() * 20);
@@ -415,29 +417,29 @@ public final class PlansActivity extends LockActivity {
             card.setElevation((selected ? 6 : 1) * getDensity());
             card.setOnClickListener(new ActionClickListener4(this, planRow, 3));
             LinearLayout header = new LinearLayout(this);
-            header.setOrientation(0);
-            header.setGravity(16);
+            header.setOrientation(LinearLayout.HORIZONTAL);
+            header.setGravity(Gravity.CENTER_VERTICAL);
             TextView nameText = new TextView(this);
             nameText.setText(planRow.name);
             nameText.setTextSize(20.0f);
-            nameText.setTypeface(nameText.getTypeface(), 1);
+            nameText.setTypeface(nameText.getTypeface(), Typeface.BOLD);
             nameText.setTextColor(ContextCompat.getColor(nameText.getContext(), 2131034890));
             header.addView(nameText, new LinearLayout.LayoutParams(0, -2, 1.0f));
             // The current-plan badge wins over the "plus" badge. It needs a matching tier name and
             // days left.
             if (Intrinsics.areEqual((Object) planRow.name, (Object) subscription.tierName) && subscription.daysLeft > 0) {
-                obj = new Pair(getString(2131755518), Integer.valueOf(ContextCompat.getColor(this, 2131034888)));
+                match = new Pair(getString(2131755518), Integer.valueOf(ContextCompat.getColor(this, 2131034888)));
             } else if (Intrinsics.areEqual((Object) planRow.key, (Object) "plus")) {
-                obj = new Pair(getString(2131755519), Integer.valueOf(ContextCompat.getColor(this, 2131034878)));
+                match = new Pair(getString(2131755519), Integer.valueOf(ContextCompat.getColor(this, 2131034878)));
             } else {
-                obj = null;
+                match = null;
             }
-            Pair badge = (Pair) obj;
+            Pair badge = (Pair) match;
             if (badge != null) {
                 TextView badgeText = new TextView(this);
                 badgeText.setText((CharSequence) badge.getFirst());
                 badgeText.setTextSize(11.0f);
-                badgeText.setTypeface(badgeText.getTypeface(), 1);
+                badgeText.setTypeface(badgeText.getTypeface(), Typeface.BOLD);
                 badgeText.setTextColor(
                         ((Number) badge.getSecond()).intValue() != ContextCompat.getColor(badgeText.getContext(), 2131034878) ? -1 : -12964864);
                 badgeText.setPadding(dpToPx(10), dpToPx(3), dpToPx(10), dpToPx(3));
@@ -450,18 +452,18 @@ public final class PlansActivity extends LockActivity {
             card.addView(header);
             // Price after the subscription discount, rounded to a multiple of 5.
             long price = computePrice(planRow, this.selectedMonths);
-            Iterator it = planRow.prices.iterator();
+            Iterator priceIterator = planRow.prices.iterator();
             while (true) {
-                if (!it.hasNext()) {
-                    obj = null;
+                if (!priceIterator.hasNext()) {
+                    match = null;
                     break;
                 }
-                obj = it.next();
-                if (((Number) ((Pair) obj).getFirst()).intValue() == 1) {
+                match = priceIterator.next();
+                if (((Number) ((Pair) match).getFirst()).intValue() == 1) {
                     break;
                 }
             }
-            Pair monthlyPair = (Pair) obj;
+            Pair monthlyPair = (Pair) match;
             // The undiscounted total is the monthly price times the months. A missing monthly
             // entry makes it 0, so no strike-through is drawn.
             long fullPrice = (monthlyPair != null ? ((Number) monthlyPair.getSecond()).longValue() : 0) * ((long) this.selectedMonths);
@@ -470,38 +472,38 @@ public final class PlansActivity extends LockActivity {
             boolean discounted = fullPrice > price;
             if (discounted) {
                 LinearLayout strikeRow = new LinearLayout(this);
-                strikeRow.setOrientation(0);
-                strikeRow.setGravity(16);
+                strikeRow.setOrientation(LinearLayout.HORIZONTAL);
+                strikeRow.setGravity(Gravity.CENTER_VERTICAL);
                 strikeRow.setPadding(0, dpToPx(10), 0, 0);
                 TextView fullPriceText = new TextView(strikeRow.getContext());
                 fullPriceText.setText(formatAmount(fullPrice).concat(" BHD"));
                 fullPriceText.setTextSize(15.0f);
                 fullPriceText.setTextColor(ContextCompat.getColor(fullPriceText.getContext(), 2131034891));
-                fullPriceText.setPaintFlags(fullPriceText.getPaintFlags() | 16);
+                fullPriceText.setPaintFlags(fullPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // The crossed-out price and the savings badge are hidden from accessibility;
                 // priceText's content description carries both amounts instead.
-                fullPriceText.setImportantForAccessibility(2);
+                fullPriceText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 strikeRow.addView(fullPriceText);
                 TextView saveText = new TextView(strikeRow.getContext());
                 saveText.setText(getString(2131755550, Integer.valueOf((int) Math.round((1.0d - (((double) price) / ((double) fullPrice))) * 100))));
                 saveText.setTextSize(12.0f);
-                saveText.setTypeface(saveText.getTypeface(), 1);
+                saveText.setTypeface(saveText.getTypeface(), Typeface.BOLD);
                 saveText.setTextColor(-1);
                 saveText.setPadding(dpToPx(8), dpToPx(2), dpToPx(8), dpToPx(2));
                 GradientDrawable saveBackground = new GradientDrawable();
                 saveBackground.setCornerRadius(getDensity() * 6);
                 saveBackground.setColor(-2544352);
                 saveText.setBackground(saveBackground);
-                saveText.setImportantForAccessibility(2);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams.setMarginStart(dpToPx(8));
-                strikeRow.addView(saveText, layoutParams);
+                saveText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(-2, -2);
+                saveParams.setMarginStart(dpToPx(8));
+                strikeRow.addView(saveText, saveParams);
                 card.addView(strikeRow);
             }
             TextView priceText = new TextView(this);
             priceText.setText(formatAmount(price).concat(" BHD"));
             priceText.setTextSize(28.0f);
-            priceText.setTypeface(priceText.getTypeface(), 1);
+            priceText.setTypeface(priceText.getTypeface(), Typeface.BOLD);
             priceText.setTextColor(ContextCompat.getColor(priceText.getContext(), 2131034886));
             priceText.setPadding(0, dpToPx(discounted ? 2 : 10), 0, 0);
             if (discounted) {
@@ -520,7 +522,7 @@ public final class PlansActivity extends LockActivity {
                 TextView savingsText = new TextView(this);
                 savingsText.setText(getString(2131755560, formatAmount(fullPrice - price)));
                 savingsText.setTextSize(13.0f);
-                savingsText.setTypeface(savingsText.getTypeface(), 1);
+                savingsText.setTypeface(savingsText.getTypeface(), Typeface.BOLD);
                 savingsText.setTextColor(ContextCompat.getColor(savingsText.getContext(), 2131034888));
                 savingsText.setPadding(0, dpToPx(2), 0, 0);
                 card.addView(savingsText);
@@ -557,10 +559,10 @@ public final class PlansActivity extends LockActivity {
                 benefitText.setPadding(0, dpToPx(3), 0, dpToPx(3));
                 card.addView(benefitText);
             }
-            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(min, -2);
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(cardWidth, -2);
             cardParams.setMarginEnd(dpToPx(12));
             cardParams.bottomMargin = dpToPx(8);
-            linearLayout.addView(card, cardParams);
+            cardRow.addView(card, cardParams);
             if (selected && overLimit) {
                 hint = getString(2131755535, Integer.valueOf(subscription.staffCount), planRow.name, Integer.valueOf(planRow.staffLimit));
                 Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
@@ -574,60 +576,60 @@ public final class PlansActivity extends LockActivity {
         TextView hintText = (TextView) findViewById(2131231176);
         hintText.setText(hint);
         // An empty hint hides the view.
-        hintText.setVisibility(hint.length() == 0 ? 8 : 0);
-        Iterator it2 = subscription.plans.iterator();
+        hintText.setVisibility(hint.length() == 0 ? View.GONE : View.VISIBLE);
+        Iterator planIterator = subscription.plans.iterator();
         while (true) {
-            if (!it2.hasNext()) {
-                obj = null;
+            if (!planIterator.hasNext()) {
+                match = null;
                 break;
             }
-            obj = it2.next();
-            if (Intrinsics.areEqual((Object) ((PlanRow) obj).key, (Object) this.selectedPlanCode)) {
+            match = planIterator.next();
+            if (Intrinsics.areEqual((Object) ((PlanRow) match).key, (Object) this.selectedPlanCode)) {
                 break;
             }
         }
-        PlanRow selectedPlan = (PlanRow) obj;
-        Button button = (Button) findViewById(2131230833);
+        PlanRow selectedPlan = (PlanRow) match;
+        Button payButton = (Button) findViewById(2131230833);
         boolean canSubscribe = false;
         // Subscribing needs a selected plan that exists, no pending request, staff within its
         // limit and a status other than "blocked".
         if (selectedPlan != null && !requestPending && subscription.staffCount <= selectedPlan.staffLimit && !Intrinsics.areEqual((Object) subscription.status, (Object) "blocked")) {
             canSubscribe = true;
         }
-        button.setEnabled(canSubscribe);
+        payButton.setEnabled(canSubscribe);
     }
 
     /**
      * Tints the request box. The title view inside it takes the accent color so both match.
      */
-    public final void styleStatusBox(LinearLayout linearLayout, int fillColor, int accentColor) {
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(getDensity() * 16);
-        gradientDrawable.setColor(fillColor);
-        gradientDrawable.setStroke(dpToPx(1), accentColor);
-        linearLayout.setBackground(gradientDrawable);
-        ((TextView) linearLayout.findViewById(2131231202)).setTextColor(accentColor);
+    public final void styleStatusBox(LinearLayout box, int fillColor, int accentColor) {
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(getDensity() * 16);
+        background.setColor(fillColor);
+        background.setStroke(dpToPx(1), accentColor);
+        box.setBackground(background);
+        ((TextView) box.findViewById(2131231202)).setTextColor(accentColor);
     }
 
     // Applies the subscription discount and rounds the result to a multiple of 5.
     public final long computePrice(PlanRow planRow, int months) {
-        Object obj;
-        Iterator it = planRow.prices.iterator();
+        Object match;
+        Iterator priceIterator = planRow.prices.iterator();
         while (true) {
-            if (!it.hasNext()) {
-                obj = null;
+            if (!priceIterator.hasNext()) {
+                match = null;
                 break;
             }
-            obj = it.next();
-            if (((Number) ((Pair) obj).getFirst()).intValue() == months) {
+            match = priceIterator.next();
+            if (((Number) ((Pair) match).getFirst()).intValue() == months) {
                 break;
             }
         }
-        Pair pair = (Pair) obj;
+        Pair priceEntry = (Pair) match;
         Subscription subscription = this.plansState;
         // Example: 12000 at 10% off gives 10800; /5 = 2160, ×5 = 10800. 12347 with no discount
         // gives 2469.4, which rounds to 2469, so 12345. A missing price entry gives 0.
-        return ((long) Math.round((((double) ((pair != null ? ((Number) pair.getSecond()).longValue() : 0) * ((long) (100 - (subscription != null ? subscription.discountPercent : 0))))) / 100.0d) / 5.0d)) * 5;
+        return ((long) Math.round((((double) ((priceEntry != null ? ((Number) priceEntry.getSecond()).longValue() : 0) * ((long) (100 - (subscription != null ? subscription.discountPercent : 0))))) / 100.0d) / 5.0d)) * 5;
     }
 
     /**
