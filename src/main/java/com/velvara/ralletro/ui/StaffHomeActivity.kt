@@ -67,9 +67,9 @@ class StaffHomeActivity : LockActivity() {
         val list = requireViewById<RecyclerView>(R.id.txnList)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter.value as RecyclerView.Adapter<*>
-        val ui = getSharedPreferences("pb_staff_ui", Context.MODE_PRIVATE)
-        dismissedIds.addAll(ui.getStringSet("dismissed", null).orEmpty())
-        dirty = ui.getBoolean("locationAsked", false)
+        val uiPrefs = getSharedPreferences("pb_staff_ui", Context.MODE_PRIVATE)
+        dismissedIds.addAll(uiPrefs.getStringSet("dismissed", null).orEmpty())
+        dirty = uiPrefs.getBoolean("locationAsked", false)
         val silent = requireViewById<CompoundButton>(R.id.silentSwitch)
         silent.isChecked = applicationContext.getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getBoolean("silent", false)
         silent.setOnCheckedChangeListener(SwitchCheckListener(this, 2))
