@@ -12,8 +12,6 @@ import com.velvara.ralletro.ui.AssistantActivity;
 import com.velvara.ralletro.ui.PayActivity;
 import com.velvara.ralletro.ui.PlansActivity;
 
-import java.util.Set;
-
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
@@ -35,38 +33,33 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * Argument order is host, value, mode, with mode last.
      */
-    public ActionClickListener(LockActivity lockActivity, int i, int i2) {
-        this.mode = i2;
-        this.host = lockActivity;
-        this.messageRes = i;
+    public ActionClickListener(LockActivity host, int value, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.messageRes = value;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.messageRes;
-        LockActivity lockActivity = this.host;
+        int value = this.messageRes;
+        LockActivity host = this.host;
         switch (this.mode) {
             case 0:
-                AssistantActivity assistantActivity = (AssistantActivity) lockActivity;
-                int i2 = AssistantActivity.defaultFlag;
-                Intrinsics.checkNotNullParameter(assistantActivity, "this$0");
-                String string = assistantActivity.getString(i);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                assistantActivity.sendMessage(string);
+                AssistantActivity assistantActivity = (AssistantActivity) host;
+                String message = assistantActivity.getString(value);
+                assistantActivity.sendMessage(message);
                 return;
             case 1:
-                PayActivity payActivity = (PayActivity) lockActivity;
-                Set set = PayActivity.ALLOWED_IMAGE_TYPES;
-                Intrinsics.checkNotNullParameter(payActivity, "this$0");
-                String stringExtra = payActivity.getIntent().getStringExtra("tier");
+                PayActivity payActivity = (PayActivity) host;
+                String tierExtra = payActivity.getIntent().getStringExtra("tier");
                 // A missing "tier" extra becomes "" instead of null.
-                String str = stringExtra == null ? "" : stringExtra;
+                String tier = tierExtra == null ? "" : tierExtra;
                 CachedImage cachedImage = payActivity.selectedMethod;
                 // Without a chosen payment image, only a prompt is shown and nothing is uploaded.
                 if (cachedImage == null) {
-                    TextView textView = payActivity.titleText;
-                    if (textView != null) {
-                        textView.setText(R.string.backup_pick_method);
+                    TextView titleText = payActivity.titleText;
+                    if (titleText != null) {
+                        titleText.setText(R.string.backup_pick_method);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("message");
@@ -81,46 +74,44 @@ public final class ActionClickListener implements View.OnClickListener {
                 payActivity.receiptPicked = true;
                 // Submit, pick and remove are locked while the upload runs, and then the progress
                 // container is shown.
-                View view2 = payActivity.submitButton;
-                if (view2 == null) {
+                View submitButton = payActivity.submitButton;
+                if (submitButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("submit");
                     throw null;
                 }
-                view2.setEnabled(false);
-                View view3 = payActivity.pickButton;
-                if (view3 == null) {
+                submitButton.setEnabled(false);
+                View pickButton = payActivity.pickButton;
+                if (pickButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("pick");
                     throw null;
                 }
-                view3.setEnabled(false);
-                View view4 = payActivity.removeButton;
-                if (view4 == null) {
+                pickButton.setEnabled(false);
+                View removeButton = payActivity.removeButton;
+                if (removeButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("remove");
                     throw null;
                 }
-                view4.setEnabled(false);
-                View view5 = payActivity.receiptContainer;
-                if (view5 == null) {
+                removeButton.setEnabled(false);
+                View receiptContainer = payActivity.receiptContainer;
+                if (receiptContainer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                view5.setVisibility(0);
-                TextView textView2 = payActivity.titleText;
-                if (textView2 == null) {
+                receiptContainer.setVisibility(View.VISIBLE);
+                TextView titleText = payActivity.titleText;
+                if (titleText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("message");
                     throw null;
                 }
-                textView2.setText(R.string.pay_uploading_receipt);
+                titleText.setText(R.string.pay_uploading_receipt);
                 // The tier, messageRes and chosen image all go to UploadStateUpdater.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(payActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadStateUpdater(payActivity, str, this.messageRes, cachedImage, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(payActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadStateUpdater(payActivity, tier, this.messageRes, cachedImage, null));
                 return;
             default:
-                PlansActivity plansActivity = (PlansActivity) lockActivity;
-                int i3 = PlansActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter(plansActivity, "this$0");
+                PlansActivity plansActivity = (PlansActivity) host;
                 // The duration is stored even before plans load; views are redrawn only once
                 // plansState exists.
-                plansActivity.selectedMonths = i;
+                plansActivity.selectedMonths = value;
                 Subscription subscription = plansActivity.plansState;
                 if (subscription != null) {
                     plansActivity.renderDurationOptions(subscription);

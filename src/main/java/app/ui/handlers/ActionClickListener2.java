@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
 
@@ -41,7 +42,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
             }
             case 5:
                 // The settings screen's silent warning, confirmed: payments are no longer spoken.
-                ((SettingsActivity) this.target).getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("silent", true).apply();
+                ((SettingsActivity) this.target).getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putBoolean("silent", true).apply();
                 break;
             case 6:
                 // The silent warning's cancel button: the switch goes back off.

@@ -23,42 +23,42 @@ class ActionClickListener4(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val a = activity as CashBookActivity
+                val cashBook = activity as CashBookActivity
                 val day = data as CashbookEntry
-                val intent = android.content.Intent(a, CloseDayActivity::class.java)
+                val intent = android.content.Intent(cashBook, CloseDayActivity::class.java)
                 // A null date or branch is left out of the extras.
                 day.date?.let { intent.putExtra("date", it) }
                 day.branch?.let { intent.putExtra("branch", it) }
-                a.startActivity(intent)
+                cashBook.startActivity(intent)
             }
             1 -> {
-                val a = activity as CashBookActivity
+                val cashBook = activity as CashBookActivity
                 // Unchecked cast; the element type is only checked when an element is used.
                 val branches = data as List<String>
                 // An empty list opens CloseDayActivity with no branch extra.
                 val first = branches.firstOrNull()
-                val intent = android.content.Intent(a, CloseDayActivity::class.java)
+                val intent = android.content.Intent(cashBook, CloseDayActivity::class.java)
                 first?.let { intent.putExtra("branch", it) }
-                a.startActivity(intent)
+                cashBook.startActivity(intent)
             }
             2 -> {
-                val a = activity as PayActivity
+                val pay = activity as PayActivity
                 val text = data as String
-                val cm =
-                    a.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
-                cm.setPrimaryClip(android.content.ClipData.newPlainText("pay", text))
+                val clipboard =
+                    pay.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+                clipboard.setPrimaryClip(android.content.ClipData.newPlainText("pay", text))
                 android.widget.Toast.makeText(
-                    a,
+                    pay,
                     R.string.pay_copied,
                     android.widget.Toast.LENGTH_SHORT,
                 ).show()
             }
             else -> {
-                val a = activity as PlansActivity
+                val plans = activity as PlansActivity
                 val row = data as PlanRow
-                a.selectedPlanCode = row.key
+                plans.selectedPlanCode = row.key
                 // Re-renders so the newly selected card shows.
-                a.plansState?.let { a.renderPlanCards(it) }
+                plans.plansState?.let { plans.renderPlanCards(it) }
             }
         }
     }

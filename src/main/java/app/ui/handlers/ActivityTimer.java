@@ -29,11 +29,11 @@ public final class ActivityTimer extends CountDownTimer {
     public final int mode;
     public final LockActivity host;
 
-    public ActivityTimer(LockActivity lockActivity, int i) {
+    public ActivityTimer(LockActivity host, int mode) {
         // 600000 ms total at a 1000 ms interval, so the first tick shows about 10:00.
         super(600000L, 1000L);
-        this.mode = i;
-        this.host = lockActivity;
+        this.mode = mode;
+        this.host = host;
     }
 
     @Override // android.os.CountDownTimer
@@ -44,17 +44,17 @@ public final class ActivityTimer extends CountDownTimer {
                 // The QR is cleared before the expired text is shown, so an expired code is not
                 // left on screen.
                 PairingActivity.clearQrCode(pairingActivity);
-                TextView textView = pairingActivity.statusText;
-                if (textView == null) {
+                TextView statusText = pairingActivity.statusText;
+                if (statusText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("timerText");
                     throw null;
                 }
-                textView.setText(R.string.pairing_expired);
-                View view = pairingActivity.newCodeButton;
-                if (view != null) {
+                statusText.setText(R.string.pairing_expired);
+                View newCodeButton = pairingActivity.newCodeButton;
+                if (newCodeButton != null) {
                     // The new-code button appears only after expiry; a null view ends in the throw
                     // below.
-                    view.setVisibility(0);
+                    newCodeButton.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("newCodeButton");
@@ -62,25 +62,25 @@ public final class ActivityTimer extends CountDownTimer {
                 }
             default:
                 TransferActivity transferActivity = (TransferActivity) this.host;
-                ImageView imageView = transferActivity.qrImage;
-                // Removal is skipped when no QR view is shown. qrView is nulled afterwards so a
+                ImageView qrImage = transferActivity.qrImage;
+                // Removal is skipped when no QR view is shown. qrImage is nulled afterwards so a
                 // later pass does not remove a detached view again.
-                if (imageView != null) {
-                    ViewGroup viewGroup = transferActivity.column;
-                    if (viewGroup == null) {
+                if (qrImage != null) {
+                    ViewGroup column = transferActivity.column;
+                    if (column == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("column");
                         throw null;
                     }
-                    viewGroup.removeView(imageView);
+                    column.removeView(qrImage);
                 }
                 transferActivity.qrImage = null;
-                TextView textView2 = transferActivity.info;
-                if (textView2 == null) {
+                TextView info = transferActivity.info;
+                if (info == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("info");
                     throw null;
                 }
-                textView2.setText(R.string.transfer_expired);
-                // A TransferBootstrapCoroutine is handed to J4.G_2.s only after the expired text
+                info.setText(R.string.transfer_expired);
+                // A TransferBootstrapCoroutine is handed to BuildersKt.launch only after the expired text
                 // is set.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(transferActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> TransferBootstrapCoroutineKt.transferBootstrapCoroutine(transferActivity, c));
                 return;
@@ -88,15 +88,15 @@ public final class ActivityTimer extends CountDownTimer {
     }
 
     @Override // android.os.CountDownTimer
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         switch (this.mode) {
             case 0:
                 // Pairing mode works from whole seconds: 125000 ms gives 125 s, shown as "2:05".
-                long seconds = j / 1000;
+                long seconds = millisUntilFinished / 1000;
                 PairingActivity pairingActivity = (PairingActivity) this.host;
-                TextView textView = pairingActivity.statusText;
-                if (textView != null) {
-                    textView.setText(pairingActivity.getString(R.string.pairing_expires_in, String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds / 60), Long.valueOf(seconds % 60)}, 2))));
+                TextView statusText = pairingActivity.statusText;
+                if (statusText != null) {
+                    statusText.setText(pairingActivity.getString(R.string.pairing_expires_in, String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds / 60), Long.valueOf(seconds % 60)}, 2))));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("timerText");
@@ -104,11 +104,11 @@ public final class ActivityTimer extends CountDownTimer {
                 }
             default:
                 TransferActivity transferActivity = (TransferActivity) this.host;
-                TextView textView2 = transferActivity.info;
-                if (textView2 != null) {
+                TextView info = transferActivity.info;
+                if (info != null) {
                     // Transfer mode divides the millis directly. 125000 ms also gives "2:05", so
                     // both modes render alike.
-                    textView2.setText(transferActivity.getString(R.string.transfer_expires_in, String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(j / 60000), Long.valueOf(j / 1000 % 60)}, 2))));
+                    info.setText(transferActivity.getString(R.string.transfer_expires_in, String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(millisUntilFinished / 60000), Long.valueOf(millisUntilFinished / 1000 % 60)}, 2))));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("info");
