@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 
 import app.api.Announcement;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /** Marks the announcement as seen once its dialog is closed. */
 public final class AnnouncementDismissListener implements DialogInterface.OnDismissListener {
     private final Activity activity;
@@ -22,11 +20,9 @@ public final class AnnouncementDismissListener implements DialogInterface.OnDism
      * This runs on every dismissal, including back and tapping outside. Only the latest seen id is
      * kept, and a newer one overwrites it.
      */
-    @Override public final void onDismiss(DialogInterface dialogInterface) {
+    @Override public final void onDismiss(DialogInterface dialog) {
         Context context = activity;
-        Intrinsics.checkNotNullParameter(context, "$activity");
         Announcement announcement = this.announcement;
-        Intrinsics.checkNotNullParameter(announcement, "$a");
-        context.getSharedPreferences("pb_notices", 0).edit().putString("seen_announcement", announcement.id).apply();
+        context.getSharedPreferences("pb_notices", Context.MODE_PRIVATE).edit().putString("seen_announcement", announcement.id).apply();
     }
 }

@@ -2,6 +2,7 @@ package app.ui.handlers
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64
@@ -32,20 +33,20 @@ object AnnouncementPresenter {
                 .setNegativeButton(R.string.update_later, DismissClickListener())
                 .show()
         }
-        val a = info.announcement ?: return
-        if (activity.getSharedPreferences("pb_notices", 0).getString("seen_announcement", null) == a.id) return
-        val image = if (a.hasImage) {
+        val announcement = info.announcement ?: return
+        if (activity.getSharedPreferences("pb_notices", Context.MODE_PRIVATE).getString("seen_announcement", null) == announcement.id) return
+        val image = if (announcement.hasImage) {
             try {
-                Base64.decode(repo.getAnnouncementImage(a.id), Base64.DEFAULT)
+                Base64.decode(repo.getAnnouncementImage(announcement.id), Base64.DEFAULT)
             } catch (e: Exception) {
                 null
             }
         } else null
         val builder = AlertDialog.Builder(activity)
-            .setTitle(a.title)
-            .setMessage(a.body)
+            .setTitle(announcement.title)
+            .setMessage(announcement.body)
             .setPositiveButton(android.R.string.ok, DismissClickListener())
-            .setOnDismissListener(AnnouncementDismissListener(activity, a))
+            .setOnDismissListener(AnnouncementDismissListener(activity, announcement))
         image?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }?.let {
             builder.setView(ImageView(activity).apply { setImageBitmap(it); adjustViewBounds = true })
         }

@@ -18,9 +18,9 @@ public final class AssistantClickListener implements View.OnClickListener {
     public final int mode;
     public final AssistantActivity activity;
 
-    public AssistantClickListener(AssistantActivity assistantActivity, int i) {
-        this.mode = i;
-        this.activity = assistantActivity;
+    public AssistantClickListener(AssistantActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -28,13 +28,11 @@ public final class AssistantClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 AssistantActivity assistantActivity = this.activity;
-                int i = AssistantActivity.defaultFlag;
-                Intrinsics.checkNotNullParameter(assistantActivity, "this$0");
                 // Only the attachment and its preview row are reset; typed text is kept.
                 assistantActivity.pendingAttachment = null;
-                View view2 = assistantActivity.previewRow;
-                if (view2 != null) {
-                    view2.setVisibility(8);
+                View previewRow = assistantActivity.previewRow;
+                if (previewRow != null) {
+                    previewRow.setVisibility(View.GONE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("previewRow");
@@ -42,8 +40,6 @@ public final class AssistantClickListener implements View.OnClickListener {
                 }
             case 1:
                 AssistantActivity assistantActivity2 = this.activity;
-                int i2 = AssistantActivity.defaultFlag;
-                Intrinsics.checkNotNullParameter(assistantActivity2, "this$0");
                 // Taps are ignored while a message is being sent.
                 if (!assistantActivity2.sending) {
                     // The picker opens only once history is loaded. Before that, the
@@ -64,12 +60,10 @@ public final class AssistantClickListener implements View.OnClickListener {
                 return;
             case 2:
                 AssistantActivity assistantActivity3 = this.activity;
-                int i3 = AssistantActivity.defaultFlag;
-                Intrinsics.checkNotNullParameter(assistantActivity3, "this$0");
-                EditText editText = assistantActivity3.input;
-                if (editText != null) {
+                EditText input = assistantActivity3.input;
+                if (input != null) {
                     // Text is passed exactly as typed, with no trimming here.
-                    assistantActivity3.sendMessage(editText.getText().toString());
+                    assistantActivity3.sendMessage(input.getText().toString());
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("input");
@@ -77,8 +71,6 @@ public final class AssistantClickListener implements View.OnClickListener {
                 }
             default:
                 AssistantActivity assistantActivity4 = this.activity;
-                int i4 = AssistantActivity.defaultFlag;
-                Intrinsics.checkNotNullParameter(assistantActivity4, "this$0");
                 assistantActivity4.finish();
                 return;
         }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -29,9 +30,9 @@ public final class CashBookClickListener implements View.OnClickListener {
     public final int action;
     public final CashBookActivity activity;
 
-    public CashBookClickListener(CashBookActivity cashBookActivity, int i) {
-        this.action = i;
-        this.activity = cashBookActivity;
+    public CashBookClickListener(CashBookActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -39,60 +40,56 @@ public final class CashBookClickListener implements View.OnClickListener {
         CashBookActivity cashBookActivity = this.activity;
         switch (this.action) {
             case 0:
-                int i = CashBookActivity.FLAG;
-                Intrinsics.checkNotNullParameter(cashBookActivity, "this$0");
-                List<LangOption> list = LocaleHelper.LANGUAGES;
-                SharedPreferences sharedPreferences = cashBookActivity.getSharedPreferences("cashbook_lang", 0);
-                String string = sharedPreferences.getString("code", "");
+                List<LangOption> languages = LocaleHelper.LANGUAGES;
+                SharedPreferences sharedPreferences = cashBookActivity.getSharedPreferences("cashbook_lang", Context.MODE_PRIVATE);
+                String savedCode = sharedPreferences.getString("code", "");
                 // Guards against a stored null, since the caller needs a non-null code to compare
                 // against.
-                if (string == null) {
-                    string = "";
+                if (savedCode == null) {
+                    savedCode = "";
                 }
-                Iterator<LangOption> iterator = list.iterator();
+                Iterator<LangOption> iterator = languages.iterator();
                 // Index of the saved code in LANGUAGES. If it is not found, the index is -1 and is
                 // then reset to 0, so an unknown code preselects the first entry.
-                int i2 = 0;
+                int checkedIndex = 0;
                 while (true) {
                     if (!iterator.hasNext()) {
-                        i2 = -1;
+                        checkedIndex = -1;
                         break;
                     }
-                    if (Intrinsics.areEqual(iterator.next().code, string)) {
+                    if (Intrinsics.areEqual(iterator.next().code, savedCode)) {
                         break;
                     }
-                    i2++;
+                    checkedIndex++;
                 }
-                if (i2 < 0) {
-                    i2 = 0;
+                if (checkedIndex < 0) {
+                    checkedIndex = 0;
                 }
                 AlertDialog.Builder pickerDialogBuilder = new AlertDialog.Builder(cashBookActivity);
                 pickerDialogBuilder.setTitle(R.string.language);
                 // Labels are built in LANGUAGES order, so a picked index addresses the same item
-                // in `list` inside DialogClickListener.
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-                for (LangOption langOption : list) {
-                    arrayList.add(langOption.label);
+                // in `languages` inside DialogClickListener.
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(languages, 10));
+                for (LangOption langOption : languages) {
+                    labels.add(langOption.label);
                 }
-                CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new String[0]);
+                CharSequence[] items = (CharSequence[]) labels.toArray(new String[0]);
                 // Action 1 of DialogClickListener receives the same list that produced the labels.
-                DialogClickListener dialogClickListener = new DialogClickListener(cashBookActivity, list, 1);
+                DialogClickListener dialogClickListener = new DialogClickListener(cashBookActivity, languages, 1);
                 AlertController.AlertParams alertParams = (AlertController.AlertParams) pickerDialogBuilder.P;
-                alertParams.mItems = charSequenceArr;
+                alertParams.mItems = items;
                 alertParams.mOnClickListener = dialogClickListener;
-                alertParams.mCheckedItem = i2;
+                alertParams.mCheckedItem = checkedIndex;
                 alertParams.mIsSingleChoice = true;
                 pickerDialogBuilder.show();
                 return;
             default:
-                int i3 = CashBookActivity.FLAG;
-                Intrinsics.checkNotNullParameter(cashBookActivity, "this$0");
-                String str = cashBookActivity.branch;
+                String branch = cashBookActivity.branch;
                 Intent intent = new Intent(cashBookActivity, CloseDayActivity.class);
                 // The branch extra is added only when a branch is set. Without it,
                 // CloseDayActivity gets no "branch" extra at all.
-                if (str != null) {
-                    intent.putExtra("branch", str);
+                if (branch != null) {
+                    intent.putExtra("branch", branch);
                 }
                 cashBookActivity.startActivity(intent);
                 return;

@@ -14,10 +14,10 @@ public final class CashBookDayStepper extends Lambda implements Function0 {
     public final int action;
     public final CashBookActivity activity;
 
-    public CashBookDayStepper(CashBookActivity cashBookActivity, int i) {
+    public CashBookDayStepper(CashBookActivity activity, int action) {
         super(0);
-        this.action = i;
-        this.activity = cashBookActivity;
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
