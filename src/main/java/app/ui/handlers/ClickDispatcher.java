@@ -3,6 +3,7 @@ package app.ui.handlers;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -119,7 +120,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 // listener can read what was typed.
                 final TextView textView = new EditText(context);
                 textView.setHint(context.getString(2131755290));
-                textView.setInputType(8193);
+                textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(2131755081);
                 ((AlertController.AlertParams)builder.P).mView = textView;
@@ -135,7 +136,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 final float density = activity.getResources().getDisplayMetrics().density; // Density — 1 dp = density 像素
                 final BottomSheetDialog actionSheet = new BottomSheetDialog(activity);
                 final LinearLayout linearLayout = new LinearLayout(activity);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setPadding((int)(24.0f * density), (int)(12.0f * density), (int)(24.0f * density), (int)(16.0f * density));
                 final int color = ContextCompat.getColor(activity, 2131034882);
                 // Rows appear in the order they are added. Section titles separate the items, and

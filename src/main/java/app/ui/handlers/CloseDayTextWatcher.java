@@ -12,21 +12,20 @@ import com.velvara.ralletro.ui.CloseDayActivity;
 public final class CloseDayTextWatcher implements TextWatcher {
     public final CloseDayActivity activity;
 
-    public CloseDayTextWatcher(CloseDayActivity closeDayActivity) {
-        this.activity = closeDayActivity;
+    public CloseDayTextWatcher(CloseDayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int i = CloseDayActivity.initialIndex;
         this.activity.updatePreview();
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

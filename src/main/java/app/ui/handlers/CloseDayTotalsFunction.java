@@ -13,18 +13,17 @@ import kotlin.jvm.internal.Lambda;
 public final class CloseDayTotalsFunction extends Lambda implements Function2 {
     public final CloseDayActivity activity;
 
-    public CloseDayTotalsFunction(CloseDayActivity closeDayActivity) {
+    public CloseDayTotalsFunction(CloseDayActivity activity) {
         super(2);
-        this.activity = closeDayActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        long longValue = ((Number) obj).longValue();
-        long longValue2 = ((Number) obj2).longValue();
-        CashbookRepository cashbookRepository = CashbookRepository.INSTANCE;
+    public final Object invoke(Object from, Object to) {
+        long fromMillis = ((Number) from).longValue();
+        long toMillis = ((Number) to).longValue();
         CloseDayActivity closeDayActivity = this.activity;
         // The branch is read on every call, so a branch change after construction is picked up.
-        return CashbookRepository.sumExpensesForBranch(closeDayActivity, closeDayActivity.branch, longValue, longValue2);
+        return CashbookRepository.sumExpensesForBranch(closeDayActivity, closeDayActivity.branch, fromMillis, toMillis);
     }
 }

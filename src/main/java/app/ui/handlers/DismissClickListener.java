@@ -7,7 +7,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     /**
      * Whichever button is pressed, the dialog just closes.
      */
-    @Override public final void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    @Override public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }
