@@ -19,7 +19,6 @@ import app.api.AppUpdate;
 import branches.BranchRepository;
 import app.ralletro.util.BranchInfo;
 import app.ralletro.util.LangOption;
-import app.ralletro.util.LocaleHelper;
 
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.CashBookActivity;
@@ -62,18 +61,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     /**
-     * For list dialogs, i is the tapped row's index, which cases 1, 5 and 9's picker rely on. A
-     * button press passes a negative constant, so list.get(i) would throw.
+     * For list dialogs, `which` is the tapped row's index, which cases 1, 5 and 9's picker rely on. A
+     * button press passes a negative constant, so list.get(which) would throw.
      */
-    @Override public final void onClick(DialogInterface dialogInterface, int i) {
-        Object result = payload;
-        KeyEvent.Callback callback = target;
+    @Override public final void onClick(DialogInterface dialog, int which) {
+        Object payload = this.payload;
+        KeyEvent.Callback target = this.target;
         switch (kind) {
             case 0:
-                Activity activity = (Activity) callback;
-                Intrinsics.checkNotNullParameter(activity, "$activity");
-                AppUpdate appUpdate = (AppUpdate) result;
-                Intrinsics.checkNotNullParameter(appUpdate, "$u");
+                Activity activity = (Activity) target;
+                AppUpdate appUpdate = (AppUpdate) payload;
                 // Any exception raised while opening the update link is swallowed, so on failure
                 // the click does nothing.
                 try {
@@ -83,134 +80,105 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 }
             case 1:
-                int i2 = CashBookActivity.FLAG;
-                CashBookActivity self = (CashBookActivity) callback;
-                Intrinsics.checkNotNullParameter(self, "this$0");
-                List list = (List) result;
-                Intrinsics.checkNotNullParameter(list, "$list");
-                List list2 = LocaleHelper.LANGUAGES;
-                String code = ((LangOption) list.get(i)).code;
+                CashBookActivity self = (CashBookActivity) target;
+                List languages = (List) payload;
+                String code = ((LangOption) languages.get(which)).code;
                 Intrinsics.checkNotNullParameter(code, "code");
                 // apply() updates the in-memory prefs at once, so the activity rebuilt by
                 // recreate() below can read the new code.
-                self.getSharedPreferences("cashbook_lang", 0).edit().putString("code", code).apply();
-                dialogInterface.dismiss();
+                self.getSharedPreferences("cashbook_lang", Context.MODE_PRIVATE).edit().putString("code", code).apply();
+                dialog.dismiss();
                 self.recreate();
                 return;
             case 2:
-                int i3 = JoinShopActivity.DEFAULT_STATE;
-                JoinShopActivity self2 = (JoinShopActivity) callback;
-                Intrinsics.checkNotNullParameter(self2, "this$0");
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> JoinShopTaskKt.joinShop(self2, (String) result, c));
+                JoinShopActivity self2 = (JoinShopActivity) target;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> JoinShopTaskKt.joinShop(self2, (String) payload, c));
                 return;
             case 3:
-                int i4 = ProfileActivity.zeroCode;
-                EditText editText = (EditText) callback;
-                Intrinsics.checkNotNullParameter(editText, "$input");
-                ProfileActivity self3 = (ProfileActivity) result;
-                Intrinsics.checkNotNullParameter(self3, "this$0");
-                String code2 = StringsKt.trim(editText.getText().toString()).toString();
+                EditText profileCodeInput = (EditText) target;
+                ProfileActivity self3 = (ProfileActivity) payload;
+                String profileCode = StringsKt.trim(profileCodeInput.getText().toString()).toString();
                 // This is the same six-digit rule as login. On failure the message goes to
                 // messageText, and if that is unset an UninitializedPropertyAccessException is
                 // thrown.
                 Pattern pattern = Pattern.compile("\\d{6}");
-                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-                Intrinsics.checkNotNullParameter(code2, "input");
-                if (pattern.matcher(code2).matches()) {
-                    self3.launchLoad(c -> LogoutCoroutine2Kt.logoutCoroutine2(self3, code2, c));
+                Intrinsics.checkNotNullParameter(profileCode, "input");
+                if (pattern.matcher(profileCode).matches()) {
+                    self3.launchLoad(c -> LogoutCoroutine2Kt.logoutCoroutine2(self3, profileCode, c));
                     return;
                 }
-                TextView textView = self3.accountView;
-                if (textView != null) {
-                    textView.setText(R.string.msg_invalid_code);
+                TextView accountView = self3.accountView;
+                if (accountView != null) {
+                    accountView.setText(R.string.msg_invalid_code);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("message");
                     throw null;
                 }
             case 4:
-                int i5 = SecurityActivity.zeroCode;
-                EditText editText2 = (EditText) callback;
-                Intrinsics.checkNotNullParameter(editText2, "$input");
-                SecurityActivity self4 = (SecurityActivity) result;
-                Intrinsics.checkNotNullParameter(self4, "this$0");
-                String code3 = StringsKt.trim(editText2.getText().toString()).toString();
+                EditText securityCodeInput = (EditText) target;
+                SecurityActivity self4 = (SecurityActivity) payload;
+                String securityCode = StringsKt.trim(securityCodeInput.getText().toString()).toString();
                 // This is the same six-digit rule. On failure the message goes to infoText.
                 Pattern pattern2 = Pattern.compile("\\d{6}");
-                Intrinsics.checkNotNullExpressionValue(pattern2, "compile(...)");
-                Intrinsics.checkNotNullParameter(code3, "input");
-                if (pattern2.matcher(code3).matches()) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> RevokeWithProgressKt.revokeWithProgress(self4, c2 -> SecurityLogoutCoroutineKt.securityLogout(self4, code3, c2), c));
+                Intrinsics.checkNotNullParameter(securityCode, "input");
+                if (pattern2.matcher(securityCode).matches()) {
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> RevokeWithProgressKt.revokeWithProgress(self4, c2 -> SecurityLogoutCoroutineKt.securityLogout(self4, securityCode, c2), c));
                     return;
                 }
-                TextView textView2 = self4.infoText;
-                if (textView2 != null) {
-                    textView2.setText(R.string.msg_invalid_code);
+                TextView infoText = self4.infoText;
+                if (infoText != null) {
+                    infoText.setText(R.string.msg_invalid_code);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("message");
                     throw null;
                 }
             case 5:
-                int i6 = SettingsActivity.defaultIndex;
-                SettingsActivity self5 = (SettingsActivity) callback;
-                Intrinsics.checkNotNullParameter(self5, "this$0");
-                List list3 = (List) result;
-                Intrinsics.checkNotNullParameter(list3, "$apps");
+                SettingsActivity self5 = (SettingsActivity) target;
+                List apps = (List) payload;
                 // Each Pair's second element is the package name stored under "pkg".
-                String str = (String) ((Pair) list3.get(i)).getSecond();
-                Intrinsics.checkNotNullParameter(str, "pkg");
-                self5.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putString("pkg", str).apply();
+                String pkg = (String) ((Pair) apps.get(which)).getSecond();
+                Intrinsics.checkNotNullParameter(pkg, "pkg");
+                self5.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putString("pkg", pkg).apply();
                 self5.refreshAppInfo();
                 return;
             case 6:
-                int i7 = ShopsActivity.zeroCode;
-                EditText editText3 = (EditText) callback;
-                Intrinsics.checkNotNullParameter(editText3, "$input");
-                Function1 function1 = (Function1) result;
-                Intrinsics.checkNotNullParameter(function1, "$onOk");
-                String code4 = StringsKt.trim(editText3.getText().toString()).toString();
+                EditText shopNameInput = (EditText) target;
+                Function1 onOk = (Function1) payload;
+                String shopName = StringsKt.trim(shopNameInput.getText().toString()).toString();
                 // Blank input closes the dialog without calling onOk.
-                if (code4.length() > 0) {
-                    function1.invoke(code4);
+                if (shopName.length() > 0) {
+                    onOk.invoke(shopName);
                     return;
                 }
                 return;
             case 7:
-                int i8 = ShopsActivity.zeroCode;
-                ShopsActivity self6 = (ShopsActivity) callback;
-                Intrinsics.checkNotNullParameter(self6, "this$0");
-                BranchInfo branchInfo = (BranchInfo) result;
-                Intrinsics.checkNotNullParameter(branchInfo, "$branch");
+                ShopsActivity self6 = (ShopsActivity) target;
+                BranchInfo branchInfo = (BranchInfo) payload;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self6), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShopStaffUpdater(self6, branchInfo, null));
                 return;
             case 8:
-                int i9 = StaffHomeActivity.reservedFlag;
-                EditText editText4 = (EditText) callback;
-                Intrinsics.checkNotNullParameter(editText4, "$input");
-                Context self7 = (StaffHomeActivity) result;
-                Intrinsics.checkNotNullParameter(self7, "this$0");
-                String code5 = StringsKt.trim(editText4.getText().toString()).toString();
-                if (code5.length() != 0) {
+                EditText destinationInput = (EditText) target;
+                Context self7 = (StaffHomeActivity) payload;
+                String destination = StringsKt.trim(destinationInput.getText().toString()).toString();
+                if (destination.length() != 0) {
                     // Uri.encode escapes the destination so spaces or "&" can't break the query.
                     // For example, "Main St & 5th" becomes "Main%20St%20%26%205th".
-                    Uri parse = Uri.parse("https://www.google.com/maps/dir/?api=1&travelmode=driving&destination=" + Uri.encode(code5));
+                    Uri mapsUri = Uri.parse("https://www.google.com/maps/dir/?api=1&travelmode=driving&destination=" + Uri.encode(destination));
                     try {
-                        self7.startActivity(new Intent("android.intent.action.VIEW", parse));
+                        self7.startActivity(new Intent("android.intent.action.VIEW", mapsUri));
                         return;
                     } catch (ActivityNotFoundException unused2) {
-                        Toast.makeText(self7, R.string.msg_maps_missing, 0).show();
+                        Toast.makeText(self7, R.string.msg_maps_missing, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 return;
             default:
-                int i10 = StaffListActivity.zeroCode;
-                EditText editText5 = (EditText) callback;
-                Intrinsics.checkNotNullParameter(editText5, "$input");
-                StaffListActivity self8 = (StaffListActivity) result;
-                Intrinsics.checkNotNullParameter(self8, "this$0");
-                String name = StringsKt.trim(editText5.getText().toString()).toString();
+                EditText staffNameInput = (EditText) target;
+                StaffListActivity self8 = (StaffListActivity) payload;
+                String name = StringsKt.trim(staffNameInput.getText().toString()).toString();
                 if (name.length() > 0) {
                     ArrayList listBranches = BranchRepository.getBranches(self8);
                     // With exactly one shop the staff member is added at once, with "" as the shop
@@ -224,15 +192,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     pickerDialogBuilder.setTitle(R.string.heading_pick_shop);
                     // Names are added in listBranches order, so the tapped row index lines up with
                     // the list given to ShopPickListener.
-                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(listBranches, 10));
+                    ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(listBranches, 10));
                     Iterator it = listBranches.iterator();
                     while (it.hasNext()) {
-                        arrayList.add(((BranchInfo) it.next()).branchName);
+                        names.add(((BranchInfo) it.next()).branchName);
                     }
-                    CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new String[0]);
+                    CharSequence[] items = (CharSequence[]) names.toArray(new String[0]);
                     ShopPickListener listener = new ShopPickListener(self8, name, listBranches);
                     AlertController.AlertParams alertParams = (AlertController.AlertParams) pickerDialogBuilder.P;
-                    alertParams.mItems = charSequenceArr;
+                    alertParams.mItems = items;
                     alertParams.mOnClickListener = listener;
                     pickerDialogBuilder.setNegativeButton(R.string.btn_cancel, null);
                     pickerDialogBuilder.show();
