@@ -42,24 +42,21 @@ public final class HistoryClickListener implements View.OnClickListener {
         HistoryActivity historyActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int rangeMode = HistoryActivity.defaultRangeMode;
-                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
                 constraintsBuilder.start = CalendarConstraints.Builder.DEFAULT_START;
                 constraintsBuilder.end = CalendarConstraints.Builder.DEFAULT_END;
                 constraintsBuilder.validator = new DateValidatorPointForward(Long.MIN_VALUE);
                 // Selectable range starts on the first day of the previous month
                 Calendar calendar = Calendar.getInstance();
-                // Calendar fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-                // Clearing them puts the lower bound at local midnight.
-                calendar.set(11, 0);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
-                calendar.set(14, 0);
+                // Clearing the time fields puts the lower bound at local midnight.
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 // Day 1 is set before stepping back a month. On 15 March at 14:30 this gives 1
                 // February at 00:00:00.000.
-                calendar.set(5, 1);
-                calendar.add(2, -1);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.add(Calendar.MONTH, -1);
                 constraintsBuilder.start = calendar.getTimeInMillis();
                 // The upper bound is the current instant, so later dates fall outside the
                 // selectable range.
@@ -119,10 +116,8 @@ public final class HistoryClickListener implements View.OnClickListener {
             // Every action other than 0 lands here, including the action 1 listener registered on
             // the picker.
             default: {
-                int rangeMode = HistoryActivity.defaultRangeMode;
-                Intrinsics.checkNotNullParameter(historyActivity, "this$0");
                 ChipGroup chipGroup = historyActivity.chipGroup;
-                // If B4.i.h returns, throw null still raises a NullPointerException, so this path
+                // If throwUninitializedPropertyAccessException returns, throw null still raises a NullPointerException, so this path
                 // never continues with a null group.
                 if (chipGroup == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("chips");
@@ -133,7 +128,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 CheckableGroup checkableGroup = chipGroup.checkableGroup;
                 MaterialCheckable checkable = (MaterialCheckable) ((HashMap) checkableGroup.checkables).get(defaultChipId);
                 // Nothing changes when no checkable is registered under defaultChipId or when
-                // a(checkable) returns false. d() runs only after a successful call.
+                // checkInternal(checkable) returns false. onCheckedStateChanged() runs only after a successful call.
                 if (checkable != null && checkableGroup.checkInternal(checkable)) {
                     checkableGroup.onCheckedStateChanged();
                 }

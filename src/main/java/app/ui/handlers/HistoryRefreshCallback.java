@@ -9,12 +9,11 @@ import com.velvara.ralletro.ui.HistoryActivity;
 public final class HistoryRefreshCallback implements TabLayout.OnTabSelectedListener {
     public final HistoryActivity activity;
 
-    public HistoryRefreshCallback(HistoryActivity historyActivity) {
-        this.activity = historyActivity;
+    public HistoryRefreshCallback(HistoryActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onTabSelected(TabLayout.Tab event) {
-        int rangeMode = HistoryActivity.defaultRangeMode;
+    public final void onTabSelected(TabLayout.Tab tab) {
         this.activity.refreshList();
     }
 }

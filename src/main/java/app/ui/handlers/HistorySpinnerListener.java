@@ -17,9 +17,9 @@ public final class HistorySpinnerListener implements AdapterView.OnItemSelectedL
     public final int action;
     public final HistoryActivity activity;
 
-    public HistorySpinnerListener(HistoryActivity historyActivity, int i) {
-        this.action = i;
-        this.activity = historyActivity;
+    public HistorySpinnerListener(HistoryActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     private final void ignoreReselection(AdapterView adapterView) {
@@ -29,14 +29,14 @@ public final class HistorySpinnerListener implements AdapterView.OnItemSelectedL
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         switch (this.action) {
             case 0:
                 // Position 0 means all shops ("*"). Later positions index shopList with an offset
                 // of one, and a null result also becomes "*".
-                String shopId = i == 0 ? "*" : null;
+                String shopId = position == 0 ? "*" : null;
                 if (shopId == null) {
-                    BranchInfo branchInfo = (BranchInfo) CollectionsKt.getOrNull(this.activity.shopList, i - 1);
+                    BranchInfo branchInfo = (BranchInfo) CollectionsKt.getOrNull(this.activity.shopList, position - 1);
                     shopId = branchInfo != null ? branchInfo.branchId : null;
                     if (shopId == null) {
                         shopId = "*";
@@ -54,9 +54,9 @@ public final class HistorySpinnerListener implements AdapterView.OnItemSelectedL
                 String staff = "";
                 // Position 0 clears the filter with an empty string. Positions from 2 index
                 // staffList with an offset of two.
-                if (i != 0) {
+                if (position != 0) {
                     // Position 1 filters on the shop itself
-                    staff = i != 1 ? (String) CollectionsKt.getOrNull(this.activity.staffList, i - 2) : "\0shop";
+                    staff = position != 1 ? (String) CollectionsKt.getOrNull(this.activity.staffList, position - 2) : "\0shop";
                     if (staff == null) {
                         staff = "";
                     }
