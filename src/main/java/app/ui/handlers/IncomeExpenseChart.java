@@ -43,13 +43,13 @@ public final class IncomeExpenseChart extends View {
     public IncomeExpenseChart(final Context context) {
         super(context);
         this.density = getResources().getDisplayMetrics().density;
-        this.barPaint = new Paint(1);
-        final Paint paint = new Paint();
-        paint.setStrokeWidth(1.0f * this.density);
-        this.gridPaint = paint;
-        final Paint paint2 = new Paint(1);
-        paint2.setTextSize(10.0f * this.density);
-        this.labelPaint = paint2;
+        this.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        final Paint grid = new Paint();
+        grid.setStrokeWidth(1.0f * this.density);
+        this.gridPaint = grid;
+        final Paint label = new Paint(Paint.ANTI_ALIAS_FLAG);
+        label.setTextSize(10.0f * this.density);
+        this.labelPaint = label;
         this.barRect = new RectF();
 
         // 預設空陣列

@@ -9,16 +9,16 @@ import androidx.appcompat.widget.ListPopupWindow;
 import com.velvara.ralletro.ui.CloseDayActivity;
 
 /**
- * Kind 0 recomputes the CloseDayActivity preview. Other kinds cast `owner` to m.E0_2, and a wrong
+ * Kind 0 recomputes the CloseDayActivity preview. Other kinds cast `owner` to ListPopupWindow, and a wrong
  * owner type throws ClassCastException.
  */
 public final class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
     public final int kind;
     public final Object owner;
 
-    public ItemSelectionListener(Object obj, int i) {
-        this.kind = i;
-        this.owner = obj;
+    public ItemSelectionListener(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     private void clearSelection(AdapterView<?> adapterView) {
@@ -28,17 +28,16 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        Object obj = this.owner;
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        Object owner = this.owner;
         switch (this.kind) {
             case 0:
-                int i2 = CloseDayActivity.initialIndex;
-                ((CloseDayActivity) obj).updatePreview();
+                ((CloseDayActivity) owner).updatePreview();
                 return;
             default:
                 // -1 is AdapterView.INVALID_POSITION, and nothing is done for it.
-                if (i != -1) {
-                    DropDownListView dropdownPopup = ((ListPopupWindow) obj).mDropDownList;
+                if (position != AdapterView.INVALID_POSITION) {
+                    DropDownListView dropdownPopup = ((ListPopupWindow) owner).mDropDownList;
                     if (dropdownPopup != null) {
                         dropdownPopup.setListSelectionHidden(false);
                     }
@@ -49,6 +48,5 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
     @Override
     public final void onNothingSelected(AdapterView adapterView) {
-        int i = this.kind;
     }
 }

@@ -15,7 +15,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -26,49 +25,43 @@ public final class KekLabelCoroutine extends SuspendLambda implements Function2<
     public final Context app;
     public final SecurityActivity activity;
 
-    public KekLabelCoroutine(Context context, SecurityActivity securityActivity, Continuation continuation) {
-        super(2, continuation);
-        this.app = context;
-        this.activity = securityActivity;
+    public KekLabelCoroutine(Context app, SecurityActivity activity, Continuation completion) {
+        super(2, completion);
+        this.app = app;
+        this.activity = activity;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new KekLabelCoroutine(this.app, this.activity, continuation);
+    public final Continuation create(Object value, Continuation completion) {
+        return new KekLabelCoroutine(this.app, this.activity, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each invocation runs on a fresh instance built by create.
-        return ((KekLabelCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((KekLabelCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Context context = this.app;
-        Intrinsics.checkNotNullExpressionValue(context, "$app");
         // A failure while creating keys is swallowed so both labels still render. The stored
         // kek_level alone decides the first label.
         try {
             Context applicationContext = context.getApplicationContext();
-            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             KeyManager.ensureKeys(applicationContext);
         } catch (Exception ignored) {
         }
         Context context2 = this.app;
-        Intrinsics.checkNotNullExpressionValue(context2, "$app");
         Context applicationContext2 = context2.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
-        String string = applicationContext2.getSharedPreferences("ralletro_secure_meta", 0).getString("kek_level", "");
+        String kekLevel = applicationContext2.getSharedPreferences("ralletro_secure_meta", Context.MODE_PRIVATE).getString("kek_level", "");
         // Any value other than "strongbox", including a missing or empty one, selects the TEE
         // label.
-        String str = string == null ? "" : string;
-        String string2 = this.activity.getString(str.equals("strongbox") ? com.velvara.ralletro.R.string.security_evidence_kek_strongbox : com.velvara.ralletro.R.string.security_evidence_kek_tee);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+        String level = kekLevel == null ? "" : kekLevel;
+        String kekLabel = this.activity.getString(level.equals("strongbox") ? com.velvara.ralletro.R.string.security_evidence_kek_strongbox : com.velvara.ralletro.R.string.security_evidence_kek_tee);
         TransactionStore transactionStore = TransactionStore.instance;
         Context context3 = this.app;
-        Intrinsics.checkNotNullExpressionValue(context3, "$app");
         boolean unanchored;
         String chainHash;
         // The transactions, syncedCount and anchorId are read under the store's lock. This lets
@@ -84,7 +77,7 @@ public final class KekLabelCoroutine extends SuspendLambda implements Function2<
             }
             chainHash = AppUtils.chainHash(anchor, transactions);
         }
-        String string3 = this.activity.getString(unanchored ? com.velvara.ralletro.R.string.security_evidence_chain_unanchored : com.velvara.ralletro.R.string.security_evidence_chain_anchored, chainHash);
-        return new Pair(string2, string3);
+        String chainLabel = this.activity.getString(unanchored ? com.velvara.ralletro.R.string.security_evidence_chain_unanchored : com.velvara.ralletro.R.string.security_evidence_chain_anchored, chainHash);
+        return new Pair(kekLabel, chainLabel);
     }
 }
