@@ -11,24 +11,19 @@ import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.StaffHomeActivity;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /** Saves the app-lock switch; turning it on needs a secured device. */
 public final class LockSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private final StaffHomeActivity activity;
     private final MaterialSwitch lockSwitch;
 
-    public LockSwitchListener(StaffHomeActivity activity, MaterialSwitch materialSwitch) {
+    public LockSwitchListener(StaffHomeActivity activity, MaterialSwitch lockSwitch) {
         this.activity = activity;
-        this.lockSwitch = materialSwitch;
+        this.lockSwitch = lockSwitch;
     }
 
     @Override public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Context context = activity;
         MaterialSwitch materialSwitch = lockSwitch;
-        int i = StaffHomeActivity.reservedFlag;
-        Intrinsics.checkNotNullParameter(context, "this$0");
-        Intrinsics.checkNotNullParameter(materialSwitch, "$this_apply");
         // Enabling needs a PIN, pattern or password on the device. With none, or with no keyguard
         // service, the switch is forced off and true is never stored.
         if (isChecked) {
@@ -38,12 +33,12 @@ public final class LockSwitchListener implements CompoundButton.OnCheckedChangeL
                 // If this listener is attached to this switch, setChecked(false) calls it again
                 // with false, and that call stores false.
                 materialSwitch.setChecked(false);
-                Toast.makeText(context, R.string.msg_lock_needs_pin, 1).show();
+                Toast.makeText(context, R.string.msg_lock_needs_pin, Toast.LENGTH_LONG).show();
                 return;
             }
         }
         // apply() updates the in-memory value at once and writes to disk later.
-        context.getApplicationContext().getSharedPreferences("pb_lock", 0).edit().putBoolean("enabled", isChecked).apply();
+        context.getApplicationContext().getSharedPreferences("pb_lock", Context.MODE_PRIVATE).edit().putBoolean("enabled", isChecked).apply();
         if (isChecked) {
             // The moment of enabling counts as an unlock.
             AppUtils.lastActiveTime = System.currentTimeMillis();

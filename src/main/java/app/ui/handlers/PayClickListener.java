@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.PayActivity;
 
-import java.util.Set;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,9 +17,9 @@ public final class PayClickListener implements View.OnClickListener {
     public final int mode;
     public final PayActivity activity;
 
-    public PayClickListener(PayActivity payActivity, int i) {
-        this.mode = i;
-        this.activity = payActivity;
+    public PayClickListener(PayActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -29,46 +27,42 @@ public final class PayClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 PayActivity payActivity = this.activity;
-                Set set = PayActivity.ALLOWED_IMAGE_TYPES;
-                Intrinsics.checkNotNullParameter(payActivity, "this$0");
                 // Only image MIME types are offered in the picker.
                 payActivity.pickLauncher.launch("image/*");
                 return;
             case 1:
                 PayActivity payActivity2 = this.activity;
-                Set set2 = PayActivity.ALLOWED_IMAGE_TYPES;
-                Intrinsics.checkNotNullParameter(payActivity2, "this$0");
                 // Clearing selectedMethod matters because the submit handler refuses to upload
                 // without it. The preview and remove button are hidden after that.
                 payActivity2.selectedMethod = null;
-                ImageView imageView = payActivity2.receiptPreview;
-                if (imageView == null) {
+                ImageView preview = payActivity2.receiptPreview;
+                if (preview == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("preview");
                     throw null;
                 }
-                imageView.setImageDrawable(null);
-                ImageView imageView2 = payActivity2.receiptPreview;
-                if (imageView2 == null) {
+                preview.setImageDrawable(null);
+                ImageView previewToHide = payActivity2.receiptPreview;
+                if (previewToHide == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("preview");
                     throw null;
                 }
-                imageView2.setVisibility(8);
-                View view2 = payActivity2.removeButton;
-                if (view2 == null) {
+                previewToHide.setVisibility(View.GONE);
+                View removeButton = payActivity2.removeButton;
+                if (removeButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("remove");
                     throw null;
                 }
-                view2.setVisibility(8);
-                TextView textView = payActivity2.pickButton;
-                if (textView == null) {
+                removeButton.setVisibility(View.GONE);
+                TextView pickButton = payActivity2.pickButton;
+                if (pickButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("pick");
                     throw null;
                 }
-                textView.setText(R.string.pay_pick_receipt);
-                View view3 = payActivity2.submitButton;
-                if (view3 != null) {
+                pickButton.setText(R.string.pay_pick_receipt);
+                View submitButton = payActivity2.submitButton;
+                if (submitButton != null) {
                     // Submit stays disabled until a new receipt is picked.
-                    view3.setEnabled(false);
+                    submitButton.setEnabled(false);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("submit");
@@ -76,15 +70,11 @@ public final class PayClickListener implements View.OnClickListener {
                 }
             case 2:
                 PayActivity payActivity3 = this.activity;
-                Set set3 = PayActivity.ALLOWED_IMAGE_TYPES;
-                Intrinsics.checkNotNullParameter(payActivity3, "this$0");
                 payActivity3.finish();
                 return;
             // Same effect as mode 2.
             default:
                 PayActivity payActivity4 = this.activity;
-                Set set4 = PayActivity.ALLOWED_IMAGE_TYPES;
-                Intrinsics.checkNotNullParameter(payActivity4, "this$0");
                 payActivity4.finish();
                 return;
         }
