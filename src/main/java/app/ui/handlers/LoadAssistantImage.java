@@ -8,7 +8,6 @@ import com.velvara.ralletro.ui.AssistantActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -21,27 +20,26 @@ public final class LoadAssistantImage extends SuspendLambda implements Function2
     public final AssistantActivity activity;
     public final Uri uri;
 
-    public LoadAssistantImage(AssistantActivity assistantActivity, Uri uri, Continuation continuation) {
+    public LoadAssistantImage(AssistantActivity activity, Uri uri, Continuation continuation) {
         super(2, continuation);
-        this.activity = assistantActivity;
+        this.activity = activity;
         this.uri = uri;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadAssistantImage(this.activity, this.uri, continuation);
     }
 
-    @Override // A4.p_2
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LoadAssistantImage) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    @Override // Function2
+    public final Object invoke(Object scope, Object completion) {
+        return ((LoadAssistantImage) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CachedImage cachedImage;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         try {
             // 160 is passed here where LoadPayImage passes 900.
             cachedImage = AppUtils.decodeImage(this.activity, this.uri, 160);

@@ -8,7 +8,6 @@ import com.velvara.ralletro.ui.PayActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -20,28 +19,27 @@ public final class LoadPayImage extends SuspendLambda implements Function2<Objec
     public final PayActivity activity;
     public final Uri uri;
 
-    public LoadPayImage(PayActivity payActivity, Uri uri, Continuation continuation) {
+    public LoadPayImage(PayActivity activity, Uri uri, Continuation continuation) {
         super(2, continuation);
-        this.activity = payActivity;
+        this.activity = activity;
         this.uri = uri;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each start gets a fresh instance bound to the new continuation.
         return new LoadPayImage(this.activity, this.uri, continuation);
     }
 
-    @Override // A4.p_2
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LoadPayImage) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    @Override // Function2
+    public final Object invoke(Object scope, Object completion) {
+        return ((LoadPayImage) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CachedImage cachedImage;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         try {
             // 900 is passed through as is; LoadAssistantImage passes 160 to the same call.
             cachedImage = AppUtils.decodeImage(this.activity, this.uri, 900);

@@ -10,13 +10,13 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun loadPreviewCoroutine(activity: AssistantActivity, uri: Uri) {
     // Loading runs on the IO dispatcher; the views below are updated back on the caller's context.
-    val offload = withContext(Dispatchers.IO, LoadAssistantImage(activity, uri, null) as suspend CoroutineScope.() -> CachedImage?)
+    val image = withContext(Dispatchers.IO, LoadAssistantImage(activity, uri, null) as suspend CoroutineScope.() -> CachedImage?)
     // Null means the image could not be loaded; any earlier pending attachment is left as it was.
-    if (offload == null) {
+    if (image == null) {
         Toast.makeText(activity, 2131755060, Toast.LENGTH_LONG).show()
     } else {
-        activity.pendingAttachment = offload
-        activity.previewImage.setImageBitmap(offload.bitmap)
+        activity.pendingAttachment = image
+        activity.previewImage.setImageBitmap(image.bitmap)
         activity.previewRow.visibility = View.VISIBLE
     }
 }

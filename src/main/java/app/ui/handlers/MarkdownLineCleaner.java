@@ -13,26 +13,22 @@ import kotlin.text.StringsKt;
 public final class MarkdownLineCleaner extends Lambda implements Function1 {
     public static final MarkdownLineCleaner INSTANCE = new MarkdownLineCleaner(1);
 
-    public MarkdownLineCleaner(int i) {
-        super(i);
+    public MarkdownLineCleaner(int arity) {
+        super(arity);
     }
 
-    @Override // A4.l_2
-    public final Object invoke(Object obj) {
-        String str = (String) obj;
-        Intrinsics.checkNotNullParameter(str, "line");
+    @Override // Function1
+    public final Object invoke(Object value) {
+        String line = (String) value;
+        Intrinsics.checkNotNullParameter(line, "line");
         // Heading hashes go before the quote marker, so "> # x" keeps its hash: only "> " is
         // removed, giving "# x".
-        Pattern compile = Pattern.compile("^\\s*#+\\s*");
-        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-        String replaceAll = compile.matcher(str).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
+        Pattern headingPattern = Pattern.compile("^\\s*#+\\s*");
+        String withoutHeading = headingPattern.matcher(line).replaceAll("");
         // \s? removes at most one space after the >.
-        Pattern compile2 = Pattern.compile("^\\s*>\\s?");
-        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
-        String replaceAll2 = compile2.matcher(replaceAll).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
-        // The result is then passed to I4.n_2.Y along with "**" and "".
-        return StringsKt.replace(replaceAll2, "**", "", false);
+        Pattern quotePattern = Pattern.compile("^\\s*>\\s?");
+        String withoutQuote = quotePattern.matcher(withoutHeading).replaceAll("");
+        // The result is then passed to StringsKt.replace along with "**" and "".
+        return StringsKt.replace(withoutQuote, "**", "", false);
     }
 }

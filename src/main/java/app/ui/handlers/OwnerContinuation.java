@@ -14,13 +14,13 @@ public final class OwnerContinuation extends ContinuationImpl {
     public Activity activity;
     public Object state;
 
-    public OwnerContinuation(AnnouncementPresenter announcementPresenter, Continuation continuation) {
+    public OwnerContinuation(AnnouncementPresenter outer, Continuation continuation) {
         super(continuation);
-        this.outer = announcementPresenter;
+        this.outer = outer;
     }
 
-    @Override public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    @Override public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks this call as a resume, so showAnnouncement continues from label. The
         // null arguments are not used on that path.
         this.label |= Integer.MIN_VALUE;
