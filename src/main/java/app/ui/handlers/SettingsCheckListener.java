@@ -1,13 +1,12 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.velvara.ralletro.ui.SettingsActivity;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switch handler for settings. Actions 0 to 2 store the new state in pay_settings; any other
@@ -18,41 +17,33 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
     public final int action;
     public final SettingsActivity activity;
 
-    public SettingsCheckListener(SettingsActivity settingsActivity, int i) {
-        this.action = i;
-        this.activity = settingsActivity;
+    public SettingsCheckListener(SettingsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SettingsActivity settingsActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int index = SettingsActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // apply() writes to disk asynchronously, but the new value is readable from these
                 // preferences at once.
-                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("prayer_on", z).apply();
+                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putBoolean("prayer_on", isChecked).apply();
                 break;
             }
             case 1: {
-                int index = SettingsActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("voiceR", z).apply();
+                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putBoolean("voiceR", isChecked).apply();
                 break;
             }
             case 2: {
-                int index = SettingsActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("voiceS", z).apply();
+                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putBoolean("voiceS", isChecked).apply();
                 break;
             }
             default: {
-                int index = SettingsActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // Turning the switch on only opens a confirmation dialog and stores nothing here.
                 // Turning it off stores silent=false.
-                if (z) {
+                if (isChecked) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsActivity);
                     dialogBuilder.setTitle(com.velvara.ralletro.R.string.silent_warning_title);
                     dialogBuilder.setMessage(com.velvara.ralletro.R.string.silent_warning_msg);
@@ -65,7 +56,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                     dialogBuilder.show();
                     break;
                 }
-                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("silent", false).apply();
+                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putBoolean("silent", false).apply();
                 break;
             }
         }
