@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -24,24 +23,20 @@ public final class ShopPickListener implements DialogInterface.OnClickListener {
     public final String name;
     public final List shops;
 
-    public ShopPickListener(StaffListActivity staffListActivity, String str, ArrayList arrayList) {
-        this.activity = staffListActivity;
-        this.name = str;
-        this.shops = arrayList;
+    public ShopPickListener(StaffListActivity activity, String name, ArrayList shops) {
+        this.activity = activity;
+        this.name = name;
+        this.shops = shops;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = StaffListActivity.zeroCode;
+    public final void onClick(DialogInterface dialog, int which) {
         StaffListActivity staffListActivity = this.activity;
-        Intrinsics.checkNotNullParameter(staffListActivity, "this$0");
-        String str = this.name;
-        Intrinsics.checkNotNullParameter(str, "$name");
-        List list = this.shops;
-        Intrinsics.checkNotNullParameter(list, "$shops");
-        // i is the tapped item index, so shops must match the dialog item order; an index outside
+        String name = this.name;
+        List shops = this.shops;
+        // which is the tapped item index, so shops must match the dialog item order; an index outside
         // the list throws.
-        String branchId = ((BranchInfo) list.get(i)).branchId;
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(staffListActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> StaffAddCoroutineKt.staffAddCoroutine(staffListActivity, str, branchId, c));
+        String branchId = ((BranchInfo) shops.get(which)).branchId;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(staffListActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> StaffAddCoroutineKt.staffAddCoroutine(staffListActivity, name, branchId, c));
     }
 }

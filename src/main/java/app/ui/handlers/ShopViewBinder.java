@@ -8,14 +8,13 @@ import com.velvara.ralletro.ui.StaffListActivity;
 
 public final class ShopViewBinder implements SimpleAdapter.ViewBinder {
     @Override // android.widget.SimpleAdapter.ViewBinder
-    public final boolean setViewValue(View view, Object obj, String str) {
-        int i = StaffListActivity.zeroCode;
+    public final boolean setViewValue(View view, Object data, String textRepresentation) {
         // Only text1 with a CharSequence is bound here. Returning false lets SimpleAdapter apply
         // its own binding to every other view.
-        if (view.getId() != android.R.id.text1 || !(obj instanceof CharSequence)) {
+        if (view.getId() != android.R.id.text1 || !(data instanceof CharSequence)) {
             return false;
         }
-        ((TextView) view).setText((CharSequence) obj);
+        ((TextView) view).setText((CharSequence) data);
         return true;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -25,10 +26,10 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     public final LockActivity activity;
     public final List items;
 
-    public SpinnerSelectionListener(ArrayList arrayList, CloseDayActivity closeDayActivity) {
+    public SpinnerSelectionListener(ArrayList items, CloseDayActivity activity) {
         this.kind = 0;
-        this.items = arrayList;
-        this.activity = closeDayActivity;
+        this.items = items;
+        this.activity = activity;
     }
 
     private void clearSelection(AdapterView<?> adapterView) {
@@ -38,18 +39,18 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        Object obj = this.items;
-        Object obj2 = this.activity;
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        Object items = this.items;
+        Object host = this.activity;
         switch (this.kind) {
             case 0:
-                // Position `i` must index `items`, so the list has to stay in the same order as
+                // Position `position` must index `items`, so the list has to stay in the same order as
                 // the spinner's adapter.
-                String str = ((BranchInfo) ((List) obj).get(i)).branchId;
-                CloseDayActivity closeDayActivity = (CloseDayActivity) obj2;
+                String branchId = ((BranchInfo) ((List) items).get(position)).branchId;
+                CloseDayActivity closeDayActivity = (CloseDayActivity) host;
                 // When the chosen branchId matches the current branch, nothing is refreshed.
-                if (!Intrinsics.areEqual(str, closeDayActivity.branch)) {
-                    closeDayActivity.branch = ((BranchInfo) ((List) obj).get(i)).branchId;
+                if (!Intrinsics.areEqual(branchId, closeDayActivity.branch)) {
+                    closeDayActivity.branch = ((BranchInfo) ((List) items).get(position)).branchId;
                     closeDayActivity.refreshViews();
                     return;
                 }
@@ -57,24 +58,23 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             default:
                 // The school is stored by enum name(), so renaming a PrayerSchool constant changes
                 // what is saved.
-                PrayerSchool prayerSchool = (PrayerSchool) ((Pair) ((List) obj).get(i)).getFirst();
-                SettingsActivity settingsActivity = (SettingsActivity) obj2;
+                PrayerSchool prayerSchool = (PrayerSchool) ((Pair) ((List) items).get(position)).getFirst();
+                SettingsActivity settingsActivity = (SettingsActivity) host;
                 Intrinsics.checkNotNullParameter(settingsActivity, "context");
                 Intrinsics.checkNotNullParameter(prayerSchool, "school");
                 // apply() writes asynchronously. The choice is saved as soon as it is selected.
-                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putString("prayer_school", prayerSchool.name()).apply();
+                settingsActivity.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putString("prayer_school", prayerSchool.name()).apply();
                 return;
         }
     }
 
     @Override
     public final void onNothingSelected(AdapterView adapterView) {
-        int i = this.kind;
     }
 
-    public SpinnerSelectionListener(SettingsActivity settingsActivity, List list) {
+    public SpinnerSelectionListener(SettingsActivity activity, List items) {
         this.kind = 1;
-        this.activity = settingsActivity;
-        this.items = list;
+        this.activity = activity;
+        this.items = items;
     }
 }

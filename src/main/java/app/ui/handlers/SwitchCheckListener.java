@@ -31,29 +31,25 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
     public final int action;
     public final KeyEvent.Callback target;
 
-    public SwitchCheckListener(KeyEvent.Callback callback, int i) {
-        this.action = i;
-        this.target = callback;
+    public SwitchCheckListener(KeyEvent.Callback target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        KeyEvent.Callback callback = this.target;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        KeyEvent.Callback target = this.target;
         switch (this.action) {
             case 0: {
-                int flag = HomeActivity.DEFAULT_FLAG;
-                Context context = (HomeActivity) callback;
-                Intrinsics.checkNotNullParameter(context, "this$0");
+                Context context = (HomeActivity) target;
                 // This is the same "silent" key that action 2 writes, so both home screens share
                 // one setting.
-                context.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("silent", z).apply();
+                context.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putBoolean("silent", isChecked).apply();
                 break;
             }
             case 1: {
-                SecurityActivity securityActivity = (SecurityActivity) callback;
-                int code = SecurityActivity.zeroCode;
-                Intrinsics.checkNotNullParameter(securityActivity, "this$0");
-                if (z) {
+                SecurityActivity securityActivity = (SecurityActivity) target;
+                if (isChecked) {
                     // The lock can only be enabled when the device has a secure screen lock
                     Object systemService = securityActivity.getSystemService("keyguard");
                     KeyguardManager keyguardManager = systemService instanceof KeyguardManager ? (KeyguardManager) systemService : null;
@@ -75,10 +71,10 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         return;
                     }
                 }
-                securityActivity.getApplicationContext().getSharedPreferences("pb_lock", 0).edit().putBoolean("enabled", z).apply();
+                securityActivity.getApplicationContext().getSharedPreferences("pb_lock", Context.MODE_PRIVATE).edit().putBoolean("enabled", isChecked).apply();
                 // The time is stamped only when enabling. Disabling leaves the previous
-                // lastUnlockTime untouched.
-                if (z) {
+                // lastActiveTime untouched.
+                if (isChecked) {
                     AppUtils.lastActiveTime = System.currentTimeMillis();
                 }
                 TextView textView2 = securityActivity.infoText;
@@ -90,28 +86,26 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 break;
             }
             case 2: {
-                int flag = StaffHomeActivity.reservedFlag;
-                StaffHomeActivity staffHomeActivity = (StaffHomeActivity) callback;
-                Intrinsics.checkNotNullParameter(staffHomeActivity, "this$0");
-                staffHomeActivity.getApplicationContext().getSharedPreferences("pay_settings", 0).edit().putBoolean("silent", z).apply();
+                StaffHomeActivity staffHomeActivity = (StaffHomeActivity) target;
+                staffHomeActivity.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putBoolean("silent", isChecked).apply();
                 staffHomeActivity.refreshList();
                 // The preference is written and the list refreshed before SilentStatusJob starts
                 // with the new state.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(staffHomeActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> SilentStatusJobKt.silentStatus(staffHomeActivity, z, c));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(staffHomeActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> SilentStatusJobKt.silentStatus(staffHomeActivity, isChecked, c));
                 break;
             }
             default: {
-                Chip chip = (Chip) callback;
+                Chip chip = (Chip) target;
                 MaterialCheckable.OnCheckedChangeListener checkedListener = chip.onCheckedChangeListenerInternal;
                 if (checkedListener != null) {
                     // The group's own listener checks or unchecks the chip in the group.
-                    checkedListener.onCheckedChanged(chip, z);
+                    checkedListener.onCheckedChanged(chip, isChecked);
                 }
                 // The chip's own listener is called after the group update, with the original
                 // button and state.
                 CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListener;
                 if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                    onCheckedChangeListener.onCheckedChanged(compoundButton, isChecked);
                 }
                 break;
             }
