@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -54,36 +55,32 @@ public final class StaffHomeAction extends Lambda implements Function0 {
             case 1:
                 return new AuthRepository(new SecurePrefs(self));
             case 2:
-                int i = StaffHomeActivity.reservedFlag;
-                self.getClass();
                 Iterable feed = StaffAlertHelper.notifyInstance.loadFeed(self);
                 // Only the feed items labelled with this user.
-                ArrayList arrayList = new ArrayList();
-                for (Object obj : feed) {
-                    FeedItem feedItem = (FeedItem) obj;
-                    Map map = self.staffLabels;
+                ArrayList ownItems = new ArrayList();
+                for (Object item : feed) {
+                    FeedItem feedItem = (FeedItem) item;
+                    Map labels = self.staffLabels;
                     // With no labels loaded nothing matches. The exception is a null userId, in
                     // which case every item matches.
-                    if (Intrinsics.areEqual(map != null ? (String) map.get(feedItem.id) : null, self.userId)) {
-                        arrayList.add(obj);
+                    if (Intrinsics.areEqual(labels != null ? (String) labels.get(feedItem.id) : null, self.userId)) {
+                        ownItems.add(item);
                     }
                 }
                 // Locale.ENGLISH keeps month names English whatever the device language, e.g. "5
                 // Mar, 14:07".
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d MMM, HH:mm", Locale.ENGLISH);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM, HH:mm", Locale.ENGLISH);
                 // Entries are separated by a blank line. An empty list shows a fixed message
                 // instead.
-                String joinToString = arrayList.isEmpty() ? self.getString(R.string.msg_no_notifications) : CollectionsKt.joinToString(arrayList, "\n\n", "", "", -1, "...", new DateLineTransform(simpleDateFormat, 8));
-                Intrinsics.checkNotNull(joinToString);
+                String text = ownItems.isEmpty() ? self.getString(R.string.msg_no_notifications) : CollectionsKt.joinToString(ownItems, "\n\n", "", "", -1, "...", new DateLineTransform(dateFormat, 8));
+                Intrinsics.checkNotNull(text);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(self);
                 builder.setTitle(R.string.title_notifications);
-                ((AlertController.AlertParams) builder.P).mMessage = joinToString;
+                ((AlertController.AlertParams) builder.P).mMessage = text;
                 builder.setPositiveButton(R.string.btn_ok, null);
                 builder.show();
                 return unit;
             case 3:
-                int i2 = StaffHomeActivity.reservedFlag;
-                self.getClass();
                 EditText editText = new EditText(self);
                 editText.setHint(self.getString(R.string.hint_destination));
                 MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(self);
@@ -134,7 +131,7 @@ public final class StaffHomeAction extends Lambda implements Function0 {
             default:
                 Intrinsics.checkNotNullParameter(self, "context");
                 // Returns true unless "silent" is set. A missing setting counts as not silent.
-                return Boolean.valueOf(!self.getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("silent", false));
+                return Boolean.valueOf(!self.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getBoolean("silent", false));
         }
     }
 }

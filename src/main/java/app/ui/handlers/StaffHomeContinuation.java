@@ -17,17 +17,16 @@ public final class StaffHomeContinuation extends ContinuationImpl {
     public Object result;
     public int state;
 
-    public StaffHomeContinuation(StaffHomeActivity staffHomeActivity, Continuation continuation) {
+    public StaffHomeContinuation(StaffHomeActivity activity, Continuation continuation) {
         super(continuation);
-        this.activity = staffHomeActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of state is set before the call re-enters with this same object.
         this.state |= Integer.MIN_VALUE;
-        int i = StaffHomeActivity.reservedFlag;
         return this.activity.resetConsentPending(null, this);
     }
 }

@@ -28,22 +28,20 @@ public final class StaffHomeFunction extends Lambda implements Function1 {
      * Id 0 is a predicate that returns a Boolean. The other ids take pushed values and return
      * Unit.
      */
-    @Override public final Object invoke(Object obj) {
+    @Override public final Object invoke(Object value) {
         boolean matches = true;
         Unit unit = Unit.INSTANCE;
         StaffHomeActivity self = activity;
         switch (actionId) {
             case 0:
-                LocalTxn localTxn = (LocalTxn) obj;
-                Intrinsics.checkNotNullParameter(localTxn, "it");
-                int i = StaffHomeActivity.reservedFlag;
-                self.getClass();
+                LocalTxn txn = (LocalTxn) value;
+                Intrinsics.checkNotNullParameter(txn, "it");
                 // Only recent incoming transactions that are neither labelled nor dismissed.
-                if (Intrinsics.areEqual(localTxn.dir, "R")) {
-                    Map map = self.staffLabels;
+                if (Intrinsics.areEqual(txn.dir, "R")) {
+                    Map labels = self.staffLabels;
                     // 15 * 60 * 1000 = 900000 ms, so a transaction 15 minutes old or older drops
                     // out. While staffLabels is still null, nothing matches.
-                    if (map == null || map.containsKey(localTxn.id) || self.dismissedIds.contains(localTxn.id) || System.currentTimeMillis() - localTxn.time >= 15 * 60 * 1000) {
+                    if (labels == null || labels.containsKey(txn.id) || self.dismissedIds.contains(txn.id) || System.currentTimeMillis() - txn.time >= 15 * 60 * 1000) {
                         matches = false;
                     }
                 } else {
@@ -51,20 +49,20 @@ public final class StaffHomeFunction extends Lambda implements Function1 {
                 }
                 return matches;
             case 1:
-                FeedItem feedItem = (FeedItem) obj;
+                FeedItem feedItem = (FeedItem) value;
                 Intrinsics.checkNotNullParameter(feedItem, "it");
                 StaffAlertHelper.tokenInstance.announcePayment(self, feedItem);
                 return unit;
             case 2:
-                Map map2 = (Map) obj;
-                Intrinsics.checkNotNullParameter(map2, "it");
+                Map newLabels = (Map) value;
+                Intrinsics.checkNotNullParameter(newLabels, "it");
                 // The new label map is stored before the refresh so the refresh sees it.
-                self.staffLabels = map2;
+                self.staffLabels = newLabels;
                 self.refreshList();
                 return unit;
             default:
-                // obj must be a Long or null. Any other type throws ClassCastException.
-                self.lastSyncTime = (Long) obj;
+                // value must be a Long or null. Any other type throws ClassCastException.
+                self.lastSyncTime = (Long) value;
                 self.hasSynced = true;
                 self.refreshList();
                 return unit;

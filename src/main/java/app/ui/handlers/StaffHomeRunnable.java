@@ -8,8 +8,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.StaffHomeActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /** Runnables posted by the staff home screen, chosen by an id. */
 public final class StaffHomeRunnable implements Runnable {
     private final int actionId;
@@ -27,13 +25,10 @@ public final class StaffHomeRunnable implements Runnable {
         switch (actionId) {
             case 0:
                 StaffHomeActivity self = activity;
-                int reservedFlag = StaffHomeActivity.reservedFlag;
-                Intrinsics.checkNotNullParameter(self, "this$0");
                 ((TransactionAdapter) self.adapter.getValue()).notifyDataSetChanged();
                 return;
             default:
                 StaffHomeActivity self2 = activity;
-                Intrinsics.checkNotNullParameter(self2, "this$0");
                 // Ask for location once, only when neither fine nor coarse location is granted.
                 if (!self2.dirty && StaffAlertHelper.locationReady && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     // dirty is set before the dialog opens. Later runs then skip the prompt even

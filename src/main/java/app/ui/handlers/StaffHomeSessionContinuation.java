@@ -18,14 +18,14 @@ public final class StaffHomeSessionContinuation extends ContinuationImpl {
     public Object result;
     public int state;
 
-    public StaffHomeSessionContinuation(StaffHomeActivity staffHomeActivity, Continuation continuation) {
+    public StaffHomeSessionContinuation(StaffHomeActivity activity, Continuation continuation) {
         super(continuation);
-        this.activity = staffHomeActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of state is set before re-entry, as in StaffHomeContinuation.
         this.state |= Integer.MIN_VALUE;
         return StaffHomeActivity.loadStaffData(this.activity, null, this);
