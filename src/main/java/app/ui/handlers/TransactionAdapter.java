@@ -57,33 +57,33 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         }
     };
 
-    public TransactionAdapter(Function1 functionReference, Function1 retryHandler, Function1 functionReference2, StaffHomeFunction staffHomeFunction, int i) {
-        // bits of i mark the arguments left at their default
-        if ((i & 1) != 0) {
-            functionReference = null;
+    public TransactionAdapter(Function1 onDetailsClick, Function1 onRetryClick, Function1 onEditClick, StaffHomeFunction isEditable, int mask) {
+        // bits of mask mark the arguments left at their default
+        if ((mask & 1) != 0) {
+            onDetailsClick = null;
         }
-        // Example: i = 5 sets bits 1 and 4, so the details and edit callbacks are dropped while
+        // Example: mask = 5 sets bits 1 and 4, so the details and edit callbacks are dropped while
         // retry and isEditable are kept.
-        if ((i & 2) != 0) {
-            retryHandler = null;
+        if ((mask & 2) != 0) {
+            onRetryClick = null;
         }
-        if ((i & 4) != 0) {
-            functionReference2 = null;
+        if ((mask & 4) != 0) {
+            onEditClick = null;
         }
-        if ((i & 8) != 0) {
-            staffHomeFunction = null;
+        if ((mask & 8) != 0) {
+            isEditable = null;
         }
-        AdapterListUpdateCallback callback = new AdapterListUpdateCallback(this);
+        AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(this);
         // The shared two-thread pool is created once, under the lock, and reused by every adapter.
-        AsyncListDiffer listDiffer = new AsyncListDiffer(callback, new AsyncDifferConfig.Builder(SAME_TXN).build());
+        AsyncListDiffer listDiffer = new AsyncListDiffer(updateCallback, new AsyncDifferConfig.Builder(SAME_TXN).build());
         this.differ = listDiffer;
-        this.onDetailsClick = functionReference;
-        this.onRetryClick = retryHandler;
-        this.onEditClick = functionReference2;
-        this.isEditable = staffHomeFunction;
+        this.onDetailsClick = onDetailsClick;
+        this.onRetryClick = onRetryClick;
+        this.onEditClick = onEditClick;
+        this.isEditable = isEditable;
     }
 
-    @Override // n0.H_2
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         // The count comes from the differ's current list.
         return this.differ.getCurrentList().size();
@@ -92,84 +92,84 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     /**
      * Binds the title, amount, confirmation label, date and time, then the row actions.
      */
-    @Override // n0.H_2
-    public final void onBindViewHolder(RecyclerView.ViewHolder e0Var, int i) {
-        String string;
-        TransactionViewHolder transactionViewHolder = (TransactionViewHolder) e0Var;
-        LocalTxn localTxn = (LocalTxn) this.differ.getCurrentList().get(i);
-        Context context = transactionViewHolder.itemView.getContext();
+    @Override // RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        String label;
+        TransactionViewHolder viewHolder = (TransactionViewHolder) holder;
+        LocalTxn txn = (LocalTxn) this.differ.getCurrentList().get(position);
+        Context context = viewHolder.itemView.getContext();
         Intrinsics.checkNotNull(context);
-        Intrinsics.checkNotNull(localTxn);
-        String title = BranchRepository.titleFor(context, localTxn);
-        transactionViewHolder.titleText.setText(title);
+        Intrinsics.checkNotNull(txn);
+        String title = BranchRepository.titleFor(context, txn);
+        viewHolder.titleText.setText(title);
         Locale locale = Locale.ENGLISH;
         // Amount is in thousandths, so 12345 gives "12.345 BD". Locale.ENGLISH keeps the digits
         // ASCII.
-        String format = String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(localTxn.amountFils / 1000), Long.valueOf(localTxn.amountFils % 1000)}, 2));
-        transactionViewHolder.amountText.setText(format);
+        String amount = String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(txn.amountFils / 1000), Long.valueOf(txn.amountFils % 1000)}, 2));
+        viewHolder.amountText.setText(amount);
         // confirmedBy must be non-null, since the switch calls hashCode on it.
-        String str = localTxn.confirmedBy;
+        String confirmedBy = txn.confirmedBy;
         // Cases are string hash codes and each re-checks with equals, because different strings
         // can share a hash. Empty and "admin" give no label, "you" gets its own label, and
         // anything else gets "via " plus the name.
-        switch (str.hashCode()) {
+        switch (confirmedBy.hashCode()) {
             case 0:
-                if (!str.equals("")) {
-                    string = "via ".concat(str);
+                if (!confirmedBy.equals("")) {
+                    label = "via ".concat(confirmedBy);
                     break;
                 } else {
-                    string = "";
+                    label = "";
                     break;
                 }
             case 92668751:
-                if (str.equals("admin")) {
-                    string = "";
+                if (confirmedBy.equals("admin")) {
+                    label = "";
                     break;
                 }
-                string = "via ".concat(str);
+                label = "via ".concat(confirmedBy);
                 break;
             case 119839:
-                if (str.equals("you")) {
-                    string = "\u2713 Yours";
+                if (confirmedBy.equals("you")) {
+                    label = "\u2713 Yours";
                     break;
                 }
-                string = "via ".concat(str);
+                label = "via ".concat(confirmedBy);
                 break;
             default:
-                string = "via ".concat(str);
+                label = "via ".concat(confirmedBy);
                 break;
         }
-        String format2 = this.dateFormat.format(new Date(localTxn.time));
-        transactionViewHolder.dateText.setText(format2);
-        String format3 = this.timeFormat.format(new Date(localTxn.time));
-        transactionViewHolder.timeText.setText(format3);
-        TextView textView = transactionViewHolder.statusText;
-        textView.setText(string);
+        String date = this.dateFormat.format(new Date(txn.time));
+        viewHolder.dateText.setText(date);
+        String time = this.timeFormat.format(new Date(txn.time));
+        viewHolder.timeText.setText(time);
+        TextView statusText = viewHolder.statusText;
+        statusText.setText(label);
         // An empty label hides the status view.
-        textView.setVisibility(string.length() == 0 ? 8 : 0);
+        statusText.setVisibility(label.length() == 0 ? View.GONE : View.VISIBLE);
         // The separator shows only when a details callback exists and isEditable, if given,
         // accepts this item.
-        boolean z = this.onDetailsClick != null && (this.isEditable == null || ((Boolean) this.isEditable.invoke(localTxn)).booleanValue());
-        transactionViewHolder.separator.setVisibility(z ? 0 : 8);
-        TransactionItemClickListener transactionItemClickListener = new TransactionItemClickListener(this, localTxn, 0);
-        Button button = transactionViewHolder.leftButton;
+        boolean showSeparator = this.onDetailsClick != null && (this.isEditable == null || ((Boolean) this.isEditable.invoke(txn)).booleanValue());
+        viewHolder.separator.setVisibility(showSeparator ? View.VISIBLE : View.GONE);
+        TransactionItemClickListener detailsListener = new TransactionItemClickListener(this, txn, 0);
+        Button leftButton = viewHolder.leftButton;
         // The left button always gets the details listener; with no callback the tap does nothing.
-        button.setOnClickListener(transactionItemClickListener);
-        Button button2 = transactionViewHolder.rightButton;
-        button2.setVisibility(this.onEditClick != null ? 0 : 8);
-        button2.setOnClickListener(new TransactionItemClickListener(this, localTxn, 1));
+        leftButton.setOnClickListener(detailsListener);
+        Button rightButton = viewHolder.rightButton;
+        rightButton.setVisibility(this.onEditClick != null ? View.VISIBLE : View.GONE);
+        rightButton.setOnClickListener(new TransactionItemClickListener(this, txn, 1));
         // Passing null when retry is unset clears any listener left on a recycled row.
-        TransactionItemClickListener transactionItemClickListener2 = this.onRetryClick == null ? null : new TransactionItemClickListener(this, localTxn, 2);
-        View view = transactionViewHolder.itemView;
-        view.setOnClickListener(transactionItemClickListener2);
+        TransactionItemClickListener retryListener = this.onRetryClick == null ? null : new TransactionItemClickListener(this, txn, 2);
+        View rowView = viewHolder.itemView;
+        rowView.setOnClickListener(retryListener);
     }
 
-    @Override // n0.H_2
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    @Override // RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_transaction, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
-        return new TransactionViewHolder(inflate);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transaction, parent, false);
+        Intrinsics.checkNotNullExpressionValue(row, "inflate(...)");
+        return new TransactionViewHolder(row);
     }
 }

@@ -15,10 +15,10 @@ public final class TransactionItemClickListener implements View.OnClickListener 
     public final TransactionAdapter adapter;
     public final LocalTxn item;
 
-    public TransactionItemClickListener(TransactionAdapter transactionAdapter, LocalTxn localTxn, int i) {
-        this.mode = i;
-        this.adapter = transactionAdapter;
-        this.item = localTxn;
+    public TransactionItemClickListener(TransactionAdapter adapter, LocalTxn item, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override // android.view.View.OnClickListener
@@ -26,30 +26,27 @@ public final class TransactionItemClickListener implements View.OnClickListener 
         switch (this.mode) {
             case 0:
                 TransactionAdapter transactionAdapter = this.adapter;
-                Intrinsics.checkNotNullParameter(transactionAdapter, "this$0");
-                Function1 function1 = transactionAdapter.onDetailsClick;
+                Function1 onDetailsClick = transactionAdapter.onDetailsClick;
                 // Details and edit callbacks are optional; a tap without one does nothing.
-                if (function1 != null) {
+                if (onDetailsClick != null) {
                     LocalTxn localTxn = this.item;
                     Intrinsics.checkNotNull(localTxn);
-                    function1.invoke(localTxn);
+                    onDetailsClick.invoke(localTxn);
                     return;
                 }
                 return;
             case 1:
                 TransactionAdapter transactionAdapter2 = this.adapter;
-                Intrinsics.checkNotNullParameter(transactionAdapter2, "this$0");
-                Function1 function12 = transactionAdapter2.onEditClick;
-                if (function12 != null) {
+                Function1 onEditClick = transactionAdapter2.onEditClick;
+                if (onEditClick != null) {
                     LocalTxn localTxn2 = this.item;
                     Intrinsics.checkNotNull(localTxn2);
-                    function12.invoke(localTxn2);
+                    onEditClick.invoke(localTxn2);
                     return;
                 }
                 return;
             default:
                 TransactionAdapter transactionAdapter3 = this.adapter;
-                Intrinsics.checkNotNullParameter(transactionAdapter3, "this$0");
                 LocalTxn localTxn3 = this.item;
                 Intrinsics.checkNotNull(localTxn3);
                 // There is no null check because TransactionAdapter attaches this mode only when

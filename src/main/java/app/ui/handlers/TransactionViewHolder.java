@@ -27,30 +27,30 @@ public final class TransactionViewHolder extends RecyclerView.ViewHolder {
         // Every id below must exist in the layout with the cast type. A missing id gives null, and
         // a wrong type fails at the cast.
         super(view);
-        View findViewById = view.findViewById(R.id.txn_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.titleText = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.txn_amount);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.amountText = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.txn_date);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.dateText = (TextView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.txn_time);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        this.timeText = (TextView) findViewById4;
-        View findViewById5 = view.findViewById(R.id.txn_status);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        this.statusText = (TextView) findViewById5;
-        View findViewById6 = view.findViewById(R.id.btn_left);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
-        this.leftButton = (Button) findViewById6;
-        View findViewById7 = view.findViewById(R.id.btn_right);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
-        this.rightButton = (Button) findViewById7;
+        View titleView = view.findViewById(R.id.txn_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
+        this.titleText = (TextView) titleView;
+        View amountView = view.findViewById(R.id.txn_amount);
+        Intrinsics.checkNotNullExpressionValue(amountView, "findViewById(...)");
+        this.amountText = (TextView) amountView;
+        View dateView = view.findViewById(R.id.txn_date);
+        Intrinsics.checkNotNullExpressionValue(dateView, "findViewById(...)");
+        this.dateText = (TextView) dateView;
+        View timeView = view.findViewById(R.id.txn_time);
+        Intrinsics.checkNotNullExpressionValue(timeView, "findViewById(...)");
+        this.timeText = (TextView) timeView;
+        View statusView = view.findViewById(R.id.txn_status);
+        Intrinsics.checkNotNullExpressionValue(statusView, "findViewById(...)");
+        this.statusText = (TextView) statusView;
+        View leftView = view.findViewById(R.id.btn_left);
+        Intrinsics.checkNotNullExpressionValue(leftView, "findViewById(...)");
+        this.leftButton = (Button) leftView;
+        View rightView = view.findViewById(R.id.btn_right);
+        Intrinsics.checkNotNullExpressionValue(rightView, "findViewById(...)");
+        this.rightButton = (Button) rightView;
         // The separator is kept as a plain View, so btn_separator may be any view type.
-        View findViewById8 = view.findViewById(R.id.btn_separator);
-        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
-        this.separator = findViewById8;
+        View separatorView = view.findViewById(R.id.btn_separator);
+        Intrinsics.checkNotNullExpressionValue(separatorView, "findViewById(...)");
+        this.separator = separatorView;
     }
 }

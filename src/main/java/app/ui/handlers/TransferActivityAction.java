@@ -31,10 +31,10 @@ public final class TransferActivityAction extends Lambda implements Function0 {
     public final int action;
     public final TransferActivity activity;
 
-    public TransferActivityAction(TransferActivity transferActivity, int i) {
+    public TransferActivityAction(TransferActivity activity, int action) {
         super(0);
-        this.action = i;
-        this.activity = transferActivity;
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class TransferActivityAction extends Lambda implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                ActivityResultLauncher activityResultLauncher = transferActivity.resultLauncher;
+                ActivityResultLauncher scanLauncher = transferActivity.resultLauncher;
                 ScanOptions scanOptions = new ScanOptions();
                 // Scanning is limited to QR codes, with beep and orientation lock turned off.
                 scanOptions.setDesiredBarcodeFormats(Arrays.asList(new String[]{"QR_CODE"}));
@@ -59,7 +59,7 @@ public final class TransferActivityAction extends Lambda implements Function0 {
                 HashMap extras = (HashMap) scanOptions.getMoreExtras();
                 extras.put("BEEP_ENABLED", disabled);
                 extras.put("SCAN_ORIENTATION_LOCKED", disabled);
-                activityResultLauncher.launch(scanOptions);
+                scanLauncher.launch(scanOptions);
                 return Unit.INSTANCE;
             default:
                 // The timer and the subscription are stopped before logout starts, so neither
@@ -68,9 +68,9 @@ public final class TransferActivityAction extends Lambda implements Function0 {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                ListenerRegistration disposable = transferActivity.subscription;
-                if (disposable != null) {
-                    disposable.remove();
+                ListenerRegistration registration = transferActivity.subscription;
+                if (registration != null) {
+                    registration.remove();
                 }
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(transferActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LogoutCoroutineKt.logoutCoroutine(transferActivity, c));
                 return Unit.INSTANCE;
