@@ -4,7 +4,7 @@ import com.velvara.ralletro.ui.ProfileActivity
 
 suspend fun profileInfo(activity: ProfileActivity) {
     // The views are filled only after the profile has loaded.
-    val p = activity.repository.getProfile()
-    activity.shop.setText(p.shopName)
-    activity.phone.setText(p.phone)
+    val profile = activity.repository.getProfile()
+    activity.shop.setText(profile.shopName)
+    activity.phone.setText(profile.phone)
 }

@@ -10,5 +10,5 @@ suspend fun securityLogout(activity: SecurityActivity, password: String) {
     activity.viewModel.revokeAllSessions(password)
     activity.viewModel.clearSession()
     AppUtils.lastActiveTime = 0L
-    activity.startActivity(Intent(activity, LoginActivity::class.java).addFlags(0x10008000))
+    activity.startActivity(Intent(activity, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 }

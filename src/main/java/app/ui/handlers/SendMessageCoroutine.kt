@@ -14,13 +14,13 @@ internal suspend fun sendMessageCoroutine(
     // Every path hides the typing indicator, and the finally block re-enables sending even after
     // an error.
     try {
-        val r = AssistantClient.askAssistant(activity, text, attachment?.label, history)
+        val answer = AssistantClient.askAssistant(activity, text, attachment?.label, history)
         activity.showTyping(false)
-        val reply = AssistantActivity.stripMarkdown(activity, r.key)
+        val reply = AssistantActivity.stripMarkdown(activity, answer.key)
         activity.messages.add(false to reply)
         activity.addBubble(reply, false, null)
-        // A negative r.value is skipped, so the label keeps its previous text.
-        r.count.takeIf { it >= 0 }?.let { activity.charCount.text = activity.getString(2131755058, it) }
+        // A negative answer.count is skipped, so the label keeps its previous text.
+        answer.count.takeIf { it >= 0 }?.let { activity.charCount.text = activity.getString(2131755058, it) }
     } catch (e: AppApiException) {
         activity.showTyping(false)
         AssistantActivity.addNotice(activity, AssistantActivity.errorText(activity, e.message))
