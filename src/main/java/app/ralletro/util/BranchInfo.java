@@ -9,11 +9,11 @@ public final class BranchInfo {
     public final String branchId;
     public final String branchName;
 
-    public BranchInfo(String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "id");
-        Intrinsics.checkNotNullParameter(str2, "name");
-        this.branchId = str;
-        this.branchName = str2;
+    public BranchInfo(String id, String name) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        this.branchId = id;
+        this.branchName = name;
     }
 
     @Override

@@ -99,8 +99,8 @@ public final class CashbookEntry {
     public final int hashCode() {
         // The hash covers the same eight fields as equals, so equal entries always hash the same.
         int h = ((((this.date.hashCode() * 31 + this.branch.hashCode()) * 31 + Long.hashCode(this.closingCash)) * 31 + Long.hashCode(this.expense)) * 31 + Long.hashCode(this.moved)) * 31;
-        Long l = this.opening;
-        return Long.hashCode(this.digital) + ((h + (l == null ? 0 : l.hashCode())) * 31 + this.note.hashCode()) * 31;
+        Long opening = this.opening;
+        return Long.hashCode(this.digital) + ((h + (opening == null ? 0 : opening.hashCode())) * 31 + this.note.hashCode()) * 31;
     }
 
     @Override

@@ -33,9 +33,9 @@ public final class DayFigures {
      */
     public final long total() {
         long cash;
-        Long l = this.cashSales;
-        if (l != null) {
-            cash = l.longValue();
+        Long cashSales = this.cashSales;
+        if (cashSales != null) {
+            cash = cashSales.longValue();
         } else {
             cash = 0;
         }
@@ -76,8 +76,8 @@ public final class DayFigures {
     public final int hashCode() {
         // The hash uses the same six fields as equals, so equal figures always hash the same.
         int h = ((Integer.hashCode(this.daysCovered) + (this.date.hashCode() * 31)) * 31 + Long.hashCode(this.digital)) * 31;
-        Long l = this.cashSales;
-        return Boolean.hashCode(this.closed) + ((h + (l == null ? 0 : l.hashCode())) * 31 + Long.hashCode(this.expense)) * 31;
+        Long cashSales = this.cashSales;
+        return Boolean.hashCode(this.closed) + ((h + (cashSales == null ? 0 : cashSales.hashCode())) * 31 + Long.hashCode(this.expense)) * 31;
     }
 
     @Override

@@ -8,9 +8,9 @@ public final class FieldOrderComparator implements Comparator {
     public final int order;
     public final Comparator delegate;
 
-    public FieldOrderComparator(Comparator comparator, int i) {
-        this.order = i;
-        this.delegate = comparator;
+    public FieldOrderComparator(Comparator delegate, int order) {
+        this.order = order;
+        this.delegate = delegate;
     }
 
     @Override

@@ -41,18 +41,18 @@ public final class KeyedComparator implements Comparator {
                 if (result != 0) {
                     return result;
                 }
-                VoiceInfo voiceInfo = (VoiceInfo) a;
+                VoiceInfo voice = (VoiceInfo) a;
                 Locale locale = (Locale) this.second;
-                Integer priorityA = locale.getCountry().length() <= 0 || !Intrinsics.areEqual(voiceInfo.locale.getCountry(), locale.getCountry()) ? 1 : 0;
-                VoiceInfo voiceInfo2 = (VoiceInfo) b;
-                return ComparisonsKt.compareValues(priorityA, locale.getCountry().length() <= 0 || !Intrinsics.areEqual(voiceInfo2.locale.getCountry(), locale.getCountry()) ? Integer.valueOf(1) : 0);
+                Integer priorityA = locale.getCountry().length() <= 0 || !Intrinsics.areEqual(voice.locale.getCountry(), locale.getCountry()) ? 1 : 0;
+                VoiceInfo otherVoice = (VoiceInfo) b;
+                return ComparisonsKt.compareValues(priorityA, locale.getCountry().length() <= 0 || !Intrinsics.areEqual(otherVoice.locale.getCountry(), locale.getCountry()) ? Integer.valueOf(1) : 0);
             default:
                 Size left = (Size) a;
                 Size right = (Size) b;
                 PreviewScalingStrategy strategy = (PreviewScalingStrategy) this.second;
-                float fA = score(strategy, left, (Size) this.first);
+                float leftScore = score(strategy, left, (Size) this.first);
                 // Arguments are reversed, so higher scores against the target sort first.
-                return Float.compare(score(strategy, right, (Size) this.first), fA);
+                return Float.compare(score(strategy, right, (Size) this.first), leftScore);
         }
     }
 

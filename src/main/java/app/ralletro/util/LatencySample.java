@@ -8,10 +8,10 @@ public final class LatencySample {
     public final long phoneMs;
     public final long voiceMs;
 
-    public LatencySample(long j, long j2, long j3) {
-        this.at = j;
-        this.phoneMs = j2;
-        this.voiceMs = j3;
+    public LatencySample(long at, long phoneMs, long voiceMs) {
+        this.at = at;
+        this.phoneMs = phoneMs;
+        this.voiceMs = voiceMs;
     }
 
     @Override

@@ -33,19 +33,19 @@ public abstract class SmsPatterns {
      * Returns the last four characters only when all are digits; null, shorter input or non-digits
      * give "". "BH12****1234" gives "1234".
      */
-    public static String lastFourDigits(String str) {
-        String strSubstring = str != null ? str.substring(str.length() - (4 > str.length() ? str.length() : 4)) : null;
-        if (strSubstring == null) {
-            strSubstring = "";
+    public static String lastFourDigits(String iban) {
+        String lastFour = iban != null ? iban.substring(iban.length() - (4 > iban.length() ? iban.length() : 4)) : null;
+        if (lastFour == null) {
+            lastFour = "";
         }
-        if (strSubstring.length() != 4) {
+        if (lastFour.length() != 4) {
             return "";
         }
-        for (int i = 0; i < strSubstring.length(); i++) {
-            if (!Character.isDigit(strSubstring.charAt(i))) {
+        for (int i = 0; i < lastFour.length(); i++) {
+            if (!Character.isDigit(lastFour.charAt(i))) {
                 return "";
             }
         }
-        return strSubstring;
+        return lastFour;
     }
 }

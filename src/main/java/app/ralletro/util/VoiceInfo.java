@@ -17,13 +17,13 @@ public final class VoiceInfo {
     public final int quality;
     public final int latency;
 
-    public VoiceInfo(String str, Locale locale, boolean z, Set set, int i, int i2) {
-        this.name = str;
+    public VoiceInfo(String name, Locale locale, boolean needsNetwork, Set features, int quality, int latency) {
+        this.name = name;
         this.locale = locale;
-        this.needsNetwork = z;
-        this.features = set;
-        this.quality = i;
-        this.latency = i2;
+        this.needsNetwork = needsNetwork;
+        this.features = features;
+        this.quality = quality;
+        this.latency = latency;
     }
 
     @Override
