@@ -25,10 +25,10 @@ public final class KeyComparator implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        int i = this.kind;
-        switch (i) {
+        int kind = this.kind;
+        switch (kind) {
             case 0: {
-                // Kinds 0 and 5 compare the value held in field a of each element, not the element
+                // Kinds 0 and 5 compare the value held in field first of each element, not the element
                 // itself.
                 CashbookEntry entry = (CashbookEntry) ((Pair) first).getFirst();
                 CashbookEntry otherEntry = (CashbookEntry) ((Pair) second).getFirst();

@@ -15,14 +15,13 @@ import kotlin.jvm.internal.Lambda;
 public final class TtsFlushTask extends Lambda implements Function0 {
     public final int initStatus;
 
-    public TtsFlushTask(int i) {
+    public TtsFlushTask(int initStatus) {
         super(0);
-        this.initStatus = i;
+        this.initStatus = initStatus;
     }
 
     @Override
     public final Object invoke() {
-        TtsController ttsController = TtsController.instance;
         // Cleared first, so after a failed init a later request can start another one.
         TtsController.initializing = false;
         TextToSpeech textToSpeech = TtsController.tts;
@@ -31,7 +30,7 @@ public final class TtsFlushTask extends Lambda implements Function0 {
         }
         // A non-zero status is a failure. The engine is shut down and dropped, and queued requests
         // stay queued for the next init.
-        if (this.initStatus != 0) {
+        if (this.initStatus != TextToSpeech.SUCCESS) {
             try {
                 textToSpeech.shutdown();
             } catch (Exception e) {
@@ -43,13 +42,13 @@ public final class TtsFlushTask extends Lambda implements Function0 {
             TtsController.initialized = true;
             Context context = TtsController.context;
             if (context != null) {
-                Language.Companion store = Language.Companion;
-                String fromCode = context.getApplicationContext().getSharedPreferences("pay_settings", 0).getString("lang", null);
-                store.getClass();
+                Language.Companion companion = Language.Companion;
+                String savedCode = context.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getString("lang", null);
+                companion.getClass();
                 Language language = null;
-                for (Object next : Language.all) {
-                    if (Intrinsics.areEqual(((Language) next).code, fromCode)) {
-                        language = (Language) next;
+                for (Object candidate : Language.all) {
+                    if (Intrinsics.areEqual(((Language) candidate).code, savedCode)) {
+                        language = (Language) candidate;
                         break;
                     }
                 }
@@ -59,30 +58,30 @@ public final class TtsFlushTask extends Lambda implements Function0 {
             }
             // Plays one millisecond of silence under the id "pb_warm", which the progress listener
             // ignores on start.
-            textToSpeech.playSilentUtterance(1, 1, "pb_warm");
+            textToSpeech.playSilentUtterance(1, TextToSpeech.QUEUE_ADD, "pb_warm");
             // Both queues are taken and cleared before replay, so each request is spoken once.
-            Iterable iterable = CollectionsKt.toList(TtsController.pendingQueue);
-            List list = CollectionsKt.toList(TtsController.pendingIds);
+            Iterable queued = CollectionsKt.toList(TtsController.pendingQueue);
+            List ids = CollectionsKt.toList(TtsController.pendingIds);
             TtsController.pendingQueue.clear();
             TtsController.pendingIds.clear();
-            int i = 0;
-            for (Object next2 : iterable) {
-                int i2 = i + 1;
-                if (i < 0) {
+            int index = 0;
+            for (Object item : queued) {
+                int nextIndex = index + 1;
+                if (index < 0) {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                Pair pair = (Pair) next2;
-                String str = (String) pair.getFirst();
-                Language language2 = (Language) pair.getSecond();
+                Pair pair = (Pair) item;
+                String text = (String) pair.getFirst();
+                Language queuedLanguage = (Language) pair.getSecond();
                 // Ids are paired with requests by position; a missing id falls back to the
                 // position, for example "2".
-                String valueOf = String.valueOf(i);
-                if (i >= 0 && i <= CollectionsKt.getLastIndex(list)) {
-                    valueOf = (String) list.get(i);
+                String utteranceId = String.valueOf(index);
+                if (index >= 0 && index <= CollectionsKt.getLastIndex(ids)) {
+                    utteranceId = (String) ids.get(index);
                 }
-                TtsController.speakText(textToSpeech, str, language2, valueOf);
-                i = i2;
+                TtsController.speakText(textToSpeech, text, queuedLanguage, utteranceId);
+                index = nextIndex;
             }
         }
         return Unit.INSTANCE;

@@ -5,7 +5,6 @@ import android.speech.tts.TextToSpeech;
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override
     public final void onInit(int status) {
-        TtsController ttsController = TtsController.instance;
         // The init status is handed to the main thread, where TtsFlushTask finishes setup.
         TtsController.runOnMainThread(new TtsFlushTask(status));
     }

@@ -7,36 +7,35 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TtsProgressListener extends UtteranceProgressListener {
     @Override
-    public final void onStart(String str) {
-        Intrinsics.checkNotNullParameter(str, "utteranceId");
+    public final void onStart(String utteranceId) {
+        Intrinsics.checkNotNullParameter(utteranceId, "utteranceId");
         // The silent warm-up utterance is never reported to the start listener.
-        if (str.equals("pb_warm")) {
+        if (utteranceId.equals("pb_warm")) {
             return;
         }
-        TtsController ttsController = TtsController.instance;
-        Function1 function1 = TtsController.listener;
-        if (function1 != null) {
-            function1.invoke(str);
+        Function1 listener = TtsController.listener;
+        if (listener != null) {
+            listener.invoke(utteranceId);
         }
     }
 
     @Override
-    public final void onDone(String str) {
-        Intrinsics.checkNotNullParameter(str, "utteranceId");
+    public final void onDone(String utteranceId) {
+        Intrinsics.checkNotNullParameter(utteranceId, "utteranceId");
         // Completion and both error callbacks go through the same path, so a failed utterance ends
         // like a finished one.
-        TtsController.speakUnlessWarmup(str);
+        TtsController.speakUnlessWarmup(utteranceId);
     }
 
     @Override
-    public final void onError(String str) {
-        Intrinsics.checkNotNullParameter(str, "utteranceId");
-        TtsController.speakUnlessWarmup(str);
+    public final void onError(String utteranceId) {
+        Intrinsics.checkNotNullParameter(utteranceId, "utteranceId");
+        TtsController.speakUnlessWarmup(utteranceId);
     }
 
     @Override
-    public final void onError(String str, int i) {
-        Intrinsics.checkNotNullParameter(str, "utteranceId");
-        TtsController.speakUnlessWarmup(str);
+    public final void onError(String utteranceId, int errorCode) {
+        Intrinsics.checkNotNullParameter(utteranceId, "utteranceId");
+        TtsController.speakUnlessWarmup(utteranceId);
     }
 }
