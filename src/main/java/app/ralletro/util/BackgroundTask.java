@@ -2,6 +2,7 @@ package app.ralletro.util;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 
@@ -12,11 +13,9 @@ import androidx.core.os.LocaleListCompat;
 import androidx.profileinstaller.ProfileInstaller;
 
 import com.google.firebase.FirebaseApp;
-import com.velvara.ralletro.pay.RalleTroListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -43,13 +42,11 @@ public final class BackgroundTask implements Runnable {
          case 0:
             {
                startup: {
-                  LinkedHashSet keys = RalleTroListener.processedKeys;
                   // Kind 0 needs a non-null context.
-                  Intrinsics.checkNotNull((Object)context);
+                  Intrinsics.checkNotNull(context);
 
                   try {
                      Context appContext = context.getApplicationContext();
-                     Intrinsics.checkNotNullExpressionValue((Object)appContext, "getApplicationContext(...)");
                      FirebaseApp.initializeApp(appContext);
                   } catch (Exception e) {
                      // A failed initialise skips only that step; the transaction load below still
@@ -73,14 +70,14 @@ public final class BackgroundTask implements Runnable {
                // enables the app-locales holder service once, first copying stored locales to the system
                int sdk = Build.VERSION.SDK_INT;
                // Only API 33 and up. Older devices skip straight to setting the flag below.
-               if (sdk >= 33) {
+               if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                   ComponentName holder = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
                   // 1 is COMPONENT_ENABLED_STATE_ENABLED, so once the component is enabled this
                   // whole block is skipped on later runs.
-                  if (context.getPackageManager().getComponentEnabledSetting(holder) != 1) {
+                  if (context.getPackageManager().getComponentEnabledSetting(holder) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                      LocaleListCompat locales;
                      found: {
-                        if (sdk >= 33) {
+                        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                            Iterator iterator = AppCompatDelegate.sActivityDelegates.iterator();
                            while (true) {
                               Object systemService;
@@ -132,7 +129,7 @@ public final class BackgroundTask implements Runnable {
 
                      // Flags 1 mean enabled and DONT_KILL_APP, so enabling does not restart the
                      // process.
-                     context.getPackageManager().setComponentEnabledSetting(holder, 1, 1);
+                     context.getPackageManager().setComponentEnabledSetting(holder, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                   }
                }
 

@@ -3,7 +3,6 @@ package app.ralletro.util;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.jvm.functions.Function0;
 
@@ -26,7 +25,7 @@ public final class CleanupRunnable implements Runnable {
             // TransactionStore.observers must be a CopyOnWriteArrayList. Its snapshot iterator
             // lets observers be added or removed during notification without a
             // concurrent-modification error.
-            Iterator iterator = ((CopyOnWriteArrayList)TransactionStore.observers).iterator();
+            Iterator iterator = TransactionStore.observers.iterator();
 
             while(iterator.hasNext()) {
                ((Function0)iterator.next()).invoke();

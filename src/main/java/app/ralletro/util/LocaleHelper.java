@@ -23,11 +23,11 @@ public abstract class LocaleHelper {
      */
     public static Locale currentLocale(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // Mode 0 is MODE_PRIVATE. The empty default matches no option, so an unset language gives
+        // The empty default matches no option, so an unset language gives
         // null.
-        String string = context.getSharedPreferences("cashbook_lang", 0).getString("code", "");
-        if (string == null) {
-            string = "";
+        String code = context.getSharedPreferences("cashbook_lang", Context.MODE_PRIVATE).getString("code", "");
+        if (code == null) {
+            code = "";
         }
         List list = LANGUAGES;
         boolean isCollection = list instanceof Collection;
@@ -36,8 +36,8 @@ public abstract class LocaleHelper {
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            if (Intrinsics.areEqual(((LangOption) it.next()).code, string)) {
-                return Locale.forLanguageTag(string);
+            if (Intrinsics.areEqual(((LangOption) it.next()).code, code)) {
+                return Locale.forLanguageTag(code);
             }
         }
         return null;
@@ -47,19 +47,18 @@ public abstract class LocaleHelper {
      * Returns base unchanged when no listed language is saved. Otherwise it returns a context that
      * uses a copy of base's configuration, so base itself is not altered.
      */
-    public static Context wrapContext(Context context) {
-        Intrinsics.checkNotNullParameter(context, "base");
-        Locale currentLocale = currentLocale(context);
+    public static Context wrapContext(Context base) {
+        Intrinsics.checkNotNullParameter(base, "base");
+        Locale currentLocale = currentLocale(base);
         if (currentLocale == null) {
-            return context;
+            return base;
         }
-        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
         configuration.setLocale(currentLocale);
         // The layout direction follows the locale, so a right-to-left language such as "ar"
         // mirrors the layout.
         configuration.setLayoutDirection(currentLocale);
-        Context createConfigurationContext = context.createConfigurationContext(configuration);
-        Intrinsics.checkNotNullExpressionValue(createConfigurationContext, "createConfigurationContext(...)");
-        return createConfigurationContext;
+        Context localized = base.createConfigurationContext(configuration);
+        return localized;
     }
 }

@@ -26,12 +26,10 @@ public final class RangeTotalFunction extends Lambda implements Function2 {
             case 0:
                 long fromMillis = ((Number) start).longValue();
                 long toMillis = ((Number) end).longValue();
-                CashbookRepository cashbookRepository = CashbookRepository.INSTANCE;
                 return CashbookRepository.sumExpensesForBranch(this.context, this.branch, fromMillis, toMillis);
             default:
                 long rangeStart = ((Number) start).longValue();
                 long rangeEnd = ((Number) end).longValue();
-                CashbookRepository repository = CashbookRepository.INSTANCE;
                 return CashbookRepository.sumExpensesForBranch(this.context, this.branch, rangeStart, rangeEnd);
         }
     }

@@ -22,16 +22,14 @@ public final class ResultCallbackHandler implements EventListener<DocumentSnapsh
    /**
     * The error argument is never read.
     */
-   public final void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
+   public final void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException error) {
       switch (this.kind) {
          case 0:
             {
-               DocumentSnapshot snapshot = (DocumentSnapshot)value;
                Function0 callback = this.callback;
-               Intrinsics.checkNotNullParameter(callback, "$onDone");
                // A null snapshot or a "done" value that is missing or not exactly TRUE leaves the
                // callback uncalled.
-               if (snapshot != null && Intrinsics.areEqual((Boolean)snapshot.get("done", Boolean.class), (Object)Boolean.TRUE)) {
+               if (snapshot != null && Intrinsics.areEqual(snapshot.get("done", Boolean.class), Boolean.TRUE)) {
                   callback.invoke();
                }
 
@@ -40,12 +38,10 @@ public final class ResultCallbackHandler implements EventListener<DocumentSnapsh
          default:
             {
                Function0 callback = this.callback;
-               DocumentSnapshot snapshot = (DocumentSnapshot)value;
-               Intrinsics.checkNotNullParameter(callback, "$onChange");
                // A null snapshot leaves the flag unchanged and skips the callback. A missing "on"
                // value sets the flag false.
                if (snapshot != null) {
-                  StaffAlertHelper.locationReady = Intrinsics.areEqual((Boolean)snapshot.get("on", Boolean.class), (Object)Boolean.TRUE);
+                  StaffAlertHelper.locationReady = Intrinsics.areEqual(snapshot.get("on", Boolean.class), Boolean.TRUE);
                   callback.invoke();
                }
 
