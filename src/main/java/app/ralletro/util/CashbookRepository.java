@@ -53,11 +53,10 @@ public final class CashbookRepository {
         DateFormat formatter = dateFormat;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(parseDayMillis(date));
-        // Field 5 is Calendar.DAY_OF_MONTH, and add carries over into the month and year.
-        calendar.add(5, 1);
-        String format = formatter.format(calendar.getTime());
-        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
-        return format;
+        // add carries over into the month and year.
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        String formatted = formatter.format(calendar.getTime());
+        return formatted;
     }
 
     /**
@@ -71,26 +70,25 @@ public final class CashbookRepository {
     }
 
     public static String formatDate(long millis) {
-        String format = dateFormat.format(new Date(millis));
-        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
-        return format;
+        String formatted = dateFormat.format(new Date(millis));
+        return formatted;
     }
 
     /**
-     * Returns local midnight of the given day. Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and
-     * MILLISECOND. A date that cannot be parsed throws its ParseException unchecked.
+     * Returns local midnight of the given day. A date that cannot be parsed throws its
+     * ParseException unchecked.
      */
     public static long parseDayMillis(String date) {
         try {
             Intrinsics.checkNotNullParameter(date, "date");
             Calendar calendar = Calendar.getInstance();
-            Date parse = dateFormat.parse(date);
-            Intrinsics.checkNotNull(parse);
-            calendar.setTime(parse);
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            Date day = dateFormat.parse(date);
+            Intrinsics.checkNotNull(day);
+            calendar.setTime(day);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTimeInMillis();
         } catch (Throwable th) {
             throw rethrow(th);
@@ -106,14 +104,14 @@ public final class CashbookRepository {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(branch, "branch");
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        // This gives midnight on the 1st of last month (field 2 is MONTH). For example, any day in
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        // This gives midnight on the 1st of last month. For example, any day in
         // March gives the 1st of February.
-        calendar.set(5, 1);
-        calendar.add(2, -1);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.MONTH, -1);
         // Ranges starting before the first day of last month give no total
         if (from < calendar.getTimeInMillis()) {
             return null;
@@ -183,18 +181,15 @@ public final class CashbookRepository {
      * absent.
      */
     public static CashbookEntry dayCloseFromJson(JSONObject json) throws JSONException {
-        String string = json.getString("date");
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        String optString = json.optString("branch");
-        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
+        String date = json.getString("date");
+        String branch = json.optString("branch");
         long closing = json.getLong("closing");
         long expense = json.getLong("expense");
-        long optLong = json.optLong("moved");
-        Long valueOf = json.has("opening") ? Long.valueOf(json.getLong("opening")) : null;
+        long moved = json.optLong("moved");
+        Long opening = json.has("opening") ? Long.valueOf(json.getLong("opening")) : null;
         String note = json.optString("note");
-        Intrinsics.checkNotNullExpressionValue(note, "optString(...)");
         long digital = json.optLong("digital");
-        return new CashbookEntry(string, optString, closing, expense, optLong, valueOf, note, digital);
+        return new CashbookEntry(date, branch, closing, expense, moved, opening, note, digital);
     }
 
     /**
@@ -203,29 +198,27 @@ public final class CashbookRepository {
      */
     public static Long parseFils(String text) {
         String normalized = StringsKt.replace(StringsKt.trim(text).toString(), ',', '.', false);
-        Pattern compile = Pattern.compile("^\\d{1,9}(\\.\\d{0,3})?$");
-        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-        if (!compile.matcher(normalized).matches()) {
+        Pattern pattern = Pattern.compile("^\\d{1,9}(\\.\\d{0,3})?$");
+        if (!pattern.matcher(normalized).matches()) {
             return null;
         }
         List parts = StringsKt.split(normalized, new char[]{'.'}, false, 0);
-        long parseLong = Long.parseLong((String) parts.get(0));
+        long whole = Long.parseLong((String) parts.get(0));
         String fraction = (String) CollectionsKt.getOrNull(parts, 1);
-        return Long.valueOf((1000 * parseLong) + Long.parseLong(StringsKt.take(StringsKt.padEnd(fraction != null ? fraction : "", 3, '0'), 3)));
+        return Long.valueOf((1000 * whole) + Long.parseLong(StringsKt.take(StringsKt.padEnd(fraction != null ? fraction : "", 3, '0'), 3)));
     }
 
     public static void saveAll(Context context, List list) {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray array = new JSONArray();
         // The entries are written in the order given by the two key selectors, not in the list's
         // own order. The whole stored array is replaced.
         Iterator it = CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(new Function1[]{TtsFunction.firstField, TtsFunction.secondField})).iterator();
         while (it.hasNext()) {
-            jSONArray.put(toJson((CashbookEntry) it.next()));
+            array.put(toJson((CashbookEntry) it.next()));
         }
-        SecurePrefs securePrefs = new SecurePrefs(context);
-        String serialized = jSONArray.toString();
-        Intrinsics.checkNotNullExpressionValue(serialized, "toString(...)");
-        securePrefs.writeString("cashbook", serialized);
+        SecurePrefs prefs = new SecurePrefs(context);
+        String serialized = array.toString();
+        prefs.writeString("cashbook", serialized);
     }
 
     /**
@@ -245,14 +238,14 @@ public final class CashbookRepository {
      */
     public static void pruneOldEntries(List list) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.set(5, 1);
-        calendar.add(2, -13);
-        String formatDate = formatDate(calendar.getTimeInMillis());
-        CollectionsKt.removeAll(list, new CutoffFilter(formatDate, 2));
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.MONTH, -13);
+        String cutoff = formatDate(calendar.getTimeInMillis());
+        CollectionsKt.removeAll(list, new CutoffFilter(cutoff, 2));
     }
 
     /**
@@ -269,8 +262,8 @@ public final class CashbookRepository {
         Iterator cashIt = list.iterator();
         long cashSales = 0;
         while (cashIt.hasNext()) {
-            Long l = ((DayFigures) cashIt.next()).cashSales;
-            cashSales += l != null ? l.longValue() : 0L;
+            Long sales = ((DayFigures) cashIt.next()).cashSales;
+            cashSales += sales != null ? sales.longValue() : 0L;
         }
         Iterator expenseIt = list.iterator();
         long expense = 0;
@@ -307,13 +300,12 @@ public final class CashbookRepository {
         try {
             // opening is written only when it is non-null, so dayCloseFromJson reads it back as
             // null.
-            JSONObject put = new JSONObject().put("date", entry.date).put("branch", entry.branch).put("closing", entry.closingCash).put("expense", entry.expense).put("moved", entry.moved).put("note", entry.note).put("digital", entry.digital);
-            Long l = entry.opening;
-            if (l != null) {
-                put.put("opening", l.longValue());
+            JSONObject json = new JSONObject().put("date", entry.date).put("branch", entry.branch).put("closing", entry.closingCash).put("expense", entry.expense).put("moved", entry.moved).put("note", entry.note).put("digital", entry.digital);
+            Long opening = entry.opening;
+            if (opening != null) {
+                json.put("opening", opening.longValue());
             }
-            Intrinsics.checkNotNullExpressionValue(put, "also(...)");
-            return put;
+            return json;
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -324,15 +316,15 @@ public final class CashbookRepository {
      * on both sides mapped to "". Returns null when there is none.
      */
     public final synchronized CashbookEntry findByDateAndBranch(Context context, String date, String branch) {
-        Object next;
+        Object found;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(date, "date");
         Intrinsics.checkNotNullParameter(branch, "branch");
         Iterator it = ((ArrayList) loadAll(context)).iterator();
         while (true) {
             if (it.hasNext()) {
-                next = it.next();
-                CashbookEntry entry = (CashbookEntry) next;
+                found = it.next();
+                CashbookEntry entry = (CashbookEntry) found;
                 if (!Intrinsics.areEqual(entry.date, date)) {
                     continue;
                 }
@@ -344,9 +336,9 @@ public final class CashbookRepository {
                     continue;
                 }
             } else {
-                next = null;
+                found = null;
             }
-            return (CashbookEntry) next;
+            return (CashbookEntry) found;
         }
     }
 
@@ -355,28 +347,27 @@ public final class CashbookRepository {
      * value is not read again until the process restarts.
      */
     public final synchronized List<CashbookEntry> loadAll(Context context) {
-        ArrayList arrayList;
-        arrayList = cache;
-        if (arrayList == null) {
-            arrayList = new ArrayList();
+        ArrayList entries;
+        entries = cache;
+        if (entries == null) {
+            entries = new ArrayList();
             try {
-                String readString = new SecurePrefs(context).readString("cashbook");
+                String stored = new SecurePrefs(context).readString("cashbook");
                 // Missing or empty stored data gives an empty list.
-                if (readString != null && readString.length() != 0) {
-                    JSONArray jSONArray = new JSONArray(readString);
-                    int length = jSONArray.length();
+                if (stored != null && stored.length() != 0) {
+                    JSONArray array = new JSONArray(stored);
+                    int length = array.length();
                     for (int i = 0; i < length; i++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        Intrinsics.checkNotNullExpressionValue(jSONObject, "getJSONObject(...)");
-                        arrayList.add(dayCloseFromJson(jSONObject));
+                        JSONObject item = array.getJSONObject(i);
+                        entries.add(dayCloseFromJson(item));
                     }
                 }
             } catch (Exception ignored) {
                 // Unreadable stored data leaves the list with what was parsed so far
             }
-            cache = arrayList;
+            cache = entries;
         }
-        return arrayList;
+        return entries;
     }
 
     /**
@@ -384,13 +375,13 @@ public final class CashbookRepository {
      * greatest date. On equal dates the first one found is kept. Returns null when none match.
      */
     public final synchronized CashbookEntry latestBefore(Context context, String date, String branch) {
-        Object next;
+        Object latest;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(date, "date");
         Intrinsics.checkNotNullParameter(branch, "branch");
-        Iterable loadAll = loadAll(context);
-        ArrayList arrayList = new ArrayList();
-        for (Object item : loadAll) {
+        Iterable entries = loadAll(context);
+        ArrayList matching = new ArrayList();
+        for (Object item : entries) {
             CashbookEntry entry = (CashbookEntry) item;
             if (entry.date.compareTo(date) < 0) {
                 String entryBranch = entry.branch;
@@ -398,28 +389,28 @@ public final class CashbookRepository {
                     entryBranch = "";
                 }
                 if (entryBranch.equals(BranchRepository.isKnownBranch(context, branch) ? branch : "")) {
-                    arrayList.add(item);
+                    matching.add(item);
                 }
             }
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = matching.iterator();
         if (!it.hasNext()) {
-            next = null;
+            latest = null;
         } else {
-            next = it.next();
+            latest = it.next();
             if (it.hasNext()) {
-                String latestDate = ((CashbookEntry) next).date;
+                String latestDate = ((CashbookEntry) latest).date;
                 while (it.hasNext()) {
                     Object candidate = it.next();
                     String candidateDate = ((CashbookEntry) candidate).date;
                     if (latestDate.compareTo(candidateDate) < 0) {
                         latestDate = candidateDate;
-                        next = candidate;
+                        latest = candidate;
                     }
                 }
             }
         }
-        return (CashbookEntry) next;
+        return (CashbookEntry) latest;
     }
 
     /**

@@ -211,7 +211,7 @@ class CloudTransferStore {
                         val array = JSONArray(cashbookJson)
                         for (i in 0 until array.length()) {
                             val entry = CashbookRepository.dayCloseFromJson(array.getJSONObject(i))
-                            // Entries count as duplicates only when both id and branch match.
+                            // Entries count as duplicates only when both date and branch match.
                             if (entries.none { it.date == entry.date && it.branch == entry.branch }) {
                                 entries.add(entry)
                             }

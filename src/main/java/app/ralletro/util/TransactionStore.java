@@ -45,7 +45,6 @@ public final class TransactionStore {
     static {
         // A single thread runs persist writes in submission order, and flush waits behind them.
         ExecutorService service = Executors.newSingleThreadExecutor(new RalleTroThreadFactory(1));
-        Intrinsics.checkNotNullExpressionValue(service, "newSingleThreadExecutor(...)");
         executor = service;
     }
 
@@ -79,12 +78,12 @@ public final class TransactionStore {
      */
     public static void trimPreviousMonth(List list) {
         Calendar cal = Calendar.getInstance();
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
-        cal.set(5, 1);
-        cal.add(2, -1);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.add(Calendar.MONTH, -1);
         long cutoff = cal.getTimeInMillis();
         if (list.isEmpty()) {
             return;
@@ -95,51 +94,51 @@ public final class TransactionStore {
             // after handling the first such entry.
             if (((LocalTxn) it.next()).time < cutoff) {
                 int idx = -1;
-                Iterator it2 = list.iterator();
-                for (int i = 0; it2.hasNext(); i++) {
-                    if (((LocalTxn) it2.next()).time >= cutoff) {
+                Iterator scan = list.iterator();
+                for (int i = 0; scan.hasNext(); i++) {
+                    if (((LocalTxn) scan.next()).time >= cutoff) {
                         idx = i;
                         break;
                     }
                 }
-                String new_anchor = anchorId;
-                if (new_anchor == null) {
-                    new_anchor = "pb-genesis";
+                String newAnchor = anchorId;
+                if (newAnchor == null) {
+                    newAnchor = "pb-genesis";
                 }
                 // The new anchor is the link of the last dropped entry: the entry just before the
                 // first kept one, or the final entry when none are kept. An empty link, or idx ==
                 // 0, keeps the current anchor.
                 if (idx > 0) {
                     String parentLink = ((LocalTxn) list.get(idx - 1)).link;
-                    new_anchor = parentLink.length() != 0 ? parentLink : new_anchor;
+                    newAnchor = parentLink.length() != 0 ? parentLink : newAnchor;
                 } else if (idx < 0) {
                     String lastLink = ((LocalTxn) CollectionsKt.last(list)).link;
-                    new_anchor = lastLink.length() != 0 ? lastLink : new_anchor;
+                    newAnchor = lastLink.length() != 0 ? lastLink : newAnchor;
                 }
                 CollectionsKt.removeAll(list, new BeforeCutoffPredicate(cutoff));
                 // The anchor must change together with the removal, or the remaining first entry
                 // would hash from the wrong parent.
-                anchorId = new_anchor;
-                String expected = new_anchor;
+                anchorId = newAnchor;
+                String expected = newAnchor;
                 int chainIdx = -1;
-                int i2 = 0;
-                Iterator it3 = list.iterator();
+                int position = 0;
+                Iterator chainIt = list.iterator();
                 // Index of the first entry whose link no longer matches the chain, or -1.
                 while (true) {
-                    if (it3.hasNext()) {
-                        Object item = it3.next();
-                        if (i2 < 0) {
+                    if (chainIt.hasNext()) {
+                        Object item = chainIt.next();
+                        if (position < 0) {
                             CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         LocalTxn txn = (LocalTxn) item;
                         String expectedLink = AppUtils.chainHash(expected, txn);
                         if (!Intrinsics.areEqual(txn.link, expectedLink)) {
-                            chainIdx = i2;
+                            chainIdx = position;
                             break;
                         }
                         expected = txn.link;
-                        i2++;
+                        position++;
                     } else {
                         chainIdx = -1;
                         break;
@@ -148,13 +147,13 @@ public final class TransactionStore {
                 // Links are recomputed from the new anchor only when the loaded chain fully
                 // verified (syncedCount -1); a chain that was already broken is left as it is.
                 if (chainIdx != -1) {
-                    int rebuildIdx = syncedCount;
-                    if (rebuildIdx == -1) {
+                    int synced = syncedCount;
+                    if (synced == -1) {
                         ArrayList rebuilt = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-                        for (Object obj : list) {
-                            LocalTxn l2 = LocalTxn.copy((LocalTxn) obj, null, null, AppUtils.chainHash(new_anchor, (LocalTxn) obj), 511);
-                            rebuilt.add(l2);
-                            new_anchor = l2.link;
+                        for (Object entry : list) {
+                            LocalTxn relinked = LocalTxn.copy((LocalTxn) entry, null, null, AppUtils.chainHash(newAnchor, (LocalTxn) entry), 511);
+                            rebuilt.add(relinked);
+                            newAnchor = relinked.link;
                         }
                         list.clear();
                         list.addAll(rebuilt);
@@ -199,103 +198,95 @@ public final class TransactionStore {
      */
     public final synchronized List loadTransactions(Context context) {
         ArrayList list;
-        ArrayList arrayList = cachedTransactions;
-        if (arrayList != null) {
-            list = arrayList;
+        ArrayList cached = cachedTransactions;
+        if (cached != null) {
+            list = cached;
         } else {
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList loaded = new ArrayList();
             try {
-                SecurePrefs async = new SecurePrefs(context);
-                String json = async.readString("txns");
+                SecurePrefs prefs = new SecurePrefs(context);
+                String json = prefs.readString("txns");
                 if (json != null && json.length() != 0) {
                     JSONArray jsonArr = new JSONArray(json);
                     int i = 0;
                     int length = jsonArr.length();
                     while (i < length) {
-                        JSONObject obj = jsonArr.getJSONObject(i);
-                        String string = obj.getString("id");
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        String string2 = obj.getString("dir");
-                        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                        String optString = obj.optString("name");
-                        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-                        String optString2 = obj.optString("iban4");
-                        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
-                        long j = obj.getLong("amountFils");
-                        long j2 = obj.getLong("time");
-                        String optString3 = obj.optString("ref");
-                        Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
-                        String optString4 = obj.optString("confirmedBy");
-                        Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
-                        String optString5 = obj.optString("branch");
-                        Intrinsics.checkNotNullExpressionValue(optString5, "optString(...)");
-                        String optString6 = obj.optString("link");
-                        Intrinsics.checkNotNullExpressionValue(optString6, "optString(...)");
-                        arrayList2.add(new LocalTxn(string, string2, optString, optString2, j, j2, optString3, optString4, optString5, optString6));
+                        JSONObject row = jsonArr.getJSONObject(i);
+                        String id = row.getString("id");
+                        String dir = row.getString("dir");
+                        String name = row.optString("name");
+                        String iban4 = row.optString("iban4");
+                        long amountFils = row.getLong("amountFils");
+                        long time = row.getLong("time");
+                        String ref = row.optString("ref");
+                        String confirmedBy = row.optString("confirmedBy");
+                        String branch = row.optString("branch");
+                        String link = row.optString("link");
+                        loaded.add(new LocalTxn(id, dir, name, iban4, amountFils, time, ref, confirmedBy, branch, link));
                         i++;
                     }
                 }
-                String readString = new SecurePrefs(context).readString("txns_anchor");
-                anchorId = readString == null ? "pb-genesis" : readString;
+                String storedAnchor = new SecurePrefs(context).readString("txns_anchor");
+                anchorId = storedAnchor == null ? "pb-genesis" : storedAnchor;
             } catch (Exception e) {
             }
             // Parsing may throw before the anchor is read, so it still defaults to "pb-genesis"
             // here.
             String legacyAnchor = anchorId;
-            String anchorId2 = legacyAnchor == null ? "pb-genesis" : legacyAnchor;
+            String startAnchor = legacyAnchor == null ? "pb-genesis" : legacyAnchor;
             if (legacyAnchor == null) {
                 anchorId = "pb-genesis";
             }
-            if (!arrayList2.isEmpty()) {
-                Iterator it = arrayList2.iterator();
+            if (!loaded.isEmpty()) {
+                Iterator it = loaded.iterator();
                 while (it.hasNext()) {
                     // Any entry without a link means the whole chain is rebuilt and saved.
                     if (((LocalTxn) it.next()).link.length() == 0) {
-                        String anchor = anchorId2;
-                        ArrayList rebuilt = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
-                        for (Object obj2 : arrayList2) {
-                            LocalTxn l2 = LocalTxn.copy((LocalTxn) obj2, null, null, AppUtils.chainHash(anchor, (LocalTxn) obj2), 511);
-                            rebuilt.add(l2);
-                            anchor = l2.link;
+                        String anchor = startAnchor;
+                        ArrayList rebuilt = new ArrayList(CollectionsKt.collectionSizeOrDefault(loaded, 10));
+                        for (Object entry : loaded) {
+                            LocalTxn relinked = LocalTxn.copy((LocalTxn) entry, null, null, AppUtils.chainHash(anchor, (LocalTxn) entry), 511);
+                            rebuilt.add(relinked);
+                            anchor = relinked.link;
                         }
-                        arrayList2.clear();
-                        arrayList2.addAll(rebuilt);
-                        cachedTransactions = arrayList2;
+                        loaded.clear();
+                        loaded.addAll(rebuilt);
+                        cachedTransactions = loaded;
                         // The rebuilt chain is saved in the background; verification below then
                         // passes against it.
-                        persistAsync(context, arrayList2);
+                        persistAsync(context, loaded);
                         break;
                     }
                 }
             }
             // Checks the chain from the anchor; valid links on entries 0 and 1 with a mismatch on
             // entry 2 give syncedCount 2. An empty list gives -1.
-            String anchor2 = anchorId2;
+            String expected = startAnchor;
             int idx = 0;
             int chainLength = -1;
-            Iterator it2 = arrayList2.iterator();
+            Iterator chainIt = loaded.iterator();
             while (true) {
-                if (it2.hasNext()) {
-                    Object item = it2.next();
+                if (chainIt.hasNext()) {
+                    Object item = chainIt.next();
                     if (idx < 0) {
                         CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     LocalTxn txn = (LocalTxn) item;
-                    String expectedLink = AppUtils.chainHash(anchor2, txn);
+                    String expectedLink = AppUtils.chainHash(expected, txn);
                     if (!Intrinsics.areEqual(txn.link, expectedLink)) {
                         chainLength = idx;
                         break;
                     }
-                    anchor2 = txn.link;
+                    expected = txn.link;
                     idx++;
                 } else {
                     break;
                 }
             }
             syncedCount = chainLength;
-            cachedTransactions = arrayList2;
-            list = arrayList2;
+            cachedTransactions = loaded;
+            list = loaded;
         }
         return list;
     }
