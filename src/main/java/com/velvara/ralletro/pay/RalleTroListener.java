@@ -78,11 +78,11 @@ public final class RalleTroListener extends NotificationListenerService {
             return;
         }
         
-        if (getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
+        if (getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getBoolean("staffPhone", false)) {
             return;
         }
         
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE);
         String packageString = prefs.getString("pkg", "");
         String packageName = packageString != null ? packageString : "";
         
@@ -129,27 +129,27 @@ public final class RalleTroListener extends NotificationListenerService {
         // the same key counts as new. It is recorded before the settings and package checks, so
         // ignored notifications are remembered too.
         String key = sbn.getKey() + "@" + sbn.getPostTime();
-        LinkedHashSet linkedHashSet = processedKeys;
-        synchronized (linkedHashSet) {
-            if (linkedHashSet.contains(key)) {
+        LinkedHashSet seenKeys = processedKeys;
+        synchronized (seenKeys) {
+            if (seenKeys.contains(key)) {
                 return;
             }
             
-            linkedHashSet.add(key);
+            seenKeys.add(key);
             
             // Keep the set of seen notification keys bounded
-            if (linkedHashSet.size() > 300) {
+            if (seenKeys.size() > 300) {
                 // LinkedHashSet keeps insertion order, so first() is the oldest key; at most 300
                 // keys stay after each add.
-                linkedHashSet.remove(CollectionsKt.first(linkedHashSet));
+                seenKeys.remove(CollectionsKt.first(seenKeys));
             }
         }
         
-        if (getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
+        if (getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getBoolean("staffPhone", false)) {
             return;
         }
         
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE);
         String pkgString = prefs.getString("pkg", "");
         String targetPkg = pkgString != null ? pkgString : "";
         
@@ -238,7 +238,6 @@ public final class RalleTroListener extends NotificationListenerService {
                             // single spaces, passing each word through the capitalizer; "S"
                             // transfers get an empty name.
                             Pattern multiSpace = Pattern.compile("\\s+");
-                            Intrinsics.checkNotNullExpressionValue(multiSpace, "compile(...)");
                             
                             Intrinsics.checkNotNullParameter(cleanSender, "input");
                             StringsKt.requireNonNegativeLimit(0);
@@ -315,29 +314,28 @@ public final class RalleTroListener extends NotificationListenerService {
         // Reached when the text is an OTP, has no amount, or has no direction.
         if (parsedTransfer == null) return;
         
-        SharedPreferences ibanPrefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+        SharedPreferences ibanPrefs = getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE);
         Set<String> rawIbans = ibanPrefs.getStringSet("iban4", SetsKt.emptySet());
         if (rawIbans == null) rawIbans = SetsKt.emptySet();
-        Set mutableSet = CollectionsKt.toMutableSet((Iterable) rawIbans);
+        Set ownIbans = CollectionsKt.toMutableSet((Iterable) rawIbans);
         
         // Only accept transfers involving one of the configured accounts, if any are set
-        if (!mutableSet.isEmpty()) {
+        if (!ownIbans.isEmpty()) {
             // For "R" the own account is the receiving one (toIban4), for "S" the sending one
             // (fromIban4); an empty configured set accepts every transfer.
             String filterTargetIban = Intrinsics.areEqual(parsedTransfer.direction, "R") ? parsedTransfer.toIban4 : parsedTransfer.fromIban4;
-            if (!mutableSet.contains(filterTargetIban)) {
+            if (!ownIbans.contains(filterTargetIban)) {
                 return;
             }
         }
         
         String uuid = UUID.randomUUID().toString();
-        Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
         
         Long parsedTime = parsedTransfer.time;
         String dir = parsedTransfer.direction;
         // The time parsed from the message wins; the notification post time is used only when none
         // was found or parsing failed.
-        long currentPostTime = parsedTime != null ? parsedTime.longValue() : sbn.getPostTime();
+        long txnTime = parsedTime != null ? parsedTime.longValue() : sbn.getPostTime();
         
         LocalTxn transactionRecord = new LocalTxn(
                 uuid,
@@ -345,7 +343,7 @@ public final class RalleTroListener extends NotificationListenerService {
                 parsedTransfer.name, 
                 parsedTransfer.otherIban4, 
                 parsedTransfer.amountFils, 
-                currentPostTime, 
+                txnTime, 
                 parsedTransfer.ref, 
                 "", 
                 null, 
@@ -368,7 +366,7 @@ public final class RalleTroListener extends NotificationListenerService {
                     isNewReference = true;
                 } else {
                     // Remember recent references (hashed) to skip duplicates across restarts
-                    SharedPreferences refPrefs = getApplicationContext().getSharedPreferences("recent_refs", 0);
+                    SharedPreferences refPrefs = getApplicationContext().getSharedPreferences("recent_refs", Context.MODE_PRIVATE);
                     if (CloudTransferStore.store == null) {
                         // History is a comma-joined list in "recent_refs"/"h"; empty entries (e.g.
                         // from an empty string) are dropped before the deque is built.
@@ -387,12 +385,12 @@ public final class RalleTroListener extends NotificationListenerService {
                     }
                     
                     ArrayDeque ringDeque = CloudTransferStore.store;
-                    String transformedHash = CloudTransferStore.hashReference(ref);
+                    String refHash = CloudTransferStore.hashReference(ref);
                     
-                    if (ringDeque.contains(transformedHash)) {
+                    if (ringDeque.contains(refHash)) {
                         isNewReference = false;
                     } else {
-                        ringDeque.addLast(transformedHash);
+                        ringDeque.addLast(refHash);
                         // Only the 200 most recent reference hashes are kept, oldest first out.
                         while (ringDeque.size() > 200) {
                             ringDeque.removeFirst();
@@ -419,10 +417,10 @@ public final class RalleTroListener extends NotificationListenerService {
             
             boolean voiceEnabled;
             if (Intrinsics.areEqual(transactionRecord.dir, "R")) {
-                SharedPreferences voicePrefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+                SharedPreferences voicePrefs = getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE);
                 voiceEnabled = voicePrefs.getBoolean("voiceR", true);
             } else {
-                SharedPreferences voicePrefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+                SharedPreferences voicePrefs = getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE);
                 voiceEnabled = voicePrefs.getBoolean("voiceS", true);
             }
             
@@ -432,12 +430,12 @@ public final class RalleTroListener extends NotificationListenerService {
             if (!featureActive || !voiceEnabled || bypassTtsDelay) {
                 ttsAllowed = false;
             } else {
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("pay_settings", 0);
-                ttsAllowed = !sharedPreferences.getBoolean("silent", false);
+                SharedPreferences silentPrefs = getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE);
+                ttsAllowed = !silentPrefs.getBoolean("silent", false);
             }
             
             if (ttsAllowed) {
-                SharedPreferences langPrefs = getApplicationContext().getSharedPreferences("pay_settings", 0);
+                SharedPreferences langPrefs = getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE);
                 String langCode = langPrefs.getString("lang", null);
                 Language language = null;
                 
@@ -480,8 +478,6 @@ public final class RalleTroListener extends NotificationListenerService {
     @Override
     public final void onCreate() {
         super.onCreate();
-        ConcurrentHashMap concurrentHashMap = SampleParser.cache;
-        TtsController ttsController = TtsController.instance;
         // The TTS listener and the assistant client are set up even when the service then returns
         // early.
         TtsController.listener = new ListenerAdapter(getApplicationContext(), 3);
@@ -489,7 +485,6 @@ public final class RalleTroListener extends NotificationListenerService {
         if (DeviceUtils.isEmergencyStopped(this) || getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
             return;
         }
-        TtsController ttsController2 = TtsController.instance;
         TtsController.warmUp(this);
         Context appCtx = getApplicationContext();
         executor.execute(new BackgroundTask(appCtx, 0));
@@ -498,7 +493,7 @@ public final class RalleTroListener extends NotificationListenerService {
         filter.addAction("android.intent.action.USER_PRESENT");
         try {
             // Registration failures are ignored; the receiver is then simply inactive.
-            ContextCompat.registerReceiver(this, this.screenReceiver, filter, 4);
+            ContextCompat.registerReceiver(this, this.screenReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception unused) {
         }
     }
@@ -520,7 +515,6 @@ public final class RalleTroListener extends NotificationListenerService {
         if (DeviceUtils.isEmergencyStopped(this) || getApplicationContext().getSharedPreferences("pay_settings", 0).getBoolean("staffPhone", false)) {
             return;
         }
-        TtsController ttsController = TtsController.instance;
         TtsController.warmUp(this);
         ListenerSetup.initialize(this);
         // Catches notifications posted while disconnected; processedKeys prevents handling one
@@ -539,10 +533,10 @@ public final class RalleTroListener extends NotificationListenerService {
     }
 
     @Override
-    public final void onNotificationPosted(StatusBarNotification statusBarNotification) {
-        Intrinsics.checkNotNullParameter(statusBarNotification, "sbn");
+    public final void onNotificationPosted(StatusBarNotification sbn) {
+        Intrinsics.checkNotNullParameter(sbn, "sbn");
         // Live notifications are not treated as replayed, so blank references and old post times
         // are still handled.
-        handleNotification(statusBarNotification, false);
+        handleNotification(sbn, false);
     }
 }
