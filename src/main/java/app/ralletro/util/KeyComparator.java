@@ -7,7 +7,6 @@ import java.util.Locale;
 
 import kotlin.Pair;
 import kotlin.comparisons.ComparisonsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compares two values by a sort key chosen through {@code kind}.
@@ -65,9 +64,7 @@ public final class KeyComparator implements Comparator {
                 // Locale.ROOT makes the lower-casing the same on every device language, so the
                 // order does not shift with the user's locale.
                 String lowerCase = ((String) ((Pair) first).getFirst()).toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 String otherLowerCase = ((String) ((Pair) second).getFirst()).toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(otherLowerCase, "toLowerCase(...)");
                 return ComparisonsKt.compareValues(lowerCase, otherLowerCase);
             }
             case 6:
