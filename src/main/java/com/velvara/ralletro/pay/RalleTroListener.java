@@ -119,7 +119,7 @@ public final class RalleTroListener extends NotificationListenerService {
         }
     }
 
-    public final void handleNotification(StatusBarNotification sbn, boolean isActive) {
+    public final void handleNotification(StatusBarNotification sbn, boolean replayed) {
         long currentTimeMillis = System.currentTimeMillis();
         if (DeviceUtils.isEmergencyStopped(this)) {
             return;
@@ -350,11 +350,11 @@ public final class RalleTroListener extends NotificationListenerService {
                 768);
         
         String ref = parsedTransfer.ref;
-        // Replayed notifications (isActive) with a blank reference are dropped: blank references
+        // Replayed notifications (replayed) with a blank reference are dropped: blank references
         // skip the persisted duplicate check, so replaying them after a reconnect would announce
         // them again.
-        boolean isActiveInvalid = isActive && StringsKt.isBlank(ref);
-        if (!isActiveInvalid) {
+        boolean blankReplay = replayed && StringsKt.isBlank(ref);
+        if (!blankReplay) {
             boolean isNewReference;
             CloudTransferStore fallbackInstance = CloudTransferStore.fallbackInstance;
             // Guards the shared static store, which is loaded lazily and changed here; without the
@@ -412,7 +412,7 @@ public final class RalleTroListener extends NotificationListenerService {
             TtsController.instance.acquireWakeLock(this);
             // Replayed notifications posted 120000 ms (2 minutes) or more ago are still recorded
             // but never spoken.
-            boolean bypassTtsDelay = isActive && System.currentTimeMillis() - sbn.getPostTime() >= 120000;
+            boolean bypassTtsDelay = replayed && System.currentTimeMillis() - sbn.getPostTime() >= 120000;
             boolean featureActive = LeaseManager.INSTANCE.getFeatureGate(this).isEnabled();
             
             boolean voiceEnabled;
