@@ -65,7 +65,7 @@ public final class DeviceUtils {
 
     /** Asks for the permission to post notifications (Android 13 and later) while it is not granted. */
     public static void askNotificationPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 13);
         }
     }
@@ -75,7 +75,7 @@ public final class DeviceUtils {
 
     /** The stop, once set (by the server's emergency_stop answer), is stored and holds after a restart. */
     public static boolean isEmergencyStopped(Context context) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("emergency_stop", 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("emergency_stop", Context.MODE_PRIVATE);
         // Only ever sets the flag, so a stop that an answer sets meanwhile on another thread stays.
         if (prefs.getBoolean("stopped", false)) {
             emergencyStop = true;

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import android.widget.SimpleAdapter;
@@ -42,7 +43,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                 // closes the screen.
                 LockActivity activity = (LockActivity) this.host;
                 activity.confirmingCredential = false;
-                if (((ActivityResult) result).getResultCode() == -1) {
+                if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
                     AppUtils.lastActiveTime = System.currentTimeMillis();
                 } else {
                     activity.finish();
@@ -57,7 +58,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                 activity.rangeStart = HistoryActivity.toLocalMidnight(activity, (Long) selection.first);
                 Calendar end = Calendar.getInstance();
                 end.setTimeInMillis(HistoryActivity.toLocalMidnight(activity, (Long) selection.second));
-                end.add(5, 1);
+                end.add(Calendar.DATE, 1);
                 activity.rangeEnd = end.getTimeInMillis();
                 activity.chipGroup.check(2131230879);
                 activity.refreshList();

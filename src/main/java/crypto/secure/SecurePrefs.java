@@ -28,32 +28,31 @@ public final class SecurePrefs {
         // context alive.
         Context applicationContext = context.getApplicationContext();
         this.context = applicationContext;
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = applicationContext.getSharedPreferences("ralletro_secure", 0);
+        this.prefs = applicationContext.getSharedPreferences("ralletro_secure", Context.MODE_PRIVATE);
     }
 
     public final byte[] readBytes(String name) {
         try {
-            String b64;
-            b64 = this.prefs.getString(name, null);
-            if (b64 == null) {
+            String stored;
+            stored = this.prefs.getString(name, null);
+            if (stored == null) {
                 // An absent name reads as null, not as an error.
                 return null;
             }
-            if (StringsKt.startsWith(b64, "2:", false)) {
+            if (StringsKt.startsWith(stored, "2:", false)) {
                 // substring(2) drops the "2:" marker; the first 12 decoded bytes are the IV.
-                byte[] decodeBase64 = CryptoUtils.decodeBase64(b64.substring(2));
+                byte[] boxed = CryptoUtils.decodeBase64(stored.substring(2));
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                cipher.init(2, KeyManager.masterKey(this.context), new GCMParameterSpec(128, decodeBase64, 0, 12));
+                cipher.init(Cipher.DECRYPT_MODE, KeyManager.masterKey(this.context), new GCMParameterSpec(128, boxed, 0, 12));
                 // The name is part of the authenticated data, so a value copied under another name
                 // fails decryption.
                 byte[] aad = "pb2:".concat(name).getBytes(Charsets.UTF_8);
                 cipher.updateAAD(aad);
-                return cipher.doFinal(decodeBase64, 12, decodeBase64.length - 12);
+                return cipher.doFinal(boxed, 12, boxed.length - 12);
             }
             // legacy format, encrypted with the old keystore key
-            byte[] decodeBase642 = CryptoUtils.decodeBase64(b64);
-            Cipher cipher2 = Cipher.getInstance("AES/GCM/NoPadding");
+            byte[] legacyBoxed = CryptoUtils.decodeBase64(stored);
+            Cipher legacyCipher = Cipher.getInstance("AES/GCM/NoPadding");
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             // AndroidKeyStore must be loaded before getKey; null means no stream or password.
             keyStore.load(null);
@@ -63,17 +62,17 @@ public final class SecurePrefs {
                 // A legacy value with no old key left cannot be read and throws.
                 throw new IllegalStateException("no old key");
             }
-            cipher2.init(2, secretKey, new GCMParameterSpec(128, decodeBase642, 0, 12));
-            byte[] bArrDoFinal = cipher2.doFinal(decodeBase642, 12, decodeBase642.length - 12);
+            legacyCipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, legacyBoxed, 0, 12));
+            byte[] plain = legacyCipher.doFinal(legacyBoxed, 12, legacyBoxed.length - 12);
             // best-effort migration to the new format
             try {
-                SharedPreferences.Editor editorEdit = this.prefs.edit();
+                SharedPreferences.Editor editor = this.prefs.edit();
                 // apply writes asynchronously. If this fails, the plaintext is still returned and
                 // the legacy path runs again next read.
-                editorEdit.putString(name, encryptValue(name, bArrDoFinal)).apply();
+                editor.putString(name, encryptValue(name, plain)).apply();
             } catch (Exception e) {
             }
-            return bArrDoFinal;
+            return plain;
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -104,12 +103,12 @@ public final class SecurePrefs {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No IV is passed, so the cipher generates one. readBytes takes the first 12 stored
             // bytes as that IV.
-            cipher.init(1, KeyManager.masterKey(this.context));
+            cipher.init(Cipher.ENCRYPT_MODE, KeyManager.masterKey(this.context));
             byte[] aad = "pb2:".concat(name).getBytes(Charsets.UTF_8);
             cipher.updateAAD(aad);
             byte[] iv = cipher.getIV();
-            byte[] bArrDoFinal = cipher.doFinal(bytes);
-            return "2:" + CryptoUtils.encodeBase64(ArraysKt.plus(iv, bArrDoFinal));
+            byte[] sealed = cipher.doFinal(bytes);
+            return "2:" + CryptoUtils.encodeBase64(ArraysKt.plus(iv, sealed));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

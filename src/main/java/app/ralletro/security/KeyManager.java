@@ -51,7 +51,7 @@ public final class KeyManager {
             level = "tee";
             key = generate(false);
         }
-        context.getSharedPreferences("ralletro_secure_meta", 0).edit().putString("kek_level", level).apply();
+        context.getSharedPreferences("ralletro_secure_meta", Context.MODE_PRIVATE).edit().putString("kek_level", level).apply();
         return key;
     }
 
