@@ -21,14 +21,14 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
 
     public final View listener;
 
-    public ContentCommitConnection(InputConnection inputConnection, View view) {
+    public ContentCommitConnection(InputConnection inputConnection, View listener) {
         // Not mutable, so the target connection cannot be replaced afterwards.
         super(inputConnection, false);
-        this.listener = view;
+        this.listener = listener;
     }
 
     @Override
-    public final boolean commitContent(InputContentInfo inputContentInfo, int i, Bundle bundle) {
+    public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle bundle) {
         InputContentInfoCompat wrapper;
         if (inputContentInfo == null) {
             wrapper = null;
@@ -40,11 +40,11 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         Bundle extras;
         // Bit 1 asks for read access to the content URI; if that step throws, the commit goes to
         // the wrapped connection unchanged.
-        if ((i & 1) != 0) {
+        if ((flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 wrapper.requestPermission();
             } catch (Exception e) {
-                return super.commitContent(inputContentInfo, i, bundle);
+                return super.commitContent(inputContentInfo, flags, bundle);
             }
             InputContentInfo contentInfo = (InputContentInfo) wrapper.unwrap();
             // The caller's bundle is copied so adding the content info does not change it.
@@ -55,17 +55,17 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         }
         ClipData clipData = new ClipData(((InputContentInfo) wrapper.unwrap()).getDescription(), new ClipData.Item(((InputContentInfo) wrapper.unwrap()).getContentUri()));
         ContentInfoCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ContentInfoCompat.Builder(clipData, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         } else {
-            ContentInfoCompat.Builder legacy = new ContentInfoCompat.Builder(clipData, 2);
+            ContentInfoCompat.Builder legacy = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
             builder = legacy;
             legacy.setClip(clipData);
-            legacy.setSource(2);
+            legacy.setSource(ContentInfoCompat.SOURCE_INPUT_METHOD);
         }
         builder.setLinkUri(((InputContentInfo) wrapper.unwrap()).getLinkUri());
         builder.setExtras(extras);
         ContentInfoCompat payload = builder.build();
-        return ViewCompat.performReceiveContent(view, payload) == null ? true : super.commitContent(inputContentInfo, i, bundle);
+        return ViewCompat.performReceiveContent(view, payload) == null ? true : super.commitContent(inputContentInfo, flags, bundle);
     }
 }

@@ -66,9 +66,9 @@ public final class ProtoEncoder implements ObjectEncoderContext {
     }
 
     @Override
-    public final ObjectEncoderContext add(FieldDescriptor descriptor, long i) throws IOException {
+    public final ObjectEncoderContext add(FieldDescriptor descriptor, long value) throws IOException {
         // Zero is never written by this overload.
-        if (i == 0) {
+        if (value == 0) {
             return this;
         }
         final Protobuf protobuf = (Protobuf) descriptor.getProperty(Protobuf.class);
@@ -76,7 +76,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
             throw new EncodingException("Field has no @Protobuf config");
         }
         writeVarint32(protobuf.tag() << 3);
-        writeVarint64(i);
+        writeVarint64(value);
         return this;
     }
 
@@ -146,8 +146,8 @@ public final class ProtoEncoder implements ObjectEncoderContext {
         throw new EncodingException("nested() is not supported by protobuf encoding");
     }
 
-    public final void writeIntField(FieldDescriptor descriptor, int i, boolean skipDefault) throws IOException {
-        if (skipDefault && i == 0) {
+    public final void writeIntField(FieldDescriptor descriptor, int value, boolean skipDefault) throws IOException {
+        if (skipDefault && value == 0) {
             return;
         }
         final Protobuf protobuf = (Protobuf) descriptor.getProperty(Protobuf.class);
@@ -155,7 +155,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
             throw new EncodingException("Field has no @Protobuf config");
         }
         writeVarint32(protobuf.tag() << 3);
-        writeVarint32(i);
+        writeVarint32(value);
     }
 
     public final void encodeObject(FieldDescriptor descriptor, Object value, boolean skipDefault) throws IOException {
@@ -178,8 +178,8 @@ public final class ProtoEncoder implements ObjectEncoderContext {
         if (value instanceof Collection) {
             // Elements are written as repeated fields with skipDefault false, so zeros and empty
             // strings inside a collection are kept.
-            for (final Object value2 : (Collection)value) {
-                this.encodeObject(descriptor, value2, false);
+            for (final Object element : (Collection)value) {
+                this.encodeObject(descriptor, element, false);
             }
         }
         else {
@@ -285,7 +285,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
         countingOutputStream.count = 0L;
         final long count;
         try {
-            final OutputStream out = this.out;
+            final OutputStream previousOut = this.out;
             this.out = countingOutputStream;
             try {
                 objectEncoder.encode(value, this);
@@ -293,7 +293,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
             finally {
                 // Restoring out in finally keeps a failed count from sending later writes into the
                 // counter.
-                this.out = out;
+                this.out = previousOut;
             }
             count = countingOutputStream.count;
         }
@@ -328,13 +328,13 @@ public final class ProtoEncoder implements ObjectEncoderContext {
         this.out.write(value & 0x7F);
     }
 
-    public final void writeVarint64(long i) throws IOException {
+    public final void writeVarint64(long value) throws IOException {
         // This uses the same scheme for 64 bits, and a negative long ends after ten bytes.
-        while ((0xFFFFFFFFFFFFFF80L & i) != 0x0L) {
-            this.out.write((((int)i & 0x7F) | 0x80));
-            i >>>= 7;
+        while ((0xFFFFFFFFFFFFFF80L & value) != 0x0L) {
+            this.out.write((((int)value & 0x7F) | 0x80));
+            value >>>= 7;
         }
-        this.out.write((int)i & 0x7F);
+        this.out.write((int)value & 0x7F);
     }
 
     static {

@@ -11,10 +11,10 @@ public final class SlotArrays {
     public final ThreadContextElement[] typedSlots;
 
     /**
-     * Both arrays get length i, so one index addresses a slot in each.
+     * Both arrays get length size, so one index addresses a slot in each.
      */
-    public SlotArrays(int i, CoroutineContext contextTag) {
-        this.slots = new Object[i];
-        this.typedSlots = new ThreadContextElement[i];
+    public SlotArrays(int size, CoroutineContext contextTag) {
+        this.slots = new Object[size];
+        this.typedSlots = new ThreadContextElement[size];
     }
 }

@@ -35,10 +35,10 @@ case 0:
 CoroutineContext.Element nested = (CoroutineContext.Element) element;
 if (nested instanceof ThreadContextElement) {
 // A non-Integer accumulator, including null, counts as 1, so the first pending item returns 2.
-Integer i = acc instanceof Integer ? (Integer) acc : null;
+Integer previous = acc instanceof Integer ? (Integer) acc : null;
 int count = 1;
-if (i != null) {
-count = i;
+if (previous != null) {
+count = previous;
 }
 return count == 0 ? nested : count + 1;
 }

@@ -24,17 +24,14 @@ public class TaskQueue extends ThreadSafeHeap {
 
     public final void add(ThreadSafeHeapNode task) {
         task.setHeap(this);
-        ThreadSafeHeapNode[] existing = this.heap;
         AtomicIntegerFieldUpdater sizeUpdater = SIZE_UPDATER;
-        ThreadSafeHeapNode[] nodes = existing;
+        ThreadSafeHeapNode[] nodes = this.heap;
         // The first add allocates 4 slots, and a full array doubles, for example from 4 to 8.
         if (nodes == null) {
             nodes = new ThreadSafeHeapNode[4];
             this.heap = nodes;
         } else if (sizeUpdater.get(this) >= nodes.length) {
-            Object copy = Arrays.copyOf(nodes, sizeUpdater.get(this) * 2);
-            Intrinsics.checkNotNullExpressionValue(copy, "copyOf(...)");
-            ThreadSafeHeapNode[] grown = (ThreadSafeHeapNode[]) copy;
+            ThreadSafeHeapNode[] grown = Arrays.copyOf(nodes, sizeUpdater.get(this) * 2);
             this.heap = grown;
             nodes = grown;
         }
@@ -55,16 +52,15 @@ public class TaskQueue extends ThreadSafeHeap {
         Intrinsics.checkNotNull(nodes);
         AtomicIntegerFieldUpdater sizeUpdater = SIZE_UPDATER;
         sizeUpdater.set(this, sizeUpdater.get(this) - 1);
-        int i = index;
         // Move the last node into the hole. If index was already the last slot, nothing moves. For
         // example, with size 5, removeAt(1) swaps slots 1 and 4.
-        if (i < sizeUpdater.get(this)) {
-            swap(i, sizeUpdater.get(this));
-            int parent = (i - 1) / 2;
+        if (index < sizeUpdater.get(this)) {
+            swap(index, sizeUpdater.get(this));
+            int parent = (index - 1) / 2;
             // Slot 0 has no parent, and in Java (0 - 1) / 2 is 0, so a node moved there can only
             // sift down.
-            if (i <= 0) {
-                int pos = i;
+            if (index <= 0) {
+                int pos = index;
                 while (true) {
                     int left = (pos * 2) + 1;
                     if (left >= sizeUpdater.get(this)) {
@@ -97,17 +93,17 @@ public class TaskQueue extends ThreadSafeHeap {
                     pos = child;
                 }
             } else {
-                Comparable indexNode = (Comparable) nodes[i];
+                Comparable indexNode = (Comparable) nodes[index];
                 Intrinsics.checkNotNull(indexNode);
                 ThreadSafeHeapNode parentNode = nodes[parent];
                 Intrinsics.checkNotNull(parentNode);
                 // Sift up only when the node is strictly smaller than its parent. Otherwise it may
                 // belong lower down.
                 if (indexNode.compareTo(parentNode) < 0) {
-                    swap(i, parent);
+                    swap(index, parent);
                     siftUp(parent);
                 } else {
-                    int pos = i;
+                    int pos = index;
                     while (true) {
                         int left = (pos * 2) + 1;
                         if (left >= sizeUpdater.get(this)) {

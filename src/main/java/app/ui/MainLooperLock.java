@@ -13,8 +13,8 @@ public final class MainLooperLock implements LockOwner {
      */
     public final Object lock;
 
-    public MainLooperLock(Object info) {
-        this.lock = info;
+    public MainLooperLock(Object lock) {
+        this.lock = lock;
     }
 
     public MainLooperLock() {
