@@ -20,7 +20,7 @@ public final class CutoffFilter extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return Boolean.valueOf(((CashbookEntry) obj).date.compareTo(this.cutoffDate) < 0);
+    public final Object invoke(Object value) {
+        return Boolean.valueOf(((CashbookEntry) value).date.compareTo(this.cutoffDate) < 0);
     }
 }

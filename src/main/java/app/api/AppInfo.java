@@ -10,9 +10,9 @@ public final class AppInfo {
     public final Announcement announcement;
     public final AppUpdate update;
 
-    public AppInfo(Announcement announcement, AppUpdate appUpdate) {
+    public AppInfo(Announcement announcement, AppUpdate update) {
         this.announcement = announcement;
-        this.update = appUpdate;
+        this.update = update;
     }
 
     public final boolean equals(Object obj) {

@@ -9,7 +9,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.internal.Util;
 
 import org.json.JSONObject;
 
@@ -30,7 +29,6 @@ public final class AppsScriptClient {
         this.scriptUrl = System.getProperty("ralletro.backend.url", "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        byte[] bytes = Util.EMPTY_BYTE_ARRAY;
         if (timeoutSeconds >= 0) {
             long millis = timeUnit.toMillis(timeoutSeconds);
             int timeoutMillis = (int) millis;
@@ -51,25 +49,25 @@ public final class AppsScriptClient {
     }
 
     /**
-     * Sends action and idToken as a JSON body, together with map, through PostActionTask. Any
+     * Sends action and idToken as a JSON body, together with params, through PostActionTask. Any
      * failure while building the body is rethrown unchecked.
      */
-    public final Object postAction(String action, String idToken, Map<String, String> map, Continuation<? super JSONObject> continuation) {
+    public final Object postAction(String action, String idToken, Map<String, String> params, Continuation<? super JSONObject> continuation) {
         try {
             JSONObject body = new JSONObject().put("action", action).put("idToken", idToken);
-            return BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> new JsonPostCall(map, this, body).invoke(c), continuation);
+            return BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> new JsonPostCall(params, this, body).invoke(c), continuation);
         } catch (Throwable error) {
             throw rethrowUnchecked(error);
         }
     }
 
     /**
-     * Sends body, which carries no ID token, together with map, and waits for the answer; callers
+     * Sends body, which carries no ID token, together with fields, and waits for the answer; callers
      * run it off the main thread.
      */
-    public final JSONObject postUnauthenticated(JSONObject body, Map map) {
+    public final JSONObject postUnauthenticated(JSONObject body, Map fields) {
         try {
-            return (JSONObject) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new JsonPostCall(map, this, body).invoke(c));
+            return (JSONObject) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new JsonPostCall(fields, this, body).invoke(c));
         } catch (Throwable error) {
             throw rethrowUnchecked(error);
         }

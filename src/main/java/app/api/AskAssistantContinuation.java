@@ -21,14 +21,14 @@ public final class AskAssistantContinuation extends ContinuationImpl {
     public int label;
     public final AssistantClient owner;
 
-    public AskAssistantContinuation(AssistantClient assistantClient, Continuation continuation) {
+    public AskAssistantContinuation(AssistantClient owner, Continuation continuation) {
         super(continuation);
-        this.owner = assistantClient;
+        this.owner = owner;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The four null arguments depend on the sign bit in label, which makes askAssistant resume
         // from this frame.

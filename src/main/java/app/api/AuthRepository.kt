@@ -27,8 +27,8 @@ class AuthRepository(
         return try {
             // Passing false accepts the cached token, so claims set on the server appear only
             // after the token is refreshed, as register() does.
-            val free = user.getIdToken(false).await()
-            val claims = free.claims
+            val tokenResult = user.getIdToken(false).await()
+            val claims = tokenResult.claims
             val shop = claims["shop"] as? String
             val role = claims["role"]
             when {
@@ -66,41 +66,41 @@ class AuthRepository(
     val cachedToken: String get() = auth.currentUser?.email ?: ""
 
     suspend fun verifyOtp(otp: String, deviceHash: String) {
-        val reg = register()
-        val r = api.postAction("otpVerify", reg, mapOf("otp" to otp, "deviceHash" to deviceHash))
+        val idToken = register()
+        val response = api.postAction("otpVerify", idToken, mapOf("otp" to otp, "deviceHash" to deviceHash))
         // Signing in with the returned custom token replaces the current Firebase user.
-        auth.signInWithCustomToken(r.getString("customToken")).await()
+        auth.signInWithCustomToken(response.getString("customToken")).await()
     }
 
     suspend fun fetchAppStatus(): AppInfo {
-        val reg = register()
-        val r = api.postAction("appInfo", reg, emptyMap())
+        val idToken = register()
+        val response = api.postAction("appInfo", idToken, emptyMap())
         // Announcement and update are null when the response omits them.
-        val announcement = r.optJSONObject("announcement")?.let {
+        val announcement = response.optJSONObject("announcement")?.let {
             Announcement(it.optString("id"), it.optString("title"), it.optString("body"), it.optBoolean("hasImage"))
         }
-        val update = r.optJSONObject("update")?.let {
+        val update = response.optJSONObject("update")?.let {
             AppUpdate(it.optInt("versionCode"), it.optString("versionName"), it.optString("apkUrl"), it.optString("notes"))
         }
         return AppInfo(announcement, update)
     }
 
     suspend fun pushStaff() {
-        val reg = register()
-        api.postAction("pushStaff", reg, emptyMap())
+        val idToken = register()
+        api.postAction("pushStaff", idToken, emptyMap())
     }
 
     /** Revokes all pairings; authorised by an OTP. */
     suspend fun revokeAllSessions(otp: String) {
-        val reg = register()
-        api.postAction("revokeAll", reg, mapOf("otp" to otp))
+        val idToken = register()
+        api.postAction("revokeAll", idToken, mapOf("otp" to otp))
     }
 
     suspend fun redeemCode(code: String): Pair<String, Int> {
-        val reg = register()
-        val r = api.postAction("redeem", reg, mapOf("code" to code))
+        val idToken = register()
+        val response = api.postAction("redeem", idToken, mapOf("code" to code))
         // Missing fields give "" and 0, as the opt getters default.
-        return r.optString("kind") to r.optInt("value")
+        return response.optString("kind") to response.optInt("value")
     }
 
     suspend fun getSubscription(): Subscription {
@@ -164,60 +164,60 @@ class AuthRepository(
     }
 
     suspend fun requestOtp() {
-        val reg = register()
-        api.postAction("otpRequest", reg, emptyMap())
+        val idToken = register()
+        api.postAction("otpRequest", idToken, emptyMap())
     }
 
     /** Account deletion, authorised by an OTP. */
     suspend fun deleteAccount(otp: String) {
-        val reg = register()
-        api.postAction("deleteAccount", reg, mapOf("otp" to otp))
+        val idToken = register()
+        api.postAction("deleteAccount", idToken, mapOf("otp" to otp))
         // Sign out locally once the server has accepted the deletion.
         auth.signOut()
     }
 
     /** Announcement image, fetched separately by announcement id. */
     suspend fun getAnnouncementImage(id: String): String {
-        val reg = register()
-        val r = api.postAction("announcementImage", reg, mapOf("id" to id))
-        return r.optString("image")
+        val idToken = register()
+        val response = api.postAction("announcementImage", idToken, mapOf("id" to id))
+        return response.optString("image")
     }
 
     /** Cancels a payment request. */
     suspend fun cancelPayment(id: String) {
-        val reg = register()
-        api.postAction("payCancel", reg, mapOf("id" to id))
+        val idToken = register()
+        api.postAction("payCancel", idToken, mapOf("id" to id))
     }
 
     /** Profile read. */
     suspend fun getProfile(): Profile {
-        val reg = register()
-        val r = api.postAction("profileGet", reg, emptyMap())
-        return Profile(r.optString("email"), r.optString("phone"), r.optString("shopName"))
+        val idToken = register()
+        val response = api.postAction("profileGet", idToken, emptyMap())
+        return Profile(response.optString("email"), response.optString("phone"), response.optString("shopName"))
     }
 
     /** Profile write — phone and shopName. */
     suspend fun saveProfile(phone: String, shopName: String) {
-        val reg = register()
-        api.postAction("profileSave", reg, mapOf("phone" to phone, "shopName" to shopName))
+        val idToken = register()
+        api.postAction("profileSave", idToken, mapOf("phone" to phone, "shopName" to shopName))
     }
 
     /** Registers the device's push token for a shop and staff member. */
     suspend fun registerPushToken(token: String, shop: String, staffId: String) {
-        val reg = register()
-        api.postAction("registerPush", reg, mapOf("token" to token, "shop" to shop, "staffId" to staffId))
+        val idToken = register()
+        api.postAction("registerPush", idToken, mapOf("token" to token, "shop" to shop, "staffId" to staffId))
     }
 
     /** Records terms acceptance for this device. */
     suspend fun acceptTerms(version: String, deviceHash: String, phone: String) {
-        val reg = register()
-        api.postAction("termsAccept", reg, mapOf("version" to version, "deviceHash" to deviceHash, "phone" to phone))
+        val idToken = register()
+        api.postAction("termsAccept", idToken, mapOf("version" to version, "deviceHash" to deviceHash, "phone" to phone))
     }
 
     /** Pay request with a proof image. */
     suspend fun requestPayment(tier: String, months: Int, proofBase64: String) {
-        val reg = register()
-        api.postAction("payRequest", reg, mapOf("tier" to tier, "months" to months.toString(), "image" to proofBase64))
+        val idToken = register()
+        api.postAction("payRequest", idToken, mapOf("tier" to tier, "months" to months.toString(), "image" to proofBase64))
     }
 
     /**
@@ -229,19 +229,19 @@ class AuthRepository(
         val request = JSONObject().put("action", "pair")
         // No ID token is attached because the device has no signed-in user until the custom token
         // below is used.
-        val r = withContext(Dispatchers.IO) {
+        val response = withContext(Dispatchers.IO) {
             api.postUnauthenticated(request, body)
         }
         // keyBox is "salt:ciphertext".
-        val parts = r.getString("keyBox").split(':', limit = 2)
+        val parts = response.getString("keyBox").split(':', limit = 2)
         val salt = parts[0]
         // Decryption runs before sign-in, so a wrong code throws here and leaves the current
         // session and stored key untouched.
         val staffKey = CryptoUtils.decrypt(parts[1], CryptoUtils.deriveKey(code, CryptoUtils.decodeBase64(salt)))
-        auth.signInWithCustomToken(r.getString("customToken")).await()
+        auth.signInWithCustomToken(response.getString("customToken")).await()
         // The key is written only after sign-in succeeds.
         store.writeBytes("staff.key", staffKey)
-        store.writeString("staff.name", r.optString("staffName"))
+        store.writeString("staff.name", response.optString("staffName"))
         // This phone is now a staff phone: it passes the lease gate and reads no bank notifications.
         store.context.getSharedPreferences("pay_settings", 0).edit().putBoolean("staffPhone", true).apply()
     }

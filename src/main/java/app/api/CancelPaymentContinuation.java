@@ -14,14 +14,14 @@ public final class CancelPaymentContinuation extends ContinuationImpl {
     public int label;
     public final AuthRepository owner;
 
-    public CancelPaymentContinuation(AuthRepository authRepository, Continuation continuation) {
+    public CancelPaymentContinuation(AuthRepository owner, Continuation continuation) {
         super(continuation);
-        this.owner = authRepository;
+        this.owner = owner;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The sign bit in label makes cancelPayment resume from this frame rather than use the
         // null argument.

@@ -16,14 +16,14 @@ public final class DeleteAccountContinuation extends ContinuationImpl {
     public int label;
     public final AuthRepository owner;
 
-    public DeleteAccountContinuation(AuthRepository authRepository, Continuation continuation) {
+    public DeleteAccountContinuation(AuthRepository owner, Continuation continuation) {
         super(continuation);
-        this.owner = authRepository;
+        this.owner = owner;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The sign bit in label makes deleteAccount resume from this frame rather than use the
         // null argument.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.tasks.await
 
 /** 事件日志上报. */
 class EventLogCall(
-    private val auth: FirebaseUser,
+    private val user: FirebaseUser,
     private val kind: String,
     private val shop: String,
     private val staffId: String,
@@ -13,7 +13,7 @@ class EventLogCall(
 ) {
     suspend operator fun invoke() {
         // Passing false reuses the cached ID token; without a token the event is silently dropped.
-        val idToken = auth.getIdToken(false).await().token ?: return
+        val idToken = user.getIdToken(false).await().token ?: return
         val api = AppsScriptClient()
         api.postAction("logEvent", idToken, mapOf(
             "kind" to kind,

@@ -13,14 +13,14 @@ public final class FetchAppStatusContinuation extends ContinuationImpl {
     public int label;
     public final AuthRepository owner;
 
-    public FetchAppStatusContinuation(AuthRepository authRepository, Continuation continuation) {
+    public FetchAppStatusContinuation(AuthRepository owner, Continuation continuation) {
         super(continuation);
-        this.owner = authRepository;
+        this.owner = owner;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The sign bit in label tells fetchAppStatus to resume from this frame.
         return this.owner.fetchAppStatus(this);

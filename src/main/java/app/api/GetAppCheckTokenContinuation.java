@@ -12,14 +12,14 @@ public final class GetAppCheckTokenContinuation extends ContinuationImpl {
     public int label;
     public final AssistantClient owner;
 
-    public GetAppCheckTokenContinuation(AssistantClient assistantClient, Continuation continuation) {
+    public GetAppCheckTokenContinuation(AssistantClient owner, Continuation continuation) {
         super(continuation);
-        this.owner = assistantClient;
+        this.owner = owner;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The sign bit in label tells getAppCheckToken that this is a resumption of this frame.
         return this.owner.getAppCheckToken(this);

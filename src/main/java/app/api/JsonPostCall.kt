@@ -9,14 +9,14 @@ import util.DeviceUtils
 
 /** 通用 JSON POST 封装，统一注入附加字段 + appCheck. */
 class JsonPostCall(
-    private val headers: Map<String, String>,
+    private val fields: Map<String, String>,
     private val api: AppsScriptClient,
     private val payload: JSONObject,
 ) {
     suspend operator fun invoke(): JSONObject {
         if (DeviceUtils.emergencyStop) throw AppApiException("emergency_stop")
-        // Header entries go into the JSON body itself and overwrite payload keys of the same name.
-        for ((k, v) in headers) payload.put(k, v)
+        // The fields entries go into the JSON body itself and overwrite payload keys of the same name.
+        for ((name, value) in fields) payload.put(name, value)
         AssistantClient.getAppCheckToken()?.let { payload.put("appCheck", it) }
         val req = Request.Builder()
             .url(api.scriptUrl.let {

@@ -35,7 +35,7 @@ public final class Subscription {
      * Callers must match this parameter order. plans comes before the three payment strings and
      * the request comes last, although the fields are assigned in a different order.
      */
-    public Subscription(String plan, String status, int daysLeft, long paidUntil, String referralCode, boolean referred, int discountPercent, String feeText, String whatsapp, String tierName, int staffLimit, int staffCount, ArrayList plans, String payName, String payNumber, String payNote, PayRequest payRequest) {
+    public Subscription(String plan, String status, int daysLeft, long paidUntil, String referralCode, boolean referred, int discountPercent, String feeText, String whatsapp, String tierName, int staffLimit, int staffCount, ArrayList plans, String payName, String payNumber, String payNote, PayRequest request) {
         this.plan = plan;
         this.status = status;
         this.daysLeft = daysLeft;
@@ -52,7 +52,7 @@ public final class Subscription {
         this.payNumber = payNumber;
         this.payNote = payNote;
         this.plans = plans;
-        this.request = payRequest;
+        this.request = request;
     }
 
     /**

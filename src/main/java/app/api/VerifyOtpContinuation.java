@@ -17,14 +17,14 @@ public final class VerifyOtpContinuation extends ContinuationImpl {
     public int label;
     public final AuthRepository owner;
 
-    public VerifyOtpContinuation(AuthRepository authRepository, Continuation continuation) {
+    public VerifyOtpContinuation(AuthRepository owner, Continuation continuation) {
         super(continuation);
-        this.owner = authRepository;
+        this.owner = owner;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit of label marks a resumption. The call passes null arguments, so verifyOtp
         // must take its state from this frame.
         this.label |= Integer.MIN_VALUE;

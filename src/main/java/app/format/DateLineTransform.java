@@ -19,8 +19,8 @@ public final class DateLineTransform implements Function1 {
     }
 
     /** For example "5 Mar, 14:07 · received 12.345 BD · Ali". */
-    @Override public final Object invoke(Object obj) {
-        FeedItem item = (FeedItem) obj;
+    @Override public final Object invoke(Object value) {
+        FeedItem item = (FeedItem) value;
         String direction = "R".equals(item.direction) ? "received" : "sent";
         return format.format(new Date(item.time)) + " · " + direction + " "
                 + String.format(Locale.ENGLISH, "%d.%03d BD", item.amountFils / 1000, item.amountFils % 1000) + " · " + item.name;

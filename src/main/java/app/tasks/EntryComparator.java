@@ -27,8 +27,8 @@ public final class EntryComparator extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        CashbookEntry stored = (CashbookEntry) obj;
+    public final Object invoke(Object value) {
+        CashbookEntry stored = (CashbookEntry) value;
         return Boolean.valueOf(stored.date.equals(this.entry.date) && CashbookRepository.validBranch(this.context, stored.branch).equals(this.branch));
     }
 }
