@@ -39,7 +39,7 @@ public final class ListenerAdapter extends Lambda implements Function1 {
         long now = System.currentTimeMillis();
         long postTime = (Long) times.getFirst();
         long startTime = (Long) times.getSecond();
-        SharedPreferences prefs = this.context.getSharedPreferences("voice_speed", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("voice_speed", Context.MODE_PRIVATE);
         synchronized (ListenerAdapter.class) {
             List samples = SampleParser.parseSamples(prefs.getString("samples", ""));
             samples.add(new LatencySample(now, startTime - postTime, now - startTime));

@@ -46,8 +46,8 @@ class ShopRepository(
         staffDocument().collection("feed").orderBy("time", Query.Direction.DESCENDING).limit(limit.toLong())
             .get().await().documents.mapNotNull { doc ->
                 val box = doc.getString("c") ?: return@mapNotNull null
-                val o = JSONObject(String(CryptoUtils.decrypt(box, key), Charsets.UTF_8))
-                FeedItem(doc.id, o.getString("dir"), o.optString("name"), o.optString("iban4"), o.getLong("amountFils"), o.getLong("notifTime"))
+                val entry = JSONObject(String(CryptoUtils.decrypt(box, key), Charsets.UTF_8))
+                FeedItem(doc.id, entry.getString("dir"), entry.optString("name"), entry.optString("iban4"), entry.getLong("amountFils"), entry.getLong("notifTime"))
             }
 
     /** Claims a payment for this staff member; false when it is already claimed. */

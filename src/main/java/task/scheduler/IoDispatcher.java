@@ -26,7 +26,7 @@ public final class IoDispatcher extends CoroutineDispatcher {
 
         boolean blockingContext = TasksKt.BlockingContext;
 
-        // Only the boolean differs from h: true here, false there.
+        // Only the boolean differs from dispatch: true here, false there.
         defaultDispatcher.dispatchWithContext$kotlinx_coroutines_core(block, blockingContext, true);
     }
 }

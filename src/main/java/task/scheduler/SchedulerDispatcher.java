@@ -16,13 +16,13 @@ public abstract class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
     }
 
     @Override
-    public final void dispatch(CoroutineContext ctx, Runnable run) {
-        // Same scheduler as w, but dispatched with false instead of true.
-        this.scheduler.dispatch(run, false, false);
+    public final void dispatch(CoroutineContext context, Runnable block) {
+        // Same scheduler as dispatchYield, but dispatched with false instead of true.
+        this.scheduler.dispatch(block, false, false);
     }
 
     @Override
-    public final void dispatchYield(CoroutineContext ctx, Runnable run) {
-        this.scheduler.dispatch(run, false, true);
+    public final void dispatchYield(CoroutineContext context, Runnable block) {
+        this.scheduler.dispatch(block, false, true);
     }
 }

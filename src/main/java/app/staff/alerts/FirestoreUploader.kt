@@ -50,11 +50,11 @@ object FirestoreUploader {
         )
         val db = FirebaseFirestore.getInstance()
         var pushed = 0
-        for (s in staff) {
+        for (member in staff) {
             // Staff without a stored key are skipped and do not count toward pushed.
-            val key = prefs.readBytes("staffKey:${s.staffId}") ?: continue
+            val key = prefs.readBytes("staffKey:${member.staffId}") ?: continue
             val feed = (db.collection("shops").document(shopId)
-                .collection("staff").document(s.staffId).collection("feed"))
+                .collection("staff").document(member.staffId).collection("feed"))
             // A failed write leaves out this member only; the others still get the transaction.
             try {
                 // The transaction id is the document id, so uploading again overwrites instead of
@@ -67,7 +67,7 @@ object FirestoreUploader {
                     )
                 ).await()
                 pushed++
-                queryFeed(feed, s.permissions.feedLimit)
+                queryFeed(feed, member.permissions.feedLimit)
             } catch (e: Exception) {
             }
         }

@@ -74,19 +74,19 @@ object StaffAlertHelper {
     }
 
     @Synchronized
-    fun loadFeed(c: Context): List<FeedItem> {
-        val raw = SecurePrefs(c).readString("staff.feed") ?: return emptyList()
+    fun loadFeed(context: Context): List<FeedItem> {
+        val raw = SecurePrefs(context).readString("staff.feed") ?: return emptyList()
         return try {
-            val a = JSONArray(raw)
-            (0 until a.length()).map { i ->
-                a.getJSONObject(i).let { o ->
+            val entries = JSONArray(raw)
+            (0 until entries.length()).map { i ->
+                entries.getJSONObject(i).let { entry ->
                     FeedItem(
-                        o.getString("id"),
-                        o.getString("dir"),
-                        o.optString("name"),
-                        o.optString("iban4"),
-                        o.getLong("amountFils"),
-                        o.getLong("time"),
+                        entry.getString("id"),
+                        entry.getString("dir"),
+                        entry.optString("name"),
+                        entry.optString("iban4"),
+                        entry.getLong("amountFils"),
+                        entry.getLong("time"),
                     )
                 }
             }
@@ -118,12 +118,12 @@ object StaffAlertHelper {
         req.set(mapOf("at" to FieldValue.serverTimestamp())).await()
         StaffActionReporter.reportAction("ownerLocationAsked", null, staffId, null, 10)
         val deadline = System.currentTimeMillis() + timeoutMs
-        var enc: String? = null
+        var encrypted: String? = null
         try {
             while (System.currentTimeMillis() < deadline) {
                 delay(2_000)
-                enc = loc.get().await().getString("c")
-                if (enc != null) break
+                encrypted = loc.get().await().getString("c")
+                if (encrypted != null) break
             }
         } catch (e: Throwable) {
             try {
@@ -132,7 +132,7 @@ object StaffAlertHelper {
             }
             throw e
         }
-        val answer = enc
+        val answer = encrypted
         if (answer == null) {
             try {
                 req.delete().await()
@@ -146,8 +146,8 @@ object StaffAlertHelper {
                 loc.delete().await()
             } catch (_: Exception) {
             }
-            val o = JSONObject(String(CryptoUtils.decrypt(answer, key), Charsets.UTF_8))
-            place = Place(o.getDouble("lat"), o.getDouble("lng"), o.optDouble("acc", 0.0).toInt())
+            val fix = JSONObject(String(CryptoUtils.decrypt(answer, key), Charsets.UTF_8))
+            place = Place(fix.getDouble("lat"), fix.getDouble("lng"), fix.optDouble("acc", 0.0).toInt())
         } catch (e: Throwable) {
             try {
                 req.delete().await()
@@ -164,11 +164,11 @@ object StaffAlertHelper {
 
     @Synchronized
     fun saveFeed(
-        c: Context,
+        context: Context,
         items: List<FeedItem>,
     ) {
         val byId = LinkedHashMap<String, FeedItem>()
-        loadFeed(c).forEach { byId[it.id] = it }
+        loadFeed(context).forEach { byId[it.id] = it }
         items.forEach { byId[it.id] = it }
         // Keep entries from the first day of the previous month on.
         val horizon = java.util.Calendar.getInstance().apply {
@@ -179,27 +179,27 @@ object StaffAlertHelper {
         // Newest 200 only.
         val kept = byId.values.filter { it.time >= horizon }
             .sortedByDescending { it.time }.take(200)
-        val a = JSONArray()
-        kept.forEach { v ->
-            a.put(
+        val entries = JSONArray()
+        kept.forEach { item ->
+            entries.put(
                 JSONObject()
-                    .put("id", v.id).put("dir", v.direction).put("name", v.name)
-                    .put("iban4", v.iban4).put("amountFils", v.amountFils).put("time", v.time),
+                    .put("id", item.id).put("dir", item.direction).put("name", item.name)
+                    .put("iban4", item.iban4).put("amountFils", item.amountFils).put("time", item.time),
             )
         }
-        SecurePrefs(c).writeString("staff.feed", a.toString())
+        SecurePrefs(context).writeString("staff.feed", entries.toString())
     }
 
     /** Registers the push token (the given one, or the current FCM token) for a staff account. */
     suspend fun uploadToken(
-        c: Context,
+        context: Context,
         token: String?,
     ) {
         try {
-            val repo = AuthRepository(SecurePrefs(c))
+            val repo = AuthRepository(SecurePrefs(context))
             val role = repo.resolveRole() as? Staff ?: return
-            val t = token ?: FirebaseMessaging.getInstance().token.await()
-            repo.registerPushToken(t, role.shopId, role.staffId)
+            val pushToken = token ?: FirebaseMessaging.getInstance().token.await()
+            repo.registerPushToken(pushToken, role.shopId, role.staffId)
         } catch (_: Exception) {
             // Failures are ignored.
         }
@@ -210,12 +210,12 @@ object StaffAlertHelper {
      * payment is spoken unless muted by the settings.
      */
     fun announcePayment(
-        c: Context,
+        context: Context,
         item: FeedItem,
     ) {
         // Remember the last 100 handled ids so a payment is announced only once.
         synchronized(this) {
-            val voicePrefs = c.applicationContext.getSharedPreferences("staff_voice", 0)
+            val voicePrefs = context.applicationContext.getSharedPreferences("staff_voice", Context.MODE_PRIVATE)
             val spoken = ArrayList<String>()
             val saved = JSONArray(voicePrefs.getString("spoken", "[]"))
             for (i in 0 until saved.length()) {
@@ -225,23 +225,23 @@ object StaffAlertHelper {
             spoken.add(item.id)
             voicePrefs.edit().putString("spoken", JSONArray(spoken.takeLast(100)).toString()).apply()
         }
-        val sp = c.applicationContext.getSharedPreferences("pay_settings", 0)
+        val settings = context.applicationContext.getSharedPreferences("pay_settings", Context.MODE_PRIVATE)
         val speak =
             if (item.direction == "R") {
-                sp.getBoolean("voiceR", true)
+                settings.getBoolean("voiceR", true)
             } else {
-                sp.getBoolean("voiceS", true)
+                settings.getBoolean("voiceS", true)
             }
-        if (sp.getBoolean("silent", false)) return
+        if (settings.getBoolean("silent", false)) return
         // Received payments get a notification when it may be posted.
         if (item.direction == "R" &&
             (
-                Build.VERSION.SDK_INT < 33 ||
-                    ContextCompat.checkSelfPermission(c, "android.permission.POST_NOTIFICATIONS") ==
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+                    ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") ==
                     PackageManager.PERMISSION_GRANTED
             )
         ) {
-            val app = c.applicationContext
+            val app = context.applicationContext
             val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(
                 NotificationChannel("payments", app.getString(R.string.payments_channel), NotificationManager.IMPORTANCE_HIGH),
@@ -285,14 +285,14 @@ object StaffAlertHelper {
         }
 
         if (!speak) return
-        val code = c.applicationContext.getSharedPreferences("pay_settings", 0).getString("lang", null)
+        val code = context.applicationContext.getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getString("lang", null)
         val lang = Language.entries.firstOrNull { it.code == code } ?: Language.MALAYALAM
-        TtsController.acquireWakeLock(c)
-        val queue =
+        TtsController.acquireWakeLock(context)
+        val player =
             synchronized(this) {
-                voicePlayer ?: VoicePlayer(c.applicationContext, 1).also { voicePlayer = it }
+                voicePlayer ?: VoicePlayer(context.applicationContext, 1).also { voicePlayer = it }
             }
         val speech = lang.buildSpeech(item.direction, item.name, item.amountFils)
-        queue.play(speech, lang)
+        player.play(speech, lang)
     }
 }
