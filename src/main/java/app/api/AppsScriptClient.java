@@ -28,9 +28,8 @@ public final class AppsScriptClient {
         }
         this.scriptUrl = System.getProperty("ralletro.backend.url", "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
         if (timeoutSeconds >= 0) {
-            long millis = timeUnit.toMillis(timeoutSeconds);
+            long millis = TimeUnit.SECONDS.toMillis(timeoutSeconds);
             int timeoutMillis = (int) millis;
             // Example: 2,147,484 seconds is 2,147,484,000 ms, which is above 2,147,483,647 and is
             // rejected.
