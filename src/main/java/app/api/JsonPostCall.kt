@@ -15,7 +15,7 @@ class JsonPostCall(
 ) {
     suspend operator fun invoke(): JSONObject {
         if (DeviceUtils.emergencyStop) throw AppApiException("emergency_stop")
-        // The fields entries go into the JSON body itself and overwrite payload keys of the same name.
+        // Field entries go into the JSON body itself and overwrite payload keys of the same name.
         for ((name, value) in fields) payload.put(name, value)
         AssistantClient.getAppCheckToken()?.let { payload.put("appCheck", it) }
         val req = Request.Builder()
