@@ -51,8 +51,8 @@ public final class AssistantClickListener implements View.OnClickListener {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(assistantActivity2);
                     dialogBuilder.setTitle(R.string.lock_delete_history_title);
                     dialogBuilder.setMessage(R.string.lock_delete_history_message);
-                    // Confirming goes to CashbookEntry with mode 0. Cancel only closes the dialog.
-                    dialogBuilder.setPositiveButton(R.string.lock_delete_history_confirm, new CashbookEntry(assistantActivity2, 0));
+                    // Confirming goes to DeleteHistoryConfirmListener with mode 0. Cancel only closes the dialog.
+                    dialogBuilder.setPositiveButton(R.string.lock_delete_history_confirm, new DeleteHistoryConfirmListener(assistantActivity2, 0));
                     dialogBuilder.setNegativeButton(android.R.string.cancel, null);
                     dialogBuilder.show();
                     return;

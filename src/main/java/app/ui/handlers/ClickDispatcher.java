@@ -184,7 +184,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 builder.setNegativeButton(2131755083, null);
                 // The action runs only from the positive button. The negative button has no
                 // listener.
-                builder.setPositiveButton(2131755208, new ActionClickListener2(securityActivity, 4));
+                builder.setPositiveButton(2131755208, new DialogActionListener(securityActivity, 4));
                 builder.show();
                 return;
             }
@@ -200,7 +200,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 builder.setMessage(2131755242);
                 // The stop action runs only after the positive button confirms it. The negative
                 // button has no listener.
-                builder.setPositiveButton(2131755244, new ActionClickListener2(emergencyStopActivity, 2));
+                builder.setPositiveButton(2131755244, new DialogActionListener(emergencyStopActivity, 2));
                 builder.setNegativeButton(2131755083, null);
                 builder.show();
                 return;

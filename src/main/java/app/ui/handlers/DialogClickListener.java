@@ -104,7 +104,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Pattern pattern = Pattern.compile("\\d{6}");
                 Intrinsics.checkNotNullParameter(profileCode, "input");
                 if (pattern.matcher(profileCode).matches()) {
-                    self3.launchLoad(c -> LogoutCoroutine2Kt.logoutCoroutine2(self3, profileCode, c));
+                    self3.launchLoad(c -> DeleteAccountCoroutineKt.deleteAccountCoroutine(self3, profileCode, c));
                     return;
                 }
                 TextView accountView = self3.accountView;

@@ -83,7 +83,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     return;
                 }
             case 7:
-                self.launchAction(c -> ClearSessionJobKt.clearSession(self, c));
+                self.launchAction(c -> SendOtpJobKt.sendOtp(self, c));
                 return;
             default:
                 // The view-model session is cleared before the credential form is shown again.

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Action 0 closes, 1 saves the phone, 2 loads status, and any other value asks for confirmation
+ * Action 0 closes, 1 saves the phone, 2 sends a password reset, and any other value asks for confirmation
  * before closing the shift.
  */
 public final class ProfileClickListener implements View.OnClickListener {
@@ -62,7 +62,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 2:
-                profileActivity.launchLoad(c -> ProfileStatusCoroutineKt.profileStatus(profileActivity, c));
+                profileActivity.launchLoad(c -> PasswordResetCoroutineKt.passwordReset(profileActivity, c));
                 return;
             default:
                 // Closing the shift needs confirmation. Confirm goes to DialogButtonListener with

@@ -47,10 +47,10 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsActivity);
                     dialogBuilder.setTitle(com.velvara.ralletro.R.string.silent_warning_title);
                     dialogBuilder.setMessage(com.velvara.ralletro.R.string.silent_warning_msg);
-                    dialogBuilder.setPositiveButton(com.velvara.ralletro.R.string.silent_warning_yes, new ActionClickListener2(settingsActivity, 5));
+                    dialogBuilder.setPositiveButton(com.velvara.ralletro.R.string.silent_warning_yes, new DialogActionListener(settingsActivity, 5));
                     // Both the cancel button and cancelling the dialog receive the compound
                     // button, so either path can act on the switch.
-                    dialogBuilder.setNegativeButton(com.velvara.ralletro.R.string.cancel, new ActionClickListener2(compoundButton, 6));
+                    dialogBuilder.setNegativeButton(com.velvara.ralletro.R.string.cancel, new DialogActionListener(compoundButton, 6));
                     CancelDispatcher cancelDispatcher = new CancelDispatcher(compoundButton, 1);
                     ((AlertController.AlertParams) dialogBuilder.P).mOnCancelListener = cancelDispatcher;
                     dialogBuilder.show();

@@ -16,8 +16,8 @@ import app.ralletro.util.KeyComparator;
 import app.ralletro.util.LocaleHelper;
 import app.ralletro.util.MonthFigures;
 import app.ralletro.util.RangeTotalFunction;
-import app.ui.handlers.ActionClickListener3;
-import app.ui.handlers.ActionClickListener4;
+import app.ui.handlers.CallbackClickListener;
+import app.ui.handlers.DataClickListener;
 import app.ui.handlers.CashBookClickListener;
 import app.ui.handlers.CashBookDayStepper;
 import app.ui.handlers.IncomeExpenseChart;
@@ -89,14 +89,14 @@ public final class CashBookActivity extends LockActivity {
         LinearLayout stepper = new LinearLayout(this);
         Button previous = new Button(this);
         previous.setText(R.string.cashbook_previous_day);
-        previous.setOnClickListener(new ActionClickListener3(0, new CashBookDayStepper(this, 0)));
+        previous.setOnClickListener(new CallbackClickListener(0, new CashBookDayStepper(this, 0)));
         stepper.addView(previous);
         TextView dayText = new TextView(this);
         dayText.setText(day);
         stepper.addView(dayText);
         Button next = new Button(this);
         next.setText(R.string.cashbook_next_day);
-        next.setOnClickListener(new ActionClickListener3(1, new CashBookDayStepper(this, 1)));
+        next.setOnClickListener(new CallbackClickListener(1, new CashBookDayStepper(this, 1)));
         // Days after today have no closes yet.
         next.setEnabled(this.dayOffset < 0);
         stepper.addView(next);
@@ -140,7 +140,7 @@ public final class CashBookActivity extends LockActivity {
                 String cashSales = dayFigures.cashSales != null ? CashbookRepository.formatFils(dayFigures.cashSales.longValue()) : "-";
                 row.setText(getString(R.string.cashbook_day_row, BranchRepository.getBranchLabel(this, entryBranch), cashSales, CashbookRepository.formatFils(dayFigures.digital), CashbookRepository.formatFils(dayFigures.expense)));
                 row.setPadding(0, 12, 0, 12);
-                row.setOnClickListener(new ActionClickListener4(this, entry, 0));
+                row.setOnClickListener(new DataClickListener(this, entry, 0));
                 column.addView(row);
             }
         }
@@ -151,7 +151,7 @@ public final class CashBookActivity extends LockActivity {
             if (this.branch != null) {
                 closeButton.setOnClickListener(new CashBookClickListener(this, 1));
             } else {
-                closeButton.setOnClickListener(new ActionClickListener4(this, unclosed, 1));
+                closeButton.setOnClickListener(new DataClickListener(this, unclosed, 1));
             }
             column.addView(closeButton);
         }

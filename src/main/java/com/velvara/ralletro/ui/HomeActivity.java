@@ -16,7 +16,7 @@ import app.api.AuthRepository;
 import app.api.LeaseCheckRunner;
 import app.api.LeaseManager;
 import app.lockscreen.LockActivity;
-import app.ui.handlers.ActionClickListener3;
+import app.ui.handlers.CallbackClickListener;
 import app.ui.handlers.AssistantButtonLayoutListener;
 import app.ui.handlers.DragTouchListener;
 import app.ui.handlers.HomeStartJobKt;
@@ -92,7 +92,7 @@ public final class HomeActivity extends LockActivity {
     public final void addEntry(LinearLayout row, int labelRes, int kind, Function0 action) {
         Button entry = new Button(this);
         entry.setText(labelRes);
-        entry.setOnClickListener(new ActionClickListener3(kind, action));
+        entry.setOnClickListener(new CallbackClickListener(kind, action));
         row.addView(entry);
     }
 

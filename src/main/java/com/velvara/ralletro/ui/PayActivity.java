@@ -18,7 +18,7 @@ import app.lockscreen.LockActivity;
 
 import app.ui.handlers.CachedImage;
 import app.ui.handlers.PayClickListener;
-import app.ui.handlers.ActionClickListener4;
+import app.ui.handlers.DataClickListener;
 import app.ui.handlers.ActionClickListener;
 
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -163,7 +163,7 @@ public final class PayActivity extends LockActivity {
             String displayPayName = StringsKt.isBlank(payName) ? "BenefitPay" : payName;
             ((TextView) findViewById(2131231161)).setText(getString(2131755496, new Object[]{displayPayName, formattedAmount}));
             ((TextView) findViewById(2131231162)).setText(payNumber);
-            findViewById(2131230834).setOnClickListener(new ActionClickListener4(this, payNumber, 2));
+            findViewById(2131230834).setOnClickListener(new DataClickListener(this, payNumber, 2));
         }
 
         TextView noteText = (TextView) findViewById(2131231152);

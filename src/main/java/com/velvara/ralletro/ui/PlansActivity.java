@@ -26,10 +26,10 @@ import app.api.Subscription;
 import app.lockscreen.LockActivity;
 
 import app.ui.handlers.ActionClickListener;
-import app.ui.handlers.ActionClickListener4;
+import app.ui.handlers.DataClickListener;
 import app.ui.handlers.PlansClickListener;
 import app.ui.handlers.PlansLoadCoroutineKt;
-import app.ui.handlers.PlansRefreshCoroutine2Kt;
+import app.ui.handlers.PlansReloadCoroutineKt;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -143,7 +143,7 @@ public final class PlansActivity extends LockActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        launchLoad(c -> PlansRefreshCoroutine2Kt.plansRefreshCoroutine2(this, c));
+        launchLoad(c -> PlansReloadCoroutineKt.plansReloadCoroutine(this, c));
     }
 
     // Runs the given request in the activity's lifecycle scope.
@@ -415,7 +415,7 @@ public final class PlansActivity extends LockActivity {
                     selected ? dpToPx(2) : dpToPx(1), ContextCompat.getColor(card.getContext(), !selected ? 2131034883 : 2131034884));
             card.setBackground(cardBackground);
             card.setElevation((selected ? 6 : 1) * getDensity());
-            card.setOnClickListener(new ActionClickListener4(this, planRow, 3));
+            card.setOnClickListener(new DataClickListener(this, planRow, 3));
             LinearLayout header = new LinearLayout(this);
             header.setOrientation(LinearLayout.HORIZONTAL);
             header.setGravity(Gravity.CENTER_VERTICAL);

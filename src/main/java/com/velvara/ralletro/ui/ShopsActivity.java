@@ -14,7 +14,7 @@ import app.api.StaffRepository;
 
 import app.lockscreen.LockActivity;
 
-import app.ui.handlers.ActionClickListener2;
+import app.ui.handlers.DialogActionListener;
 import app.ui.handlers.ActiveStaffLoader;
 import app.ui.handlers.ClickDispatcher;
 import app.ui.handlers.DialogClickListener;
@@ -106,7 +106,7 @@ public final class ShopsActivity extends LockActivity {
         // Cancel has no listener; it only dismisses the dialog.
         builder.setNegativeButton(2131755083, null);
         if (onExtra != null) {
-            ActionClickListener2 extraListener = new ActionClickListener2(onExtra, 7);
+            DialogActionListener extraListener = new DialogActionListener(onExtra, 7);
             alertParams.mNeutralButtonText = alertParams.mContext.getText(2131755103);
             alertParams.mNeutralButtonListener = extraListener;
         }

@@ -13,7 +13,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 
 import app.lockscreen.LockActivity;
 
-import app.ui.handlers.ActionClickListener3;
+import app.ui.handlers.CallbackClickListener;
 import app.ui.handlers.ActivityTimer;
 import app.ui.handlers.TransferActivityAction;
 import app.ui.handlers.TransferLoadCoroutineKt;
@@ -103,7 +103,7 @@ public final class TransferActivity extends LockActivity {
         final LinearLayout column = this.column;
         Button button = new Button(this);
         button.setText(labelRes);
-        button.setOnClickListener(new ActionClickListener3(4, action));
+        button.setOnClickListener(new CallbackClickListener(4, action));
         column.addView(button);
     }
 

@@ -3,7 +3,7 @@ package app.ralletro.util;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ByteStepContinuation extends ContinuationImpl {
+public final class FetchDecryptedContinuation extends ContinuationImpl {
    public Object result;
    public StringBuilder builder;
    public CloudTransferStore savedOwner;
@@ -15,7 +15,7 @@ public final class ByteStepContinuation extends ContinuationImpl {
    public int savedLength;
    public final CloudTransferStore owner;
 
-   public ByteStepContinuation(CloudTransferStore owner, Continuation completion) {
+   public FetchDecryptedContinuation(CloudTransferStore owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

@@ -3,26 +3,24 @@ package app.ralletro.util;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ThirdStepContinuation extends ContinuationImpl {
+public final class ClearChunksAndMarkDoneContinuation extends ContinuationImpl {
    public Object result;
-   public Object savedFirst;
    public CloudTransferStore savedOwner;
-   public Object savedSecond;
    public int savedIndex;
    public String savedKey;
    public int label;
    public final CloudTransferStore owner;
 
-   public ThirdStepContinuation(CloudTransferStore owner, Continuation completion) {
+   public ClearChunksAndMarkDoneContinuation(CloudTransferStore owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
 
    public final Object invokeSuspend(Object result) {
       this.result = result;
-      // Sign bit marks a resume, so uploadEncrypted restores its two saved values, index and key
-      // here instead of using the nulls.
+      // Sign bit marks a resume, so clearChunksAndMarkDone reads its state from this object rather
+      // than the null argument.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.uploadEncrypted(null, null, null, this);
+      return this.owner.clearChunksAndMarkDone(null, this);
    }
 }

@@ -3,7 +3,7 @@ package app.ralletro.util;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SecondStepContinuation extends ContinuationImpl {
+public final class ClearChunksContinuation extends ContinuationImpl {
    public Object result;
    public CloudTransferStore savedOwner;
    public int savedIndex;
@@ -11,16 +11,16 @@ public final class SecondStepContinuation extends ContinuationImpl {
    public int label;
    public final CloudTransferStore owner;
 
-   public SecondStepContinuation(CloudTransferStore owner, Continuation completion) {
+   public ClearChunksContinuation(CloudTransferStore owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
 
    public final Object invokeSuspend(Object result) {
       this.result = result;
-      // Sign bit marks a resume, so clearChunksAndMarkDone reads its state from this object rather
-      // than the null argument.
+      // Setting the sign bit tells clearChunks it is resuming with this object's saved state, so
+      // it ignores the null argument.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.clearChunksAndMarkDone(null, this);
+      return this.owner.clearChunks(null, this);
    }
 }

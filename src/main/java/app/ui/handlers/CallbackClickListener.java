@@ -7,14 +7,14 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runs the wrapped callback on click. Every action value behaves the same.
  */
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class CallbackClickListener implements View.OnClickListener {
     public final int action;
     public final Function0 click;
 
     /**
      * `click` is invoked on every click, so it must not be null.
      */
-    public ActionClickListener3(int action, Function0 click) {
+    public CallbackClickListener(int action, Function0 click) {
         this.action = action;
         this.click = click;
     }

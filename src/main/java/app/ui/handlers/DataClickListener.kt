@@ -15,7 +15,7 @@ import com.velvara.ralletro.ui.PlansActivity
  * List<String>, 2 is PayActivity with String, anything else is PlansActivity with PlanRow. A
  * mismatch throws ClassCastException.
  */
-class ActionClickListener4(
+class DataClickListener(
     private val activity: LockActivity,
     private val data: Any,
     private val kind: Int,

@@ -5,7 +5,7 @@ import com.velvara.ralletro.ui.PlansActivity
 /**
  * Exceptions from getSubscription propagate, leaving plansState unchanged.
  */
-suspend fun plansRefreshCoroutine2(activity: PlansActivity) {
+suspend fun plansReloadCoroutine(activity: PlansActivity) {
     activity.plansState = activity.repository.getSubscription()
     activity.renderPlans()
 }

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Suspension state of AnnouncementPresenter.showAnnouncement. */
-public final class OwnerContinuation extends ContinuationImpl {
+public final class ShowAnnouncementContinuation extends ContinuationImpl {
     public int label;
     private final AnnouncementPresenter outer;
     public AnnouncementPresenter owner;
@@ -14,7 +14,7 @@ public final class OwnerContinuation extends ContinuationImpl {
     public Activity activity;
     public Object state;
 
-    public OwnerContinuation(AnnouncementPresenter outer, Continuation continuation) {
+    public ShowAnnouncementContinuation(AnnouncementPresenter outer, Continuation continuation) {
         super(continuation);
         this.outer = outer;
     }

@@ -17,11 +17,11 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.functions.Function0;
 
 /** Dialog buttons of several screens; the kind picks the screen and the action. */
-public final class ActionClickListener2 implements DialogInterface.OnClickListener {
+public final class DialogActionListener implements DialogInterface.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public ActionClickListener2(Object target, int kind) {
+    public DialogActionListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -2,7 +2,7 @@ package app.ui.handlers
 
 import com.velvara.ralletro.ui.ProfileActivity
 
-suspend fun profileStatus(activity: ProfileActivity) {
+suspend fun passwordReset(activity: ProfileActivity) {
     // The message below is set only if the reset call returns without throwing.
     activity.repository.sendPasswordReset(activity.repository.cachedToken)
     activity.message.setText(2131755468)

@@ -10,7 +10,7 @@ import com.velvara.ralletro.ui.LoginActivity
 import com.velvara.ralletro.ui.ProfileActivity
 import crypto.secure.SecurePrefs
 
-suspend fun logoutCoroutine2(activity: ProfileActivity, token: String) {
+suspend fun deleteAccountCoroutine(activity: ProfileActivity, token: String) {
     // Runs first; if it throws, nothing local is wiped and no navigation happens.
     activity.repository.deleteAccount(token)
     val ctx = activity.applicationContext

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.velvara.ralletro.ui.AssistantActivity;
 
 /** Dialog buttons; the kind picks the screen and the action. */
-public final class CashbookEntry implements DialogInterface.OnClickListener {
+public final class DeleteHistoryConfirmListener implements DialogInterface.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public CashbookEntry(Object target, int kind) {
+    public DeleteHistoryConfirmListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
