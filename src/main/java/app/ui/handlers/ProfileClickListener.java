@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Action 0 closes, 1 saves the phone, 2 sends a password reset, and any other value asks for confirmation
- * before closing the shift.
+ * Action 0 closes, 1 saves the phone, 2 sends a password reset, and any other value asks for
+ * confirmation before closing the shift.
  */
 public final class ProfileClickListener implements View.OnClickListener {
     public final int action;
