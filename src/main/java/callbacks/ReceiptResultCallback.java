@@ -39,7 +39,7 @@ public final class ReceiptResultCallback implements ActivityResultCallback {
             return;
         }
         if (!PayActivity.ALLOWED_IMAGE_TYPES.contains(payActivity.getContentResolver().getType(uri))) {
-            payActivity.titleText.setText(R.string.pay_receipt_invalid);
+            payActivity.messageText.setText(R.string.pay_receipt_invalid);
             return;
         }
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(payActivity), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, c) -> {
@@ -52,15 +52,15 @@ public final class ReceiptResultCallback implements ActivityResultCallback {
 
     private static void showReceipt(PayActivity activity, CachedImage image) {
         if (image == null) {
-            activity.titleText.setText(R.string.pay_receipt_invalid);
+            activity.messageText.setText(R.string.pay_receipt_invalid);
             return;
         }
-        activity.selectedMethod = image;
+        activity.selectedReceipt = image;
         activity.receiptPreview.setImageBitmap(image.bitmap);
         activity.receiptPreview.setVisibility(View.VISIBLE);
         activity.removeButton.setVisibility(View.VISIBLE);
         activity.pickButton.setText(R.string.pay_change_receipt);
         activity.submitButton.setEnabled(true);
-        activity.titleText.setText("");
+        activity.messageText.setText("");
     }
 }

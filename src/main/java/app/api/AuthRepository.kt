@@ -63,7 +63,7 @@ class AuthRepository(
     }
 
     /** Email of the signed-in user, or empty when there is none. */
-    val cachedToken: String get() = auth.currentUser?.email ?: ""
+    val signedInEmail: String get() = auth.currentUser?.email ?: ""
 
     suspend fun verifyOtp(otp: String, deviceHash: String) {
         val idToken = register()

@@ -5,17 +5,17 @@ import kotlinx.coroutines.withTimeout
 
 class DelayedSendTask(
     val user: FirebaseUser,
-    val sessionId: String,
-    val message: String,
-    val plan: String,
-    val source: String
+    val kind: String,
+    val shop: String,
+    val staffId: String,
+    val detail: String
 ) {
     suspend fun run() {
         try {
             // The event log call is cancelled after 15 seconds, so run never waits longer than
             // that.
             withTimeout(15 * 1000L) {
-                EventLogCall(user, sessionId, message, plan, source)()
+                EventLogCall(user, kind, shop, staffId, detail)()
             }
         } catch (e: Exception) {
             // failures and timeouts are ignored

@@ -100,7 +100,7 @@ public final class CashbookRepository {
      * unknown branch is mapped to "" before it is compared with branch. The result is 0 when
      * nothing matches.
      */
-    public static Long sumExpensesForBranch(Context context, String branch, long from, long to) {
+    public static Long sumReceivedForBranch(Context context, String branch, long from, long to) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(branch, "branch");
         Calendar calendar = Calendar.getInstance();
@@ -212,7 +212,7 @@ public final class CashbookRepository {
         JSONArray array = new JSONArray();
         // The entries are written in the order given by the two key selectors, not in the list's
         // own order. The whole stored array is replaced.
-        Iterator it = CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(new Function1[]{TtsFunction.firstField, TtsFunction.secondField})).iterator();
+        Iterator it = CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(new Function1[]{TtsFunction.byDate, TtsFunction.byBranch})).iterator();
         while (it.hasNext()) {
             array.put(toJson((CashbookEntry) it.next()));
         }
@@ -293,7 +293,7 @@ public final class CashbookRepository {
      * Orders the entries by date, then by branch, the order saveAll writes them in.
      */
     public static void sort(List list) {
-        CollectionsKt.sortWith(list, ComparisonsKt.compareBy(new Function1[]{TtsFunction.firstField, TtsFunction.secondField}));
+        CollectionsKt.sortWith(list, ComparisonsKt.compareBy(new Function1[]{TtsFunction.byDate, TtsFunction.byBranch}));
     }
 
     public static JSONObject toJson(CashbookEntry entry) {

@@ -123,14 +123,14 @@ class CloudTransferStore {
     companion object {
         val instance = CloudTransferStore()
         @JvmField
-        val fallbackInstance = CloudTransferStore()
+        val recentRefsLock = CloudTransferStore()
 
         /**
          * Hashes of the last 200 payment references (RalleTroListener's duplicate check), loaded
-         * from "recent_refs" on first use; read and changed under [fallbackInstance].
+         * from "recent_refs" on first use; read and changed under [recentRefsLock].
          */
         @JvmField
-        var store: ArrayDeque<String>? = null
+        var recentRefs: ArrayDeque<String>? = null
 
         /** Format version written to and required from a backup. */
         private const val BACKUP_VERSION = 1

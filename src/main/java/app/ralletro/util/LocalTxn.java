@@ -5,7 +5,7 @@ import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A transaction with amountFils in thousandths and time in epoch millis. sumExpensesForBranch
+ * A transaction with amountFils in thousandths and time in epoch millis. sumReceivedForBranch
  * counts it only when dir is "R".
  */
 public final class LocalTxn {

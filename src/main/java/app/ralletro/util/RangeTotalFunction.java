@@ -26,11 +26,11 @@ public final class RangeTotalFunction extends Lambda implements Function2 {
             case 0:
                 long fromMillis = ((Number) start).longValue();
                 long toMillis = ((Number) end).longValue();
-                return CashbookRepository.sumExpensesForBranch(this.context, this.branch, fromMillis, toMillis);
+                return CashbookRepository.sumReceivedForBranch(this.context, this.branch, fromMillis, toMillis);
             default:
                 long rangeStart = ((Number) start).longValue();
                 long rangeEnd = ((Number) end).longValue();
-                return CashbookRepository.sumExpensesForBranch(this.context, this.branch, rangeStart, rangeEnd);
+                return CashbookRepository.sumReceivedForBranch(this.context, this.branch, rangeStart, rangeEnd);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class TransactionStore {
      * -1 when every loaded link verifies; otherwise the index of the first entry whose link does
      * not match.
      */
-    public static volatile int syncedCount = -1;
+    public static volatile int brokenLinkIndex = -1;
     public static ArrayList cachedTransactions;
     /**
      * Starting link for the first entry; moves forward when older entries are trimmed.
@@ -145,9 +145,9 @@ public final class TransactionStore {
                     }
                 }
                 // Links are recomputed from the new anchor only when the loaded chain fully
-                // verified (syncedCount -1); a chain that was already broken is left as it is.
+                // verified (brokenLinkIndex -1); a chain that was already broken is left as it is.
                 if (chainIdx != -1) {
-                    int synced = syncedCount;
+                    int synced = brokenLinkIndex;
                     if (synced == -1) {
                         ArrayList rebuilt = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         for (Object entry : list) {
@@ -260,7 +260,7 @@ public final class TransactionStore {
                 }
             }
             // Checks the chain from the anchor; valid links on entries 0 and 1 with a mismatch on
-            // entry 2 give syncedCount 2. An empty list gives -1.
+            // entry 2 give brokenLinkIndex 2. An empty list gives -1.
             String expected = startAnchor;
             int idx = 0;
             int chainLength = -1;
@@ -284,7 +284,7 @@ public final class TransactionStore {
                     break;
                 }
             }
-            syncedCount = chainLength;
+            brokenLinkIndex = chainLength;
             cachedTransactions = loaded;
             list = loaded;
         }
@@ -308,12 +308,12 @@ public final class TransactionStore {
     }
 
     /**
-     * Oldest first. When the loaded chain verified (syncedCount -1) the links are rebuilt from the
+     * Oldest first. When the loaded chain verified (brokenLinkIndex -1) the links are rebuilt from the
      * anchor in the new order, as trimPreviousMonth does; a broken chain is left as it is.
      */
     public static void sort(List list) {
         Collections.sort(list, (a, b) -> Long.compare(((LocalTxn) a).time, ((LocalTxn) b).time));
-        if (syncedCount == -1) {
+        if (brokenLinkIndex == -1) {
             String link = anchorId == null ? "pb-genesis" : anchorId;
             for (int i = 0; i < list.size(); i++) {
                 LocalTxn txn = (LocalTxn) list.get(i);

@@ -73,7 +73,7 @@ object TtsController {
 
     /** An utterance ended or failed: once nothing more is being spoken the wake lock goes. */
     @JvmStatic
-    fun speakUnlessWarmup(id: String) {
+    fun onUtteranceEnded(id: String) {
         if (id == "pb_warm") return
         if (tts?.isSpeaking != true) {
             synchronized(this) { wakeLock?.takeIf { it.isHeld }?.release() }

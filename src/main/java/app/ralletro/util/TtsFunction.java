@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Lambda;
 public final class TtsFunction extends Lambda implements Function1 {
     /** "ALI" and "ali" both give "Ali", so a bank's upper-case names are spoken as names. */
     public static final TtsFunction capitalizer = new TtsFunction(0);
-    public static final TtsFunction firstField = new TtsFunction(1);
-    public static final TtsFunction secondField = new TtsFunction(2);
+    public static final TtsFunction byDate = new TtsFunction(1);
+    public static final TtsFunction byBranch = new TtsFunction(2);
     public final int kind;
 
     public TtsFunction(int kind) {

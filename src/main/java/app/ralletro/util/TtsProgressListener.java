@@ -24,18 +24,18 @@ public final class TtsProgressListener extends UtteranceProgressListener {
         Intrinsics.checkNotNullParameter(utteranceId, "utteranceId");
         // Completion and both error callbacks go through the same path, so a failed utterance ends
         // like a finished one.
-        TtsController.speakUnlessWarmup(utteranceId);
+        TtsController.onUtteranceEnded(utteranceId);
     }
 
     @Override
     public final void onError(String utteranceId) {
         Intrinsics.checkNotNullParameter(utteranceId, "utteranceId");
-        TtsController.speakUnlessWarmup(utteranceId);
+        TtsController.onUtteranceEnded(utteranceId);
     }
 
     @Override
     public final void onError(String utteranceId, int errorCode) {
         Intrinsics.checkNotNullParameter(utteranceId, "utteranceId");
-        TtsController.speakUnlessWarmup(utteranceId);
+        TtsController.onUtteranceEnded(utteranceId);
     }
 }

@@ -28,7 +28,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * Meaning depends on mode: a string resource id in mode 0, a value for UploadStateUpdater in
      * mode 1, a duration otherwise.
      */
-    public final int messageRes;
+    public final int value;
 
     /**
      * Argument order is host, value, mode, with mode last.
@@ -36,12 +36,12 @@ public final class ActionClickListener implements View.OnClickListener {
     public ActionClickListener(LockActivity host, int value, int mode) {
         this.mode = mode;
         this.host = host;
-        this.messageRes = value;
+        this.value = value;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int value = this.messageRes;
+        int value = this.value;
         LockActivity host = this.host;
         switch (this.mode) {
             case 0:
@@ -54,12 +54,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 String tierExtra = payActivity.getIntent().getStringExtra("tier");
                 // A missing "tier" extra becomes "" instead of null.
                 String tier = tierExtra == null ? "" : tierExtra;
-                CachedImage cachedImage = payActivity.selectedMethod;
+                CachedImage cachedImage = payActivity.selectedReceipt;
                 // Without a chosen payment image, only a prompt is shown and nothing is uploaded.
                 if (cachedImage == null) {
-                    TextView titleText = payActivity.titleText;
-                    if (titleText != null) {
-                        titleText.setText(R.string.backup_pick_method);
+                    TextView messageText = payActivity.messageText;
+                    if (messageText != null) {
+                        messageText.setText(R.string.backup_pick_method);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("message");
@@ -92,20 +92,20 @@ public final class ActionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 removeButton.setEnabled(false);
-                View receiptContainer = payActivity.receiptContainer;
-                if (receiptContainer == null) {
+                View progressView = payActivity.progressView;
+                if (progressView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                receiptContainer.setVisibility(View.VISIBLE);
-                TextView titleText = payActivity.titleText;
-                if (titleText == null) {
+                progressView.setVisibility(View.VISIBLE);
+                TextView messageText = payActivity.messageText;
+                if (messageText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("message");
                     throw null;
                 }
-                titleText.setText(R.string.pay_uploading_receipt);
-                // The tier, messageRes and chosen image all go to UploadStateUpdater.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(payActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadStateUpdater(payActivity, tier, this.messageRes, cachedImage, null));
+                messageText.setText(R.string.pay_uploading_receipt);
+                // The tier, value and chosen image all go to UploadStateUpdater.
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(payActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadStateUpdater(payActivity, tier, this.value, cachedImage, null));
                 return;
             default:
                 PlansActivity plansActivity = (PlansActivity) host;

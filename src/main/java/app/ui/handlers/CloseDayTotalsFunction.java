@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Both arguments must be Numbers. They are passed as longs, in order, to sumExpensesForBranch.
+ * Both arguments must be Numbers. They are passed as longs, in order, to sumReceivedForBranch.
  */
 public final class CloseDayTotalsFunction extends Lambda implements Function2 {
     public final CloseDayActivity activity;
@@ -24,6 +24,6 @@ public final class CloseDayTotalsFunction extends Lambda implements Function2 {
         long toMillis = ((Number) to).longValue();
         CloseDayActivity closeDayActivity = this.activity;
         // The branch is read on every call, so a branch change after construction is picked up.
-        return CashbookRepository.sumExpensesForBranch(closeDayActivity, closeDayActivity.branch, fromMillis, toMillis);
+        return CashbookRepository.sumReceivedForBranch(closeDayActivity, closeDayActivity.branch, fromMillis, toMillis);
     }
 }

@@ -29,13 +29,13 @@ suspend fun deleteAccountCoroutine(activity: ProfileActivity, token: String) {
     synchronized(TransactionStore.instance) {
         TransactionStore.cachedTransactions = null
         TransactionStore.anchorId = null
-        TransactionStore.syncedCount = -1
+        TransactionStore.brokenLinkIndex = -1
     }
     LeaseManager.cachedLease = null
     LeaseManager.cachedOwner = null
     LeaseManager.cachedToken = null
-    synchronized(CloudTransferStore.fallbackInstance) {
-        CloudTransferStore.store = null
+    synchronized(CloudTransferStore.recentRefsLock) {
+        CloudTransferStore.recentRefs = null
     }
     synchronized(CashbookRepository.INSTANCE) {
         CashbookRepository.cache = null

@@ -107,9 +107,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     self3.launchLoad(c -> DeleteAccountCoroutineKt.deleteAccountCoroutine(self3, profileCode, c));
                     return;
                 }
-                TextView accountView = self3.accountView;
-                if (accountView != null) {
-                    accountView.setText(R.string.msg_invalid_code);
+                TextView messageView = self3.messageView;
+                if (messageView != null) {
+                    messageView.setText(R.string.msg_invalid_code);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("message");

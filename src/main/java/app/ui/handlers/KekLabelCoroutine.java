@@ -64,12 +64,12 @@ public final class KekLabelCoroutine extends SuspendLambda implements Function2<
         Context context3 = this.app;
         boolean unanchored;
         String chainHash;
-        // The transactions, syncedCount and anchorId are read under the store's lock. This lets
+        // The transactions, brokenLinkIndex and anchorId are read under the store's lock. This lets
         // the hash and the anchored flag reflect one state, provided writers hold the same lock.
         synchronized (transactionStore) {
             List transactions = transactionStore.loadTransactions(context3);
-            // A syncedCount of -1 marks the chain as unanchored.
-            unanchored = TransactionStore.syncedCount == -1;
+            // A brokenLinkIndex of -1 marks the chain as unanchored.
+            unanchored = TransactionStore.brokenLinkIndex == -1;
             String anchor = TransactionStore.anchorId;
             if (anchor == null) {
                 // Without an anchor id, the hash is seeded with the fixed value "pb-genesis".

@@ -12,8 +12,8 @@ import com.velvara.ralletro.ui.TransferActivity
 
 internal suspend fun logoutCoroutine(activity: TransferActivity) {
     try {
-        // Runs while qrPayload still holds the shop id; a failure here is ignored.
-        CloudTransferStore.instance.clearChunks(activity.qrPayload)
+        // Runs while shopId still holds the shop id; a failure here is ignored.
+        CloudTransferStore.instance.clearChunks(activity.shopId)
     } catch (e: Exception) {
         // A failure here does not stop the logout.
     }
@@ -27,7 +27,7 @@ internal suspend fun logoutCoroutine(activity: TransferActivity) {
             .remove("txns_anchor").apply()
         TransactionStore.cachedTransactions = null
         TransactionStore.anchorId = null
-        TransactionStore.syncedCount = -1
+        TransactionStore.brokenLinkIndex = -1
         TransactionStore.mainHandler.post(CleanupRunnable(1))
     }
     activity.applicationContext.getSharedPreferences("ralletro_secure", Context.MODE_PRIVATE).edit()

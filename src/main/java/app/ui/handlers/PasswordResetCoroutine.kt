@@ -4,6 +4,6 @@ import com.velvara.ralletro.ui.ProfileActivity
 
 suspend fun passwordReset(activity: ProfileActivity) {
     // The message below is set only if the reset call returns without throwing.
-    activity.repository.sendPasswordReset(activity.repository.cachedToken)
+    activity.repository.sendPasswordReset(activity.repository.signedInEmail)
     activity.message.setText(2131755468)
 }

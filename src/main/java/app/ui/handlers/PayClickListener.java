@@ -32,9 +32,9 @@ public final class PayClickListener implements View.OnClickListener {
                 return;
             case 1:
                 PayActivity payActivity2 = this.activity;
-                // Clearing selectedMethod matters because the submit handler refuses to upload
+                // Clearing selectedReceipt matters because the submit handler refuses to upload
                 // without it. The preview and remove button are hidden after that.
-                payActivity2.selectedMethod = null;
+                payActivity2.selectedReceipt = null;
                 ImageView preview = payActivity2.receiptPreview;
                 if (preview == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("preview");

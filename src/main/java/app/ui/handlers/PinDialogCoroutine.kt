@@ -21,7 +21,7 @@ suspend fun pinDialogCoroutine(activity: ProfileActivity) {
         .setMessage(
             activity.getString(
                 R.string.delete_account_confirm_message,
-                activity.repository.cachedToken,
+                activity.repository.signedInEmail,
             ),
         )
         .setView(pinInput)

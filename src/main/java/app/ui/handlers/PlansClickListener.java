@@ -50,7 +50,7 @@ public final class PlansClickListener implements View.OnClickListener {
                     // Input under four characters is rejected here and never reaches launchLoad.
                     // For example, "ab1" shows plan_code_invalid.
                     if (code.length() < 4) {
-                        TextView messageView = self.expiryView;
+                        TextView messageView = self.messageView;
                         if (messageView != null) {
                             messageView.setText(R.string.plan_code_invalid);
                             return;
@@ -90,7 +90,7 @@ public final class PlansClickListener implements View.OnClickListener {
                     value = whatsapp;
                 }
                 if (value.length() != 0) {
-                    String message = self.getString(R.string.whatsapp_msg, self.getRepository().getCachedToken());
+                    String message = self.getString(R.string.whatsapp_msg, self.getRepository().getSignedInEmail());
                     Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                     // Uri.encode stops spaces and reserved characters in the message from breaking
                     // the query string. The number is inserted as stored.
@@ -101,7 +101,7 @@ public final class PlansClickListener implements View.OnClickListener {
                         self.startActivity(new Intent("android.intent.action.VIEW", uri));
                         return;
                     } catch (Exception unused) {
-                        TextView messageView2 = self.expiryView;
+                        TextView messageView2 = self.messageView;
                         if (messageView2 != null) {
                             messageView2.setText(R.string.whatsapp_failed);
                             return;

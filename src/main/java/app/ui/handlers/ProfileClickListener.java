@@ -35,7 +35,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 profileActivity.finish();
                 return;
             case 1:
-                AppCompatEditText phoneInput = profileActivity.emailInput;
+                AppCompatEditText phoneInput = profileActivity.phoneInput;
                 if (phoneInput != null) {
                     String input = StringsKt.trim(String.valueOf(phoneInput.getText())).toString();
                     // Empty input is sent as an empty string without normalizing. Non-empty input
@@ -44,7 +44,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     // Only non-empty input can fail. A rejected value shows profile_invalid and
                     // launches nothing.
                     if (input.length() > 0 && phone == null) {
-                        TextView messageView = profileActivity.accountView;
+                        TextView messageView = profileActivity.messageView;
                         if (messageView != null) {
                             messageView.setText(R.string.profile_invalid);
                             return;

@@ -21,7 +21,7 @@ suspend fun securityPasswordDialog(activity: SecurityActivity) {
     // The cancel button has no listener, so it only closes the dialog.
     MaterialAlertDialogBuilder(activity)
         .setTitle(R.string.logout_all_sessions)
-        .setMessage(activity.getString(R.string.verify_phone_prompt, activity.viewModel.cachedToken))
+        .setMessage(activity.getString(R.string.verify_phone_prompt, activity.viewModel.signedInEmail))
         .setView(input)
         .setNegativeButton(R.string.cancel, null)
         .setPositiveButton(R.string.verify_phone) { _, _ ->

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation object for StaffHomeActivity.resetConsentPending. It keeps the resume value and
+ * Continuation object for StaffHomeActivity.saveLocationAnswer. It keeps the resume value and
  * state between calls.
  */
 public final class StaffHomeContinuation extends ContinuationImpl {
@@ -27,6 +27,6 @@ public final class StaffHomeContinuation extends ContinuationImpl {
         this.result = result;
         // The top bit of state is set before the call re-enters with this same object.
         this.state |= Integer.MIN_VALUE;
-        return this.activity.resetConsentPending(null, this);
+        return this.activity.saveLocationAnswer(null, this);
     }
 }

@@ -41,7 +41,7 @@ public final class StaffHomeDialogClickListener implements DialogInterface.OnCli
                 StaffActionReporter.reportAction("staffLeave", self.shopId, self.userId, null, 8);
                 self.getApplicationContext().getSharedPreferences("ralletro_secure", Context.MODE_PRIVATE).edit().remove("staff.feed").apply();
                 self.getSharedPreferences("pb_staff_ui", Context.MODE_PRIVATE).edit().clear().apply();
-                ((AuthRepository) self.settings.getValue()).clearSession();
+                ((AuthRepository) self.authRepository.getValue()).clearSession();
                 self.goToLogin();
                 return;
         }

@@ -30,11 +30,11 @@ public final class StaffHomeRunnable implements Runnable {
             default:
                 StaffHomeActivity self2 = activity;
                 // Ask for location once, only when neither fine nor coarse location is granted.
-                if (!self2.dirty && StaffAlertHelper.locationReady && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                    // dirty is set before the dialog opens. Later runs then skip the prompt even
+                if (!self2.locationAsked && StaffAlertHelper.locationReady && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    // locationAsked is set before the dialog opens. Later runs then skip the prompt even
                     // if the user picks "not now". A checkSelfPermission result other than 0 means
                     // not granted.
-                    self2.dirty = true;
+                    self2.locationAsked = true;
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(self2);
                     builder.setTitle(R.string.title_location_needed);
                     builder.setMessage(R.string.msg_location_needed);

@@ -44,9 +44,9 @@ public final class TransferActivityAction extends Lambda implements Function0 {
             case 0:
                 return new AuthRepository(new SecurePrefs(transferActivity));
             case 1:
-                // An empty qrPayload means there is nothing to process, so no coroutine is
+                // An empty shopId means there is nothing to process, so no coroutine is
                 // launched.
-                if (transferActivity.qrPayload.length() != 0) {
+                if (transferActivity.shopId.length() != 0) {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(transferActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> TransferKeyCoroutineKt.transferKeyCoroutine(transferActivity, c));
                 }
                 return Unit.INSTANCE;

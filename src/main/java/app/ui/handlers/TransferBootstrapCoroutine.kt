@@ -5,8 +5,8 @@ import com.velvara.ralletro.ui.TransferActivity
 
 suspend fun transferBootstrapCoroutine(activity: TransferActivity) {
     try {
-        // Failure leaves any chunks under qrPayload in place.
-        CloudTransferStore.instance.clearChunks(activity.qrPayload)
+        // Failure leaves any chunks under shopId in place.
+        CloudTransferStore.instance.clearChunks(activity.shopId)
     } catch (e: Exception) {
         // Cleanup failures are ignored.
     }

@@ -15,14 +15,14 @@ suspend fun transferKeyCoroutine(activity: TransferActivity) {
         val key = ByteArray(32)
         SecureRandom().nextBytes(key)
         val blob = CloudTransferStore.exportBackup(activity)
-        store.uploadEncrypted(activity.qrPayload, key, blob)
+        store.uploadEncrypted(activity.shopId, key, blob)
         // URL-safe, unwrapped and unpadded so it fits the URI unescaped; 32 bytes encode to 43
         // characters.
         val encodedKey = android.util.Base64.encodeToString(key, android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP or android.util.Base64.NO_PADDING)
         TransferActivity.showQrCode(activity, "ralletro:move:$encodedKey")
         // Drops any earlier listener first, so repeated calls do not stack snapshot listeners.
         activity.subscription?.remove()
-        val shopRef = FirebaseFirestore.getInstance().collection("shops").document(activity.qrPayload).collection("transfer").document("meta")
+        val shopRef = FirebaseFirestore.getInstance().collection("shops").document(activity.shopId).collection("transfer").document("meta")
         activity.subscription = shopRef.addSnapshotListener(ResultCallbackHandler(0, TransferEventHandler(activity, 3)))
     } catch (e: Exception) {
         activity.setInfoText(R.string.transfer_error_upload)

@@ -5,7 +5,7 @@ import com.velvara.ralletro.ui.TransferActivity
 
 internal suspend fun transferLoadCoroutine(activity: TransferActivity) {
     val resolved = activity.lazyRepo.value.resolveRole()
-    // Any role other than Owner closes the screen before qrPayload is set.
+    // Any role other than Owner closes the screen before shopId is set.
     if (resolved !is Owner) { activity.finish(); return }
-    activity.qrPayload = resolved.shopId
+    activity.shopId = resolved.shopId
 }

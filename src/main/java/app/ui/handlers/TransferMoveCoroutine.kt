@@ -9,11 +9,11 @@ suspend fun transferMoveCoroutine(activity: TransferActivity, key: ByteArray) {
     val store = CloudTransferStore.instance
     try {
         activity.info.setText(R.string.transfer_status_received)
-        val blob = store.fetchDecrypted(activity.qrPayload, key)
+        val blob = store.fetchDecrypted(activity.shopId, key)
         val count = CloudTransferStore.importBackup(activity, blob)
         // Chunks are cleared only after the import succeeds, so a failed import leaves the upload
         // in place.
-        store.clearChunksAndMarkDone(activity.qrPayload)
+        store.clearChunksAndMarkDone(activity.shopId)
         StaffActionReporter.reportAction("ownerPhoneMoved", "", "", "", 14)
         activity.info.text =
             activity.getString(R.string.transfer_status_done, count)

@@ -25,8 +25,8 @@ class UploadStateUpdater(
         try {
             (activity.viewModel.value as AuthRepository).requestPayment(tier, months, image.label)
         } catch (e: Exception) {
-            activity.titleText.setText(DeviceUtils.errorMessageRes(e))
-            activity.receiptContainer.visibility = View.GONE
+            activity.messageText.setText(DeviceUtils.errorMessageRes(e))
+            activity.progressView.visibility = View.GONE
             activity.submitButton.isEnabled = true
             activity.pickButton.isEnabled = true
             activity.removeButton.isEnabled = true

@@ -356,10 +356,10 @@ public final class RalleTroListener extends NotificationListenerService {
         boolean blankReplay = replayed && StringsKt.isBlank(ref);
         if (!blankReplay) {
             boolean isNewReference;
-            CloudTransferStore fallbackInstance = CloudTransferStore.fallbackInstance;
-            // Guards the shared static store, which is loaded lazily and changed here; without the
+            CloudTransferStore recentRefsLock = CloudTransferStore.recentRefsLock;
+            // Guards the static recentRefs, which is loaded lazily and changed here; without the
             // lock, parallel calls could both treat one reference as new.
-            synchronized (fallbackInstance) {
+            synchronized (recentRefsLock) {
                 // A blank reference counts as new every time, since there is nothing to match it
                 // against.
                 if (StringsKt.isBlank(ref)) {
@@ -367,7 +367,7 @@ public final class RalleTroListener extends NotificationListenerService {
                 } else {
                     // Remember recent references (hashed) to skip duplicates across restarts
                     SharedPreferences refPrefs = getApplicationContext().getSharedPreferences("recent_refs", Context.MODE_PRIVATE);
-                    if (CloudTransferStore.store == null) {
+                    if (CloudTransferStore.recentRefs == null) {
                         // History is a comma-joined list in "recent_refs"/"h"; empty entries (e.g.
                         // from an empty string) are dropped before the deque is built.
                         String rawHistory = refPrefs.getString("h", "");
@@ -381,10 +381,10 @@ public final class RalleTroListener extends NotificationListenerService {
                         
                         ArrayDeque deque = new ArrayDeque(filteredHist);
                         
-                        CloudTransferStore.store = deque;
+                        CloudTransferStore.recentRefs = deque;
                     }
                     
-                    ArrayDeque ringDeque = CloudTransferStore.store;
+                    ArrayDeque ringDeque = CloudTransferStore.recentRefs;
                     String refHash = CloudTransferStore.hashReference(ref);
                     
                     if (ringDeque.contains(refHash)) {

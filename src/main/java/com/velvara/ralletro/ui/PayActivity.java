@@ -52,14 +52,14 @@ public final class PayActivity extends LockActivity {
     public final ActivityResultLauncher pickLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ReceiptResultCallback(this, 9));
 
     public ImageView receiptPreview;
-    public CachedImage selectedMethod;
+    public CachedImage selectedReceipt;
     public boolean receiptPicked;
     public boolean busy;
     public Button pickButton;
     public Button removeButton;
     public Button submitButton;
-    public TextView titleText;
-    public View receiptContainer;
+    public TextView messageText;
+    public View progressView;
 
     /**
      * When highlighted, the view gets an oval (shape 1) with no stroke. Otherwise it gets a
@@ -102,11 +102,11 @@ public final class PayActivity extends LockActivity {
 
         View messageView = findViewById(2131231151);
         Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
-        this.titleText = (TextView) messageView;
+        this.messageText = (TextView) messageView;
 
         View progressView = findViewById(2131231154);
         Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
-        this.receiptContainer = progressView;
+        this.progressView = progressView;
 
         String tierName = getIntent().getStringExtra("tierName");
         if (tierName == null) {

@@ -73,7 +73,7 @@ public final class PlansActivity extends LockActivity {
     public TextView statusView;
     public TextView detailView;
     public TextView myCodeView;
-    public TextView expiryView;
+    public TextView messageView;
     public ProgressBar progressBar;
     public TextInputEditText codeInput;
     public List actionButtons;
@@ -97,7 +97,7 @@ public final class PlansActivity extends LockActivity {
 
     // The views under the names the handlers use.
     public final TextView getMessage() {
-        return expiryView;
+        return messageView;
     }
 
     public final ProgressBar getProgress() {
@@ -119,7 +119,7 @@ public final class PlansActivity extends LockActivity {
         statusView = findViewById(2131231177);
         detailView = findViewById(2131231175);
         myCodeView = findViewById(2131231101);
-        expiryView = findViewById(2131231178);
+        messageView = findViewById(2131231178);
         progressBar = findViewById(2131231179);
         codeInput = findViewById(2131230890);
         actionButtons = CollectionsKt.listOf(new Button[]{

@@ -45,8 +45,8 @@ public final class ProfileActivity extends LockActivity {
     private final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 8));
 
     public TextInputEditText nameInput;
-    public TextInputEditText emailInput;
-    public TextView accountView;
+    public TextInputEditText phoneInput;
+    public TextView messageView;
     public ProgressBar progressBar;
     public List actionButtons;
 
@@ -59,7 +59,7 @@ public final class ProfileActivity extends LockActivity {
 
     // The views under the names the handlers use.
     public final TextView getMessage() {
-        return accountView;
+        return messageView;
     }
 
     public final ProgressBar getProgress() {
@@ -75,7 +75,7 @@ public final class ProfileActivity extends LockActivity {
     }
 
     public final TextInputEditText getPhone() {
-        return emailInput;
+        return phoneInput;
     }
 
     @Override
@@ -83,8 +83,8 @@ public final class ProfileActivity extends LockActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131427364);
         nameInput = findViewById(2131231190);
-        emailInput = findViewById(2131231188);
-        accountView = findViewById(2131231187);
+        phoneInput = findViewById(2131231188);
+        messageView = findViewById(2131231187);
         progressBar = findViewById(2131231189);
         // Three of the four buttons are collected; the button with listener index 0 is left out of
         // this list.
@@ -93,7 +93,7 @@ public final class ProfileActivity extends LockActivity {
                 findViewById(2131230827),
                 findViewById(2131230836)
         });
-        ((TextView) findViewById(2131231186)).setText(getRepository().getCachedToken());
+        ((TextView) findViewById(2131231186)).setText(getRepository().getSignedInEmail());
         ((Button) findViewById(2131230830)).setOnClickListener(new ProfileClickListener(this, 0));
         ((Button) findViewById(2131230859)).setOnClickListener(new ProfileClickListener(this, 1));
         ((Button) findViewById(2131230827)).setOnClickListener(new ProfileClickListener(this, 2));

@@ -44,7 +44,7 @@ import java.util.Date
  */
 class StaffHomeActivity : LockActivity() {
     @JvmField val adapter = lazy(StaffHomeAction(this, 0))
-    @JvmField val settings = lazy(StaffHomeAction(this, 1))
+    @JvmField val authRepository = lazy(StaffHomeAction(this, 1))
     @JvmField var session: ShopRepository? = null
     @JvmField var shopId: String? = null
     @JvmField var userId: String? = null
@@ -56,7 +56,7 @@ class StaffHomeActivity : LockActivity() {
     @JvmField var hasSynced = false
 
     /** Whether the location prompt was already shown. */
-    @JvmField var dirty = false
+    @JvmField var locationAsked = false
     private val registrations = ArrayList<ListenerRegistration>()
     private lateinit var statusText: TextView
 
@@ -69,7 +69,7 @@ class StaffHomeActivity : LockActivity() {
         list.adapter = adapter.value as RecyclerView.Adapter<*>
         val uiPrefs = getSharedPreferences("pb_staff_ui", Context.MODE_PRIVATE)
         dismissedIds.addAll(uiPrefs.getStringSet("dismissed", null).orEmpty())
-        dirty = uiPrefs.getBoolean("locationAsked", false)
+        locationAsked = uiPrefs.getBoolean("locationAsked", false)
         val silent = requireViewById<CompoundButton>(R.id.silentSwitch)
         silent.isChecked = applicationContext.getSharedPreferences("pay_settings", Context.MODE_PRIVATE).getBoolean("silent", false)
         silent.setOnCheckedChangeListener(SwitchCheckListener(this, 2))
@@ -122,11 +122,11 @@ class StaffHomeActivity : LockActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 12) lifecycleScope.launch { resetConsentPending(grantResults.any { it == PackageManager.PERMISSION_GRANTED }) }
+        if (requestCode == 12) lifecycleScope.launch { saveLocationAnswer(grantResults.any { it == PackageManager.PERMISSION_GRANTED }) }
     }
 
     /** The location prompt was answered: it is not shown again, and the staff document tells whether location is allowed. */
-    suspend fun resetConsentPending(granted: Boolean?) {
+    suspend fun saveLocationAnswer(granted: Boolean?) {
         val prefs = getSharedPreferences("pb_staff_ui", Context.MODE_PRIVATE)
         prefs.edit().putBoolean("locationAsked", true).apply()
         try {
@@ -158,7 +158,7 @@ class StaffHomeActivity : LockActivity() {
          */
         @JvmStatic
         suspend fun loadStaffData(activity: StaffHomeActivity, key: ByteArray?) {
-            val role = (activity.settings.value as AuthRepository).resolveRole()
+            val role = (activity.authRepository.value as AuthRepository).resolveRole()
             if (role !is Staff || key == null) {
                 activity.goToLogin()
                 return

@@ -55,7 +55,7 @@ public final class TransferActivity extends LockActivity {
     public ListenerRegistration subscription;
 
     /** The current QR payload. */
-    public String qrPayload = "";
+    public String shopId = "";
     public CountDownTimer refreshTimer;
 
     /** Launcher for the QR scanner. */

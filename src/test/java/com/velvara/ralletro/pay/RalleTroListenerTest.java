@@ -62,8 +62,8 @@ public class RalleTroListenerTest {
         // What a fresh process would hold: no cached transactions, references, seen keys or engine.
         TransactionStore.cachedTransactions = null;
         TransactionStore.anchorId = null;
-        TransactionStore.syncedCount = -1;
-        CloudTransferStore.store = null;
+        TransactionStore.brokenLinkIndex = -1;
+        CloudTransferStore.recentRefs = null;
         RalleTroListener.processedKeys.clear();
         TtsController.tts = null;
         TtsController.initialized = false;
@@ -115,7 +115,7 @@ public class RalleTroListenerTest {
         // What was saved reads back the same after a restart, and its chain verifies.
         TransactionStore.cachedTransactions = null;
         assertEquals(txns, TransactionStore.load(app));
-        assertEquals(-1, TransactionStore.syncedCount);
+        assertEquals(-1, TransactionStore.brokenLinkIndex);
     }
 
     @Test

@@ -31,7 +31,7 @@ public class EmergencyStopTest {
         AndroidKeyStoreProvider.install();
         AppsScriptServer.stopShop(OwnerSession.signIn(context, "stopped-shop@example.com"));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        OwnerSession.waitFor(() -> context.getString(R.string.error_emergency_stop).contentEquals(profile.accountView.getText()));
+        OwnerSession.waitFor(() -> context.getString(R.string.error_emergency_stop).contentEquals(profile.messageView.getText()));
 
         SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(EmergencyStopActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());

@@ -75,7 +75,7 @@ public class PayActivityTest {
         byte[] image = png();
         shadowOf(pay.getContentResolver()).registerInputStreamSupplier(receipt, () -> new ByteArrayInputStream(image));
         shadowOf(pay).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(receipt));
-        OwnerSession.waitFor(() -> pay.selectedMethod != null);
+        OwnerSession.waitFor(() -> pay.selectedReceipt != null);
         assertEquals(View.VISIBLE, pay.receiptPreview.getVisibility());
 
         pay.findViewById(R.id.pay_submit_button).performClick();

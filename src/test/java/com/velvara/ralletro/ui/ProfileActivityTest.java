@@ -59,13 +59,13 @@ public class ProfileActivityTest {
         OwnerSession.signIn(context, "profile-save@example.com");
         ProfileActivity activity = openLoaded();
         activity.nameInput.setText("Ali Cold Store");
-        activity.emailInput.setText("3600 1234");
+        activity.phoneInput.setText("3600 1234");
         activity.findViewById(R.id.profile_save_button).performClick();
-        OwnerSession.waitFor(() -> context.getString(R.string.settings_saved).contentEquals(activity.accountView.getText()));
+        OwnerSession.waitFor(() -> context.getString(R.string.settings_saved).contentEquals(activity.messageView.getText()));
 
         ProfileActivity reopened = openLoaded();
-        OwnerSession.waitFor(() -> reopened.emailInput.getText().length() > 0);
-        assertEquals("+97336001234", reopened.emailInput.getText().toString());
+        OwnerSession.waitFor(() -> reopened.phoneInput.getText().length() > 0);
+        assertEquals("+97336001234", reopened.phoneInput.getText().toString());
         assertEquals("Ali Cold Store", reopened.nameInput.getText().toString());
     }
 
@@ -111,7 +111,7 @@ public class ProfileActivityTest {
         OwnerSession.signIn(context, "profile-wrong-code@example.com");
         keepLocalData();
         ProfileActivity activity = deleteWithCode(false);
-        OwnerSession.waitFor(() -> context.getString(R.string.msg_invalid_code).contentEquals(activity.accountView.getText()));
+        OwnerSession.waitFor(() -> context.getString(R.string.msg_invalid_code).contentEquals(activity.messageView.getText()));
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("x", context.getSharedPreferences("ralletro_secure", Context.MODE_PRIVATE).getString("branches", null));

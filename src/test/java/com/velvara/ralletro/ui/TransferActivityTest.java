@@ -82,7 +82,7 @@ public class TransferActivityTest {
                 new CashbookEntry(CashbookRepository.formatDate(now), "", 150000, 20000, 10000, 100000L, "", 7500))));
         ActivityController<TransferActivity> oldPhone = Robolectric.buildActivity(TransferActivity.class).setup();
         TransferActivity sender = oldPhone.get();
-        OwnerSession.waitFor(() -> sender.qrPayload.length() != 0);
+        OwnerSession.waitFor(() -> sender.shopId.length() != 0);
         CashBookTest.find(sender.column, context.getString(R.string.transfer_send_button)).performClick();
         OwnerSession.waitFor(() -> sender.qrImage != null);
         Bitmap qr = ((BitmapDrawable) sender.qrImage.getDrawable()).getBitmap();
@@ -96,7 +96,7 @@ public class TransferActivityTest {
         context.getSharedPreferences("ralletro_secure", 0).edit().remove("txns").remove("txns_anchor").remove("branches").remove("cashbook").commit();
         TransactionStore.cachedTransactions = null;
         TransactionStore.anchorId = null;
-        TransactionStore.syncedCount = -1;
+        TransactionStore.brokenLinkIndex = -1;
         CashbookRepository.cache = null;
         record("m1", "Ali", 5000, now - 7_200_000, "");
         return code;
@@ -120,12 +120,12 @@ public class TransferActivityTest {
     }
 
     private static CollectionReference transfer(TransferActivity activity) {
-        return FirebaseFirestore.getInstance().collection("shops").document(activity.qrPayload).collection("transfer");
+        return FirebaseFirestore.getInstance().collection("shops").document(activity.shopId).collection("transfer");
     }
 
     private TransferActivity newPhone() throws Exception {
         TransferActivity receiver = Robolectric.buildActivity(TransferActivity.class).setup().get();
-        OwnerSession.waitFor(() -> receiver.qrPayload.length() != 0);
+        OwnerSession.waitFor(() -> receiver.shopId.length() != 0);
         return receiver;
     }
 
