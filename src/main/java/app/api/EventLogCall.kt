@@ -3,7 +3,7 @@ package app.api
 import com.google.firebase.auth.FirebaseUser
 import kotlinx.coroutines.tasks.await
 
-/** 事件日志上报. */
+/** Reports one event to the event log. */
 class EventLogCall(
     private val user: FirebaseUser,
     private val kind: String,

@@ -7,7 +7,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import util.DeviceUtils
 
-/** 通用 JSON POST 封装，统一注入附加字段 + appCheck. */
+/** A JSON POST that adds the extra fields and the App Check token to every call. */
 class JsonPostCall(
     private val fields: Map<String, String>,
     private val api: AppsScriptClient,

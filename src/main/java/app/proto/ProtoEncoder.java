@@ -276,7 +276,7 @@ public final class ProtoEncoder implements ObjectEncoderContext {
         }
     }
 
-    // 先以計數串流算出巢狀內容的長度，再寫入標籤、長度與實際內容
+    // A counting stream measures the nested content first; then the tag, the length and the content are written
     public final void encodeNested(ObjectEncoder objectEncoder, FieldDescriptor field, Object value, boolean skipDefault) throws IOException {
         // Encoding runs twice. The first run writes into a counter to get the byte length that
         // must come before the content, and the second writes for real. The encoder therefore has

@@ -35,16 +35,16 @@ import branches.BranchNameAction;
  * One listener class serves many buttons. The target must be the type that the kind's branch casts
  * to, or the cast throws ClassCastException.
  */
-public final class ClickDispatcher implements View.OnClickListener { // 依 kind 分派不同的點擊動作
+public final class ClickDispatcher implements View.OnClickListener { // runs a different click action for each kind
     public final int           kind;
-    public final Object        target; // 點擊要作用的物件（活動或元件）
+    public final Object        target; // what the click acts on (an activity or a view)
 
     public ClickDispatcher(
             final Object target,
             final int kind
     ) {
-        this.kind = kind;         // 代表執行什麼，透過標記 kind
-        this.target = target;     // 代表作用在哪個物件
+        this.kind = kind;         // what to run, picked by kind
+        this.target = target;     // what it acts on
     }
 
     /**
@@ -56,14 +56,14 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
         final Object target = this.target;
         switch (kind) {
             default: {
-                // 密碼欄位旁的眼睛：把密碼框切換成「顯示文字」或「遮蔽」。
+                // The eye beside the password field: switches it between shown and masked text.
                 final PasswordToggleEndIconDelegate passwordDelegate = (PasswordToggleEndIconDelegate)target;
                 final TextView passwordField = passwordDelegate.editText;
                 if (passwordField != null) {
                     // The caret is read before the transformation changes and set back afterwards,
                     // so the cursor stays where it was. A negative value means no selection, and
                     // it is not restored.
-                    final int selectionEnd = passwordField.getSelectionEnd(); // int 紀錄目前結尾光標位置
+                    final int selectionEnd = passwordField.getSelectionEnd(); // where the cursor ends now
                     // A PasswordTransformationMethod means the text is masked now, so removing it
                     // reveals the text. Anything else, including no method, switches back to
                     // masking.
@@ -73,7 +73,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                         passwordDelegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
                     if (selectionEnd >= 0) {
-                        passwordDelegate.editText.setSelection(selectionEnd); // 選擇回到原本光標的位置
+                        passwordDelegate.editText.setSelection(selectionEnd); // the cursor goes back where it was
                     }
                     // The icon is refreshed after the switch so it matches the new mode.
                     passwordDelegate.refreshIconState();
@@ -88,7 +88,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 final MaterialDatePicker datePicker = (MaterialDatePicker)target;
                 datePicker.confirmButton.setEnabled(datePicker.getDateSelector().isSelectionComplete());
                 datePicker.headerToggleButton.toggle();
-                // 在兩種輸入模式（0/1）之間切換
+                // switches between the two input modes (0/1)
                 datePicker.inputMode = ((datePicker.inputMode == 1) ? 0 : 1);
                 datePicker.updateToggleContentDescription(datePicker.headerToggleButton);
                 datePicker.startPickerFragment();
@@ -109,7 +109,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 return;
             }
             case 6: {
-                // 關閉條款頁面
+                // closes the terms page
                 final Activity activity = (TermsActivity)target;
                 activity.finish();
                 return;
@@ -133,7 +133,7 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 final StaffHomeActivity activity = (StaffHomeActivity)target;
                 // Each dp value below is multiplied by density and truncated to whole pixels. At
                 // density 2.75, 24dp becomes 66px and 12dp becomes 33px.
-                final float density = activity.getResources().getDisplayMetrics().density; // Density — 1 dp = density 像素
+                final float density = activity.getResources().getDisplayMetrics().density; // 1 dp = density pixels
                 final BottomSheetDialog actionSheet = new BottomSheetDialog(activity);
                 final LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -146,13 +146,13 @@ public final class ClickDispatcher implements View.OnClickListener { // 依 kind
                 StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755303, 2131165366, color, new StaffHomeAction(activity, 3));
                 StaffHomeActivity.addSectionTitle(linearLayout, activity, density, 2131755389);
                 StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755628, 2131165363, color, new StaffHomeAction(activity, 4));
-                // 鎖定開關
+                // the lock switch
                 final MaterialSwitch materialSwitch = new MaterialSwitch(activity, null);
                 materialSwitch.setText(2131755630);
                 materialSwitch.setMinHeight((int)(52.0f * density));
                 // Mode 0 is Context.MODE_PRIVATE. When nothing is stored yet, the switch starts
                 // off.
-                materialSwitch.setChecked(activity.getApplicationContext().getSharedPreferences("pb_lock", 0).getBoolean("enabled", false)); // 依 pb_lock.enabled 決定 ON/OFF
+                materialSwitch.setChecked(activity.getApplicationContext().getSharedPreferences("pb_lock", 0).getBoolean("enabled", false)); // on or off as pb_lock.enabled says
                 materialSwitch.setOnCheckedChangeListener(new LockSwitchListener(activity, materialSwitch));
                 linearLayout.addView(materialSwitch);
                 StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755632, 2131165377, color, new StaffHomeAction(activity, 5));

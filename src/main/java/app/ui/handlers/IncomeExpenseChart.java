@@ -22,23 +22,23 @@ public final class IncomeExpenseChart extends View {
 
     public boolean[] recorded;
 
-    // 收入色（藍）
+    // income colour (blue)
     public int incomeColor = -14778400; // 0xFF1E7FE0
 
-    // 支出色（橙）
+    // expense colour (orange)
     public int expenseColor = -1526470; // 0xFFE8B53A
 
-    // 格線色（淺灰藍）
+    // grid line colour (light grey-blue)
     public int gridColor = -1840397; // 0xFFE3EAF3
 
-    // 刻度文字色（灰藍）
+    // axis label colour (grey-blue)
     public int textColor = -10785920; // 0xFF5B6B80
 
     public final Paint barPaint;
     public final Paint gridPaint;
-    public final Paint labelPaint; // X/Y 軸文字（10dp）
+    public final Paint labelPaint; // X/Y axis labels (10dp)
     public final RectF barRect;
-    public final float density; // 取得螢幕密度，將 dp 轉為像素
+    public final float density; // the screen density, to turn dp into pixels
 
     public IncomeExpenseChart(final Context context) {
         super(context);
@@ -52,7 +52,7 @@ public final class IncomeExpenseChart extends View {
         this.labelPaint = label;
         this.barRect = new RectF();
 
-        // 預設空陣列
+        // empty arrays until data is set
         this.income = new long[0];
         // Starting with empty arrays lets onDraw return early before any data is set.
         this.expense = new long[0];
@@ -131,62 +131,62 @@ public final class IncomeExpenseChart extends View {
         if (length == 0) {
             return;
         }
-        // 左側留 36dp 給 Y 軸刻度，底部留 20dp 給 X 軸數字
+        // 36dp on the left for the Y axis labels, 20dp at the bottom for the X axis numbers
         final float density = this.density;
         final float left = 36.0f * density;
         final float bottom = this.getHeight() - 20.0f * density;
-        final float top = 10.0f * density; // 頂部不緊貼邊緣
+        final float top = 10.0f * density; // keeps the top off the edge
         final float right = this.getWidth() - density * 4.0f;
-        // 最大值從收入與支出的最大值取出，至少 1（避免除以 0）
+        // the larger of the income and expense maxima, at least 1 (no division by 0)
         final long max = Math.max(1L, Math.max(ArraysKt.maxOrThrow(this.income), ArraysKt.maxOrThrow(this.expense)));
         // Colors are copied into the paints on every draw, so the setters take effect at the next
         // redraw.
         this.gridPaint.setColor(this.gridColor);
         this.labelPaint.setColor(this.textColor);
 
-        // Y 軸刻度：4 條水平線，標示 0、1/3、2/3 與最大值，以「千」為單位。
+        // Y axis: 4 horizontal lines at 0, 1/3, 2/3 and the maximum, labelled in thousands.
         for (int i = 0; i < 4; ++i) {
-            final float y = bottom - (bottom - top) * i / 3.0f; // 刻度目前在直條圖中的位置
-            canvas.drawLine(left, y, right, y, this.gridPaint); // 繪製水平線
+            final float y = bottom - (bottom - top) * i / 3.0f; // where this line sits in the chart
+            canvas.drawLine(left, y, right, y, this.gridPaint); // the horizontal line
             // The long division runs before the divide by 1000.0, so the tick is truncated first.
             // With max 9000 and i 1 this gives 3000, then 3.0, shown as "3". With max 3000000 and
             // i 3 it gives 3000.0, shown as "3.0k".
-            final double value = i * max / 3 / 1000.0; // 目前刻度的值，單位是「千」
-            final String format = value >= 1000.0 // 滿千則以 k 顯示到小數點一位，否則顯示無小數
+            final double value = i * max / 3 / 1000.0; // this line's value, in thousands
+            final String format = value >= 1000.0 // from a thousand on, shown in k with one decimal; below that, with none
                     ? String.format(Locale.ENGLISH, "%.1fk", value / 1000) : String.format(Locale.ENGLISH, "%.0f", value);
-            canvas.drawText(format, 0.0f, y + 4.0f * density, this.labelPaint) ; // 畫刻度值
+            canvas.drawText(format, 0.0f, y + 4.0f * density, this.labelPaint) ; // the label
         }
 
-        final float chartWidth = right - left; // 可以繪製長條圖的範圍（不包含左邊 Y 軸刻度和最右邊的空白區域）
-        final float width = chartWidth / length; // 每組長條圖佔據的寬度（每組有收入和支出兩個長條圖）
-        final float barWidth = 0.36f * width; // 每個長條圖的寬度（兩個長條圖合起來不會超滿寬度）
+        final float chartWidth = right - left; // the width the bars may use (without the Y axis labels on the left and the margin on the right)
+        final float width = chartWidth / length; // the width of one group (an income bar and an expense bar)
+        final float barWidth = 0.36f * width; // the width of one bar (two bars never fill the whole group)
         for (int j = 0; j < length; ++j) {
-            final float centerX = width / 2 + (j * width + left); // 每組有兩個長條圖，這邊是計算中心點的位置
+            final float centerX = width / 2 + (j * width + left); // the centre of the group, between its two bars
             // Each bar is pushed 0.5dp away from centerX, which leaves a 1dp gap between them. For
             // example, a 50px slot gives 18px bars, 36px in total plus the gap.
-            this.drawBar(canvas, centerX - barWidth - density * 0.5f, centerX - density * 0.5f, bottom, top, this.income[j], max, this.incomeColor, barWidth); // 繪製收入的長條圖
-            this.drawBar(canvas, density * 0.5f + centerX, 0.5f * density + (centerX + barWidth), bottom, top, this.expense[j], max, this.expenseColor, barWidth); // 繪製支出的長條圖
+            this.drawBar(canvas, centerX - barWidth - density * 0.5f, centerX - density * 0.5f, bottom, top, this.income[j], max, this.incomeColor, barWidth); // the income bar
+            this.drawBar(canvas, density * 0.5f + centerX, 0.5f * density + (centerX + barWidth), bottom, top, this.expense[j], max, this.expenseColor, barWidth); // the expense bar
 
             // Labels are 1-based and appear under groups 1, 5, 10, 15 and so on.
-            if (j == 0 || (j + 1) % 5 == 0) { // 只有第一組或每五組才標示 X 軸數字
-                this.labelPaint.setTextAlign(Paint.Align.CENTER); // 讓文字的中心和目前資料在的中心點一致
-                canvas.drawText(String.valueOf(j + 1), centerX, this.getHeight() - density * 4.0f, this.labelPaint); // 繪製 X 軸數字（在長條圖底下）
+            if (j == 0 || (j + 1) % 5 == 0) { // only the first group and every fifth get an X axis number
+                this.labelPaint.setTextAlign(Paint.Align.CENTER); // centres the text on the group
+                canvas.drawText(String.valueOf(j + 1), centerX, this.getHeight() - density * 4.0f, this.labelPaint); // the X axis number, below the bars
                 // This matters because the Y-axis labels on the next onDraw are drawn at x 0 with
                 // whatever alignment the paint still holds.
-                this.labelPaint.setTextAlign(Paint.Align.LEFT); // 恢復原始對齊方式
+                this.labelPaint.setTextAlign(Paint.Align.LEFT); // back to the usual alignment
             }
         }
     }
 
     public final void drawBar(final Canvas canvas, final float left, final float right, final float bottom, final float top, final long value, final long max, final int color, final float barWidth) {
-        if (value <= 0L) { // 零或負值不畫
+        if (value <= 0L) { // zero or negative values are not drawn
             return;
         }
         this.barPaint.setColor(color);
-        this.barRect.set(left, bottom - (bottom - top) * value / max, right, bottom); // 設定直條矩形從指定頂點至指定底點
+        this.barRect.set(left, bottom - (bottom - top) * value / max, right, bottom); // the bar runs from its value down to the bottom
         // Capping the radius at half the bar width keeps the corners from overlapping on narrow
         // bars.
-        final float min = Math.min(barWidth / 2, this.density * 3.0f); // 長條寬度一半 或 3dp（兩者的最小值）
+        final float min = Math.min(barWidth / 2, this.density * 3.0f); // half the bar width or 3dp, whichever is smaller
         canvas.drawRoundRect(this.barRect, min, min, this.barPaint);
     }
 }

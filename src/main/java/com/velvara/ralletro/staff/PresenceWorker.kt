@@ -12,7 +12,7 @@ import crypto.secure.SecurePrefs
 import kotlinx.coroutines.tasks.await
 
 /**
- * Обновляет метку владельца: shops/<id>/presence/owner с серверным временем.
+ * Updates the owner's presence mark: shops/<id>/presence/owner with the server time.
  */
 class PresenceWorker(
     context: Context,

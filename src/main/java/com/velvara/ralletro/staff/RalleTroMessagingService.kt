@@ -16,7 +16,7 @@ class RalleTroMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage) {
         val data = message.data
-        // Пуш о новой выдаче — подтягиваем ленту сотрудника.
+        // A push about a new feed entry: fetch the staff member's feed.
         when (data["type"]) {
             "new" -> runBlocking(EmptyCoroutineContext) { MessagingServiceJob(this@RalleTroMessagingService).run() }
         }
@@ -35,8 +35,8 @@ class RalleTroMessagingService : FirebaseMessagingService() {
 
     companion object {
         /**
-         * Загружает последние выдачи сотрудника, сохраняет ленту и показывает по ним
-         * уведомления. Любая ошибка глушится.
+         * Loads the staff member's latest feed entries, stores the feed and shows notifications
+         * for them. Any error is swallowed.
          */
         suspend fun syncRoster(service: RalleTroMessagingService) {
             val ctx = service.applicationContext
