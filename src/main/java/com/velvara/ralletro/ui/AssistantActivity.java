@@ -69,8 +69,6 @@ import kotlin.collections.CollectionsKt;
  */
 public final class AssistantActivity extends LockActivity {
 
-   public static final int defaultFlag = 0;
-
    /**
     * Column inside the scroll view that receives bubbles, notices and the typing indicator, in the
     * order they are added.

@@ -38,8 +38,6 @@ import kotlin.collections.CollectionsKt;
  * every branch is shown.
  */
 public final class CashBookActivity extends LockActivity {
-    public static final int FLAG = 0;
-
     public String branch;
     /** Days from today; 0 is today and the stepper goes back from there. */
     public int dayOffset;

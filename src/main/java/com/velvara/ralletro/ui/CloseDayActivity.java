@@ -34,8 +34,6 @@ import java.util.ArrayList;
  * "branch"; today and the main branch when absent). Built in code.
  */
 public final class CloseDayActivity extends LockActivity {
-    public static final int initialIndex = 0;
-
     public String date;
     public String branch;
     public Button dateButton;

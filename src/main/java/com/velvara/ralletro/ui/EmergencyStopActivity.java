@@ -14,8 +14,6 @@ import android.widget.Button;
 
 public final class EmergencyStopActivity extends LockActivity {
 
-   public static final int STABLE = 0;
-
    /**
     * Always true, so skipsLock always returns true for this screen.
     */

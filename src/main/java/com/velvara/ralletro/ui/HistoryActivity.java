@@ -52,8 +52,6 @@ import branches.BranchRepository;
 
 public final class HistoryActivity extends LockActivity {
 
-    public static final int defaultRangeMode;
-
     public ChipGroup chipGroup;
     public TabLayout tabLayout;
     public TextView rangeText;
@@ -71,10 +69,6 @@ public final class HistoryActivity extends LockActivity {
     public final SimpleDateFormat dateFormat;
     public final ContextRunnable dataListener;
     public int defaultChipId;
-
-    static {
-        defaultRangeMode = 0;
-    }
 
     public HistoryActivity() {
         shopList = CollectionsKt.emptyList();

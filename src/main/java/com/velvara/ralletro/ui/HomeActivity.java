@@ -36,8 +36,6 @@ import kotlinx.coroutines.CoroutineStart;
  * assistant button. On start it resolves the owner's shop and shows the server's notices.
  */
 public final class HomeActivity extends LockActivity {
-    public static final int DEFAULT_FLAG = 0;
-
     public AuthRepository repo;
 
     /** The owner's shop, once the role is resolved; Shops and StaffList need it. */

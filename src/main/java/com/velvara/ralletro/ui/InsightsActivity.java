@@ -49,7 +49,6 @@ import kotlin.collections.CollectionsKt;
  * every resume, so newly stored transactions appear without reopening the screen.
  */
 public final class InsightsActivity extends LockActivity {
-    public static final int DEFAULT_PERIOD_MODE = 0;
     public LinearLayout breakdownLayout;
     /**
      * Selected breakdown period: 0 today, 1 this week, 2 this month. It is a plain field, so it

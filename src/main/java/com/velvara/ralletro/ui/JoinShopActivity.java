@@ -41,7 +41,6 @@ import app.hooks.ContextRunnable;
  * a confirmation dialog.
  */
 public final class JoinShopActivity extends LockActivity {
-    public static final int DEFAULT_STATE = 0;
     public EditText codeInput;
     public TextView messageText;
     public ProgressBar progress;

@@ -52,8 +52,6 @@ import kotlin.text.StringsKt;
  * disables the sign-in buttons while a job is running.
  */
 public final class LoginActivity extends LockActivity {
-    public static final int DEFAULT_FLAG = 0;
-
     public View credentialsPanel;
     public View otpPanel;
     public EditText emailInput;

@@ -45,8 +45,6 @@ import branches.BranchRepository;
  * staff record until the screen is destroyed.
  */
 public final class PairingActivity extends LockActivity {
-    public static final int DEFAULT_FLAG = 0;
-
     public ImageView qrImage;
     public TextView codeText;
     public TextView statusText;

@@ -64,8 +64,6 @@ import kotlin.collections.CollectionsKt;
  * Every part is rebuilt from plansState on each render.
  */
 public final class PlansActivity extends LockActivity {
-    public static final int DEFAULT_STATE = 0;
-
     private final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 7));
 
     public Subscription plansState;
@@ -92,8 +90,6 @@ public final class PlansActivity extends LockActivity {
     public final AuthRepository getRepository() {
         return (AuthRepository) repository.getValue();
     }
-
-    public static final int DEFAULT_MODE = DEFAULT_STATE;
 
     // The views under the names the handlers use.
     public final TextView getMessage() {

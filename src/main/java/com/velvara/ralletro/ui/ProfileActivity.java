@@ -40,8 +40,6 @@ import kotlin.collections.CollectionsKt;
  * Profile screen. Account info is loaded when the activity is created.
  */
 public final class ProfileActivity extends LockActivity {
-    public static final int DEFAULT_STATE = 0;
-
     private final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 8));
 
     public TextInputEditText nameInput;
@@ -53,9 +51,6 @@ public final class ProfileActivity extends LockActivity {
     public final AuthRepository getRepository() {
         return (AuthRepository) repository.getValue();
     }
-
-    public static final int FLAG = DEFAULT_STATE;
-    public static final int zeroCode = DEFAULT_STATE;
 
     // The views under the names the handlers use.
     public final TextView getMessage() {

@@ -33,21 +33,14 @@ import com.google.android.material.materialswitch.MaterialSwitch;
  * App-lock screen: a toggle for the lock, a revoke button and the current shop info.
  */
 public final class SecurityActivity extends LockActivity {
-    public static final int DEFAULT;
-
     public MaterialSwitch lockSwitch;
     public TextView infoText;
     public ProgressBar progressBar;
     public Button revoke;
     public final Lazy lazyValue = LazyKt.lazy(new ContextRunnable(this, 9));
-    public static final int zeroCode = 0;
 
     public final AuthRepository getViewModel() {
         return (AuthRepository) lazyValue.getValue();
-    }
-
-    static {
-        DEFAULT = 0;
     }
 
     @Override

@@ -43,15 +43,9 @@ import kotlin.collections.CollectionsKt;
  * speech engine, battery limits and auto-start.
  */
 public final class SettingsActivity extends LockActivity {
-    public static final int defaultIndex;
-
     /** Speaks the test phrase; replaced, not queued, when pressed again. */
     public VoicePlayer voiceController;
     public TextView appInfo;
-
-    static {
-        defaultIndex = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -52,9 +52,6 @@ import branches.BranchRepository;
  * disabled once five branches exist.
  */
 public final class ShopsActivity extends LockActivity {
-    public static final int DEFAULT;
-    public static final int zeroCode = 0;
-
     public StaffRepository shopRepo;
 
     public ListView list;
@@ -62,10 +59,6 @@ public final class ShopsActivity extends LockActivity {
 
     /** Staff count per branch id, shown on each row. */
     public Map counts = MapsKt.emptyMap();
-
-    static {
-        DEFAULT = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -148,7 +148,6 @@ class StaffHomeActivity : LockActivity() {
     }
 
     companion object {
-        const val reservedFlag = 0
         private const val FEED_SIZE = 20
 
         /**

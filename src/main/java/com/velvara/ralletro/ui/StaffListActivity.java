@@ -31,9 +31,6 @@ import kotlin.collections.CollectionsKt;
  * screen is started.
  */
 public final class StaffListActivity extends LockActivity {
-    public static final int DEFAULT;
-    public static final int zeroCode = 0;
-
     public StaffRepository repo;
     public String shopId;
 
@@ -42,10 +39,6 @@ public final class StaffListActivity extends LockActivity {
     public List staffItems = CollectionsKt.emptyList();
 
     public ListenerRegistration subscription;
-
-    static {
-        DEFAULT = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -26,12 +26,6 @@ import java.util.regex.Pattern;
 
 /** Displays the bundled terms or privacy text, without its divider lines. */
 public final class TermsActivity extends LockActivity {
-    public static final int DEFAULT;
-
-    static {
-        DEFAULT = 0;
-    }
-
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);

@@ -46,8 +46,6 @@ import branches.BranchRepository;
  * and a QR code shown together with a countdown timer.
  */
 public final class TransferActivity extends LockActivity {
-    public static final int DEFAULT;
-
     public final Lazy<AuthRepository> lazyRepo = LazyKt.lazy(new TransferActivityAction(this, 0));
     public LinearLayout column;
     public ImageView qrImage;
@@ -61,10 +59,6 @@ public final class TransferActivity extends LockActivity {
     /** Launcher for the QR scanner. */
     public final ActivityResultLauncher resultLauncher =
             registerForActivityResult(new ScanContract(), new TransferScanCallback(this, 11));
-
-    static {
-        DEFAULT = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
