@@ -21,7 +21,7 @@
  * The subscription answer carries the server's settings (payee, support WhatsApp number, fee text)
  * and the shop's referral code, made once with the shop.
  *
- * Contract for the owner side of pairing (StaffRepository.fetchPairingCode): it writes the Firestore
+ * Contract for the owner side of pairing (StaffRepository.publishPairingCode): it writes the Firestore
  * stand-in document pairing/{code} with fields shop (String), staffId (String), keyBox (String,
  * "<b64url salt>:" + CryptoUtils.encrypt(CryptoUtils.deriveKey(code, salt), staffKey)) and
  * createdAt (a Timestamp or FieldValue.serverTimestamp()). A code is good for 10 minutes and for

@@ -70,7 +70,7 @@ class StaffRepository(val shopId: String, val prefs: SecurePrefs) {
      * Publishes pairing/{code} with the staff key sealed under the code, which the backend's
      * "pair" action hands to the staff phone (AuthRepository.pairStaff opens it). Returns the code.
      */
-    suspend fun fetchPairingCode(staffId: String): String {
+    suspend fun publishPairingCode(staffId: String): String {
         val staffKey = prefs.readBytes("staffKey:$staffId") ?: throw IllegalStateException("no key for staff $staffId")
         val code = randomString(CODE_ALPHABET, 12)
         val salt = ByteArray(16).also { CryptoUtils.random.nextBytes(it) }

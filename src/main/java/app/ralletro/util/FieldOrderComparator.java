@@ -5,17 +5,17 @@ import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 public final class FieldOrderComparator implements Comparator {
-    public final int order;
+    public final int kind;
     public final Comparator delegate;
 
-    public FieldOrderComparator(Comparator delegate, int order) {
-        this.order = order;
+    public FieldOrderComparator(Comparator delegate, int kind) {
+        this.kind = kind;
         this.delegate = delegate;
     }
 
     @Override
     public final int compare(Object a, Object b) {
-        switch (this.order) {
+        switch (this.kind) {
             // Ties are broken by lower latency first.
             case 0:
                 int result = this.delegate.compare(a, b);

@@ -67,7 +67,7 @@ object FirestoreUploader {
                     )
                 ).await()
                 pushed++
-                queryFeed(feed, member.permissions.feedLimit)
+                trimFeed(feed, member.permissions.feedLimit)
             } catch (e: Exception) {
             }
         }
@@ -77,7 +77,7 @@ object FirestoreUploader {
 
     /** Deletes up to 100 expired entries, then every entry past the newest [keep]
      *  among the latest keep + 10. */
-    suspend fun queryFeed(feed: CollectionReference, keep: Int) {
+    suspend fun trimFeed(feed: CollectionReference, keep: Int) {
         val expired = feed.whereLessThan("purgeAt", Timestamp(Date()))
             .limit(100L)
             .get()

@@ -6,7 +6,7 @@ import com.velvara.ralletro.ui.PairingActivity
 
 internal suspend fun PairingActivity.pairingCode() {
     try {
-        val code = repository.fetchPairingCode(staffId)
+        val code = repository.publishPairingCode(staffId)
         PairingActivity.showPairingCode(this, code)
     } catch (e: Exception) {
         // On failure the timer shows the error and the new-code button appears.

@@ -28,7 +28,7 @@ import app.ui.handlers.StaffHomeFunction
 import app.ui.handlers.StaffHomeRunnable
 import app.ui.handlers.SwitchCheckListener
 import app.ui.handlers.TransactionAdapter
-import app.ui.handlers.staffCheck
+import app.ui.handlers.claimPayment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.firestore.ListenerRegistration
 import com.velvara.ralletro.R
@@ -105,7 +105,7 @@ class StaffHomeActivity : LockActivity() {
     fun claim(txn: LocalTxn) {
         val repository = session ?: return
         if (StaffHomeFunction(this, 0).invoke(txn) != true) return
-        lifecycleScope.launch { staffCheck(repository, txn) }
+        lifecycleScope.launch { claimPayment(repository, txn) }
     }
 
     /** Hides the claim buttons of a payment that is not this staff member's. */

@@ -231,7 +231,7 @@ public class RalleTroListenerTest {
         SecurePrefs prefs = new SecurePrefs(app);
         StaffRepository roster = new StaffRepository("i21-shop", prefs);
         String staffId = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.addStaff("Sara", "", c));
-        String code = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.fetchPairingCode(staffId, c));
+        String code = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.publishPairingCode(staffId, c));
         AuthRepository phone = new AuthRepository(prefs);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> phone.pairStaff(code, c));
 

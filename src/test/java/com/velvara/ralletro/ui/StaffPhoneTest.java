@@ -77,7 +77,7 @@ public class StaffPhoneTest {
         SecurePrefs prefs = new SecurePrefs(context);
         StaffRepository roster = new StaffRepository(shop, prefs);
         String staffId = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.addStaff("Ali", "", c));
-        String code = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.fetchPairingCode(staffId, c));
+        String code = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.publishPairingCode(staffId, c));
 
         JoinShopActivity join = Robolectric.buildActivity(JoinShopActivity.class).setup().get();
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
@@ -205,7 +205,7 @@ public class StaffPhoneTest {
         SecurePrefs prefs = new SecurePrefs(context);
         StaffRepository roster = new StaffRepository(shop, prefs);
         String staffId = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.addStaff("Sara", "", c));
-        String code = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.fetchPairingCode(staffId, c));
+        String code = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> roster.publishPairingCode(staffId, c));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new AuthRepository(prefs).pairStaff(code, c));
         return staffId;
     }

@@ -8,7 +8,7 @@ import app.shop.ShopRepository
 import com.velvara.ralletro.R
 import com.velvara.ralletro.ui.StaffHomeActivity
 
-internal suspend fun StaffHomeActivity.staffCheck(repository: ShopRepository, txn: LocalTxn) {
+internal suspend fun StaffHomeActivity.claimPayment(repository: ShopRepository, txn: LocalTxn) {
     try {
         // A false result shows the claim-taken message; a thrown error shows its own message
         // instead.
