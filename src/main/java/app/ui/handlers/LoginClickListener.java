@@ -73,7 +73,6 @@ public final class LoginClickListener implements View.OnClickListener {
                 // matches() needs the whole trimmed string to be exactly six digits 0-9. "123456"
                 // passes, while "12345" and "123 456" show msg_invalid_code.
                 Pattern pattern = Pattern.compile("\\d{6}");
-                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                 Intrinsics.checkNotNullParameter(code, "input");
                 if (pattern.matcher(code).matches()) {
                     self.launchAction(c -> DeviceLoginJobKt.deviceLogin(self, code, c));

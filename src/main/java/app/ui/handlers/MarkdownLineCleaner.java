@@ -24,14 +24,10 @@ public final class MarkdownLineCleaner extends Lambda implements Function1 {
         // Heading hashes go before the quote marker, so "> # x" keeps its hash: only "> " is
         // removed, giving "# x".
         Pattern headingPattern = Pattern.compile("^\\s*#+\\s*");
-        Intrinsics.checkNotNullExpressionValue(headingPattern, "compile(...)");
         String withoutHeading = headingPattern.matcher(line).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(withoutHeading, "replaceAll(...)");
         // \s? removes at most one space after the >.
         Pattern quotePattern = Pattern.compile("^\\s*>\\s?");
-        Intrinsics.checkNotNullExpressionValue(quotePattern, "compile(...)");
         String withoutQuote = quotePattern.matcher(withoutHeading).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(withoutQuote, "replaceAll(...)");
         // The result is then passed to StringsKt.replace along with "**" and "".
         return StringsKt.replace(withoutQuote, "**", "", false);
     }

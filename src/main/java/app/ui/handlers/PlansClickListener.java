@@ -78,7 +78,6 @@ public final class PlansClickListener implements View.OnClickListener {
                 }
                 if (value.length() != 0) {
                     Intent shareIntent = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", self.getString(R.string.ref_share, value));
-                    Intrinsics.checkNotNullExpressionValue(shareIntent, "putExtra(...)");
                     self.startActivity(Intent.createChooser(shareIntent, self.getString(R.string.ref_share_title)));
                     return;
                 }
@@ -91,7 +90,6 @@ public final class PlansClickListener implements View.OnClickListener {
                 }
                 if (value.length() != 0) {
                     String message = self.getString(R.string.whatsapp_msg, self.getRepository().getSignedInEmail());
-                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                     // Uri.encode stops spaces and reserved characters in the message from breaking
                     // the query string. The number is inserted as stored.
                     Uri uri = Uri.parse("https://wa.me/" + value + "?text=" + Uri.encode(message));

@@ -122,7 +122,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 intents.add(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
                 String packageName = settingsActivity.getPackageName();
-                Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
                 intents.add(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:".concat(packageName))));
                 ListIterator listIterator = CollectionsKt.build(intents).listIterator(0);
                 // Open the first settings screen that can be started
@@ -140,7 +139,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 5: {
                 String tip = settingsActivity.getString(com.velvara.ralletro.R.string.prayer_tips);
-                Intrinsics.checkNotNullExpressionValue(tip, "getString(...)");
                 // Vendor auto-start / background management screens
                 Pair[] vendorScreens = {new Pair("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"), new Pair("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity"), new Pair("com.oplus.safecenter", "com.oplus.safecenter.permission.startup.StartupAppListActivity"), new Pair("com.oppo.safe", "com.oppo.safe.permission.startup.StartupAppListActivity"), new Pair("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerUsageModelActivity"), new Pair("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"), new Pair("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"), new Pair("com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.BgStartUpManager"), new Pair("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"), new Pair("com.samsung.android.lool", "com.samsung.android.sm.battery.ui.BatteryActivity")};
                 Iterable components = CollectionsKt.listOf(vendorScreens);
@@ -154,7 +152,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // can be started.
                 Toast.makeText(settingsActivity, tip, Toast.LENGTH_LONG).show();
                 String packageName = settingsActivity.getPackageName();
-                Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
                 // The app's own details screen is appended last, so it opens only when every
                 // vendor component fails to start.
                 Iterator it = CollectionsKt.plus(vendorIntents, new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:".concat(packageName)))).iterator();
@@ -183,7 +180,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
                 String tips = settingsActivity.getString(com.velvara.ralletro.R.string.pay_app_tips);
-                Intrinsics.checkNotNullExpressionValue(tips, "getString(...)");
                 Toast.makeText(settingsActivity, tips, Toast.LENGTH_LONG).show();
                 // A single intent: if it cannot be started, the exception is swallowed and nothing
                 // else opens.

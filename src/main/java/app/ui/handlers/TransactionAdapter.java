@@ -169,7 +169,6 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row itself.
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transaction, parent, false);
-        Intrinsics.checkNotNullExpressionValue(row, "inflate(...)");
         return new TransactionViewHolder(row);
     }
 }

@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvara.ralletro.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Holds the views of one item_transaction row, looked up once per holder and not on every bind.
  */
@@ -28,29 +26,21 @@ public final class TransactionViewHolder extends RecyclerView.ViewHolder {
         // a wrong type fails at the cast.
         super(view);
         View titleView = view.findViewById(R.id.txn_title);
-        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
         this.titleText = (TextView) titleView;
         View amountView = view.findViewById(R.id.txn_amount);
-        Intrinsics.checkNotNullExpressionValue(amountView, "findViewById(...)");
         this.amountText = (TextView) amountView;
         View dateView = view.findViewById(R.id.txn_date);
-        Intrinsics.checkNotNullExpressionValue(dateView, "findViewById(...)");
         this.dateText = (TextView) dateView;
         View timeView = view.findViewById(R.id.txn_time);
-        Intrinsics.checkNotNullExpressionValue(timeView, "findViewById(...)");
         this.timeText = (TextView) timeView;
         View statusView = view.findViewById(R.id.txn_status);
-        Intrinsics.checkNotNullExpressionValue(statusView, "findViewById(...)");
         this.statusText = (TextView) statusView;
         View leftView = view.findViewById(R.id.btn_left);
-        Intrinsics.checkNotNullExpressionValue(leftView, "findViewById(...)");
         this.leftButton = (Button) leftView;
         View rightView = view.findViewById(R.id.btn_right);
-        Intrinsics.checkNotNullExpressionValue(rightView, "findViewById(...)");
         this.rightButton = (Button) rightView;
         // The separator is kept as a plain View, so btn_separator may be any view type.
         View separatorView = view.findViewById(R.id.btn_separator);
-        Intrinsics.checkNotNullExpressionValue(separatorView, "findViewById(...)");
         this.separator = separatorView;
     }
 }

@@ -130,7 +130,7 @@ public final class AssistantActivity extends LockActivity {
       notice.setGravity(Gravity.CENTER);
       notice.setPadding(activity.dp(12), activity.dp(8), activity.dp(12), activity.dp(8));
       notice.setBackground(activity.roundedBackground(-269341));
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.topMargin = activity.dp(8);
       params.gravity = Gravity.CENTER_HORIZONTAL;
       notice.setLayoutParams(params);
@@ -191,11 +191,11 @@ public final class AssistantActivity extends LockActivity {
          this.finish();
       } else {
          LinearLayout root = new LinearLayout(this);
-         root.setOrientation(1);
+         root.setOrientation(LinearLayout.VERTICAL);
          root.setBackgroundColor(-790553);
          root.setFitsSystemWindows(true);
          LinearLayout header = new LinearLayout(this);
-         header.setOrientation(0);
+         header.setOrientation(LinearLayout.HORIZONTAL);
          header.setGravity(Gravity.CENTER_VERTICAL);
          header.setBackgroundColor(-1);
          header.setElevation(this.dp(2));
@@ -215,7 +215,7 @@ public final class AssistantActivity extends LockActivity {
          bee.setLayoutParams(iconParams);
          header.addView(bee);
          LinearLayout labels = new LinearLayout(header.getContext());
-         labels.setOrientation(1);
+         labels.setOrientation(LinearLayout.VERTICAL);
          TextView title = new TextView(labels.getContext());
          title.setText(2131755067);
          title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
@@ -230,11 +230,11 @@ public final class AssistantActivity extends LockActivity {
          header.addView(labels);
          root.addView(header);
          LinearLayout listView = new LinearLayout(this);
-         listView.setOrientation(1);
+         listView.setOrientation(LinearLayout.VERTICAL);
          listView.setPadding(this.dp(12), this.dp(12), this.dp(12), this.dp(12));
          this.list = listView;
          LinearLayout welcomeView = new LinearLayout(this);
-         welcomeView.setOrientation(1);
+         welcomeView.setOrientation(LinearLayout.VERTICAL);
          welcomeView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
          welcomeView.setPadding(this.dp(16), this.dp(16), this.dp(16), this.dp(12));
          ImageView heroIcon = new ImageView(welcomeView.getContext());
@@ -263,7 +263,7 @@ public final class AssistantActivity extends LockActivity {
             chipBg.setCornerRadius(this.dp(18));
             chipBg.setColor(-329484);
             chip.setBackground(chipBg);
-            LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             chipParams.topMargin = this.dp(8);
             chip.setLayoutParams(chipParams);
             chip.setOnClickListener(new ActionClickListener(this, labelRes, 0));
@@ -276,26 +276,26 @@ public final class AssistantActivity extends LockActivity {
          scrollView.setFillViewport(true);
          scrollView.addView(this.list);
          this.scroll = scrollView;
-         center.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
+         center.addView(scrollView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
          // The welcome panel is added after the scroll view, so it is drawn on top of the message
          // list until send hides it.
-         center.addView(this.welcome, new FrameLayout.LayoutParams(-1, -1));
+         center.addView(this.welcome, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
          // Zero height with weight 1 lets the message area take all vertical space the header and
          // input bar leave free.
-         root.addView(center, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+         root.addView(center, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
          LinearLayout inputBar = new LinearLayout(this);
-         inputBar.setOrientation(1);
+         inputBar.setOrientation(LinearLayout.VERTICAL);
          inputBar.setPadding(this.dp(16), this.dp(10), this.dp(10), this.dp(10));
          GradientDrawable barBg = new GradientDrawable();
          barBg.setCornerRadius(this.dp(26));
          barBg.setColor(-1);
          inputBar.setBackground(barBg);
-         ViewGroup.MarginLayoutParams barParams = new LinearLayout.LayoutParams(-1, -2);
+         ViewGroup.MarginLayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          barParams.setMargins(this.dp(10), this.dp(6), this.dp(10), this.dp(10));
          inputBar.setLayoutParams(barParams);
          inputBar.setElevation(this.dp(2));
          LinearLayout previewRowView = new LinearLayout(this);
-         previewRowView.setOrientation(0);
+         previewRowView.setOrientation(LinearLayout.HORIZONTAL);
          previewRowView.setGravity(Gravity.CENTER_VERTICAL);
          // The preview row starts hidden (GONE) and is hidden again by send once the attachment
          // has been consumed.
@@ -330,7 +330,7 @@ public final class AssistantActivity extends LockActivity {
          this.input = inputView;
          inputBar.addView(inputView);
          LinearLayout actionRow = new LinearLayout(this);
-         actionRow.setOrientation(0);
+         actionRow.setOrientation(LinearLayout.HORIZONTAL);
          actionRow.setGravity(Gravity.CENTER_VERTICAL);
          TextView attach = new TextView(this);
          attach.setText("📎  " + this.getString(2131755059));
@@ -349,7 +349,7 @@ public final class AssistantActivity extends LockActivity {
          counter.setTextColor(this.getColor(2131034891));
          counter.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
          counter.setPadding(this.dp(8), 0, this.dp(8), 0);
-         counter.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+         counter.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
          this.charCount = counter;
          actionRow.addView(counter);
          TextView send = new TextView(this);
@@ -422,7 +422,7 @@ public final class AssistantActivity extends LockActivity {
          dots.setTextColor(this.getColor(2131034891));
          dots.setPadding(this.dp(14), this.dp(10), this.dp(14), this.dp(10));
          dots.setBackground(this.roundedBackground(-1));
-         LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(-2, -2);
+         LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          dotsParams.topMargin = this.dp(6);
          dots.setLayoutParams(dotsParams);
          this.typingIndicator = dots;
@@ -434,7 +434,7 @@ public final class AssistantActivity extends LockActivity {
 
    public final void addBubble(String text, boolean mine, Bitmap image) {
       LinearLayout bubble = new LinearLayout(this);
-      bubble.setOrientation(1);
+      bubble.setOrientation(LinearLayout.VERTICAL);
       bubble.setPadding(this.dp(12), this.dp(8), this.dp(12), this.dp(8));
       // The colour depends on who sent the message, so the user's own bubbles and the replies can
       // be told apart.
@@ -459,7 +459,7 @@ public final class AssistantActivity extends LockActivity {
          bubble.addView(message);
       }
 
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.topMargin = this.dp(6);
       // The user's own bubbles get a 48dp start margin and the replies a 48dp end margin, leaving
       // a gap on the side opposite each bubble.

@@ -478,22 +478,16 @@ public final class HistoryActivity extends LockActivity {
         super.onCreate(bundle);
         this.setContentView(2131427357);
         View view = this.findViewById(2131231166);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         this.chipGroup = (ChipGroup) view;
         view = this.findViewById(2131230923);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         this.tabLayout = (TabLayout) view;
         view = this.findViewById(2131231196);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         this.rangeText = (TextView) view;
         view = this.findViewById(2131231325);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         this.totalText = (TextView) view;
         view = this.findViewById(2131230989);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         this.historyList = (ListView) view;
         view = this.findViewById(2131230945);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         TextView empty = this.emptyText = (TextView) view;
         ListView list = this.historyList;
         if (list == null) {
@@ -503,10 +497,8 @@ public final class HistoryActivity extends LockActivity {
 
         list.setEmptyView(empty);
         view = this.findViewById(2131231241);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         (this.shopFilter = (Spinner) view).setOnItemSelectedListener(new HistorySpinnerListener(this, 0));
         view = this.findViewById(2131231267);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         (this.staffFilter = (Spinner) view).setOnItemSelectedListener(new HistorySpinnerListener(this, 1));
         ChipGroup group = this.chipGroup;
         if (group == null) {

@@ -96,7 +96,6 @@ public final class InsightsActivity extends LockActivity {
             throw null;
         }
         String title = getString(R.string.insights_title);
-        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         TextView heading = new TextView(this);
         heading.setText(title);
         heading.setTextAppearance(R.style.RalleTro_TextHeading);
@@ -107,15 +106,12 @@ public final class InsightsActivity extends LockActivity {
             throw null;
         }
         String disclaimer = getString(R.string.insights_disclaimer);
-        Intrinsics.checkNotNullExpressionValue(disclaimer, "getString(...)");
         disclaimerRoot.addView(createSmallText(disclaimer));
         // One timestamp is shared by all three summaries, so their windows end at the same
         // instant.
         long now = System.currentTimeMillis();
         String todayLabel = getString(R.string.insights_today);
-        Intrinsics.checkNotNullExpressionValue(todayLabel, "getString(...)");
         String yesterdayLabel = getString(R.string.insights_yesterday);
-        Intrinsics.checkNotNullExpressionValue(yesterdayLabel, "getString(...)");
         long todayStart = PeriodBounds.dayStart(0);
         long yesterdayStart = PeriodBounds.dayStart(-1);
         long yesterdayOffset = PeriodBounds.dayStart(-1);
@@ -130,18 +126,14 @@ public final class InsightsActivity extends LockActivity {
         // 604800000 ms is 7 × 24 × 3,600,000, one week before this week's start.
         long lastWeekStart = weekStart - 604800000;
         String thisWeekLabel = getString(R.string.insights_this_week);
-        Intrinsics.checkNotNullExpressionValue(thisWeekLabel, "getString(...)");
         String lastWeekLabel = getString(R.string.insights_last_week);
-        Intrinsics.checkNotNullExpressionValue(lastWeekLabel, "getString(...)");
         // Last week is cut to the same elapsed length. At Wednesday 10:00 it covers Monday 00:00
         // to Wednesday 10:00 of last week.
         addPeriodSummary(received, thisWeekLabel, lastWeekLabel, weekStart, now, lastWeekStart, (now - weekStart) + lastWeekStart);
         long monthStart = PeriodBounds.monthStart(0);
         long lastMonthStart = PeriodBounds.monthStart(-1);
         String thisMonthLabel = getString(R.string.insights_this_month);
-        Intrinsics.checkNotNullExpressionValue(thisMonthLabel, "getString(...)");
         String lastMonthLabel = getString(R.string.insights_last_month);
-        Intrinsics.checkNotNullExpressionValue(lastMonthLabel, "getString(...)");
         // The previous-month window is capped at this month's start. On 31 March, 30 days past 1
         // February lands on 3 March, so the cap stops it at 1 March and February is counted whole.
         addPeriodSummary(received, thisMonthLabel, lastMonthLabel, monthStart, now, lastMonthStart, Math.min((now - monthStart) + lastMonthStart, monthStart));
@@ -151,7 +143,6 @@ public final class InsightsActivity extends LockActivity {
             throw null;
         }
         String breakdownTitle = getString(R.string.insights_breakdown_title);
-        Intrinsics.checkNotNullExpressionValue(breakdownTitle, "getString(...)");
         breakdownTitleRoot.addView(createSectionTitle(breakdownTitle));
         LinearLayout toggleRoot = this.rootLayout;
         if (toggleRoot == null) {
@@ -163,7 +154,7 @@ public final class InsightsActivity extends LockActivity {
         MaterialButtonToggleGroup toggleGroup = new MaterialButtonToggleGroup(this, null);
         toggleGroup.setSingleSelection(true);
         toggleGroup.setSelectionRequired(true);
-        LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         toggleParams.topMargin = dpToPx(8);
         toggleGroup.setLayoutParams(toggleParams);
         // Each option pairs a label resource with the mode value, which is stored as the button's
@@ -175,7 +166,7 @@ public final class InsightsActivity extends LockActivity {
             button.setId(View.generateViewId());
             button.setText(getString(labelRes));
             button.setTag(Integer.valueOf(mode));
-            button.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             toggleGroup.addView(button);
             // Pre-checks the button matching the remembered mode, so a resume keeps the user's
             // choice.
@@ -243,7 +234,6 @@ public final class InsightsActivity extends LockActivity {
         totalText.setTypeface(totalText.getTypeface(), Typeface.BOLD);
         column.addView(totalText);
         String countText = getResources().getQuantityString(R.plurals.insights_txn_count, current.size(), Integer.valueOf(current.size()));
-        Intrinsics.checkNotNullExpressionValue(countText, "getQuantityString(...)");
         column.addView(createCaptionText(countText));
         int increaseColor = getColor(R.color.insights_expense);
         int neutralColor = getColor(R.color.insights_neutral);
@@ -260,7 +250,6 @@ public final class InsightsActivity extends LockActivity {
         column.addView(changeView);
         // The caption shows the previous period's label, total and transaction count.
         String previousCaption = getResources().getQuantityString(R.plurals.insights_vs_last, previous.size(), previousTitle, String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(previousTotal / 1000), Long.valueOf(previousTotal % 1000)}, 2)), Integer.valueOf(previous.size()));
-        Intrinsics.checkNotNullExpressionValue(previousCaption, "getString(...)");
         column.addView(createCaptionText(previousCaption));
         card.addView(column);
         LinearLayout root = this.rootLayout;
@@ -328,7 +317,6 @@ public final class InsightsActivity extends LockActivity {
                 throw null;
             }
             String noData = getString(R.string.no_data);
-            Intrinsics.checkNotNullExpressionValue(noData, "getString(...)");
             TextView emptyText = createSmallText(noData);
             emptyText.setPadding(0, dpToPx(16), 0, 0);
             emptyBreakdown.addView(emptyText);
@@ -347,7 +335,6 @@ public final class InsightsActivity extends LockActivity {
                 throw null;
             }
             String branchTitle = getString(R.string.insights_section_by_branch);
-            Intrinsics.checkNotNullExpressionValue(branchTitle, "getString(...)");
             branchBreakdown.addView(createSectionTitle(branchTitle));
             MaterialCardView branchCard = createCard();
             LinearLayout branchColumn = createPaddedColumn();
@@ -404,7 +391,6 @@ public final class InsightsActivity extends LockActivity {
                 throw null;
             }
             String userTitle = getString(R.string.insights_section_by_user);
-            Intrinsics.checkNotNullExpressionValue(userTitle, "getString(...)");
             userBreakdown.addView(createSectionTitle(userTitle));
             MaterialCardView userCard = createCard();
             LinearLayout userColumn = createPaddedColumn();
@@ -425,7 +411,6 @@ public final class InsightsActivity extends LockActivity {
                 }
             }
             String unknownLabel = getString(R.string.unknown);
-            Intrinsics.checkNotNullExpressionValue(unknownLabel, "getString(...)");
             long withoutUserTotal = 0;
             for (LocalTxn txn : withoutUser) {
                 withoutUserTotal += txn.amountFils;
@@ -445,7 +430,6 @@ public final class InsightsActivity extends LockActivity {
             throw null;
         }
         String hourTitle = getString(R.string.insights_section_by_time);
-        Intrinsics.checkNotNullExpressionValue(hourTitle, "getString(...)");
         hourBreakdown.addView(createSectionTitle(hourTitle));
         LinkedHashMap byHour = new LinkedHashMap();
         for (LocalTxn txn : current) {
@@ -508,7 +492,7 @@ public final class InsightsActivity extends LockActivity {
         card.setCardElevation(0.0f);
         card.setStrokeColor(getColor(R.color.card_stroke));
         card.setStrokeWidth(dpToPx(1));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = dpToPx(12);
         card.setLayoutParams(params);
         return card;
@@ -539,7 +523,7 @@ public final class InsightsActivity extends LockActivity {
         TextView labelText = new TextView(this);
         labelText.setText(label);
         labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
-        labelText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        labelText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         labelLine.addView(labelText);
         TextView amountText = new TextView(this);
         amountText.setText(String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(amount / 1000), Long.valueOf(amount % 1000)}, 2)));
@@ -552,12 +536,11 @@ public final class InsightsActivity extends LockActivity {
         progressBar.setMax(100);
         progressBar.setProgress(RangesKt.coerceIn(progress, 0, 100));
         progressBar.setProgressTintList(ColorStateList.valueOf(getColor(R.color.green)));
-        LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, dpToPx(8));
+        LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(8));
         barParams.topMargin = dpToPx(4);
         progressBar.setLayoutParams(barParams);
         row.addView(progressBar);
         String countText = getResources().getQuantityString(R.plurals.insights_txn_count, count, Integer.valueOf(count));
-        Intrinsics.checkNotNullExpressionValue(countText, "getQuantityString(...)");
         row.addView(createCaptionText(countText));
         return row;
     }

@@ -108,13 +108,10 @@ public final class JoinShopActivity extends LockActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_join_shop);
         View codeInputView = findViewById(R.id.codeInput);
-        Intrinsics.checkNotNullExpressionValue(codeInputView, "findViewById(...)");
         this.codeInput = (EditText) codeInputView;
         View messageView = findViewById(R.id.messageText);
-        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
         this.messageText = (TextView) messageView;
         View progressView = findViewById(R.id.progress);
-        Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
         this.progress = (ProgressBar) progressView;
         Button pasteButton = (Button) findViewById(R.id.pasteJoinCodeButton);
         Button scanButton = (Button) findViewById(R.id.scanJoinCodeButton);

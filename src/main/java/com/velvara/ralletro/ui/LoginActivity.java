@@ -81,31 +81,22 @@ public final class LoginActivity extends LockActivity {
         setContentView(2131427360);
         
         View credentialsView = findViewById(2131230904);
-        Intrinsics.checkNotNullExpressionValue(credentialsView, "findViewById(...)");
         this.credentialsPanel = credentialsView;
         View otpPanelView = findViewById(2131231135);
-        Intrinsics.checkNotNullExpressionValue(otpPanelView, "findViewById(...)");
         this.otpPanel = otpPanelView;
         View emailView = findViewById(2131230942);
-        Intrinsics.checkNotNullExpressionValue(emailView, "findViewById(...)");
         this.emailInput = (EditText) emailView;
         View passwordView = findViewById(2131231145);
-        Intrinsics.checkNotNullExpressionValue(passwordView, "findViewById(...)");
         this.passwordInput = (EditText) passwordView;
         View phoneView = findViewById(2131231171);
-        Intrinsics.checkNotNullExpressionValue(phoneView, "findViewById(...)");
         this.phoneInput = (EditText) phoneView;
         View otpView = findViewById(2131231134);
-        Intrinsics.checkNotNullExpressionValue(otpView, "findViewById(...)");
         this.otpInput = (EditText) otpView;
         View otpInfoView = findViewById(2131231133);
-        Intrinsics.checkNotNullExpressionValue(otpInfoView, "findViewById(...)");
         this.otpInfoText = (TextView) otpInfoView;
         View messageView = findViewById(2131231067);
-        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
         this.messageText = (TextView) messageView;
         View progressView = findViewById(2131231191);
-        Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
         this.progressBar = (ProgressBar) progressView;
 
         // These buttons are read without a null check, so every id must exist in this layout or
@@ -126,7 +117,6 @@ public final class LoginActivity extends LockActivity {
         });
 
         View termsView = findViewById(2131231299);
-        Intrinsics.checkNotNullExpressionValue(termsView, "findViewById(...)");
         this.termsCheck = (CheckBox) termsView;
 
         // The second argument of each LoginClickListener picks its action, so each index here must

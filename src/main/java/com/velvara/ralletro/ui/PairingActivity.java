@@ -82,19 +82,15 @@ public final class PairingActivity extends LockActivity {
         nameText.setText(name != null ? name : "");
 
         View qrView = findViewById(2131231194);
-        Intrinsics.checkNotNullExpressionValue(qrView, "findViewById(...)");
         this.qrImage = (ImageView) qrView;
 
         View codeView = findViewById(2131230891);
-        Intrinsics.checkNotNullExpressionValue(codeView, "findViewById(...)");
         this.codeText = (TextView) codeView;
 
         View statusView = findViewById(2131231318);
-        Intrinsics.checkNotNullExpressionValue(statusView, "findViewById(...)");
         this.statusText = (TextView) statusView;
 
         View newCodeView = findViewById(2131230846);
-        Intrinsics.checkNotNullExpressionValue(newCodeView, "findViewById(...)");
         this.newCodeButton = (Button) newCodeView;
         this.newCodeButton.setOnClickListener(new ClickDispatcher(this, 1));
 

@@ -85,27 +85,21 @@ public final class PayActivity extends LockActivity {
         setContentView(2131427362);
 
         View previewView = findViewById(2131231153);
-        Intrinsics.checkNotNullExpressionValue(previewView, "findViewById(...)");
         this.receiptPreview = (ImageView) previewView;
 
         View pickButtonView = findViewById(2131230849);
-        Intrinsics.checkNotNullExpressionValue(pickButtonView, "findViewById(...)");
         this.pickButton = (Button) pickButtonView;
 
         View removeButtonView = findViewById(2131230853);
-        Intrinsics.checkNotNullExpressionValue(removeButtonView, "findViewById(...)");
         this.removeButton = (Button) removeButtonView;
 
         View submitButtonView = findViewById(2131230864);
-        Intrinsics.checkNotNullExpressionValue(submitButtonView, "findViewById(...)");
         this.submitButton = (Button) submitButtonView;
 
         View messageView = findViewById(2131231151);
-        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(...)");
         this.messageText = (TextView) messageView;
 
         View progressView = findViewById(2131231154);
-        Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
         this.progressView = progressView;
 
         String tierName = getIntent().getStringExtra("tierName");
@@ -136,13 +130,10 @@ public final class PayActivity extends LockActivity {
         ((TextView) findViewById(2131231149)).setText(formattedAmount);
 
         View sendCard = findViewById(2131231157);
-        Intrinsics.checkNotNullExpressionValue(sendCard, "findViewById(...)");
         applyCardStyle(sendCard, false);
         View receiptCard = findViewById(2131231159);
-        Intrinsics.checkNotNullExpressionValue(receiptCard, "findViewById(...)");
         applyCardStyle(receiptCard, false);
         View badgeView = findViewById(2131231156);
-        Intrinsics.checkNotNullExpressionValue(badgeView, "findViewById(...)");
         applyCardStyle(badgeView, true);
 
         // In this branch the number and its tap target are hidden and the pick button is disabled,

@@ -377,7 +377,7 @@ public final class PlansActivity extends LockActivity {
             optionBackground.setStroke(!selected ? dpToPx(1) : dpToPx(1), ContextCompat.getColor(option.getContext(), !selected ? 2131034883 : 2131034886));
             option.setBackground(optionBackground);
             option.setOnClickListener(new ActionClickListener(this, months, 2));
-            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             optionParams.setMarginEnd(dpToPx(8));
             durationRow.addView(option, optionParams);
         }
@@ -420,7 +420,7 @@ public final class PlansActivity extends LockActivity {
             nameText.setTextSize(20.0f);
             nameText.setTypeface(nameText.getTypeface(), Typeface.BOLD);
             nameText.setTextColor(ContextCompat.getColor(nameText.getContext(), 2131034890));
-            header.addView(nameText, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            header.addView(nameText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             // The current-plan badge wins over the "plus" badge. It needs a matching tier name and
             // days left.
             if (Intrinsics.areEqual((Object) planRow.name, (Object) subscription.tierName) && subscription.daysLeft > 0) {
@@ -491,7 +491,7 @@ public final class PlansActivity extends LockActivity {
                 saveBackground.setColor(-2544352);
                 saveText.setBackground(saveBackground);
                 saveText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 saveParams.setMarginStart(dpToPx(8));
                 strikeRow.addView(saveText, saveParams);
                 card.addView(strikeRow);
@@ -535,7 +535,7 @@ public final class PlansActivity extends LockActivity {
             }
             View divider = new View(this);
             divider.setBackgroundColor(ContextCompat.getColor(divider.getContext(), 2131034883));
-            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, dpToPx(1));
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(1));
             dividerParams.topMargin = dpToPx(14);
             dividerParams.bottomMargin = dpToPx(10);
             card.addView(divider, dividerParams);
@@ -555,7 +555,7 @@ public final class PlansActivity extends LockActivity {
                 benefitText.setPadding(0, dpToPx(3), 0, dpToPx(3));
                 card.addView(benefitText);
             }
-            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(cardWidth, -2);
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(cardWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             cardParams.setMarginEnd(dpToPx(12));
             cardParams.bottomMargin = dpToPx(8);
             cardRow.addView(card, cardParams);

@@ -132,7 +132,7 @@ public final class TransferActivity extends LockActivity {
         }
         ImageView image = new ImageView(activity);
         image.setImageBitmap(bitmap);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         image.setLayoutParams(params);
         activity.qrImage = image;
