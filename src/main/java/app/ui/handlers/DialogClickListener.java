@@ -80,23 +80,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 }
             case 1:
-                CashBookActivity self = (CashBookActivity) target;
+                CashBookActivity cashBook = (CashBookActivity) target;
                 List languages = (List) payload;
                 String code = ((LangOption) languages.get(which)).code;
                 Intrinsics.checkNotNullParameter(code, "code");
                 // apply() updates the in-memory prefs at once, so the activity rebuilt by
                 // recreate() below can read the new code.
-                self.getSharedPreferences("cashbook_lang", Context.MODE_PRIVATE).edit().putString("code", code).apply();
+                cashBook.getSharedPreferences("cashbook_lang", Context.MODE_PRIVATE).edit().putString("code", code).apply();
                 dialog.dismiss();
-                self.recreate();
+                cashBook.recreate();
                 return;
             case 2:
-                JoinShopActivity self2 = (JoinShopActivity) target;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> JoinShopTaskKt.joinShop(self2, (String) payload, c));
+                JoinShopActivity joinShopActivity = (JoinShopActivity) target;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(joinShopActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> JoinShopTaskKt.joinShop(joinShopActivity, (String) payload, c));
                 return;
             case 3:
                 EditText profileCodeInput = (EditText) target;
-                ProfileActivity self3 = (ProfileActivity) payload;
+                ProfileActivity profile = (ProfileActivity) payload;
                 String profileCode = StringsKt.trim(profileCodeInput.getText().toString()).toString();
                 // This is the same six-digit rule as login. On failure the message goes to
                 // messageText, and if that is unset an UninitializedPropertyAccessException is
@@ -104,10 +104,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Pattern pattern = Pattern.compile("\\d{6}");
                 Intrinsics.checkNotNullParameter(profileCode, "input");
                 if (pattern.matcher(profileCode).matches()) {
-                    self3.launchLoad(c -> DeleteAccountCoroutineKt.deleteAccountCoroutine(self3, profileCode, c));
+                    profile.launchLoad(c -> DeleteAccountCoroutineKt.deleteAccountCoroutine(profile, profileCode, c));
                     return;
                 }
-                TextView messageView = self3.messageView;
+                TextView messageView = profile.messageView;
                 if (messageView != null) {
                     messageView.setText(R.string.msg_invalid_code);
                     return;
@@ -117,16 +117,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             case 4:
                 EditText securityCodeInput = (EditText) target;
-                SecurityActivity self4 = (SecurityActivity) payload;
+                SecurityActivity security = (SecurityActivity) payload;
                 String securityCode = StringsKt.trim(securityCodeInput.getText().toString()).toString();
                 // This is the same six-digit rule. On failure the message goes to infoText.
                 Pattern pattern2 = Pattern.compile("\\d{6}");
                 Intrinsics.checkNotNullParameter(securityCode, "input");
                 if (pattern2.matcher(securityCode).matches()) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> RevokeWithProgressKt.revokeWithProgress(self4, c2 -> SecurityLogoutCoroutineKt.securityLogout(self4, securityCode, c2), c));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(security), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> RevokeWithProgressKt.revokeWithProgress(security, c2 -> SecurityLogoutCoroutineKt.securityLogout(security, securityCode, c2), c));
                     return;
                 }
-                TextView infoText = self4.infoText;
+                TextView infoText = security.infoText;
                 if (infoText != null) {
                     infoText.setText(R.string.msg_invalid_code);
                     return;
@@ -135,13 +135,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     throw null;
                 }
             case 5:
-                SettingsActivity self5 = (SettingsActivity) target;
+                SettingsActivity settings = (SettingsActivity) target;
                 List apps = (List) payload;
                 // Each Pair's second element is the package name stored under "pkg".
                 String pkg = (String) ((Pair) apps.get(which)).getSecond();
                 Intrinsics.checkNotNullParameter(pkg, "pkg");
-                self5.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putString("pkg", pkg).apply();
-                self5.refreshAppInfo();
+                settings.getApplicationContext().getSharedPreferences("pay_settings", Context.MODE_PRIVATE).edit().putString("pkg", pkg).apply();
+                settings.refreshAppInfo();
                 return;
             case 6:
                 EditText shopNameInput = (EditText) target;
@@ -154,41 +154,41 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             case 7:
-                ShopsActivity self6 = (ShopsActivity) target;
+                ShopsActivity shopsActivity = (ShopsActivity) target;
                 BranchInfo branchInfo = (BranchInfo) payload;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self6), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShopStaffUpdater(self6, branchInfo, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(shopsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShopStaffUpdater(shopsActivity, branchInfo, null));
                 return;
             case 8:
                 EditText destinationInput = (EditText) target;
-                Context self7 = (StaffHomeActivity) payload;
+                Context staffHome = (StaffHomeActivity) payload;
                 String destination = StringsKt.trim(destinationInput.getText().toString()).toString();
                 if (destination.length() != 0) {
                     // Uri.encode escapes the destination so spaces or "&" can't break the query.
                     // For example, "Main St & 5th" becomes "Main%20St%20%26%205th".
                     Uri mapsUri = Uri.parse("https://www.google.com/maps/dir/?api=1&travelmode=driving&destination=" + Uri.encode(destination));
                     try {
-                        self7.startActivity(new Intent("android.intent.action.VIEW", mapsUri));
+                        staffHome.startActivity(new Intent("android.intent.action.VIEW", mapsUri));
                         return;
                     } catch (ActivityNotFoundException unused2) {
-                        Toast.makeText(self7, R.string.msg_maps_missing, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(staffHome, R.string.msg_maps_missing, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 return;
             default:
                 EditText staffNameInput = (EditText) target;
-                StaffListActivity self8 = (StaffListActivity) payload;
+                StaffListActivity staffList = (StaffListActivity) payload;
                 String name = StringsKt.trim(staffNameInput.getText().toString()).toString();
                 if (name.length() > 0) {
-                    ArrayList listBranches = BranchRepository.getBranches(self8);
+                    ArrayList listBranches = BranchRepository.getBranches(staffList);
                     // With exactly one shop the staff member is added at once, with "" as the shop
                     // argument. Zero shops also goes to the picker, with an empty list.
                     if (listBranches.size() == 1) {
-                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self8), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> StaffAddCoroutineKt.staffAddCoroutine(self8, name, "", c));
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(staffList), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> StaffAddCoroutineKt.staffAddCoroutine(staffList, name, "", c));
                         return;
                     }
                     // Several shops: let the user pick which one to add the staff member to.
-                    AlertDialog.Builder pickerDialogBuilder = new AlertDialog.Builder(self8);
+                    AlertDialog.Builder pickerDialogBuilder = new AlertDialog.Builder(staffList);
                     pickerDialogBuilder.setTitle(R.string.heading_pick_shop);
                     // Names are added in listBranches order, so the tapped row index lines up with
                     // the list given to ShopPickListener.
@@ -198,7 +198,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         names.add(((BranchInfo) it.next()).branchName);
                     }
                     CharSequence[] items = (CharSequence[]) names.toArray(new String[0]);
-                    ShopPickListener listener = new ShopPickListener(self8, name, listBranches);
+                    ShopPickListener listener = new ShopPickListener(staffList, name, listBranches);
                     AlertController.AlertParams alertParams = (AlertController.AlertParams) pickerDialogBuilder.P;
                     alertParams.mItems = items;
                     alertParams.mOnClickListener = listener;

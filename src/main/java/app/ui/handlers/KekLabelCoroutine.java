@@ -53,21 +53,18 @@ public final class KekLabelCoroutine extends SuspendLambda implements Function2<
             KeyManager.ensureKeys(applicationContext);
         } catch (Exception ignored) {
         }
-        Context context2 = this.app;
-        Context applicationContext2 = context2.getApplicationContext();
-        String kekLevel = applicationContext2.getSharedPreferences("ralletro_secure_meta", Context.MODE_PRIVATE).getString("kek_level", "");
+        String kekLevel = this.app.getApplicationContext().getSharedPreferences("ralletro_secure_meta", Context.MODE_PRIVATE).getString("kek_level", "");
         // Any value other than "strongbox", including a missing or empty one, selects the TEE
         // label.
         String level = kekLevel == null ? "" : kekLevel;
         String kekLabel = this.activity.getString(level.equals("strongbox") ? com.velvara.ralletro.R.string.security_evidence_kek_strongbox : com.velvara.ralletro.R.string.security_evidence_kek_tee);
         TransactionStore transactionStore = TransactionStore.instance;
-        Context context3 = this.app;
         boolean unanchored;
         String chainHash;
         // The transactions, brokenLinkIndex and anchorId are read under the store's lock. This lets
         // the hash and the anchored flag reflect one state, provided writers hold the same lock.
         synchronized (transactionStore) {
-            List transactions = transactionStore.loadTransactions(context3);
+            List transactions = transactionStore.loadTransactions(this.app);
             // A brokenLinkIndex of -1 marks the chain as unanchored.
             unanchored = TransactionStore.brokenLinkIndex == -1;
             String anchor = TransactionStore.anchorId;

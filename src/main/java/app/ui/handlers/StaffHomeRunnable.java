@@ -24,23 +24,21 @@ public final class StaffHomeRunnable implements Runnable {
     @Override public final void run() {
         switch (actionId) {
             case 0:
-                StaffHomeActivity self = activity;
-                ((TransactionAdapter) self.adapter.getValue()).notifyDataSetChanged();
+                ((TransactionAdapter) activity.adapter.getValue()).notifyDataSetChanged();
                 return;
             default:
-                StaffHomeActivity self2 = activity;
                 // Ask for location once, only when neither fine nor coarse location is granted.
-                if (!self2.locationAsked && StaffAlertHelper.locationReady && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(self2, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (!activity.locationAsked && StaffAlertHelper.locationReady && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     // locationAsked is set before the dialog opens. Later runs then skip the prompt even
                     // if the user picks "not now". A checkSelfPermission result other than 0 means
                     // not granted.
-                    self2.locationAsked = true;
-                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(self2);
+                    activity.locationAsked = true;
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                     builder.setTitle(R.string.title_location_needed);
                     builder.setMessage(R.string.msg_location_needed);
                     // "Allow" leads to the permission request in StaffHomeDialogClickListener id
                     // 0.
-                    builder.setPositiveButton(R.string.label_allow, new StaffHomeDialogClickListener(self2, 0));
+                    builder.setPositiveButton(R.string.label_allow, new StaffHomeDialogClickListener(activity, 0));
                     builder.setNegativeButton(R.string.label_not_now, null);
                     builder.show();
                     return;

@@ -77,12 +77,12 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 if (isChecked) {
                     AppUtils.lastActiveTime = System.currentTimeMillis();
                 }
-                TextView textView2 = securityActivity.infoText;
-                if (textView2 == null) {
+                TextView infoText = securityActivity.infoText;
+                if (infoText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("message");
                     throw null;
                 }
-                textView2.setText("");
+                infoText.setText("");
                 break;
             }
             case 2: {
