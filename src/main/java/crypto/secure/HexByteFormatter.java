@@ -4,7 +4,6 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import java.util.Arrays;
 
 // Formats one byte as two lowercase hex digits.
 public final class HexByteFormatter extends Lambda implements Function1 {
@@ -17,6 +16,6 @@ public final class HexByteFormatter extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object b) {
         // Byte with %x formats as unsigned, so -1 gives "ff", never "ffffffff".
-        return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) b).byteValue())}, 1));
+        return String.format("%02x", ((Number) b).byteValue());
     }
 }

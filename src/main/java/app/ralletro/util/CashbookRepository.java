@@ -5,7 +5,6 @@ import android.content.Context;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -229,7 +228,7 @@ public final class CashbookRepository {
         Locale locale = Locale.ENGLISH;
         // Amounts between -1 and 0 have a zero integer part and would lose their sign
         String sign = fils < 0 && fils / 1000 == 0 ? "-" : "";
-        return sign + String.format(locale, "%d.%03d", Arrays.copyOf(new Object[]{Long.valueOf(fils / 1000), Long.valueOf(Math.abs(fils % 1000))}, 2));
+        return sign + String.format(locale, "%d.%03d", fils / 1000, Math.abs(fils % 1000));
     }
 
     /**

@@ -13,7 +13,6 @@ import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.PairingActivity;
 import com.velvara.ralletro.ui.TransferActivity;
 
-import java.util.Arrays;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -96,7 +95,7 @@ public final class ActivityTimer extends CountDownTimer {
                 PairingActivity pairingActivity = (PairingActivity) this.host;
                 TextView statusText = pairingActivity.statusText;
                 if (statusText != null) {
-                    statusText.setText(pairingActivity.getString(R.string.pairing_expires_in, String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds / 60), Long.valueOf(seconds % 60)}, 2))));
+                    statusText.setText(pairingActivity.getString(R.string.pairing_expires_in, String.format("%d:%02d", seconds / 60, seconds % 60)));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("timerText");
@@ -108,7 +107,7 @@ public final class ActivityTimer extends CountDownTimer {
                 if (info != null) {
                     // Transfer mode divides the millis directly. 125000 ms also gives "2:05", so
                     // both modes render alike.
-                    info.setText(transferActivity.getString(R.string.transfer_expires_in, String.format("%d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(millisUntilFinished / 60000), Long.valueOf(millisUntilFinished / 1000 % 60)}, 2))));
+                    info.setText(transferActivity.getString(R.string.transfer_expires_in, String.format("%d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60)));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("info");

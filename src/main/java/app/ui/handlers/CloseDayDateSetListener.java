@@ -5,7 +5,6 @@ import android.widget.DatePicker;
 
 import com.velvara.ralletro.ui.CloseDayActivity;
 
-import java.util.Arrays;
 
 public final class CloseDayDateSetListener implements DatePickerDialog.OnDateSetListener {
     public final CloseDayActivity activity;
@@ -19,7 +18,7 @@ public final class CloseDayDateSetListener implements DatePickerDialog.OnDateSet
         CloseDayActivity closeDayActivity = this.activity;
         // DatePicker months are 0-based, hence the +1. Fields are zero-padded, so month index 0
         // and day 5 become "-01-05".
-        closeDayActivity.date = String.format("%04d-%02d-%02d", Arrays.copyOf(new Object[]{Integer.valueOf(year), Integer.valueOf(month + 1), Integer.valueOf(dayOfMonth)}, 3));
+        closeDayActivity.date = String.format("%04d-%02d-%02d", year, month + 1, dayOfMonth);
         // Views are refreshed so they show the newly chosen date.
         closeDayActivity.refreshViews();
     }

@@ -18,7 +18,6 @@ import app.ralletro.util.LocalTxn;
 import com.velvara.ralletro.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -105,7 +104,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         Locale locale = Locale.ENGLISH;
         // Amount is in thousandths, so 12345 gives "12.345 BD". Locale.ENGLISH keeps the digits
         // ASCII.
-        String amount = String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(txn.amountFils / 1000), Long.valueOf(txn.amountFils % 1000)}, 2));
+        String amount = String.format(locale, "%d.%03d BD", txn.amountFils / 1000, txn.amountFils % 1000);
         viewHolder.amountText.setText(amount);
         // confirmedBy must be non-null, since the switch calls hashCode on it.
         String confirmedBy = txn.confirmedBy;

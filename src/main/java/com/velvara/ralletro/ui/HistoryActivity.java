@@ -36,7 +36,6 @@ import com.google.android.material.tabs.TabLayout;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -430,7 +429,7 @@ public final class HistoryActivity extends LockActivity {
 
         int totalRes = direction.equals("R") ? 2131755292 : 2131755293;
         long filsPerDinar = 1000;
-        total.setText(this.getString(totalRes, new Object[]{String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{totalFils / filsPerDinar, totalFils % filsPerDinar}, 2))}));
+        total.setText(this.getString(totalRes, String.format(Locale.ENGLISH, "%d.%03d BD", totalFils / filsPerDinar, totalFils % filsPerDinar)));
         DateFormat dayFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
         DateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         ArrayList rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(byStaff, 10));
@@ -458,7 +457,7 @@ public final class HistoryActivity extends LockActivity {
             fields[2] = new Pair("name", BranchRepository.titleFor(this, txn));
             fields[3] = new Pair("via", details);
             long amount = txn.amountFils;
-            fields[4] = new Pair("amount", String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(amount / filsPerDinar), Long.valueOf(amount % filsPerDinar)}, 2)));
+            fields[4] = new Pair("amount", String.format(Locale.ENGLISH, "%d.%03d BD", amount / filsPerDinar, amount % filsPerDinar));
             rows.add(MapsKt.mapOf(fields));
         }
 

@@ -31,7 +31,6 @@ import app.ui.handlers.InsightsToggleListener;
 import app.ui.handlers.SortComparator;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -226,7 +225,7 @@ public final class InsightsActivity extends LockActivity {
         // Locale.ENGLISH keeps ASCII digits whatever the device locale.
         Locale locale = Locale.ENGLISH;
         // Amounts are kept in thousandths of a dinar
-        String formattedTotal = String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(total / 1000), Long.valueOf(total % 1000)}, 2));
+        String formattedTotal = String.format(locale, "%d.%03d BD", total / 1000, total % 1000);
         TextView totalText = new TextView(this);
         totalText.setText(formattedTotal);
         totalText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28.0f);
@@ -249,7 +248,7 @@ public final class InsightsActivity extends LockActivity {
         changeView.setPadding(0, dpToPx(10), 0, 0);
         column.addView(changeView);
         // The caption shows the previous period's label, total and transaction count.
-        String previousCaption = getResources().getQuantityString(R.plurals.insights_vs_last, previous.size(), previousTitle, String.format(locale, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(previousTotal / 1000), Long.valueOf(previousTotal % 1000)}, 2)), Integer.valueOf(previous.size()));
+        String previousCaption = getResources().getQuantityString(R.plurals.insights_vs_last, previous.size(), previousTitle, String.format(locale, "%d.%03d BD", previousTotal / 1000, previousTotal % 1000), Integer.valueOf(previous.size()));
         column.addView(createCaptionText(previousCaption));
         card.addView(column);
         LinearLayout root = this.rootLayout;
@@ -526,7 +525,7 @@ public final class InsightsActivity extends LockActivity {
         labelText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         labelLine.addView(labelText);
         TextView amountText = new TextView(this);
-        amountText.setText(String.format(Locale.ENGLISH, "%d.%03d BD", Arrays.copyOf(new Object[]{Long.valueOf(amount / 1000), Long.valueOf(amount % 1000)}, 2)));
+        amountText.setText(String.format(Locale.ENGLISH, "%d.%03d BD", amount / 1000, amount % 1000));
         amountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         amountText.setTypeface(amountText.getTypeface(), Typeface.BOLD);
         labelLine.addView(amountText);

@@ -189,7 +189,7 @@ public final class LoginActivity extends LockActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("otpInfoText");
                     throw null;
                 } else {
-                    otpInfo.setText(activity.getString(2131755462, new Object[]{activity.getViewModel().getSignedInEmail()}));
+                    otpInfo.setText(activity.getString(2131755462, activity.getViewModel().getSignedInEmail()));
                     EditText otpInput = activity.otpInput;
                     if (otpInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("otpInput");

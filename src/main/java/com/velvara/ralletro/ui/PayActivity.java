@@ -123,7 +123,7 @@ public final class PayActivity extends LockActivity {
             payNote = "";
         }
 
-        ((TextView) findViewById(2131231160)).setText(getString(2131755494, new Object[]{tierName, months}));
+        ((TextView) findViewById(2131231160)).setText(getString(2131755494, tierName, months));
         // The amount is in fils with 1000 per unit and shown to three decimals. For example, 2500
         // becomes "2.500 BHD". Locale.ENGLISH keeps the dot separator whatever the device locale.
         String formattedAmount = String.format(Locale.ENGLISH, "%.3f BHD", new Object[]{fils / 1000.0});
@@ -152,7 +152,7 @@ public final class PayActivity extends LockActivity {
         } else {
             // The name line also embeds the formatted amount.
             String displayPayName = StringsKt.isBlank(payName) ? "BenefitPay" : payName;
-            ((TextView) findViewById(2131231161)).setText(getString(2131755496, new Object[]{displayPayName, formattedAmount}));
+            ((TextView) findViewById(2131231161)).setText(getString(2131755496, displayPayName, formattedAmount));
             ((TextView) findViewById(2131231162)).setText(payNumber);
             findViewById(2131230834).setOnClickListener(new DataClickListener(this, payNumber, 2));
         }

@@ -47,7 +47,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -633,7 +632,7 @@ public final class PlansActivity extends LockActivity {
      * on every device.
      */
     public static String formatAmount(long amount) {
-        return String.format(Locale.ENGLISH, "%.3f", Arrays.copyOf(new Object[]{Double.valueOf(((double) amount) / 1000.0d)}, 1));
+        return String.format(Locale.ENGLISH, "%.3f", ((double) amount) / 1000.0d);
     }
 
     /**
