@@ -60,7 +60,7 @@ public final class ActivityCallback implements ActivityResultCallback, Function1
                 end.setTimeInMillis(HistoryActivity.toLocalMidnight(activity, (Long) selection.second));
                 end.add(Calendar.DATE, 1);
                 activity.rangeEnd = end.getTimeInMillis();
-                activity.chipGroup.check(2131230879);
+                activity.chipGroup.check(R.id.chip_custom_range);
                 activity.refreshList();
                 return Unit.INSTANCE;
             }

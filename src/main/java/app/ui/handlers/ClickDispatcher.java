@@ -20,6 +20,7 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.ClearTextEndIconDelegate;
 import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
 import com.google.android.material.textfield.PasswordToggleEndIconDelegate;
+import com.velvara.ralletro.R;
 import com.velvara.ralletro.ui.EmergencyStopActivity;
 import com.velvara.ralletro.ui.PairingActivity;
 import com.velvara.ralletro.ui.SecurityActivity;
@@ -119,13 +120,13 @@ public final class ClickDispatcher implements View.OnClickListener { // runs a d
                 // The same EditText instance is passed to the positive button listener, so that
                 // listener can read what was typed.
                 final TextView textView = new EditText(context);
-                textView.setHint(context.getString(2131755290));
+                textView.setHint(context.getString(R.string.staff_name_hint));
                 textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle(2131755081);
+                builder.setTitle(R.string.staff_add_title);
                 ((AlertController.AlertParams)builder.P).mView = textView;
-                builder.setPositiveButton(2131755097, new DialogClickListener(textView, context, 9));
-                builder.setNegativeButton(2131755083, null);
+                builder.setPositiveButton(R.string.staff_add_confirm, new DialogClickListener(textView, context, 9));
+                builder.setNegativeButton(R.string.dialog_cancel, null);
                 builder.show();
                 return;
             }
@@ -138,30 +139,30 @@ public final class ClickDispatcher implements View.OnClickListener { // runs a d
                 final LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setPadding((int)(24.0f * density), (int)(12.0f * density), (int)(24.0f * density), (int)(16.0f * density));
-                final int color = ContextCompat.getColor(activity, 2131034882);
+                final int color = ContextCompat.getColor(activity, R.color.staff_menu_icon);
                 // Rows appear in the order they are added. Section titles separate the items, and
                 // the lock switch sits between the actions numbered 4 and 5.
-                StaffHomeActivity.addSectionTitle(linearLayout, activity, density, 2131755391);
-                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755631, 2131165358, color, new StaffHomeAction(activity, 2));
-                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755303, 2131165366, color, new StaffHomeAction(activity, 3));
-                StaffHomeActivity.addSectionTitle(linearLayout, activity, density, 2131755389);
-                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755628, 2131165363, color, new StaffHomeAction(activity, 4));
+                StaffHomeActivity.addSectionTitle(linearLayout, activity, density, R.string.staff_menu_section_tools);
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, R.string.staff_menu_notifications, R.drawable.ic_menu_notifications, color, new StaffHomeAction(activity, 2));
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, R.string.staff_menu_location, R.drawable.ic_menu_location, color, new StaffHomeAction(activity, 3));
+                StaffHomeActivity.addSectionTitle(linearLayout, activity, density, R.string.staff_menu_section_app);
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, R.string.staff_menu_founders, R.drawable.ic_menu_founders, color, new StaffHomeAction(activity, 4));
                 // the lock switch
                 final MaterialSwitch materialSwitch = new MaterialSwitch(activity, null);
-                materialSwitch.setText(2131755630);
+                materialSwitch.setText(R.string.staff_menu_app_lock);
                 materialSwitch.setMinHeight((int)(52.0f * density));
                 // Mode 0 is Context.MODE_PRIVATE. When nothing is stored yet, the switch starts
                 // off.
                 materialSwitch.setChecked(activity.getApplicationContext().getSharedPreferences("pb_lock", 0).getBoolean("enabled", false)); // on or off as pb_lock.enabled says
                 materialSwitch.setOnCheckedChangeListener(new LockSwitchListener(activity, materialSwitch));
                 linearLayout.addView(materialSwitch);
-                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755632, 2131165377, color, new StaffHomeAction(activity, 5));
-                StaffHomeActivity.addSectionTitle(linearLayout, activity, density, 2131755390);
-                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755629, 2131165364, color, new StaffHomeAction(activity, 6));
-                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755384, 2131165361, color, new StaffHomeAction(activity, 7));
-                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755387, 2131165359, color, new StaffHomeAction(activity, 8));
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, R.string.staff_menu_notification_settings, R.drawable.ic_menu_notification_settings, color, new StaffHomeAction(activity, 5));
+                StaffHomeActivity.addSectionTitle(linearLayout, activity, density, R.string.staff_menu_section_account);
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, R.string.staff_menu_app_settings, R.drawable.ic_menu_app_settings, color, new StaffHomeAction(activity, 6));
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, R.string.staff_menu_contact, R.drawable.ic_menu_contact, color, new StaffHomeAction(activity, 7));
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, R.string.staff_menu_privacy, R.drawable.ic_menu_privacy, color, new StaffHomeAction(activity, 8));
                 // This last item passes its own fixed color instead of the shared color.
-                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, 2131755092, 2131165360, -5036514, new StaffHomeAction(activity, 9));
+                StaffHomeActivity.addMenuItem(activity, linearLayout, density, actionSheet, R.string.staff_menu_logout, R.drawable.ic_menu_logout, -5036514, new StaffHomeAction(activity, 9));
                 // A ScrollView holds only one child, so every row goes into a single LinearLayout,
                 // which scrolls when it is taller than the sheet.
                 final ScrollView scrollView = new ScrollView(activity);
@@ -173,18 +174,18 @@ public final class ClickDispatcher implements View.OnClickListener { // runs a d
             case 3: {
                 final ShopsActivity shopsActivity = (ShopsActivity)target;
                 // The dialog opens with empty text.
-                shopsActivity.showShopDialog(2131755606, "", new BranchNameAction(shopsActivity, null), null);
+                shopsActivity.showShopDialog(R.string.branch_add_title, "", new BranchNameAction(shopsActivity, null), null);
                 return;
             }
             case 2: {
                 final SecurityActivity securityActivity = (SecurityActivity)target;
                 final AlertDialog.Builder builder = new AlertDialog.Builder(securityActivity);
-                builder.setTitle(2131755591);
-                builder.setMessage(2131755592);
-                builder.setNegativeButton(2131755083, null);
+                builder.setTitle(R.string.revoke_all_title);
+                builder.setMessage(R.string.revoke_all_message);
+                builder.setNegativeButton(R.string.dialog_cancel, null);
                 // The action runs only from the positive button. The negative button has no
                 // listener.
-                builder.setPositiveButton(2131755208, new DialogActionListener(securityActivity, 4));
+                builder.setPositiveButton(R.string.revoke_all_confirm, new DialogActionListener(securityActivity, 4));
                 builder.show();
                 return;
             }
@@ -196,12 +197,12 @@ public final class ClickDispatcher implements View.OnClickListener { // runs a d
             case 0: {
                 final EmergencyStopActivity emergencyStopActivity = (EmergencyStopActivity)target;
                 final AlertDialog.Builder builder = new AlertDialog.Builder(emergencyStopActivity);
-                builder.setTitle(2131755243);
-                builder.setMessage(2131755242);
+                builder.setTitle(R.string.emergency_stop_title);
+                builder.setMessage(R.string.emergency_stop_message);
                 // The stop action runs only after the positive button confirms it. The negative
                 // button has no listener.
-                builder.setPositiveButton(2131755244, new DialogActionListener(emergencyStopActivity, 2));
-                builder.setNegativeButton(2131755083, null);
+                builder.setPositiveButton(R.string.emergency_stop_confirm, new DialogActionListener(emergencyStopActivity, 2));
+                builder.setNegativeButton(R.string.dialog_cancel, null);
                 builder.show();
                 return;
             }

@@ -3,6 +3,7 @@ package app.ui.handlers
 import android.net.Uri
 import android.view.View
 import android.widget.Toast
+import com.velvara.ralletro.R
 import com.velvara.ralletro.ui.AssistantActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,7 @@ internal suspend fun loadPreviewCoroutine(activity: AssistantActivity, uri: Uri)
     val image = withContext(Dispatchers.IO, LoadAssistantImage(activity, uri, null) as suspend CoroutineScope.() -> CachedImage?)
     // Null means the image could not be loaded; any earlier pending attachment is left as it was.
     if (image == null) {
-        Toast.makeText(activity, 2131755060, Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, R.string.assistant_photo_failed, Toast.LENGTH_LONG).show()
     } else {
         activity.pendingAttachment = image
         activity.previewImage.setImageBitmap(image.bitmap)

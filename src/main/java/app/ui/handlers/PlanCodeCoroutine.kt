@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import com.velvara.ralletro.R
 import com.velvara.ralletro.ui.PlansActivity
 
 internal suspend fun planCodeCoroutine(activity: PlansActivity, code: String) {
@@ -11,10 +12,10 @@ internal suspend fun planCodeCoroutine(activity: PlansActivity, code: String) {
     // Kinds "days" and "percent" have their own strings; any other kind uses the third one with
     // the same granted value.
     activity.message.text = if (kind == "days") activity.getString(
-        2131755175,
+        R.string.redeem_days_added,
         granted,
-    ) else if (kind == "percent") activity.getString(2131755176, granted) else activity.getString(
-        2131755177,
+    ) else if (kind == "percent") activity.getString(R.string.redeem_percent_off, granted) else activity.getString(
+        R.string.redeem_other,
         granted
     )
     activity.plansState = activity.getRepository().getSubscription()

@@ -2,6 +2,7 @@ package app.ui.handlers
 
 import app.api.AppApiException
 import app.api.AssistantClient
+import com.velvara.ralletro.R
 import com.velvara.ralletro.ui.AssistantActivity
 import java.io.IOException
 
@@ -20,16 +21,16 @@ internal suspend fun sendMessageCoroutine(
         activity.messages.add(false to reply)
         activity.addBubble(reply, false, null)
         // A negative answer.count is skipped, so the label keeps its previous text.
-        answer.count.takeIf { it >= 0 }?.let { activity.charCount.text = activity.getString(2131755058, it) }
+        answer.count.takeIf { it >= 0 }?.let { activity.charCount.text = activity.getString(R.string.assistant_questions_left, it) }
     } catch (e: AppApiException) {
         activity.showTyping(false)
         AssistantActivity.addNotice(activity, AssistantActivity.errorText(activity, e.message))
     } catch (e: IOException) {
         activity.showTyping(false)
-        AssistantActivity.addNotice(activity, activity.getString(2131755052))
+        AssistantActivity.addNotice(activity, activity.getString(R.string.assistant_error_network))
     } catch (e: Exception) {
         activity.showTyping(false)
-        AssistantActivity.addNotice(activity, activity.getString(2131755050))
+        AssistantActivity.addNotice(activity, activity.getString(R.string.assistant_error_generic))
     } finally {
         activity.sending = false
         activity.sendButton.alpha = 1f

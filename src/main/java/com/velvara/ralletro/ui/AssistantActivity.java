@@ -29,6 +29,7 @@ import app.ui.handlers.CachedImage;
 import app.ui.handlers.AssistantClickListener;
 import app.ui.handlers.ActionClickListener;
 import app.ui.handlers.SendMessageCoroutineKt;
+import com.velvara.ralletro.R;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -148,22 +149,22 @@ public final class AssistantActivity extends LockActivity {
       switch (code) {
          case "rate_limited":
          case "assistant_busy":
-            resId = 2131755049;
+            resId = R.string.assistant_error_busy;
             break;
          case "assistant_unpaid":
-            resId = 2131755054;
+            resId = R.string.assistant_needs_plan;
             break;
          case "assistant_limit":
-            resId = 2131755051;
+            resId = R.string.assistant_error_limit;
             break;
          case "assistant_off":
-            resId = 2131755053;
+            resId = R.string.assistant_error_off;
             break;
          case "server_error":
          case "bad_response":
          case "assistant_error":
          default:
-            resId = 2131755050;
+            resId = R.string.assistant_error_generic;
             break;
       }
       return activity.getString(resId);
@@ -187,7 +188,7 @@ public final class AssistantActivity extends LockActivity {
       // When the gate refuses, the screen shows a toast and finishes without building any views,
       // so the view fields stay null.
       if (!LeaseManager.INSTANCE.getFeatureGate(this).isEnabled()) {
-         Toast.makeText(this, 2131755054, Toast.LENGTH_LONG).show();
+         Toast.makeText(this, R.string.assistant_needs_plan, Toast.LENGTH_LONG).show();
          this.finish();
       } else {
          LinearLayout root = new LinearLayout(this);
@@ -203,13 +204,13 @@ public final class AssistantActivity extends LockActivity {
          TextView back = new TextView(header.getContext());
          back.setText("←");
          back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
-         back.setTextColor(this.getColor(2131034890));
+         back.setTextColor(this.getColor(R.color.text_primary));
          back.setGravity(Gravity.CENTER);
          back.setLayoutParams(new LinearLayout.LayoutParams(this.dp(48), this.dp(48)));
          back.setOnClickListener(new AssistantClickListener(this, 3));
          header.addView(back);
          ImageView bee = new ImageView(header.getContext());
-         bee.setImageResource(2131165451);
+         bee.setImageResource(R.drawable.assistant_avatar);
          ViewGroup.MarginLayoutParams iconParams = new LinearLayout.LayoutParams(this.dp(40), this.dp(40));
          iconParams.setMarginEnd(this.dp(10));
          bee.setLayoutParams(iconParams);
@@ -217,15 +218,15 @@ public final class AssistantActivity extends LockActivity {
          LinearLayout labels = new LinearLayout(header.getContext());
          labels.setOrientation(LinearLayout.VERTICAL);
          TextView title = new TextView(labels.getContext());
-         title.setText(2131755067);
+         title.setText(R.string.assistant_title);
          title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
          title.setTypeface(title.getTypeface(), Typeface.BOLD);
-         title.setTextColor(this.getColor(2131034890));
+         title.setTextColor(this.getColor(R.color.text_primary));
          labels.addView(title);
          TextView sub = new TextView(labels.getContext());
-         sub.setText(2131755063);
+         sub.setText(R.string.assistant_subtitle);
          sub.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-         sub.setTextColor(this.getColor(2131034891));
+         sub.setTextColor(this.getColor(R.color.text_secondary));
          labels.addView(sub);
          header.addView(labels);
          root.addView(header);
@@ -238,26 +239,26 @@ public final class AssistantActivity extends LockActivity {
          welcomeView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
          welcomeView.setPadding(this.dp(16), this.dp(16), this.dp(16), this.dp(12));
          ImageView heroIcon = new ImageView(welcomeView.getContext());
-         heroIcon.setImageResource(2131165451);
+         heroIcon.setImageResource(R.drawable.assistant_avatar);
          heroIcon.setLayoutParams(new LinearLayout.LayoutParams(this.dp(88), this.dp(88)));
          welcomeView.addView(heroIcon);
          TextView heading = new TextView(welcomeView.getContext());
-         heading.setText(2131755056);
+         heading.setText(R.string.assistant_welcome);
          heading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0F);
-         heading.setTextColor(this.getColor(2131034890));
+         heading.setTextColor(this.getColor(R.color.text_primary));
          heading.setGravity(Gravity.CENTER);
          heading.setPadding(0, this.dp(16), 0, this.dp(24));
          welcomeView.addView(heading);
          // Each suggestion chip's click listener receives that chip's string id, and the same id
          // is used as the chip's label.
-         Iterator chipIds = CollectionsKt.listOf(new Integer[]{2131755064, 2131755065, 2131755066}).iterator();
+         Iterator chipIds = CollectionsKt.listOf(new Integer[]{R.string.assistant_suggestion_alerts, R.string.assistant_suggestion_staff, R.string.assistant_suggestion_plans}).iterator();
 
          while(chipIds.hasNext()) {
             int labelRes = ((Number)chipIds.next()).intValue();
             TextView chip = new TextView(welcomeView.getContext());
             chip.setText(labelRes);
             chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-            chip.setTextColor(this.getColor(2131034890));
+            chip.setTextColor(this.getColor(R.color.text_primary));
             chip.setPadding(this.dp(18), this.dp(16), this.dp(18), this.dp(16));
             GradientDrawable chipBg = new GradientDrawable();
             chipBg.setCornerRadius(this.dp(18));
@@ -310,18 +311,18 @@ public final class AssistantActivity extends LockActivity {
          TextView removeAttachment = new TextView(this);
          removeAttachment.setText("✕");
          removeAttachment.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
-         removeAttachment.setTextColor(this.getColor(2131034891));
+         removeAttachment.setTextColor(this.getColor(R.color.text_secondary));
          removeAttachment.setGravity(Gravity.CENTER);
          removeAttachment.setLayoutParams(new LinearLayout.LayoutParams(this.dp(40), this.dp(40)));
          removeAttachment.setOnClickListener(new AssistantClickListener(this, 0));
          this.previewRow.addView(removeAttachment);
          inputBar.addView(this.previewRow);
          EditText inputView = new EditText(this);
-         inputView.setHint(2131755057);
+         inputView.setHint(R.string.assistant_input_hint);
          inputView.setBackground(null);
          inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-         inputView.setTextColor(this.getColor(2131034890));
-         inputView.setHintTextColor(this.getColor(2131034891));
+         inputView.setTextColor(this.getColor(R.color.text_primary));
+         inputView.setHintTextColor(this.getColor(R.color.text_secondary));
          inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
          inputView.setMaxLines(4);
          // Input is capped at 1000 characters; the filter truncates longer pastes.
@@ -333,20 +334,20 @@ public final class AssistantActivity extends LockActivity {
          actionRow.setOrientation(LinearLayout.HORIZONTAL);
          actionRow.setGravity(Gravity.CENTER_VERTICAL);
          TextView attach = new TextView(this);
-         attach.setText("📎  " + this.getString(2131755059));
+         attach.setText("📎  " + this.getString(R.string.assistant_attach_photo));
          attach.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-         attach.setTextColor(this.getColor(2131034890));
+         attach.setTextColor(this.getColor(R.color.text_primary));
          attach.setPadding(this.dp(14), this.dp(8), this.dp(14), this.dp(8));
          GradientDrawable attachBg = new GradientDrawable();
          attachBg.setCornerRadius(this.dp(20));
-         attachBg.setStroke(this.dp(1), this.getColor(2131034883));
+         attachBg.setStroke(this.dp(1), this.getColor(R.color.outline));
          attachBg.setColor(-1);
          attach.setBackground(attachBg);
          attach.setOnClickListener(new AssistantClickListener(this, 1));
          actionRow.addView(attach);
          TextView counter = new TextView(this);
          counter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-         counter.setTextColor(this.getColor(2131034891));
+         counter.setTextColor(this.getColor(R.color.text_secondary));
          counter.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
          counter.setPadding(this.dp(8), 0, this.dp(8), 0);
          counter.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
@@ -419,7 +420,7 @@ public final class AssistantActivity extends LockActivity {
          TextView dots = new TextView(this);
          dots.setText("●  ●  ●");
          dots.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-         dots.setTextColor(this.getColor(2131034891));
+         dots.setTextColor(this.getColor(R.color.text_secondary));
          dots.setPadding(this.dp(14), this.dp(10), this.dp(14), this.dp(10));
          dots.setBackground(this.roundedBackground(-1));
          LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -454,7 +455,7 @@ public final class AssistantActivity extends LockActivity {
          TextView message = new TextView(this);
          message.setText(text);
          message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
-         message.setTextColor(this.getColor(2131034890));
+         message.setTextColor(this.getColor(R.color.text_primary));
          message.setTextIsSelectable(true);
          bubble.addView(message);
       }

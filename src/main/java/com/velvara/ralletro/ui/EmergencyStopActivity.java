@@ -8,6 +8,7 @@ package com.velvara.ralletro.ui;
 import app.lockscreen.LockActivity;
 
 import app.ui.handlers.ClickDispatcher;
+import com.velvara.ralletro.R;
 
 import android.os.Bundle;
 import android.widget.Button;
@@ -22,8 +23,8 @@ public final class EmergencyStopActivity extends LockActivity {
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      this.setContentView(2131427356);
-      Button stopButton = (Button)this.findViewById(2131230856);
+      this.setContentView(R.layout.activity_emergency_stop);
+      Button stopButton = (Button)this.findViewById(R.id.emergency_stop_button);
       // Selector 0 picks which action the dispatcher performs for this activity.
       stopButton.setOnClickListener(new ClickDispatcher(this, 0));
    }

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
+import com.velvara.ralletro.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public final class HistoryActivity extends LockActivity {
         staffList = CollectionsKt.emptyList();
         dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         dataListener = new ContextRunnable(this, 3);
-        defaultChipId = 2131230882;
+        defaultChipId = R.id.chip_today;
     }
 
     // Maps a UTC date (as picked in a date picker) to local midnight of the same calendar day.
@@ -103,11 +104,11 @@ public final class HistoryActivity extends LockActivity {
 
         int checkedChipId = group.getCheckedChipId();
         Pair range;
-        if (checkedChipId == 2131230882) {
+        if (checkedChipId == R.id.chip_today) {
             Long start = PeriodBounds.dayStart(0);
             Long end = PeriodBounds.dayStart(1);
             range = new Pair(start, end);
-        } else if (checkedChipId == 2131230883) {
+        } else if (checkedChipId == R.id.chip_this_week) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
@@ -118,14 +119,14 @@ public final class HistoryActivity extends LockActivity {
             Long start = calendar.getTimeInMillis();
             Long end = Long.MAX_VALUE;
             range = new Pair(start, end);
-        } else if (checkedChipId == 2131230880) {
+        } else if (checkedChipId == R.id.chip_last_month) {
             Long start = PeriodBounds.monthStart(-1);
             Long end = PeriodBounds.monthStart(0);
             range = new Pair(start, end);
         } else {
             Long start;
             Long end;
-            if (checkedChipId == 2131230879 && (start = this.rangeStart) != null && (end = this.rangeEnd) != null) {
+            if (checkedChipId == R.id.chip_custom_range && (start = this.rangeStart) != null && (end = this.rangeEnd) != null) {
                 range = new Pair(start, end);
             } else {
                 start = PeriodBounds.monthStart(0);
@@ -137,7 +138,7 @@ public final class HistoryActivity extends LockActivity {
         long rangeFrom = ((Number) range.getFirst()).longValue();
         long rangeTo = ((Number) range.getSecond()).longValue();
 
-        if (checkedChipId == 2131230879 && this.rangeStart != null && this.rangeEnd != null) {
+        if (checkedChipId == R.id.chip_custom_range && this.rangeStart != null && this.rangeEnd != null) {
             TextView text = this.rangeText;
             if (text == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("rangeText");
@@ -195,7 +196,7 @@ public final class HistoryActivity extends LockActivity {
                 spinner.setVisibility(View.GONE);
                 this.selectedShop = "*";
             } else {
-                List allLabel = CollectionsKt.listOf(this.getString(2131755258));
+                List allLabel = CollectionsKt.listOf(this.getString(R.string.history_all_branches));
                 ArrayList branchNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(branches, 10));
                 Iterator iterator = branches.iterator();
 
@@ -298,7 +299,7 @@ public final class HistoryActivity extends LockActivity {
                 spinner.setVisibility(View.GONE);
                 this.selectedStaff = "";
             } else {
-                List labels = CollectionsKt.plus(CollectionsKt.listOf(new String[]{this.getString(2131755259), this.getString(2131755260)}), staff);
+                List labels = CollectionsKt.plus(CollectionsKt.listOf(new String[]{this.getString(R.string.history_all_staff), this.getString(R.string.history_shop_only)}), staff);
                 Spinner spinner = this.staffFilter;
                 if (spinner == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("staffFilter");
@@ -366,7 +367,7 @@ public final class HistoryActivity extends LockActivity {
                 throw null;
             }
 
-            empty.setText(2131755642);
+            empty.setText(R.string.history_locked);
         }
 
         ArrayList inRange = new ArrayList<>();
@@ -427,7 +428,7 @@ public final class HistoryActivity extends LockActivity {
             throw null;
         }
 
-        int totalRes = direction.equals("R") ? 2131755292 : 2131755293;
+        int totalRes = direction.equals("R") ? R.string.history_total_received : R.string.history_total_sent;
         long filsPerDinar = 1000;
         total.setText(this.getString(totalRes, String.format(Locale.ENGLISH, "%d.%03d BD", totalFils / filsPerDinar, totalFils % filsPerDinar)));
         DateFormat dayFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
@@ -461,7 +462,7 @@ public final class HistoryActivity extends LockActivity {
             rows.add(MapsKt.mapOf(fields));
         }
 
-        SimpleAdapter adapter = new SimpleAdapter(this, rows, 2131427392, new String[]{"date", "time", "name", "via", "amount"}, new int[]{2131231210, 2131231212, 2131231211, 2131231213, 2131231209});
+        SimpleAdapter adapter = new SimpleAdapter(this, rows, R.layout.item_history, new String[]{"date", "time", "name", "via", "amount"}, new int[]{R.id.h_date, R.id.h_time, R.id.h_name, R.id.h_ref, R.id.h_amt});
         adapter.setViewBinder(new HistoryViewBinder(this, direction));
         ListView list = this.historyList;
         if (list == null) {
@@ -475,18 +476,18 @@ public final class HistoryActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131427357);
-        View view = this.findViewById(2131231166);
+        this.setContentView(R.layout.activity_history);
+        View view = this.findViewById(R.id.history_chips);
         this.chipGroup = (ChipGroup) view;
-        view = this.findViewById(2131230923);
+        view = this.findViewById(R.id.history_tabs);
         this.tabLayout = (TabLayout) view;
-        view = this.findViewById(2131231196);
+        view = this.findViewById(R.id.range_text);
         this.rangeText = (TextView) view;
-        view = this.findViewById(2131231325);
+        view = this.findViewById(R.id.total_text);
         this.totalText = (TextView) view;
-        view = this.findViewById(2131230989);
+        view = this.findViewById(R.id.history_list);
         this.historyList = (ListView) view;
-        view = this.findViewById(2131230945);
+        view = this.findViewById(R.id.empty_text);
         TextView empty = this.emptyText = (TextView) view;
         ListView list = this.historyList;
         if (list == null) {
@@ -495,9 +496,9 @@ public final class HistoryActivity extends LockActivity {
         }
 
         list.setEmptyView(empty);
-        view = this.findViewById(2131231241);
+        view = this.findViewById(R.id.branch_filter);
         (this.shopFilter = (Spinner) view).setOnItemSelectedListener(new HistorySpinnerListener(this, 0));
-        view = this.findViewById(2131231267);
+        view = this.findViewById(R.id.staff_filter);
         (this.staffFilter = (Spinner) view).setOnItemSelectedListener(new HistorySpinnerListener(this, 1));
         ChipGroup group = this.chipGroup;
         if (group == null) {
@@ -506,7 +507,7 @@ public final class HistoryActivity extends LockActivity {
         }
 
         group.setOnCheckedStateChangeListener(new ChipStateListener(this, 7));
-        this.findViewById(2131230879).setOnClickListener(new HistoryClickListener(this, 0));
+        this.findViewById(R.id.chip_custom_range).setOnClickListener(new HistoryClickListener(this, 0));
         TabLayout tabs = this.tabLayout;
         if (tabs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tabs");

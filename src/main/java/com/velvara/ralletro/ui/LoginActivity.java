@@ -34,6 +34,7 @@ import app.ui.handlers.LoginClickListener;
 import app.ui.handlers.LoginProgressJobKt;
 import app.ui.handlers.LoginRouteJobKt;
 import app.ui.handlers.SignInJobKt;
+import com.velvara.ralletro.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -78,36 +79,36 @@ public final class LoginActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427360);
+        setContentView(R.layout.activity_login);
         
-        View credentialsView = findViewById(2131230904);
+        View credentialsView = findViewById(R.id.credentials_panel);
         this.credentialsPanel = credentialsView;
-        View otpPanelView = findViewById(2131231135);
+        View otpPanelView = findViewById(R.id.otp_panel);
         this.otpPanel = otpPanelView;
-        View emailView = findViewById(2131230942);
+        View emailView = findViewById(R.id.email_input);
         this.emailInput = (EditText) emailView;
-        View passwordView = findViewById(2131231145);
+        View passwordView = findViewById(R.id.password_input);
         this.passwordInput = (EditText) passwordView;
-        View phoneView = findViewById(2131231171);
+        View phoneView = findViewById(R.id.phone_input);
         this.phoneInput = (EditText) phoneView;
-        View otpView = findViewById(2131231134);
+        View otpView = findViewById(R.id.otp_input);
         this.otpInput = (EditText) otpView;
-        View otpInfoView = findViewById(2131231133);
+        View otpInfoView = findViewById(R.id.otp_info_text);
         this.otpInfoText = (TextView) otpInfoView;
-        View messageView = findViewById(2131231067);
+        View messageView = findViewById(R.id.login_message_text);
         this.messageText = (TextView) messageView;
-        View progressView = findViewById(2131231191);
+        View progressView = findViewById(R.id.login_progress);
         this.progressBar = (ProgressBar) progressView;
 
         // These buttons are read without a null check, so every id must exist in this layout or
         // the setOnClickListener calls below fail.
-        Button signInButton         = (Button) findViewById(2131230862);
-        Button registerButton       = (Button) findViewById(2131230835);
-        Button forgotPasswordButton = (Button) findViewById(2131230838);
-        Button joinShopButton       = (Button) findViewById(2131230844);
-        Button verifyCodeButton     = (Button) findViewById(2131230866);
-        Button resendCodeButton     = (Button) findViewById(2131230855);
-        Button backButton           = (Button) findViewById(2131230825);
+        Button signInButton         = (Button) findViewById(R.id.login_sign_in_button);
+        Button registerButton       = (Button) findViewById(R.id.login_register_button);
+        Button forgotPasswordButton = (Button) findViewById(R.id.login_forgot_password_button);
+        Button joinShopButton       = (Button) findViewById(R.id.login_join_shop_button);
+        Button verifyCodeButton     = (Button) findViewById(R.id.login_verify_code_button);
+        Button resendCodeButton     = (Button) findViewById(R.id.login_resend_code_button);
+        Button backButton           = (Button) findViewById(R.id.back_button);
         
         // Only these seven buttons are toggled by setLoading. termsButton and privacyButton
         // are not in the list and stay enabled while loading.
@@ -116,14 +117,14 @@ public final class LoginActivity extends LockActivity {
             verifyCodeButton, resendCodeButton, backButton
         });
 
-        View termsView = findViewById(2131231299);
+        View termsView = findViewById(R.id.terms_check);
         this.termsCheck = (CheckBox) termsView;
 
         // The second argument of each LoginClickListener picks its action, so each index here must
         // stay paired with its button.
-        Button termsButton = (Button) findViewById(2131230851);
+        Button termsButton = (Button) findViewById(R.id.login_terms_button);
         termsButton.setOnClickListener(new LoginClickListener(this, 0));
-        Button privacyButton = (Button) findViewById(2131230850);
+        Button privacyButton = (Button) findViewById(R.id.login_privacy_button);
         privacyButton.setOnClickListener(new LoginClickListener(this, 1));
 
         signInButton.setOnClickListener(new LoginClickListener(this, 2));
@@ -189,7 +190,7 @@ public final class LoginActivity extends LockActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("otpInfoText");
                     throw null;
                 } else {
-                    otpInfo.setText(activity.getString(2131755462, activity.getViewModel().getSignedInEmail()));
+                    otpInfo.setText(activity.getString(R.string.login_otp_info, activity.getViewModel().getSignedInEmail()));
                     EditText otpInput = activity.otpInput;
                     if (otpInput == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("otpInput");
@@ -299,7 +300,7 @@ public final class LoginActivity extends LockActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("termsCheck");
                         throw null;
                     } else if (!terms.isChecked()) {
-                        showMessage(2131755235);
+                        showMessage(R.string.register_error_terms);
                         return;
                     }
                 }
@@ -307,7 +308,7 @@ public final class LoginActivity extends LockActivity {
                 // An empty email or a password under 8 characters is rejected. A 7-character
                 // password fails and an 8-character one passes this check.
                 if (email.length() == 0 || password.length() < 8) {
-                    showMessage(2131755218);
+                    showMessage(R.string.login_error_credentials);
                     return;
                 }
                 // For example, "Abcdefg1" passes, while "abcdefg1" fails for lack of an upper-case
@@ -330,7 +331,7 @@ public final class LoginActivity extends LockActivity {
                         }
                     }
                     if (!hasUpper || !hasLower || !hasDigit) {
-                        showMessage(2131755236);
+                        showMessage(R.string.register_error_password);
                         return;
                     }
                 }
@@ -347,7 +348,7 @@ public final class LoginActivity extends LockActivity {
                     // A null result from normalizePhone means the number was not accepted, and
                     // registration stops.
                     if (phone == null) {
-                        showMessage(2131755229);
+                        showMessage(R.string.register_error_phone);
                         return;
                     }
                 }

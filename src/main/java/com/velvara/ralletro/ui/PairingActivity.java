@@ -25,6 +25,7 @@ import app.ui.handlers.PairingCodeJobKt;
 import app.ui.handlers.ActivityTimer;
 
 import com.google.firebase.firestore.ListenerRegistration;
+import com.velvara.ralletro.R;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public final class PairingActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427361);
+        setContentView(R.layout.activity_pairing);
 
         // Without both the shop and staff extras the screen closes before any field is set.
         // onDestroy checks its fields for null for this reason.
@@ -77,20 +78,20 @@ public final class PairingActivity extends LockActivity {
         SecurePrefs securePrefs = new SecurePrefs(this);
         this.repository = new StaffRepository(shopId, securePrefs);
 
-        TextView nameText = findViewById(2131231269);
+        TextView nameText = findViewById(R.id.staff_name_text);
         String name = getIntent().getStringExtra("name");
         nameText.setText(name != null ? name : "");
 
-        View qrView = findViewById(2131231194);
+        View qrView = findViewById(R.id.pairing_qr_image);
         this.qrImage = (ImageView) qrView;
 
-        View codeView = findViewById(2131230891);
+        View codeView = findViewById(R.id.pairing_code_text);
         this.codeText = (TextView) codeView;
 
-        View statusView = findViewById(2131231318);
+        View statusView = findViewById(R.id.pairing_timer_text);
         this.statusText = (TextView) statusView;
 
-        View newCodeView = findViewById(2131230846);
+        View newCodeView = findViewById(R.id.pairing_new_code_button);
         this.newCodeButton = (Button) newCodeView;
         this.newCodeButton.setOnClickListener(new ClickDispatcher(this, 1));
 

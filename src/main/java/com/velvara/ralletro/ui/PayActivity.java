@@ -20,6 +20,7 @@ import app.ui.handlers.CachedImage;
 import app.ui.handlers.PayClickListener;
 import app.ui.handlers.DataClickListener;
 import app.ui.handlers.ActionClickListener;
+import com.velvara.ralletro.R;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -70,11 +71,11 @@ public final class PayActivity extends LockActivity {
         GradientDrawable drawable = new GradientDrawable();
         if (highlighted) {
             drawable.setShape(GradientDrawable.OVAL);
-            drawable.setColor(ContextCompat.getColor(this, 2131034888));
+            drawable.setColor(ContextCompat.getColor(this, R.color.positive));
         } else {
             drawable.setCornerRadius(18 * getResources().getDisplayMetrics().density);
-            drawable.setColor(ContextCompat.getColor(this, 2131034889));
-            drawable.setStroke((int) (1 * getResources().getDisplayMetrics().density), ContextCompat.getColor(this, 2131034883));
+            drawable.setColor(ContextCompat.getColor(this, R.color.card_background));
+            drawable.setStroke((int) (1 * getResources().getDisplayMetrics().density), ContextCompat.getColor(this, R.color.outline));
         }
         view.setBackground(drawable);
     }
@@ -82,24 +83,24 @@ public final class PayActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427362);
+        setContentView(R.layout.activity_pay);
 
-        View previewView = findViewById(2131231153);
+        View previewView = findViewById(R.id.pay_receipt_preview);
         this.receiptPreview = (ImageView) previewView;
 
-        View pickButtonView = findViewById(2131230849);
+        View pickButtonView = findViewById(R.id.pay_pick_button);
         this.pickButton = (Button) pickButtonView;
 
-        View removeButtonView = findViewById(2131230853);
+        View removeButtonView = findViewById(R.id.pay_remove_button);
         this.removeButton = (Button) removeButtonView;
 
-        View submitButtonView = findViewById(2131230864);
+        View submitButtonView = findViewById(R.id.pay_submit_button);
         this.submitButton = (Button) submitButtonView;
 
-        View messageView = findViewById(2131231151);
+        View messageView = findViewById(R.id.pay_message_text);
         this.messageText = (TextView) messageView;
 
-        View progressView = findViewById(2131231154);
+        View progressView = findViewById(R.id.pay_progress);
         this.progressView = progressView;
 
         String tierName = getIntent().getStringExtra("tierName");
@@ -123,25 +124,25 @@ public final class PayActivity extends LockActivity {
             payNote = "";
         }
 
-        ((TextView) findViewById(2131231160)).setText(getString(2131755494, tierName, months));
+        ((TextView) findViewById(R.id.pay_tier_text)).setText(getString(R.string.pay_title, tierName, months));
         // The amount is in fils with 1000 per unit and shown to three decimals. For example, 2500
         // becomes "2.500 BHD". Locale.ENGLISH keeps the dot separator whatever the device locale.
         String formattedAmount = String.format(Locale.ENGLISH, "%.3f BHD", new Object[]{fils / 1000.0});
-        ((TextView) findViewById(2131231149)).setText(formattedAmount);
+        ((TextView) findViewById(R.id.pay_amount_text)).setText(formattedAmount);
 
-        View sendCard = findViewById(2131231157);
+        View sendCard = findViewById(R.id.pay_step_send_card);
         applyCardStyle(sendCard, false);
-        View receiptCard = findViewById(2131231159);
+        View receiptCard = findViewById(R.id.pay_step_receipt_card);
         applyCardStyle(receiptCard, false);
-        View badgeView = findViewById(2131231156);
+        View badgeView = findViewById(R.id.pay_step_badge);
         applyCardStyle(badgeView, true);
 
         // In this branch the number and its tap target are hidden and the pick button is disabled,
         // so no receipt can be chosen. The pick listener set later stays inert.
         if (StringsKt.isBlank(payNumber)) {
-            ((TextView) findViewById(2131231161)).setText(2131755483);
-            ((TextView) findViewById(2131231162)).setVisibility(View.GONE);
-            findViewById(2131230834).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.pay_payee_text)).setText(R.string.pay_no_number);
+            ((TextView) findViewById(R.id.pay_number_text)).setVisibility(View.GONE);
+            findViewById(R.id.pay_copy_number).setVisibility(View.GONE);
             Button buttonPick = this.pickButton;
             if (buttonPick != null) {
                 buttonPick.setEnabled(false);
@@ -152,12 +153,12 @@ public final class PayActivity extends LockActivity {
         } else {
             // The name line also embeds the formatted amount.
             String displayPayName = StringsKt.isBlank(payName) ? "BenefitPay" : payName;
-            ((TextView) findViewById(2131231161)).setText(getString(2131755496, displayPayName, formattedAmount));
-            ((TextView) findViewById(2131231162)).setText(payNumber);
-            findViewById(2131230834).setOnClickListener(new DataClickListener(this, payNumber, 2));
+            ((TextView) findViewById(R.id.pay_payee_text)).setText(getString(R.string.pay_instruction, displayPayName, formattedAmount));
+            ((TextView) findViewById(R.id.pay_number_text)).setText(payNumber);
+            findViewById(R.id.pay_copy_number).setOnClickListener(new DataClickListener(this, payNumber, 2));
         }
 
-        TextView noteText = (TextView) findViewById(2131231152);
+        TextView noteText = (TextView) findViewById(R.id.pay_note_text);
         noteText.setText(payNote);
         // The note view is hidden under the same test used for the payee number.
         noteText.setVisibility(StringsKt.isBlank(payNote) ? View.GONE : View.VISIBLE);
@@ -187,7 +188,7 @@ public final class PayActivity extends LockActivity {
             throw null;
         }
 
-        ((Button) findViewById(2131230825)).setOnClickListener(new PayClickListener(this, 2));
-        ((Button) findViewById(2131230837)).setOnClickListener(new PayClickListener(this, 3));
+        ((Button) findViewById(R.id.back_button)).setOnClickListener(new PayClickListener(this, 2));
+        ((Button) findViewById(R.id.pay_cancel_button)).setOnClickListener(new PayClickListener(this, 3));
     }
 }

@@ -45,6 +45,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.velvara.ralletro.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -110,25 +111,25 @@ public final class PlansActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427363);
-        statusView = findViewById(2131231177);
-        detailView = findViewById(2131231175);
-        myCodeView = findViewById(2131231101);
-        messageView = findViewById(2131231178);
-        progressBar = findViewById(2131231179);
-        codeInput = findViewById(2131230890);
+        setContentView(R.layout.activity_plans);
+        statusView = findViewById(R.id.plans_status_text);
+        detailView = findViewById(R.id.plans_detail_text);
+        myCodeView = findViewById(R.id.plans_my_code_text);
+        messageView = findViewById(R.id.plans_message_text);
+        progressBar = findViewById(R.id.plans_progress);
+        codeInput = findViewById(R.id.plans_code_input);
         actionButtons = CollectionsKt.listOf(new Button[]{
-                findViewById(2131230824),
-                findViewById(2131230861),
-                findViewById(2131230867),
-                findViewById(2131230833)
+                findViewById(R.id.plans_redeem_button),
+                findViewById(R.id.plans_share_code_button),
+                findViewById(R.id.plans_whatsapp_button),
+                findViewById(R.id.plans_pay_button)
         });
-        ((Button) findViewById(2131230829)).setOnClickListener(new PlansClickListener(this, 0));
-        ((Button) findViewById(2131230824)).setOnClickListener(new PlansClickListener(this, 1));
-        ((Button) findViewById(2131230861)).setOnClickListener(new PlansClickListener(this, 2));
-        ((Button) findViewById(2131230867)).setOnClickListener(new PlansClickListener(this, 3));
-        ((Button) findViewById(2131230833)).setOnClickListener(new PlansClickListener(this, 4));
-        ((Button) findViewById(2131230826)).setOnClickListener(new PlansClickListener(this, 5));
+        ((Button) findViewById(R.id.plans_close_button)).setOnClickListener(new PlansClickListener(this, 0));
+        ((Button) findViewById(R.id.plans_redeem_button)).setOnClickListener(new PlansClickListener(this, 1));
+        ((Button) findViewById(R.id.plans_share_code_button)).setOnClickListener(new PlansClickListener(this, 2));
+        ((Button) findViewById(R.id.plans_whatsapp_button)).setOnClickListener(new PlansClickListener(this, 3));
+        ((Button) findViewById(R.id.plans_pay_button)).setOnClickListener(new PlansClickListener(this, 4));
+        ((Button) findViewById(R.id.plans_cancel_request_button)).setOnClickListener(new PlansClickListener(this, 5));
     }
 
     /**
@@ -180,7 +181,7 @@ public final class PlansActivity extends LockActivity {
             // The tier line ends in a newline so it sits above the days line; a blank tier name
             // drops it.
             if (!StringsKt.isBlank(subscription.tierName)) {
-                tierLine = activity.getString(2131755561, subscription.tierName, Integer.valueOf(subscription.staffCount), Integer.valueOf(subscription.staffLimit)) + "\n";
+                tierLine = activity.getString(R.string.plan_tier_line, subscription.tierName, Integer.valueOf(subscription.staffCount), Integer.valueOf(subscription.staffLimit)) + "\n";
             }
             TextView detailText = activity.detailView;
             if (detailText == null) {
@@ -194,7 +195,7 @@ public final class PlansActivity extends LockActivity {
                 throw null;
             }
             codeText.setText(subscription.referralCode);
-            activity.findViewById(2131230955).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.plans_content).setVisibility(View.VISIBLE);
             Object match;
             // Only the first render chooses a default: the key of the plan whose name matches the
             // current tier. It falls back to "plus" when no plan matches or that key is null or
@@ -226,7 +227,7 @@ public final class PlansActivity extends LockActivity {
                 }
                 activity.selectedPlanCode = planCode;
             }
-            LinearLayout requestBox = (LinearLayout) activity.findViewById(2131231201);
+            LinearLayout requestBox = (LinearLayout) activity.findViewById(R.id.request_box);
             PayRequest payRequest = subscription.request;
             // A decided request counts as recent for 14 days: 14 × 24 × 60 × 60 × 1000 =
             // 1209600000 ms. A zero decidedAt never counts.
@@ -249,46 +250,46 @@ public final class PlansActivity extends LockActivity {
             if (planName != null) {
                 requestPlanName = planName;
             }
-            TextView requestTitle = (TextView) activity.findViewById(2131231202);
-            TextView requestText = (TextView) activity.findViewById(2131231200);
+            TextView requestTitle = (TextView) activity.findViewById(R.id.request_title);
+            TextView requestText = (TextView) activity.findViewById(R.id.request_text);
             // Hidden first so that only the pending branch below shows it again.
-            activity.findViewById(2131230826).setVisibility(View.GONE);
+            activity.findViewById(R.id.plans_cancel_request_button).setVisibility(View.GONE);
             // A pending request always shows. Rejected and approved ones show only while recent,
             // and anything else hides the box.
             if (payRequest != null && Intrinsics.areEqual((Object) payRequest.status, (Object) "pending")) {
                 activity.styleStatusBox(requestBox, -3114, -3705088);
-                requestTitle.setText(2131755546);
+                requestTitle.setText(R.string.request_pending_title);
                 Object[] requestArgs = new Object[3];
                 String requestDate = new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(new Date(payRequest.createdAt));
                 requestArgs[0] = requestDate;
                 requestArgs[1] = requestPlanName;
                 Intrinsics.checkNotNullExpressionValue(requestDate, "format(...)");
                 requestArgs[2] = payRequest.months;
-                requestText.setText(activity.getString(2131755547, requestArgs));
-                activity.findViewById(2131230826).setVisibility(View.VISIBLE);
+                requestText.setText(activity.getString(R.string.request_pending_text, requestArgs));
+                activity.findViewById(R.id.plans_cancel_request_button).setVisibility(View.VISIBLE);
                 requestBox.setVisibility(View.VISIBLE);
             } else if (payRequest != null && Intrinsics.areEqual((Object) payRequest.status, (Object) "rejected") && recentlyDecided) {
                 activity.styleStatusBox(requestBox, -269084, -3790808);
-                requestTitle.setText(2131755548);
+                requestTitle.setText(R.string.request_rejected_title);
                 String reason = payRequest.reason;
-                requestText.setText(activity.getString(2131755549, StringsKt.isBlank(reason) ? "-" : reason));
+                requestText.setText(activity.getString(R.string.request_rejected_text, StringsKt.isBlank(reason) ? "-" : reason));
                 requestBox.setVisibility(View.VISIBLE);
             } else if (payRequest == null || !Intrinsics.areEqual((Object) payRequest.status, (Object) "approved") || !recentlyDecided) {
                 requestBox.setVisibility(View.GONE);
             } else {
                 activity.styleStatusBox(requestBox, -1837589, -14967206);
-                requestTitle.setText(2131755543);
-                requestText.setText(activity.getString(2131755544, requestPlanName));
+                requestTitle.setText(R.string.request_approved_title);
+                requestText.setText(activity.getString(R.string.request_approved_text, requestPlanName));
                 requestBox.setVisibility(View.VISIBLE);
             }
             // Built after selectedPlanCode has its default, since the cards compare against it.
             activity.renderDurationOptions(subscription);
             activity.renderPlanCards(subscription);
-            TextView feeText = (TextView) activity.findViewById(2131230956);
+            TextView feeText = (TextView) activity.findViewById(R.id.plans_fee_text);
             feeText.setText(subscription.feeText);
             feeText.setVisibility(StringsKt.isBlank(subscription.feeText) ? View.GONE : View.VISIBLE);
             // The button with listener index 3 appears only when a whatsapp value is present.
-            activity.findViewById(2131230867).setVisibility(StringsKt.isBlank(subscription.whatsapp) ? View.GONE : View.VISIBLE);
+            activity.findViewById(R.id.plans_whatsapp_button).setVisibility(StringsKt.isBlank(subscription.whatsapp) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -298,7 +299,7 @@ public final class PlansActivity extends LockActivity {
      */
     public final void renderDurationOptions(Subscription subscription) {
         Object match;
-        LinearLayout durationRow = (LinearLayout) findViewById(2131231167);
+        LinearLayout durationRow = (LinearLayout) findViewById(R.id.plans_duration_row);
         // Cleared first because render runs on every load and would otherwise append duplicates.
         durationRow.removeAllViews();
         Iterator planIterator = subscription.plans.iterator();
@@ -354,26 +355,26 @@ public final class PlansActivity extends LockActivity {
             // − 13500/15000 = 10%. One month or no monthly price gives 0, which also avoids
             // dividing by zero.
             int savePercent = (monthly <= 0 || months <= 1) ? 0 : (int) Math.round((1.0d - (((double) discounted) / ((double) (monthly * ((long) months))))) * 100.0d);
-            String label = months == 1 ? getString(2131755537) : getString(2131755538, Integer.valueOf(months));
+            String label = months == 1 ? getString(R.string.duration_one_month) : getString(R.string.duration_months, Integer.valueOf(months));
             Intrinsics.checkNotNull((Object) label);
             TextView option = new TextView(this);
             // The savings line is added only for a positive percent.
             if (savePercent > 0) {
-                label = label + "\n" + getString(2131755550, Integer.valueOf(savePercent));
+                label = label + "\n" + getString(R.string.save_percent, Integer.valueOf(savePercent));
             }
             option.setText(label);
             option.setGravity(Gravity.CENTER);
             option.setTextSize(14.0f);
             option.setTypeface(option.getTypeface(), selected ? Typeface.BOLD : Typeface.NORMAL);
-            option.setTextColor(selected ? -1 : ContextCompat.getColor(option.getContext(), 2131034890));
+            option.setTextColor(selected ? -1 : ContextCompat.getColor(option.getContext(), R.color.text_primary));
             option.setPadding(dpToPx(16), dpToPx(8), dpToPx(16), dpToPx(8));
             option.setMinimumWidth(dpToPx(84));
             GradientDrawable optionBackground = new GradientDrawable();
             optionBackground.setCornerRadius(getDensity() * 40);
             optionBackground.setColor(
-                    selected ? ContextCompat.getColor(option.getContext(), 2131034886) : ContextCompat.getColor(option.getContext(), 2131034889));
+                    selected ? ContextCompat.getColor(option.getContext(), R.color.accent) : ContextCompat.getColor(option.getContext(), R.color.card_background));
             // The stroke width is the same in both states; only its color changes.
-            optionBackground.setStroke(!selected ? dpToPx(1) : dpToPx(1), ContextCompat.getColor(option.getContext(), !selected ? 2131034883 : 2131034886));
+            optionBackground.setStroke(!selected ? dpToPx(1) : dpToPx(1), ContextCompat.getColor(option.getContext(), !selected ? R.color.outline : R.color.accent));
             option.setBackground(optionBackground);
             option.setOnClickListener(new ActionClickListener(this, months, 2));
             LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -388,7 +389,7 @@ public final class PlansActivity extends LockActivity {
      */
     public final void renderPlanCards(Subscription subscription) {
         Object match;
-        LinearLayout cardRow = (LinearLayout) findViewById(2131231174);
+        LinearLayout cardRow = (LinearLayout) findViewById(R.id.plans_card_row);
         cardRow.removeAllViews();
         // Card width is 72% of the screen width, capped at 300 dp.
         int cardWidth = Math.min((int) (((float) getResources().getDisplayMetrics().widthPixels) * 0.72d), dpToPx(300));
@@ -405,9 +406,9 @@ public final class PlansActivity extends LockActivity {
             card.setPadding(dpToPx(18), dpToPx(18), dpToPx(18), dpToPx(18));
             GradientDrawable cardBackground = new GradientDrawable();
             cardBackground.setCornerRadius(getDensity() * 20);
-            cardBackground.setColor(ContextCompat.getColor(card.getContext(), 2131034889));
+            cardBackground.setColor(ContextCompat.getColor(card.getContext(), R.color.card_background));
             cardBackground.setStroke(
-                    selected ? dpToPx(2) : dpToPx(1), ContextCompat.getColor(card.getContext(), !selected ? 2131034883 : 2131034884));
+                    selected ? dpToPx(2) : dpToPx(1), ContextCompat.getColor(card.getContext(), !selected ? R.color.outline : R.color.plan_selected_stroke));
             card.setBackground(cardBackground);
             card.setElevation((selected ? 6 : 1) * getDensity());
             card.setOnClickListener(new DataClickListener(this, planRow, 3));
@@ -418,14 +419,14 @@ public final class PlansActivity extends LockActivity {
             nameText.setText(planRow.name);
             nameText.setTextSize(20.0f);
             nameText.setTypeface(nameText.getTypeface(), Typeface.BOLD);
-            nameText.setTextColor(ContextCompat.getColor(nameText.getContext(), 2131034890));
+            nameText.setTextColor(ContextCompat.getColor(nameText.getContext(), R.color.text_primary));
             header.addView(nameText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             // The current-plan badge wins over the "plus" badge. It needs a matching tier name and
             // days left.
             if (Intrinsics.areEqual((Object) planRow.name, (Object) subscription.tierName) && subscription.daysLeft > 0) {
-                match = new Pair(getString(2131755518), Integer.valueOf(ContextCompat.getColor(this, 2131034888)));
+                match = new Pair(getString(R.string.plan_badge_current), Integer.valueOf(ContextCompat.getColor(this, R.color.positive)));
             } else if (Intrinsics.areEqual((Object) planRow.key, (Object) "plus")) {
-                match = new Pair(getString(2131755519), Integer.valueOf(ContextCompat.getColor(this, 2131034878)));
+                match = new Pair(getString(R.string.plan_badge_recommended), Integer.valueOf(ContextCompat.getColor(this, R.color.plan_badge_plus)));
             } else {
                 match = null;
             }
@@ -436,7 +437,7 @@ public final class PlansActivity extends LockActivity {
                 badgeText.setTextSize(11.0f);
                 badgeText.setTypeface(badgeText.getTypeface(), Typeface.BOLD);
                 badgeText.setTextColor(
-                        ((Number) badge.getSecond()).intValue() != ContextCompat.getColor(badgeText.getContext(), 2131034878) ? -1 : -12964864);
+                        ((Number) badge.getSecond()).intValue() != ContextCompat.getColor(badgeText.getContext(), R.color.plan_badge_plus) ? -1 : -12964864);
                 badgeText.setPadding(dpToPx(10), dpToPx(3), dpToPx(10), dpToPx(3));
                 GradientDrawable badgeBackground = new GradientDrawable();
                 badgeBackground.setCornerRadius(getDensity() * 20);
@@ -473,14 +474,14 @@ public final class PlansActivity extends LockActivity {
                 TextView fullPriceText = new TextView(strikeRow.getContext());
                 fullPriceText.setText(formatAmount(fullPrice).concat(" BHD"));
                 fullPriceText.setTextSize(15.0f);
-                fullPriceText.setTextColor(ContextCompat.getColor(fullPriceText.getContext(), 2131034891));
+                fullPriceText.setTextColor(ContextCompat.getColor(fullPriceText.getContext(), R.color.text_secondary));
                 fullPriceText.setPaintFlags(fullPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // The crossed-out price and the savings badge are hidden from accessibility;
                 // priceText's content description carries both amounts instead.
                 fullPriceText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 strikeRow.addView(fullPriceText);
                 TextView saveText = new TextView(strikeRow.getContext());
-                saveText.setText(getString(2131755550, Integer.valueOf((int) Math.round((1.0d - (((double) price) / ((double) fullPrice))) * 100))));
+                saveText.setText(getString(R.string.save_percent, Integer.valueOf((int) Math.round((1.0d - (((double) price) / ((double) fullPrice))) * 100))));
                 saveText.setTextSize(12.0f);
                 saveText.setTypeface(saveText.getTypeface(), Typeface.BOLD);
                 saveText.setTextColor(-1);
@@ -499,26 +500,26 @@ public final class PlansActivity extends LockActivity {
             priceText.setText(formatAmount(price).concat(" BHD"));
             priceText.setTextSize(28.0f);
             priceText.setTypeface(priceText.getTypeface(), Typeface.BOLD);
-            priceText.setTextColor(ContextCompat.getColor(priceText.getContext(), 2131034886));
+            priceText.setTextColor(ContextCompat.getColor(priceText.getContext(), R.color.accent));
             priceText.setPadding(0, dpToPx(discounted ? 2 : 10), 0, 0);
             if (discounted) {
                 priceText.setContentDescription(
                         getString(
-                                2131755557, formatAmount(fullPrice), formatAmount(price)));
+                                R.string.plan_price_description, formatAmount(fullPrice), formatAmount(price)));
             }
             card.addView(priceText);
             TextView perMonthText = new TextView(this);
             // Integer division truncates, e.g. 10800 over 12 months shows 0.900.
-            perMonthText.setText(getString(2131755534, Integer.valueOf(this.selectedMonths)) + " \u00b7 " + getString(2131755536, formatAmount(price / this.selectedMonths)));
+            perMonthText.setText(getString(R.string.plan_card_months, Integer.valueOf(this.selectedMonths)) + " \u00b7 " + getString(R.string.plan_per_month, formatAmount(price / this.selectedMonths)));
             perMonthText.setTextSize(13.0f);
-            perMonthText.setTextColor(ContextCompat.getColor(perMonthText.getContext(), 2131034891));
+            perMonthText.setTextColor(ContextCompat.getColor(perMonthText.getContext(), R.color.text_secondary));
             card.addView(perMonthText);
             if (discounted) {
                 TextView savingsText = new TextView(this);
-                savingsText.setText(getString(2131755560, formatAmount(fullPrice - price)));
+                savingsText.setText(getString(R.string.plan_you_save, formatAmount(fullPrice - price)));
                 savingsText.setTextSize(13.0f);
                 savingsText.setTypeface(savingsText.getTypeface(), Typeface.BOLD);
-                savingsText.setTextColor(ContextCompat.getColor(savingsText.getContext(), 2131034888));
+                savingsText.setTextColor(ContextCompat.getColor(savingsText.getContext(), R.color.positive));
                 savingsText.setPadding(0, dpToPx(2), 0, 0);
                 card.addView(savingsText);
             }
@@ -527,13 +528,13 @@ public final class PlansActivity extends LockActivity {
             if ((current != null ? current.discountPercent : 0) > 0) {
                 TextView discountText = new TextView(this);
                 Subscription latest = this.plansState;
-                discountText.setText(getString(2131755526, Integer.valueOf(latest != null ? latest.discountPercent : 0)));
+                discountText.setText(getString(R.string.plan_discount_included, Integer.valueOf(latest != null ? latest.discountPercent : 0)));
                 discountText.setTextSize(12.0f);
-                discountText.setTextColor(ContextCompat.getColor(discountText.getContext(), 2131034888));
+                discountText.setTextColor(ContextCompat.getColor(discountText.getContext(), R.color.positive));
                 card.addView(discountText);
             }
             View divider = new View(this);
-            divider.setBackgroundColor(ContextCompat.getColor(divider.getContext(), 2131034883));
+            divider.setBackgroundColor(ContextCompat.getColor(divider.getContext(), R.color.outline));
             LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(1));
             dividerParams.topMargin = dpToPx(14);
             dividerParams.bottomMargin = dpToPx(10);
@@ -541,16 +542,16 @@ public final class PlansActivity extends LockActivity {
             String staffLine;
             // A staff limit of 0 gets its own text instead of the numeric one.
             if (planRow.staffLimit == 0) {
-                staffLine = getString(2131755530);
+                staffLine = getString(R.string.plan_staff_none);
             } else {
-                staffLine = getString(2131755531, Integer.valueOf(planRow.staffLimit));
+                staffLine = getString(R.string.plan_staff_up_to, Integer.valueOf(planRow.staffLimit));
             }
             Intrinsics.checkNotNull((Object) staffLine);
-            for (String benefit : (List<String>) CollectionsKt.listOf(new String[]{getString(2131755532), getString(2131755529), staffLine})) {
+            for (String benefit : (List<String>) CollectionsKt.listOf(new String[]{getString(R.string.plan_benefit_alerts), getString(R.string.plan_benefit_history), staffLine})) {
                 TextView benefitText = new TextView(this);
                 benefitText.setText("✓  " + benefit);
                 benefitText.setTextSize(14.0f);
-                benefitText.setTextColor(ContextCompat.getColor(benefitText.getContext(), 2131034890));
+                benefitText.setTextColor(ContextCompat.getColor(benefitText.getContext(), R.color.text_primary));
                 benefitText.setPadding(0, dpToPx(3), 0, dpToPx(3));
                 card.addView(benefitText);
             }
@@ -559,16 +560,16 @@ public final class PlansActivity extends LockActivity {
             cardParams.bottomMargin = dpToPx(8);
             cardRow.addView(card, cardParams);
             if (selected && overLimit) {
-                hint = getString(2131755535, Integer.valueOf(subscription.staffCount), planRow.name, Integer.valueOf(planRow.staffLimit));
+                hint = getString(R.string.plan_over_limit, Integer.valueOf(subscription.staffCount), planRow.name, Integer.valueOf(planRow.staffLimit));
                 Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
             }
         }
         // A pending request replaces any over-limit hint.
         if (requestPending) {
-            hint = getString(2131755556);
+            hint = getString(R.string.plan_hint_pending);
             Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
         }
-        TextView hintText = (TextView) findViewById(2131231176);
+        TextView hintText = (TextView) findViewById(R.id.plans_hint_text);
         hintText.setText(hint);
         // An empty hint hides the view.
         hintText.setVisibility(hint.length() == 0 ? View.GONE : View.VISIBLE);
@@ -584,7 +585,7 @@ public final class PlansActivity extends LockActivity {
             }
         }
         PlanRow selectedPlan = (PlanRow) match;
-        Button payButton = (Button) findViewById(2131230833);
+        Button payButton = (Button) findViewById(R.id.plans_pay_button);
         boolean canSubscribe = false;
         // Subscribing needs a selected plan that exists, no pending request, staff within its
         // limit and a status other than "blocked".
@@ -603,7 +604,7 @@ public final class PlansActivity extends LockActivity {
         background.setColor(fillColor);
         background.setStroke(dpToPx(1), accentColor);
         box.setBackground(background);
-        ((TextView) box.findViewById(2131231202)).setTextColor(accentColor);
+        ((TextView) box.findViewById(R.id.request_title)).setTextColor(accentColor);
     }
 
     // Applies the subscription discount and rounds the result to a multiple of 5.

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.velvara.ralletro.R;
 
 import java.util.List;
 
@@ -76,23 +77,23 @@ public final class ProfileActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427364);
-        nameInput = findViewById(2131231190);
-        phoneInput = findViewById(2131231188);
-        messageView = findViewById(2131231187);
-        progressBar = findViewById(2131231189);
+        setContentView(R.layout.activity_profile);
+        nameInput = findViewById(R.id.profile_shop_name_input);
+        phoneInput = findViewById(R.id.profile_phone_input);
+        messageView = findViewById(R.id.profile_message_text);
+        progressBar = findViewById(R.id.profile_progress);
         // Three of the four buttons are collected; the button with listener index 0 is left out of
         // this list.
         actionButtons = CollectionsKt.listOf(new Button[]{
-                findViewById(2131230859),
-                findViewById(2131230827),
-                findViewById(2131230836)
+                findViewById(R.id.profile_save_button),
+                findViewById(R.id.profile_reset_password_button),
+                findViewById(R.id.profile_delete_account_button)
         });
-        ((TextView) findViewById(2131231186)).setText(getRepository().getSignedInEmail());
-        ((Button) findViewById(2131230830)).setOnClickListener(new ProfileClickListener(this, 0));
-        ((Button) findViewById(2131230859)).setOnClickListener(new ProfileClickListener(this, 1));
-        ((Button) findViewById(2131230827)).setOnClickListener(new ProfileClickListener(this, 2));
-        ((Button) findViewById(2131230836)).setOnClickListener(new ProfileClickListener(this, 3));
+        ((TextView) findViewById(R.id.profile_account_label)).setText(getRepository().getSignedInEmail());
+        ((Button) findViewById(R.id.profile_close_button)).setOnClickListener(new ProfileClickListener(this, 0));
+        ((Button) findViewById(R.id.profile_save_button)).setOnClickListener(new ProfileClickListener(this, 1));
+        ((Button) findViewById(R.id.profile_reset_password_button)).setOnClickListener(new ProfileClickListener(this, 2));
+        ((Button) findViewById(R.id.profile_delete_account_button)).setOnClickListener(new ProfileClickListener(this, 3));
         // Started from onCreate rather than onResume, so the info loads once per activity
         // instance, including after recreation.
         launchLoad(c -> ProfileInfoCoroutineKt.profileInfo(this, c));

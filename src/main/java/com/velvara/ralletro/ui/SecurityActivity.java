@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.velvara.ralletro.R;
 
 /**
  * App-lock screen: a toggle for the lock, a revoke button and the current shop info.
@@ -46,12 +47,12 @@ public final class SecurityActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427365);
+        setContentView(R.layout.activity_security);
 
-        lockSwitch = findViewById(2131231283);
-        infoText = findViewById(2131231236);
-        progressBar = findViewById(2131231237);
-        revoke = findViewById(2131230857);
+        lockSwitch = findViewById(R.id.app_lock_switch);
+        infoText = findViewById(R.id.security_message_text);
+        progressBar = findViewById(R.id.security_progress);
+        revoke = findViewById(R.id.revoke_sessions_button);
 
         // The switch is set from the stored "enabled" flag in "pb_lock", or false if none is
         // saved. The listener is attached only afterwards, so this first setChecked does not fire
@@ -62,7 +63,7 @@ public final class SecurityActivity extends LockActivity {
         revoke.setOnClickListener(new ClickDispatcher(this, 2));
 
         // Fill the shop info text in the background.
-        TextView shopInfo = findViewById(2131231235);
+        TextView shopInfo = findViewById(R.id.security_shop_info);
         Context applicationContext = getApplicationContext();
         // Runs in the activity's lifecycle scope, so the load is cancelled when the activity is
         // destroyed.

@@ -23,6 +23,7 @@ import app.ui.handlers.ListItemClickListener;
 import crypto.secure.SecurePrefs;
 
 import app.ralletro.util.BranchInfo;
+import com.velvara.ralletro.R;
 
 import androidx.appcompat.app.AlertController;
 
@@ -63,7 +64,7 @@ public final class ShopsActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427367);
+        setContentView(R.layout.activity_shops);
         // Without a "shop" extra the screen closes at once. Finishing inside onCreate skips
         // onResume, so refreshShops never runs while shopRepo and list are unset.
         String shop = getIntent().getStringExtra("shop");
@@ -73,12 +74,12 @@ public final class ShopsActivity extends LockActivity {
         }
         shopRepo = new StaffRepository(shop, new SecurePrefs(this));
 
-        ListView listView = findViewById(2131231244);
+        ListView listView = findViewById(R.id.branch_list);
         this.list = listView;
         ListItemClickListener listItemClickListener = new ListItemClickListener(this, 0);
         listView.setOnItemClickListener(listItemClickListener);
 
-        Button addShop = findViewById(2131230822);
+        Button addShop = findViewById(R.id.add_branch_button);
         ClickDispatcher clickDispatcher = new ClickDispatcher(this, 3);
         addShop.setOnClickListener(clickDispatcher);
     }
@@ -87,7 +88,7 @@ public final class ShopsActivity extends LockActivity {
     public final void showShopDialog(int titleRes, String name, Function1 onDone, Function0 onExtra) {
         final EditText nameInput = new EditText(this);
         nameInput.setText(name);
-        nameInput.setHint(getString(2131755611));
+        nameInput.setHint(getString(R.string.branch_name_hint));
         nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // Puts the caret after the prefilled name, so typing appends to it.
         nameInput.setSelection(nameInput.getText().length());
@@ -95,12 +96,12 @@ public final class ShopsActivity extends LockActivity {
         builder.setTitle(titleRes);
         AlertController.AlertParams alertParams = builder.P;
         alertParams.mView = nameInput;
-        builder.setPositiveButton(2131755108, new DialogClickListener(nameInput, onDone, 6));
+        builder.setPositiveButton(R.string.branch_dialog_save, new DialogClickListener(nameInput, onDone, 6));
         // Cancel has no listener; it only dismisses the dialog.
-        builder.setNegativeButton(2131755083, null);
+        builder.setNegativeButton(R.string.dialog_cancel, null);
         if (onExtra != null) {
             DialogActionListener extraListener = new DialogActionListener(onExtra, 7);
-            alertParams.mNeutralButtonText = alertParams.mContext.getText(2131755103);
+            alertParams.mNeutralButtonText = alertParams.mContext.getText(R.string.branch_dialog_delete);
             alertParams.mNeutralButtonListener = extraListener;
         }
         builder.show();
@@ -122,12 +123,12 @@ public final class ShopsActivity extends LockActivity {
                 count = staffCount;
             }
             // The count picks the plural form and is also formatted into the text.
-            String staffText = getResources().getQuantityString(2131623938, count, Integer.valueOf(count));
+            String staffText = getResources().getQuantityString(R.plurals.branch_staff_count, count, Integer.valueOf(count));
             String suffix = "";
             // Only a branch whose id is the empty string gets legacyLabel, joined with " · " after
             // the count.
             if ("".equals(branchInfo.branchId)) {
-                String legacyLabel = getString(2131755610);
+                String legacyLabel = getString(R.string.branch_main);
                 suffix = " · " + legacyLabel;
             }
             Pair titleEntry = new Pair("title", branchInfo.branchName);
@@ -141,7 +142,7 @@ public final class ShopsActivity extends LockActivity {
         int[] to = {android.R.id.text1, android.R.id.text2};
         SimpleAdapter adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2, from, to);
         listView.setAdapter(adapter);
-        Button addShop = findViewById(2131230822);
+        Button addShop = findViewById(R.id.add_branch_button);
         boolean enabled;
         // The add button is disabled at five or more branches: with 4 it is enabled, with 5 it is
         // not.

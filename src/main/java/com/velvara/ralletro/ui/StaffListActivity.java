@@ -14,6 +14,7 @@ import app.staff.alerts.StaffUpdateListener;
 import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
+import com.velvara.ralletro.R;
 
 import crypto.secure.SecurePrefs;
 
@@ -43,7 +44,7 @@ public final class StaffListActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427370);
+        setContentView(R.layout.activity_staff_list);
         String shop = getIntent().getStringExtra("shop");
         // Without a "shop" extra the screen closes. Finishing inside onCreate skips onStart and
         // onStop, so repo and the subscription are never used unset.
@@ -53,12 +54,12 @@ public final class StaffListActivity extends LockActivity {
         }
         this.shopId = shop;
         this.repo = new StaffRepository(shop, new SecurePrefs(this));
-        this.list = findViewById(2131231268);
-        View emptyView = findViewById(2131230945);
+        this.list = findViewById(R.id.staff_list);
+        View emptyView = findViewById(R.id.empty_text);
         this.list.setEmptyView(emptyView);
         ListItemClickListener listItemClickListener = new ListItemClickListener(this, 1);
         this.list.setOnItemClickListener(listItemClickListener);
-        Button addStaff = findViewById(2131230823);
+        Button addStaff = findViewById(R.id.add_staff_button);
         ClickDispatcher clickDispatcher = new ClickDispatcher(this, 5);
         addStaff.setOnClickListener(clickDispatcher);
     }

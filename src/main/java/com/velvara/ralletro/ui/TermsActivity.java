@@ -7,6 +7,7 @@ import app.lockscreen.LockActivity;
 
 import app.ui.handlers.ClickDispatcher;
 import app.ui.handlers.MarkdownLineCleaner;
+import com.velvara.ralletro.R;
 
 import kotlin.io.CloseableKt;
 
@@ -29,12 +30,12 @@ public final class TermsActivity extends LockActivity {
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
-        setContentView(2131427371);
+        setContentView(R.layout.activity_terms);
         String document = getIntent().getStringExtra("doc");
         // Any "doc" value other than "privacy", including a missing extra, shows the terms.
         boolean privacy = "privacy".equals(document);
-        ((TextView) findViewById(2131231300)).setText(privacy ? 2131755564 : 2131755646);
-        InputStream input = getResources().openRawResource(privacy ? 2131689473 : 2131689474);
+        ((TextView) findViewById(R.id.terms_title)).setText(privacy ? R.string.privacy_title : R.string.terms_title);
+        InputStream input = getResources().openRawResource(privacy ? R.raw.privacy_policy : R.raw.terms_of_use);
         BufferedReader reader = new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), 8192);
         String markdown;
         // If reading fails, the reader is closed with the error attached and the error is
@@ -46,7 +47,7 @@ public final class TermsActivity extends LockActivity {
             throw error;
         }
         CloseableKt.closeFinally(reader, null);
-        TextView termsText = (TextView) findViewById(2131231298);
+        TextView termsText = (TextView) findViewById(R.id.terms_text);
 
         // Drop lines that consist only of three or more dashes.
         ArrayList keptLines = new ArrayList<>();
@@ -68,6 +69,6 @@ public final class TermsActivity extends LockActivity {
         // so "a\n\n\n\nb" becomes "a\n\nb".
         plainText = blankRuns.matcher(plainText).replaceAll("\n\n");
         termsText.setText(StringsKt.trim(plainText).toString());
-        ((Button) findViewById(2131230831)).setOnClickListener(new ClickDispatcher(this, 6));
+        ((Button) findViewById(R.id.terms_close_button)).setOnClickListener(new ClickDispatcher(this, 6));
     }
 }

@@ -38,6 +38,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.Lazy;
 
 import app.api.AuthRepository;
+import com.velvara.ralletro.R;
 
 import branches.BranchRepository;
 
@@ -79,15 +80,15 @@ public final class TransferActivity extends LockActivity {
 
         LinearLayout titleParent = this.column;
         TextView title = new TextView(this);
-        title.setText(2131755659);
+        title.setText(R.string.transfer_title);
         title.setTextSize(22.0f);
         title.setPadding(0, 0, 0, 16);
         titleParent.addView(title);
-        addTextRow(2131755652);
+        addTextRow(R.string.transfer_explanation);
         Function0 thisPhoneAction = new TransferActivityAction(this, 1);
-        addButton(2131755658, thisPhoneAction);
+        addButton(R.string.transfer_send_button, thisPhoneAction);
         Function0 anotherPhoneAction = new TransferActivityAction(this, 2);
-        addButton(2131755654, anotherPhoneAction);
+        addButton(R.string.transfer_receive_button, anotherPhoneAction);
         // Created with 0, so the info row starts empty until setInfoText fills it.
         this.info = addTextRow(0);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> TransferLoadCoroutineKt.transferLoadCoroutine(this, c));
