@@ -15,7 +15,7 @@ internal suspend fun sendMessageCoroutine(
     // Every path hides the typing indicator, and the finally block re-enables sending even after
     // an error.
     try {
-        val answer = AssistantClient.askAssistant(activity, text, attachment?.label, history)
+        val answer = AssistantClient.askAssistant(activity, text, attachment?.jpegBase64, history)
         activity.showTyping(false)
         val reply = AssistantActivity.stripMarkdown(activity, answer.key)
         activity.messages.add(false to reply)

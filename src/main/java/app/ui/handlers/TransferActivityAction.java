@@ -51,7 +51,7 @@ public final class TransferActivityAction extends Lambda implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                ActivityResultLauncher scanLauncher = transferActivity.resultLauncher;
+                ActivityResultLauncher scanLauncher = transferActivity.scanLauncher;
                 ScanOptions scanOptions = new ScanOptions();
                 // Scanning is limited to QR codes, with beep and orientation lock turned off.
                 scanOptions.setDesiredBarcodeFormats(Arrays.asList(new String[]{"QR_CODE"}));

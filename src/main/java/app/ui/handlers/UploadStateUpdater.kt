@@ -23,7 +23,7 @@ class UploadStateUpdater(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            (activity.viewModel.value as AuthRepository).requestPayment(tier, months, image.label)
+            (activity.viewModel.value as AuthRepository).requestPayment(tier, months, image.jpegBase64)
         } catch (e: Exception) {
             activity.messageText.setText(DeviceUtils.errorMessageRes(e))
             activity.progressView.visibility = View.GONE

@@ -38,10 +38,10 @@ public final class SecurityActivity extends LockActivity {
     public TextView infoText;
     public ProgressBar progressBar;
     public Button revoke;
-    public final Lazy lazyValue = LazyKt.lazy(new ContextRunnable(this, 9));
+    public final Lazy repository = LazyKt.lazy(new ContextRunnable(this, 9));
 
     public final AuthRepository getViewModel() {
-        return (AuthRepository) lazyValue.getValue();
+        return (AuthRepository) repository.getValue();
     }
 
     @Override

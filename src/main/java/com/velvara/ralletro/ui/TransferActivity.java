@@ -58,7 +58,7 @@ public final class TransferActivity extends LockActivity {
     public CountDownTimer refreshTimer;
 
     /** Launcher for the QR scanner. */
-    public final ActivityResultLauncher resultLauncher =
+    public final ActivityResultLauncher scanLauncher =
             registerForActivityResult(new ScanContract(), new TransferScanCallback(this, 11));
 
     @Override

@@ -112,7 +112,7 @@ public class AssistantActivityTest {
         OwnerSession.waitFor(() -> activity.pendingAttachment != null);
         assertEquals(View.VISIBLE, activity.previewRow.getVisibility());
         assertEquals(160, Math.max(activity.pendingAttachment.bitmap.getWidth(), activity.pendingAttachment.bitmap.getHeight()));
-        assertFalse(activity.pendingAttachment.label.isEmpty());
+        assertFalse(activity.pendingAttachment.jpegBase64.isEmpty());
     }
 
     private static boolean hasText(View view, String text) {
