@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import app.ralletro.util.LatencySample;
 import app.ralletro.util.SampleParser;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;

@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.velvara.ralletro.ui.StaffListActivity;
-
 public final class ShopViewBinder implements SimpleAdapter.ViewBinder {
     @Override // android.widget.SimpleAdapter.ViewBinder
     public final boolean setViewValue(View view, Object data, String textRepresentation) {
